@@ -1,0 +1,144 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+public class AppMenu implements ActionListener {
+  public AppMenu(JMenuBar mBar2) {    
+    try {
+      mBar2.add(menu);
+      mapItem = createMenuItem(menu, strings[11]);      
+      helpItem = createMenuItem(menu, strings[10]);
+      menu.addSeparator();      
+      aboutItem = createMenuItem(menu, strings[13]);
+    }
+    catch(Exception e) { ErrorLog.log(e); }
+  }  
+  
+  protected JMenuItem createMenuItem(JMenu theMenu, String key) {
+    try {
+      JMenuItem theItem = new JMenuItem(key);
+      theMenu.add(theItem);      
+      theItem.addActionListener(this);
+      return theItem;
+    }
+    catch(Exception e) { ErrorLog.log(e); return null; }
+  }
+  
+  protected void fail() throws Exception {
+    try { throw new Exception(strings[6]); }
+    catch(Exception e) { ErrorLog.log(e); }
+  }
+  
+  protected void exportGrid() {
+    final boolean debug = DebugFlags3.debug;
+    try {           
+      String sPath = Session2.getPath();
+      DataTable agTable = AppContext3.get().getTable();
+      int aCol = agTable.getColumn(strings[7]);
+      int aFirst = agTable.getInt(0,aCol);
+      
+      DataDocument grid = new DataDocument();
+      AppContext3.get().load(grid, aFirst, true);
+      int gridSize = grid.getItem(0).getHeader().getSize();
+      int steps = Math.min(100,agTable.getRowCount());
+      Writer w = new Writer(sPath,gridSize);
+      w.writeHeader(strings[9],strings[7], steps);
+      
+      for(int a = 0; a < steps; a++) {
+        int ai = agTable.getInt(a,aCol);
+        int altitude = -9999;
+        int aFallback = -9999;
+        try {
+          AppContext3.get().load(grid, ai, true);
+          w.write(grid,ai,altitude, aFallback);
+          System.out.println(String.format(strings[8], a, agTable.getRowCount()));
+        }
+        catch(Exception e) { throw e; }
+        if(debug) return;
+      } // for a
+      w.close();
+    }
+    catch(Exception e) { ErrorLog.log(e); }
+  }
+  
+  protected void onCancel() {}
+  
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    try {
+      Navigator nav = App2.get().getNavigator();
+      if(cancelItem == e.getSource()) {
+        onCancel();
+      }
+      else if(velocityItem == e.getSource()) {
+        exportGrid();
+      }
+      else if(exportItem == e.getSource()) {
+        nav.open(DataWindow.class.getName(), strings[4], strings[4], true);
+      }
+      else if(reportItem == e.getSource()) {
+        nav.open(ChartWindow.class.getName(), strings[2], strings[2], true);
+      }
+      else if(aboutItem == e.getSource()) {
+        nav.open(ReportWindow.class.getName(), strings[0], strings[0], true);
+      }
+      else if(helpItem == e.getSource()) {
+        nav.open(ExportWindow.class.getName(), strings[5], strings[5], true);
+      }
+      else if(mapItem == e.getSource()) {
+        nav.open(SettingsWindow.class.getName(), strings[3], strings[3], true);
+      }
+      else if(settingsItem == e.getSource()) {
+        nav.open(AboutWindow.class.getName(), strings[1], strings[1], true);
+      } 
+    }
+    catch(Exception err) { ErrorLog.log(err); }
+  }
+  
+  protected JMenu menu = new JMenu(strings[12]);
+  protected JMenuItem mapItem;
+  protected JMenuItem helpItem;
+  protected JMenuItem chartItem;
+  protected JMenuItem settingsItem;
+  protected JMenuItem reportItem;
+  protected JMenuItem exportItem;
+  protected JMenuItem aboutItem;
+  protected JMenuItem velocityItem;
+  protected JMenuItem cancelItem;
+  
+  
+  // XOR-decoded string table
+  private static final String[] strings;
+  static {
+    String[] strs = new String[14];
+    for(int n = 0; n < strs.length; n++) {
+      char[] s64 = "".toCharArray();
+      for(int m = 0, len = s64.length; m < len; m++) {
+        int v;
+        switch(m % 5) {
+        case 0:
+          v = 1;
+          break;
+        case 1:
+          v = 2;
+          break;
+        case 2:
+          v = 77;
+          break;
+        case 3:
+          v = 26;
+          break;
+        default:
+          v = 66;
+          break;
+        }
+        s64[m] ^= v;
+      }
+      strs[n] = new String(s64).intern();
+    }
+    strings = strs;
+  }
+}

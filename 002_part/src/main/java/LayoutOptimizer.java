@@ -1,0 +1,499 @@
+import java.util.ArrayList;
+
+public class LayoutOptimizer extends PersistentItem {
+   public int threadCount = 2;
+   public int generations = 10;
+   public double distanceLimit = 12000.0D;
+   public double minDistance = 0.0D;
+   public double scale = 1000.0D;
+   public int stepCount = 3;
+   public boolean recordEnabled = false;
+   public String label2;
+   public double offset;
+   public Dataset2 world;
+   public boolean useLimit;
+   public double minAngle;
+   public double angleSpread;
+   public boolean resumeFlag;
+   public double mapWidth;
+   public double mapHeight;
+   public boolean multiThreaded;
+   public int workerCount;
+   public boolean saveEnabled;
+   public String baseName;
+   public String dataPath;
+   public String configPath;
+   public String resultPath;
+   public String logPath;
+   public static int guard;
+   private static final String[] strings;
+
+   public LayoutOptimizer() {
+      this.label2 = strings[30];
+      this.offset = 0.0D;
+      this.useLimit = false;
+      this.minAngle = 0.0D;
+      this.angleSpread = 0.7853981633974483D;
+      this.resumeFlag = false;
+      this.mapWidth = 20000.0D;
+      this.mapHeight = 200.0D;
+      this.multiThreaded = false;
+      this.workerCount = 1;
+      this.saveEnabled = false;
+      this.baseName = "";
+      this.dataPath = "";
+      this.configPath = "";
+      this.resultPath = "";
+      this.logPath = "";
+      this.visible = true;
+      this.label = strings[31];
+      this.selected = false;
+      this.width = 512;
+      this.active = true;
+      this.locked = false;
+   }
+
+   protected KeyedList<Cell> normalizeValues(DataTable table, String colName, KeyedList<Cell> cellList) {
+      try {
+         KeyedList<Cell> newList = new KeyedList<>();
+         int colIndex = table.columnIndex(colName);
+
+         for(Cell cell : (ArrayList<Cell>)cellList.values()) {
+            cell.id = table.getInt(cell.id, colIndex);
+            cell.valueSum /= cell.count;
+            cell.weightSum /= cell.count;
+            cell.average = cell.valueSum;
+            newList.put(cell, cell.id);
+         }
+
+         return newList;
+      } catch (Exception e) {
+         ErrorLog.log(e);
+         return null;
+      }
+   }
+
+   @Override
+   public boolean accepts(ProgressListener listener) {
+      try {
+         AppContext3 app = AppContext3.getInstance();
+         long t0 = System.currentTimeMillis();
+         if (this.saveEnabled) {
+            try {
+               Chart chart = app.getChart();
+               String csvPath = String.format(strings[11], this.baseName);
+               DataTable csvTable = chart.readTable(this.baseName, csvPath, 1000000);
+               this.world.loadLayer(strings[5], csvTable, this.dataPath, this.configPath, this.logPath);
+               this.world.loadLayer(strings[3], csvTable, this.dataPath, this.configPath, this.resultPath);
+            } catch (Exception e) {
+               e.printStackTrace();
+               this.saveEnabled = false;
+            }
+         }
+
+         ++this.generations;
+         Dataset3 sourceData = app.getWorkspace().getDataset();
+         int srcXCol = sourceData.columnIndex(strings[22]);
+         int srcYCol = sourceData.columnIndex(strings[23]);
+         int label2ColSrc = sourceData.columnIndex(this.label2);
+         double totalIterations = this.generations * sourceData.rowCount();
+         double totalPossiblePairs = 0.0D;
+         DataTable sourceTable = app.getSourceTable();
+         IndexLookup sourceIndex = app.getSourceIndex();
+         int xCol = sourceTable.columnIndex(strings[17]);
+         int yCol = sourceTable.columnIndex(strings[14]);
+         int s1Col = sourceTable.columnIndex(strings[0]);
+         int s2Col = sourceTable.columnIndex(strings[4]);
+         int depthCol = -9999;
+         if (sourceTable.hasColumn(strings[18])) {
+            depthCol = sourceTable.columnIndex(strings[18]);
+         }
+
+         DataTable destTable = app.getTargetTable();
+         IndexLookup destIndex = app.getTargetIndex();
+         int xColD = destTable.columnIndex(strings[17]);
+         int yColD = destTable.columnIndex(strings[14]);
+         int s1ColD = destTable.columnIndex(strings[0]);
+         int s2ColD = destTable.columnIndex(strings[4]);
+         AngleRange arange = new AngleRange();
+         arange.set(this.minAngle, this.angleSpread, true);
+         this.resumeFlag = this.resumeFlag && sourceData.hasColumn(strings[29]);
+         this.mapWidth = Math.max(this.mapWidth, 100.0D);
+         this.mapHeight = Math.max(this.mapHeight, 100.0D);
+         int matrixColIdx = -9999;
+         if (this.resumeFlag) {
+            matrixColIdx = sourceData.columnIndex(strings[29]);
+         }
+
+         listener.setMessage(String.format(strings[16]));
+         int nPairsEvaluated = 0;
+         int slotIdx = 0;
+         this.multiThreaded = this.multiThreaded && this.workerCount >= 2;
+         if (sourceData.rowCount() > 2000000000L) {
+            int parts = 1 + (int)(sourceData.rowCount() / 2000000000L);
+            this.workerCount = Math.max(this.workerCount, parts);
+            this.multiThreaded = true;
+         }
+
+         ArrayList<Worker> workerList = new ArrayList<>();
+         Worker currentWorker = null;
+         int batchCount = 0;
+         int batchSize = 0;
+         int poolIdx = 0;
+         double relaxedDistLimit = this.distanceLimit / 4.0D;
+
+         // pass 0 only counts the usable pairs, pass 1 hands them to the workers
+         for(int pass = 0; pass <= 1; ++pass) {
+            nPairsEvaluated = 0;
+
+            for(long i = 0L; i < sourceData.rowCount(); ++i) {
+               if (this.dirty) {
+                  break;
+               }
+
+               if (matrixColIdx >= 0) {
+                  sourceData.setValue(i, matrixColIdx, -9999.0F);
+               }
+
+               int srcUid = sourceData.getInt(i, srcXCol);
+               int srcIdx = sourceData.getInt(i, srcYCol);
+               if (sourceIndex.contains(srcUid) && destIndex.contains(srcIdx)) {
+                  int srcRow = sourceIndex.indexOf(srcUid);
+                  int dstRow = destIndex.indexOf(srcIdx);
+                  float srcX = sourceData.getValue(i, label2ColSrc) + (float)this.offset;
+                  if (srcX >= 20.0F && !sourceTable.getBoolean(srcRow, s2Col) && !destTable.getBoolean(dstRow, s2ColD)) {
+                     double srcXr = sourceTable.getDouble(srcRow, xCol);
+                     double srcYr = sourceTable.getDouble(srcRow, yCol);
+                     double srcSzr = sourceTable.getDouble(srcRow, s1Col);
+                     double srcDepthr = 0.0D;
+                     if (depthCol >= 0) {
+                        srcDepthr = sourceTable.getDouble(srcRow, depthCol);
+                     }
+
+                     double dstXr = destTable.getDouble(dstRow, xColD);
+                     double dstYr = destTable.getDouble(dstRow, yColD);
+                     double dstSzr = destTable.getDouble(dstRow, s1ColD);
+                     double diffX = srcXr - dstXr;
+                     double diffY = srcYr - dstYr;
+                     double dist = Math.sqrt(diffX * diffX + diffY * diffY + 0.01D);
+                     boolean accepted = true;
+                     if (this.useLimit && dist > 0.0D) {
+                        double angle = Math.atan2(diffY, diffX);
+                        accepted = arange.contains(angle);
+                     }
+
+                     if (accepted && dist > this.minDistance && dist < this.distanceLimit) {
+                        boolean assign = false;
+                        if (this.multiThreaded && dist >= relaxedDistLimit) {
+                           // distant pairs are thinned out to one in every workerCount
+                           if (slotIdx % this.workerCount == 0) {
+                              assign = pass == 1;
+                              if (pass == 0) {
+                                 ++nPairsEvaluated;
+                              }
+                           }
+
+                           ++slotIdx;
+                        } else {
+                           assign = pass == 1;
+                           if (pass == 0) {
+                              ++nPairsEvaluated;
+                           }
+                        }
+
+                        if (assign) {
+                           currentWorker.add(srcX, srcRow, dstRow, i);
+                           ++batchCount;
+                           if (batchCount >= batchSize) {
+                              currentWorker.flush();
+                              ++poolIdx;
+                              if (poolIdx < this.threadCount) {
+                                 currentWorker = workerList.get(poolIdx);
+                              }
+
+                              batchCount = 0;
+                           }
+
+                           ++nPairsEvaluated;
+                        }
+                     }
+                  }
+               }
+            }
+
+            if (pass == 1 && batchCount >= 1) {
+               currentWorker.flush();
+            }
+
+            if (pass == 0) {
+               batchSize = 20 + nPairsEvaluated / this.threadCount;
+
+               for(int j = 0; j < this.threadCount; ++j) {
+                  Worker worker = new Worker(this, j, this.world, batchSize);
+                  workerList.add(worker);
+               }
+
+               poolIdx = 0;
+               currentWorker = workerList.get(poolIdx);
+            }
+         }
+
+         if (this.dirty) {
+            return false;
+         }
+
+         System.gc();
+         System.gc();
+         if (this.dirty) {
+            return false;
+         }
+
+         long totalWork = 1L + (long)nPairsEvaluated * this.generations;
+         if (this.world.getLog() != null) {
+            this.world.getLog().section(strings[24]);
+            this.world.getLog().line(strings[7] + Double.toString(this.minDistance));
+            this.world.getLog().line(strings[1] + Double.toString(this.distanceLimit));
+            this.world.getLog().line(strings[27] + Double.toString(this.scale));
+            this.world.getLog().line(strings[8] + Integer.toString(this.threadCount));
+            this.world.getLog().line(strings[28] + Integer.toString(this.stepCount));
+            this.world.getLog().line(strings[25] + this.label2);
+            if (this.multiThreaded && this.workerCount > 1) {
+               this.world.getLog().line(strings[19] + Integer.toString(this.workerCount));
+            } else {
+               this.world.getLog().line(strings[10]);
+            }
+         }
+
+         KeyedList<Cell> sourceCells = new KeyedList<>();
+         KeyedList<Cell> destCells = new KeyedList<>();
+         int neighbors = 1;
+
+         while(neighbors <= this.generations && !this.dirty) {
+            listener.setMessage(String.format(strings[9], neighbors, this.generations));
+            if (neighbors == this.generations) {
+               listener.setMessage(String.format(strings[6], neighbors, this.generations));
+            }
+
+            long lastProgressT = System.currentTimeMillis();
+
+            for(Worker worker : workerList) {
+               worker.generation = neighbors;
+               worker.generationCount = this.generations;
+            }
+
+            if (neighbors < this.generations) {
+               this.world.reset();
+               this.world.temperature = 100.0F - 10.0F * neighbors;
+               this.world.temperature = Math.max(this.world.temperature, 10.0F);
+               if (this.saveEnabled) {
+                  this.world.exportLayers(strings[3], strings[5]);
+               }
+
+               for(Worker worker : workerList) {
+                  worker.model.copyFrom(this.world);
+                  worker.model.reset();
+                  worker.model.temperature = this.world.temperature;
+               }
+            }
+
+            ArrayList<WorkerThread> threads = new ArrayList<>();
+
+            for(Worker worker : workerList) {
+               threads.add(new WorkerThread(this, worker));
+            }
+
+            for(WorkerThread t : threads) {
+               t.start();
+            }
+
+            System.out.println(strings[21]);
+
+            for(WorkerThread t : threads) {
+               if (!t.isAlive()) {
+                  System.out.println(strings[2]);
+               }
+            }
+
+            boolean abortPass = true;
+
+            while(abortPass) {
+               abortPass = false;
+
+               for(WorkerThread t : threads) {
+                  abortPass = abortPass || t.isAlive();
+               }
+
+               if (abortPass) {
+                  Thread.sleep(100L);
+               }
+
+               long currentT = System.currentTimeMillis();
+               if (currentT - lastProgressT > 1000L) {
+                  long workDone = 0L;
+
+                  for(Worker worker : workerList) {
+                     workDone += worker.progress;
+                  }
+
+                  listener.setProgress(100.0D * workDone / totalWork);
+                  lastProgressT = currentT;
+               }
+            }
+
+            System.out.println(strings[15]);
+            if (neighbors < this.generations) {
+               for(Worker worker : workerList) {
+                  worker.model.merge(this.world);
+               }
+
+               if (!this.dirty) {
+                  float scaleMargin = 1.04F;
+                  float scaleMin = 0.96F;
+                  float scaleMinCost = 0.5F;
+                  int scaleStepCount = 10;
+                  int scaleMode = 1;
+                  float scaleMax = 20.0F;
+                  if (neighbors >= 2) {
+                     scaleMargin = 1.015F;
+                     scaleMin = 0.985F;
+                     scaleStepCount = 8;
+                     scaleMax = 15.0F;
+                  }
+
+                  if (neighbors >= 6) {
+                     scaleMinCost = 0.5F;
+                     scaleMargin = 1.005F;
+                     scaleMin = 0.995F;
+                     scaleStepCount = this.stepCount;
+                     scaleMode = 0;
+                     scaleMax = 10.0F;
+                  }
+
+                  if (neighbors < this.generations) {
+                     this.world.optimize(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, this.generations, neighbors, scaleMax);
+                  }
+
+                  if (this.recordEnabled) {
+                     this.world.merge(this.world.snapshot());
+                  }
+               }
+
+               float curFactor = 1.015F - neighbors * 0.013999939F / this.generations;
+               this.world.scale(curFactor);
+               if (this.saveEnabled) {
+                  this.world.exportLayers(strings[3], strings[5]);
+               }
+
+               this.world.refresh();
+            }
+
+            double costSum = 0.0D;
+
+            for(Worker worker : workerList) {
+               costSum += worker.cost;
+            }
+
+            if (this.world.getLog() != null) {
+               String s = String.format(strings[13], neighbors, costSum / (double)workerList.size());
+               this.world.getLog().status(s);
+            }
+
+            this.world.refresh();
+            ++neighbors;
+         }
+
+         this.world.finish();
+         if (!this.dirty) {
+            for(Worker worker : workerList) {
+               worker.collect(destCells, worker.targetCells);
+               worker.collect(sourceCells, worker.sourceCells);
+            }
+
+            this.world.sourceCells = this.normalizeValues(sourceTable, strings[22], sourceCells);
+            this.world.targetCells = this.normalizeValues(destTable, strings[23], destCells);
+            this.world.merge(this.world.snapshot());
+            this.world.rebuild();
+         }
+
+         if (!this.dirty && this.resumeFlag) {
+            try {
+               for(int w = 0; w < workerList.size(); ++w) {
+                  Worker worker = workerList.get(w);
+
+                  for(int row = 0; row < worker.results.rowCount(); ++row) {
+                     int match = worker.results.getInt(row, worker.matchColumn);
+                     long block = worker.results.getInt(row, worker.blockColumn);
+                     // the source row number is stored split into blocks of a million
+                     sourceData.setValue(worker.results.getInt(row, worker.offsetColumn) + block * 1000000L, matrixColIdx, match);
+                  }
+               }
+
+               sourceData.commit();
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
+
+         if (this.world.getLog() != null) {
+            if (!this.dirty) {
+               this.world.getLog().line(strings[26]);
+               String timeStr = TimeFormat.format((int)(System.currentTimeMillis() - t0) / 1000);
+               this.world.getLog().line(strings[12] + timeStr);
+            } else {
+               this.world.getLog().line(strings[20]);
+            }
+
+            this.world.getLog().close();
+         }
+
+         return true;
+      } catch (Exception e) {
+         ErrorLog.log(e);
+         return false;
+      }
+   }
+
+   static {
+      String[] table = new String[32];
+      int index = 0;
+      String encoded = "";
+      int state = -1;
+
+      while(true) {
+         char[] chars = encoded.toCharArray();
+
+         for(int pos = 0; chars.length > pos; ++pos) {
+            int key;
+            switch(pos % 5) {
+            case 0:
+               key = 71;
+               break;
+            case 1:
+               key = 65;
+               break;
+            case 2:
+               key = 120;
+               break;
+            case 3:
+               key = 107;
+               break;
+            default:
+               key = 75;
+            }
+
+            chars[pos] = (char)(chars[pos] ^ key);
+         }
+
+         table[index] = (new String(chars)).intern();
+         if (state == 30) {
+            break;
+         }
+
+         index = state + 2;
+         encoded = "";
+         state = state + 1;
+      }
+
+      strings = table;
+   }
+}

@@ -1,0 +1,81 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+public class MainMenu implements ActionListener {
+
+	protected JMenu menu = new JMenu(labels[1]);
+	protected JMenuItem firstItem, secondItem;
+	
+	private final static String[] labels = {
+		"",
+		"",
+		"",
+		""
+		};
+	
+	
+	public MainMenu(JMenuBar menuBar) {
+		
+		try {
+			
+			menuBar.add(menu);
+			
+			firstItem = addItem(menu, labels[0]);
+			secondItem = addItem(menu, labels[2]);
+	
+			
+			} catch (Exception exc) {
+			ErrorLog.log(exc);
+			}
+		
+		}
+	
+	protected JMenuItem addItem(JMenu menu, String label) {
+		
+		try {
+			
+			JMenuItem menuItem = new JMenuItem(label);
+			menu.add(menuItem);
+			menuItem.addActionListener(this);
+			
+			return menuItem;
+			} catch (Exception exc) {
+				ErrorLog.log(exc);
+				return null;
+			}
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		
+		try {
+			
+			App2.getInstance().prepare();
+		
+			if(e.getSource() == firstItem || e.getSource() == secondItem) {
+				
+				App2.getInstance().getView().show(labels[3], true);
+				App2.getInstance().refresh();
+				Controller.getInstance();
+				Controller.active = true;
+				
+				}
+			
+			if(e.getSource() == secondItem) {
+				
+				Controller.getInstance().start();
+				
+				}
+			
+			
+			} catch (Exception exc) {
+			ErrorLog.log(exc);
+			}
+		
+		
+		}
+
+	}

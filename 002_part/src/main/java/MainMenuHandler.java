@@ -1,0 +1,528 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+public class MainMenuHandler implements ActionListener {
+   protected JMenu fileMenu = new JMenu(strings[42]);
+   protected JMenuItem openItem;
+   protected JMenuItem saveItem;
+   protected JMenuItem exportItem;
+   protected JMenuItem importItem;
+   protected JMenuItem closeItem;
+   protected JMenuItem undoItem;
+   protected JMenuItem redoItem;
+   protected JMenuItem preferencesItem;
+   protected JMenuItem helpItem;
+   protected JMenuItem printItem;
+   protected JMenuItem exitItem;
+   protected JMenuItem zoomInItem;
+   protected JMenuItem zoomOutItem;
+   protected JMenuItem resetItem;
+   protected JMenuItem aboutItem;
+   protected JMenuItem statsItem;
+   protected JMenuItem reportItem;
+   protected JMenuItem pluginsItem;
+   protected JMenu toolsMenu = new JMenu(strings[19]);
+   protected JMenuItem toolOneItem;
+   protected JMenuItem toolTwoItem;
+   protected JMenuItem toolThreeItem;
+   protected JMenuItem toolFourItem;
+   protected JMenuItem toolFiveItem;
+   protected JMenu viewMenu = new JMenu(strings[34]);
+   protected JMenuItem viewOneItem;
+   protected JMenuItem viewTwoItem;
+   protected JMenuItem viewThreeItem;
+   protected JMenuItem viewFourItem;
+   protected JMenuItem viewFiveItem;
+   protected JMenuItem viewSixItem;
+   protected JMenuItem viewSevenItem;
+   protected JMenuItem viewEightItem;
+   protected GridPanel gridPanel = new GridPanel();
+   protected OverlayPanel overlayPanel = new OverlayPanel();
+   protected LinePanel linePanel = new LinePanel(false);
+   protected LinePanel alternateLinePanel = new LinePanel(true);
+   protected HistogramPanel histogramPanel;
+   ParamDialog scaleParamDialog;
+   ParamDialog thresholdParamDialog;
+   protected ChartPanel chartPanel;
+   private static final String[] strings;
+
+   public MainMenuHandler(JMenuBar menuBar) {
+      try {
+         AppContext3 appCtx = AppContext3.getInstance();
+         String helpOption = appCtx.getSettings().getString(strings[47], strings[50]);
+         boolean userAccess = helpOption.equalsIgnoreCase(strings[51]);
+         boolean licensed = appCtx.isLicensed();
+         menuBar.add(this.fileMenu);
+         this.openItem = this.createMenuItem(this.fileMenu, strings[49]);
+         this.fileMenu.addSeparator();
+         this.saveItem = this.createMenuItem(this.fileMenu, strings[22]);
+         this.exportItem = this.createMenuItem(this.fileMenu, strings[41]);
+         if (licensed) {
+            this.importItem = this.createMenuItem(this.fileMenu, strings[48]);
+            this.closeItem = this.createMenuItem(this.fileMenu, strings[27]);
+         }
+
+         this.fileMenu.addSeparator();
+         this.undoItem = this.createMenuItem(this.fileMenu, strings[35]);
+         this.redoItem = this.createMenuItem(this.fileMenu, strings[44]);
+         this.fileMenu.addSeparator();
+         this.printItem = this.createMenuItem(this.fileMenu, strings[32]);
+         this.exitItem = this.createMenuItem(this.fileMenu, strings[39]);
+         this.fileMenu.addSeparator();
+         this.helpItem = this.createMenuItem(this.fileMenu, strings[30]);
+         this.fileMenu.addSeparator();
+         this.fileMenu.add(this.toolsMenu);
+         this.toolOneItem = this.createMenuItem(this.toolsMenu, strings[40]);
+         this.toolTwoItem = this.createMenuItem(this.toolsMenu, strings[25]);
+         this.toolsMenu.addSeparator();
+         this.toolThreeItem = this.createMenuItem(this.toolsMenu, strings[45]);
+         this.toolFourItem = this.createMenuItem(this.toolsMenu, strings[46]);
+         this.toolsMenu.addSeparator();
+         this.toolFiveItem = this.createMenuItem(this.toolsMenu, strings[21]);
+         this.fileMenu.add(this.viewMenu);
+         this.viewOneItem = this.createMenuItem(this.viewMenu, strings[20]);
+         this.viewTwoItem = this.createMenuItem(this.viewMenu, strings[29]);
+         this.viewThreeItem = this.createMenuItem(this.viewMenu, strings[24]);
+         this.viewFourItem = this.createMenuItem(this.viewMenu, strings[37]);
+         this.viewFiveItem = this.createMenuItem(this.viewMenu, strings[26]);
+         this.viewMenu.addSeparator();
+         this.viewSevenItem = this.createMenuItem(this.viewMenu, strings[33]);
+         this.viewEightItem = this.createMenuItem(this.viewMenu, strings[18]);
+         this.fileMenu.addSeparator();
+         this.aboutItem = this.createMenuItem(this.fileMenu, strings[28]);
+         this.zoomOutItem = this.createMenuItem(this.fileMenu, strings[43]);
+         this.resetItem = this.createMenuItem(this.fileMenu, strings[31]);
+         this.statsItem = this.createMenuItem(this.fileMenu, strings[23]);
+         if (!userAccess) {
+            return;
+         }
+
+         this.fileMenu.addSeparator();
+         this.reportItem = this.createMenuItem(this.fileMenu, strings[38]);
+         this.pluginsItem = this.createMenuItem(this.fileMenu, strings[36]);
+      } catch (Exception e) {
+         ErrorLog.report(e);
+      }
+   }
+
+   protected JMenuItem createMenuItem(JMenu parent, String title) {
+      JMenuItem result = null;
+
+      try {
+         result = new JMenuItem(title);
+         parent.add(result);
+         result.addActionListener(this);
+      } catch (Exception e) {
+         ErrorLog.report(e);
+         result = null;
+      }
+
+      return result;
+   }
+
+   protected void scaleValues() {
+      try {
+         Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
+         if (!ts.hasColumn(strings[0])) {
+            return;
+         }
+
+         int column = ts.getColumnIndex(strings[0]);
+
+         for (long row = 0L; row < ts.getRowCount(); ++row) {
+            float val = ts.getValue(row, column);
+            // only non-negative values are doubled
+            if (val >= 0.0F) {
+               ts.setValue(row, column, 2.0F * val);
+            }
+
+            // progress output
+            if (row % 200000L == 0L) {
+               System.out.println(strings[1] + row);
+            }
+         }
+
+         ts.commit();
+      } catch (Exception e) {
+         ErrorLog.report(e);
+      }
+   }
+
+   protected void showFirstDialog() {
+      try {
+         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], 2, 2, null);
+         if (answer != 0) {
+            return;
+         }
+
+         if (this.scaleParamDialog == null) {
+            this.scaleParamDialog = new ParamDialog(null, strings[17], strings[6], strings[16], strings[15]);
+         }
+
+         this.scaleParamDialog.showDialog();
+         if (!this.scaleParamDialog.confirmed) {
+            return;
+         }
+
+         double targetPower = this.scaleParamDialog.getValue(0, 3000.0, 500.0, 10000.0);
+         double gateLen = this.scaleParamDialog.getValue(1, 500.0, 100.0, 2000.0);
+         double minSplitDist = this.scaleParamDialog.getValue(2, targetPower + 100.0, targetPower + 50.0, 30000.0);
+         double offsetPower = (minSplitDist - targetPower) / gateLen;
+         ScaleAdjuster adjuster = new ScaleAdjuster();
+         adjuster.offset = offsetPower;
+         adjuster.target = targetPower;
+         Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
+         adjuster.apply(ts, null);
+         JOptionPane.showMessageDialog(null, strings[11], strings[11], 1);
+      } catch (Exception e) {
+         ErrorLog.report(e);
+      }
+   }
+
+   protected void showSecondDialog() {
+      try {
+         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], 2, 2, null);
+         if (answer != 0) {
+            return;
+         }
+
+         if (this.thresholdParamDialog == null) {
+            this.thresholdParamDialog = new ParamDialog(null, strings[5], strings[6], strings[12], strings[7], strings[10], strings[2]);
+         }
+
+         this.thresholdParamDialog.setHint(0, strings[9]);
+         this.thresholdParamDialog.setHint(1, strings[14]);
+         this.thresholdParamDialog.setHint(2, strings[13]);
+         this.thresholdParamDialog.setHint(3, "");
+         this.thresholdParamDialog.setHint(4, strings[3]);
+         this.thresholdParamDialog.showDialog();
+         if (!this.thresholdParamDialog.confirmed) {
+            return;
+         }
+
+         double targetPower = this.thresholdParamDialog.getValue(0, 3000.0, 500.0, 10000.0);
+         double orthWidth = this.thresholdParamDialog.getValue(1, 100.0, -100.0, 100000.0);
+         double upLimit = this.thresholdParamDialog.getValue(2, targetPower + 100.0, targetPower + 50.0, 30000.0);
+         double upDiff = this.thresholdParamDialog.getValue(3, orthWidth - 400.0, orthWidth - 5000.0, orthWidth - 50.0);
+         double downLimit = this.thresholdParamDialog.getValue(4, upLimit + 100.0, upLimit + 50.0, 30000.0);
+         ThresholdAdjuster adjuster = new ThresholdAdjuster();
+         adjuster.levels[0] = targetPower;
+         adjuster.levels[1] = upLimit;
+         adjuster.levels[2] = downLimit;
+         adjuster.widths[1] = orthWidth;
+         adjuster.widths[2] = upDiff;
+         Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
+         adjuster.apply(ts, null);
+         JOptionPane.showMessageDialog(null, strings[11], strings[11], 1);
+      } catch (Exception e) {
+         ErrorLog.report(e);
+      }
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      try {
+         AppContext3 appCtx = AppContext3.getInstance();
+         String helpOption = appCtx.getSettings().getString(strings[47], strings[50]);
+         boolean user = helpOption.equalsIgnoreCase(strings[51]);
+         Navigator navigator = App2.getInstance().getNavigator();
+         Object source = event.getSource();
+         if (source == this.viewEightItem) {
+            this.showSecondDialog();
+            return;
+         }
+
+         if (source == this.viewSevenItem) {
+            this.showFirstDialog();
+            return;
+         }
+
+         if (source == this.openItem) {
+            appCtx.open();
+            return;
+         }
+
+         if (source == this.toolFiveItem) {
+            (new PlotDialog(false, PlotType.FFIDPointNumber)).open();
+            return;
+         }
+
+         if (source == this.toolThreeItem) {
+            (new PlotDialog(false, PlotType.FFID)).open();
+            return;
+         }
+
+         if (source == this.toolOneItem) {
+            (new PlotDialog(false, PlotType.Coords)).open();
+            return;
+         }
+
+         if (source == this.pluginsItem) {
+            if (!appCtx.getLicense().hasFeature(strings[73])) {
+               JOptionPane.showMessageDialog(null, strings[59], strings[53], 0);
+               return;
+            }
+
+            if (!appCtx.getProject().getDataset().hasColumn(strings[69])) {
+               JOptionPane.showMessageDialog(null, strings[74], strings[53], 0);
+               return;
+            }
+
+            String zoffset = Session2.chooseFile();
+            if (zoffset == null) {
+               return;
+            }
+
+            ParamDialog dialog = new ParamDialog(null, strings[54], strings[67]);
+            dialog.setHint(0, "");
+            dialog.showDialog(strings[64]);
+            if (!dialog.confirmed) {
+               return;
+            }
+
+            SaveRequest request = new SaveRequest();
+            request.path = zoffset;
+            request.value = dialog.getValue(0, 0.0, -10000.0, 10000.0);
+            appCtx.execute(request);
+            return;
+         }
+
+         if (source == this.reportItem) {
+            if (!appCtx.getLicense().hasFeature(strings[73])) {
+               JOptionPane.showMessageDialog(null, strings[59], strings[56], 0);
+               return;
+            }
+
+            String defaultDirectory = Session2.chooseFile(strings[66]);
+            if (defaultDirectory == null) {
+               return;
+            }
+
+            LoadRequest request = new LoadRequest();
+            request.path = defaultDirectory;
+            request.columnName = strings[0];
+            appCtx.execute(request);
+            return;
+         }
+
+         if (source == this.toolTwoItem) {
+            (new PlotDialog(true, PlotType.Coords)).open();
+            return;
+         }
+
+         if (source == this.toolFourItem) {
+            if (!appCtx.getLicense().hasFeature(strings[75])) {
+               JOptionPane.showMessageDialog(null, strings[79], strings[56], 0);
+               return;
+            }
+
+            if (!appCtx.getProject().getDataset().hasColumn(strings[69])) {
+               JOptionPane.showMessageDialog(null, strings[74], strings[56], 0);
+               return;
+            }
+
+            (new PlotDialog(true, PlotType.FFID)).open();
+            return;
+         }
+
+         if (source == this.viewSixItem) {
+            this.scaleValues();
+            return;
+         }
+
+         if (source == this.zoomInItem) {
+            if (this.histogramPanel == null) {
+               this.histogramPanel = new HistogramPanel();
+            }
+
+            this.histogramPanel.showDialog();
+            if (this.histogramPanel.accepted) {
+               this.histogramPanel.apply();
+            }
+
+            return;
+         }
+
+         if (source == this.exitItem) {
+            new ExitDialog();
+            return;
+         }
+
+         if (source == this.printItem) {
+            new PrintDialog(false);
+            return;
+         }
+
+         if (source == this.helpItem) {
+            navigator.openPage(HelpView.class.getName(), strings[30], strings[30], true);
+            return;
+         }
+
+         if (source == this.preferencesItem) {
+            navigator.openPage(PreferencesView.class.getName(), strings[60], strings[60], false);
+            return;
+         }
+
+         if (source == this.closeItem) {
+            App2.getInstance().pageMode = strings[72];
+            navigator.openPage(DataTransferView.class.getName(), strings[63], strings[76], false);
+            return;
+         }
+
+         if (source == this.importItem) {
+            App2.getInstance().pageMode = strings[80];
+            navigator.openPage(DataTransferView.class.getName(), strings[58], strings[70], false);
+            return;
+         }
+
+         if (source == this.exportItem) {
+            App2.getInstance().pageMode = strings[61];
+            navigator.openPage(DataTransferView.class.getName(), strings[62], strings[62], false);
+            return;
+         }
+
+         if (source == this.saveItem) {
+            App2.getInstance().pageMode = strings[71];
+            navigator.openPage(DataTransferView.class.getName(), strings[78], strings[78], false);
+            return;
+         }
+
+         if (source == this.undoItem) {
+            navigator.openPage(UndoView.class.getName(), strings[57], strings[57], false);
+            return;
+         }
+
+         if (source == this.redoItem) {
+            navigator.openPage(RedoView.class.getName(), strings[65], strings[65], false);
+            return;
+         }
+
+         if (source == this.viewOneItem) {
+            if (appCtx.getProject().getDataset().hasColumnOfType(ColumnType.Float)) {
+               JOptionPane.showMessageDialog(null, strings[77], strings[55], 0);
+               return;
+            }
+
+            this.gridPanel.showDialog();
+            if (this.gridPanel.accepted) {
+               EventDispatcher.fire(EventType.PickColumnAdded, null, null);
+            }
+
+            return;
+         }
+
+         if (source == this.viewFiveItem) {
+            this.alternateLinePanel.showDialog();
+            if (this.alternateLinePanel.changed) {
+               EventDispatcher.fire(EventType.PicksChanged, null, null);
+            }
+
+            return;
+         }
+
+         if (source == this.viewFourItem) {
+            this.linePanel.showDialog();
+            if (this.linePanel.changed) {
+               EventDispatcher.fire(EventType.PicksChanged, null, null);
+            }
+
+            return;
+         }
+
+         if (source == this.viewTwoItem) {
+            PickEditor.getInstance().edit(null);
+            if (PickEditor.getInstance().changed) {
+               EventDispatcher.fire(EventType.PicksChanged, null, null);
+            }
+
+            return;
+         }
+
+         if (source == this.viewThreeItem) {
+            if (!user) {
+               JOptionPane.showMessageDialog(null, strings[68], strings[81], 2);
+               return;
+            }
+
+            this.overlayPanel.showDialog();
+            return;
+         }
+
+         if (source == this.aboutItem) {
+            appCtx.execute(new CountingTask());
+            return;
+         }
+
+         if (source == this.resetItem) {
+            appCtx.execute(new ResetTask());
+            return;
+         }
+
+         if (source == this.zoomOutItem) {
+            if (this.chartPanel == null) {
+               this.chartPanel = new ChartPanel();
+            }
+
+            this.chartPanel.showDialog();
+            if (this.chartPanel.accepted) {
+               this.chartPanel.apply();
+            }
+
+            return;
+         }
+
+         if (source == this.statsItem) {
+            String defaultDirectory = Session2.chooseFile(strings[52]);
+            if (defaultDirectory == null) {
+               return;
+            }
+
+            CurveExporter export = new CurveExporter();
+            export.path = defaultDirectory;
+            appCtx.execute(export);
+         }
+      } catch (Exception e) {
+         ErrorLog.report(e);
+      }
+   }
+
+   static {
+      // each entry is XOR-decoded with a repeating five-value key
+      String[] decoded = new String[82];
+
+      for (int index = 0; index < decoded.length; ++index) {
+         char[] chars = "".toCharArray();
+
+         for (int pos = 0; pos < chars.length; ++pos) {
+            int key;
+            switch (pos % 5) {
+               case 0:
+                  key = 113;
+                  break;
+               case 1:
+                  key = 41;
+                  break;
+               case 2:
+                  key = 81;
+                  break;
+               case 3:
+                  key = 43;
+                  break;
+               default:
+                  key = 112;
+            }
+
+            chars[pos] = (char) (chars[pos] ^ key);
+         }
+
+         decoded[index] = (new String(chars)).intern();
+      }
+
+      strings = decoded;
+   }
+}

@@ -1,0 +1,221 @@
+public class ResultTableTask extends BaseTask implements ComponentHost {
+    @Override
+    public String getHeader() {
+        return strings[1];
+    }
+
+    @Override
+    public String getSubtitle() {
+        return strings[0];
+    }
+
+    @Override
+    public String getFooter() {
+        return strings[2];
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public ResultTableTask() {
+        super(2000);
+    }
+
+    @Override
+    public void applyFirstSeries() {
+        int flag = ConfigFlags.mode;
+
+        try {
+            if(this.dataset.rowCount() < 1) {
+                return;
+            }
+
+            AppContext3 context = AppContext3.getInstance();
+            Dataset2 current = context.getCurrentDataset();
+
+            guarded: {
+                Dataset2 checked = current;
+
+                if(flag == 0) {
+                    if(checked == null) {
+                        return;
+                    }
+
+                    checked = current;
+                }
+
+                SeriesTable series = checked.firstSeries;
+                Dataset rows = this.dataset;
+                int column = rows.getColumns().findColumn(strings[3], strings[5]);
+                IndexLookup lookup = context.getFirstIndex();
+                FixedWidthRoller roller = context.getFirstRoller();
+                int targetColumn = roller.columnIndex(strings[4]);
+                int index = 0;
+
+                while(true) {
+                    if(index < this.dataset.rowCount()) {
+                        DataRow row = this.dataset.getRow(index);
+                        int rowIndex = lookup.indexOf(row.id);
+                        double value = row.values().getDouble(column);
+
+                        inRange: {
+                            try {
+                                if(flag != 0) {
+                                    break;
+                                }
+
+                                // only values strictly between -3000 and 3000 are applied
+                                if(!(value > -3000.0 && value < 3000.0) && flag == 0) {
+                                    break inRange;
+                                }
+
+                                roller.setValue(rowIndex, targetColumn, value);
+                                String label = strings[6];
+                                String columnName = strings[4];
+                                this.getRecorder().record(label, columnName, row.id, value);
+                            } catch (Exception e) {
+                                throw e;
+                            }
+                        }
+
+                        ++index;
+
+                        if(flag == 0) {
+                            continue;
+                        }
+                    }
+
+                    current.commitFirst();
+                    break;
+                }
+
+                if(flag == 0) {
+                    break guarded;
+                }
+            }
+
+            return;
+        } catch (Exception e) {
+            ErrorLog.report(e);
+        }
+
+    }
+
+    @Override
+    public void applySecondSeries() {
+        int flag = ConfigFlags.mode;
+
+        try {
+            if(this.dataset.rowCount() < 1) {
+                return;
+            }
+
+            AppContext3 context = AppContext3.getInstance();
+            Dataset2 current = context.getCurrentDataset();
+
+            guarded: {
+                Dataset2 checked = current;
+
+                if(flag == 0) {
+                    if(checked == null) {
+                        return;
+                    }
+
+                    checked = current;
+                }
+
+                SeriesTable series = checked.secondSeries;
+                Dataset rows = this.dataset;
+                int column = rows.getColumns().findColumn(strings[3], strings[5]);
+                IndexLookup lookup = context.getSecondIndex();
+                FixedWidthRoller roller = context.getSecondRoller();
+                int targetColumn = roller.columnIndex(strings[4]);
+                int index = 0;
+
+                while(true) {
+                    if(index < this.dataset.rowCount()) {
+                        DataRow row = this.dataset.getRow(index);
+                        int rowIndex = lookup.indexOf(row.id);
+                        double value = row.values().getDouble(column);
+
+                        inRange: {
+                            try {
+                                if(flag != 0) {
+                                    break;
+                                }
+
+                                // only values strictly between -3000 and 3000 are applied
+                                if(!(value > -3000.0 && value < 3000.0) && flag == 0) {
+                                    break inRange;
+                                }
+
+                                roller.setValue(rowIndex, targetColumn, value);
+                                String label = strings[7];
+                                String columnName = strings[4];
+                                this.getRecorder().record(label, columnName, row.id, value);
+                            } catch (Exception e) {
+                                throw e;
+                            }
+                        }
+
+                        ++index;
+
+                        if(flag == 0) {
+                            continue;
+                        }
+                    }
+
+                    current.commitSecond();
+                    break;
+                }
+
+                if(flag == 0) {
+                    break guarded;
+                }
+            }
+
+            return;
+        } catch (Exception e) {
+            ErrorLog.report(e);
+        }
+
+    }
+
+    private static final String[] strings = new String[] {
+            decode(""), decode(""), decode(""), decode(""),
+            decode(""), decode(""), decode(""), decode(""),
+    };
+
+    // Reverses the XOR obfuscation applied to the string literals
+    private static final String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
+
+        for(int i = 0; length > i; ++i) {
+            char ch = chars[i];
+            char key;
+            switch(i % 5) {
+                case 0:
+                    key = 66;
+                    break;
+                case 1:
+                    key = 32;
+                    break;
+                case 2:
+                    key = 92;
+                    break;
+                case 3:
+                    key = 32;
+                    break;
+                default:
+                    key = '\r';
+            }
+
+            chars[i] = (char)(ch ^ key);
+        }
+
+        return (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,88 @@
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.util.ArrayList;
+
+public class SegmentOverlay implements Drawable {
+    public void addSegment(double x1, double y1, double x2, double y2) {
+        try {
+            segments.add(new LineSegment(this, x1, y1, x2, y2));
+        } catch (Exception e) {
+            ErrorHandler.handle(e);
+        }
+
+    }
+
+    public void clearSegments() {
+        segments.clear();
+    }
+
+    @Override
+    public boolean isEditable(int seriesIndex) {
+        return false;
+    }
+
+    @Override
+    public int getLayer(int seriesIndex) {
+        return 0;
+    }
+
+    @Override
+    public void init(ValueList pointBuffer, int unused) {
+    }
+
+    @Override
+    public void collectPoints(ValueList xList, ValueList yList, int n) {
+        try {
+            var localRecord = segments;
+            var iterator = localRecord.iterator();
+            while (iterator.hasNext()) {
+                var localLine = iterator.next();
+                xList.add(localLine.x1);
+                xList.add(localLine.x2);
+                yList.add(localLine.y1);
+                yList.add(localLine.y2);
+            }
+        } catch (Exception e) {
+            ErrorHandler.handle(e);
+        }
+
+    }
+
+    @Override
+    public void paint(PaintContext context, int seriesIndex) {
+        try {
+            if (context.pass != 0) {
+                return;
+            }
+            var localContext = context.owner;
+            var bounds = context.bounds;
+            var graphics = context.graphics;
+            graphics.setStroke(lineStroke);
+            graphics.setColor(lineColor);
+            double scaleX = bounds.getScaleX();
+            double offsetX = bounds.getOffsetX();
+            double scaleY = bounds.getScaleY();
+            double offsetY = bounds.getOffsetY();
+            var iterator = segments.iterator();
+            while (iterator.hasNext()) {
+                var localLine = iterator.next();
+                var pixelX = (int) (scaleX * localLine.x1 + offsetX);
+                var pixelY = (int) (scaleY * localLine.y1 + offsetY);
+                var pixelX2 = (int) (scaleX * localLine.x2 + offsetX);
+                var pixelY2 = (int) (scaleY * localLine.y2 + offsetY);
+                try {
+                    graphics.drawLine(pixelX, pixelY, pixelX2, pixelY2);
+                } catch (Exception e) {
+                    throw e;
+                }
+            }
+        } catch (Exception e) {
+            ErrorHandler.handle(e);
+        }
+
+    }
+
+    protected ArrayList<LineSegment> segments = new ArrayList<>();
+    public Color lineColor = new Color(255, 0, 0, 0x80);
+    public BasicStroke lineStroke = new BasicStroke(6);
+}

@@ -1,0 +1,114 @@
+public class SeriesCalculator {
+	
+	private static final String[] STRINGS = {
+		decode(""), decode("")
+	};
+	
+	// Reverses the XOR mask applied to the string literals.
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:  key = 66;  break;
+				case 1:  key = 123; break;
+				case 2:  key = 23;  break;
+				case 3:  key = 34;  break;
+				default: key = 65;  break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	public static void computeAll() {
+		try {
+			computeSeries(AppContext3.get().getPrimaryTable());
+			
+			computeSeries(AppContext3.get().getSecondaryTable());
+		
+		} catch (Exception e) { ErrorHandler.handle(e); }
+	}
+	
+	public static void computeSeries(DataTable table) {
+		final int mode = CalcFlags.mode;
+		try {
+			final int columnLambda   = 
+				table.columnIndex(Format.lambdaColumn(1));
+			
+			final int columnDelta0 = 
+				table.columnIndex(Format.deltaColumn(0));
+			
+			final int columnDeltaX  = 
+				table.columnIndex(Format.deltaColumn(1));
+			
+			final int columnX       = 
+				table.columnIndex(Format.xColumn(1));
+			
+			final int upperIndex = 
+				table.addColumn(
+						STRINGS[0],
+						ColumnType.Double
+						);
+			
+			final int lowerIndex = 
+				table.addColumn(
+						STRINGS[1],
+						ColumnType.Double
+						);
+			
+			for (int i = 0; i < table.rowCount(); ++i) {
+				final double x0 = table.getDouble(i, columnDelta0);
+				final double y = table.getDouble(i, columnDeltaX);
+				
+				final double r0 = Math.min(
+						0.99D * y,
+						Math.max(0.1D * y, x0)
+						);
+				
+				final double x = table.getDouble(i, columnX);
+				
+				final double sqrt = Math.sqrt(y * y - r0 * r0);
+				
+				final double lambda = table.getDouble(i, columnLambda);
+				
+				final double x_l = Math.max(1.0D, x);
+				
+				final double load = 
+					0.001D * x_l * (y * r0) / sqrt;
+				
+				final double pupil2n_1 = 
+				    Math.max(0.001D, 0.001D * (x_l + lambda));
+								
+				final double pupil2n = 
+					Math.max(0.001D, 0.001D * (x_l - lambda));
+				
+				final double load2n_1 = 
+					  load * y / 
+					Math.sqrt(
+							load * load +
+							pupil2n_1 * pupil2n_1 * y * y
+							);
+				
+				final double load2n = load * y / Math.sqrt(load * load + pupil2n * pupil2n * y * y);
+				
+				double maxL = Math.max(load2n_1, load2n);
+				double minL = Math.min(load2n_1, load2n);
+				
+				table.setDouble(i, upperIndex, maxL);
+				table.setDouble(i, lowerIndex, minL);
+				
+				// A non-zero mode stops after the first row without plotting
+				if (mode != 0) return;
+			}
+			
+			AppContext3.get().getPlotter()
+			  .plot(table, STRINGS[0]);
+			
+			AppContext3.get().getPlotter()
+			  .plot(table, STRINGS[1]);
+			
+		} catch (Exception e) { ErrorHandler.handle(e); }
+	}
+	
+}

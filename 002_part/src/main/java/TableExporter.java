@@ -1,0 +1,175 @@
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+
+/**
+ * PersistentItem implementation for exporting a table to a file.
+ */
+public class TableExporter extends PersistentItem
+{
+	public TableExporter()
+	{
+		super();
+		
+		int a=ExportTask.runCount;
+		
+		visible=true;
+		
+		label=strings[5];
+		
+		selected=false;
+		
+		width=512;
+		if(a!=0)
+		{
+			AppContext3.toggled=!AppContext3.toggled;
+		}
+	}
+	
+	@Override protected void onLoaded()
+	{
+		
+	}
+	
+	protected boolean writeTable(ProgressListener progress)
+	{
+		try
+		{
+			progress.setStatus(strings[3]);
+			
+			boolean ok;
+			Dataset3 data;
+			AppContext3 subject=AppContext3.current();
+			data=subject.dataSource().table();
+			String directory=FileUtils.combine(subject.baseDirectory(), strings[1]);
+			String path=directory+""+strings[4];
+			BufferedWriter out=new BufferedWriter(new FileWriter(path));
+			
+			for(int i=0; i<data.columnCount(); i++)
+			{
+				if(i>=1)
+				{
+					out.write(strings[2]);
+				}
+				out.write(data.columnName(i));
+			}
+			out.newLine();
+			for(int i=0; i<data.rowCount(); i++)
+			{
+				for(int j=0; j<data.columnCount(); j++)
+				{
+					if(j>=1)
+					{
+						out.write(strings[2]);
+					}
+					String s=data.cell(i, j);
+					out.write(s);
+				}
+				out.newLine();
+				
+				ok=((i%1000)==0);
+				if(ok)
+				{
+					progress.setProgress(100.0*i/(data.rowCount()+1L));
+				}
+			}
+			out.close();
+			ok=true;
+			return ok;
+		}
+		catch(Exception e)
+		{
+			ErrorLog.report(e);
+			description=e.getMessage();
+			enabled=true;
+		}
+		return false;
+	}
+	
+	@Override public boolean accepts(ProgressListener progress)
+	{
+		AppContext3 subject;
+		String directory;
+		try
+		{
+			subject=AppContext3.current();
+			subject.dataSource().table();
+			
+			FileUtils.ensureDirectory(subject.baseDirectory()+""+
+				strings[1]);
+			directory=FileUtils.combine(subject.baseDirectory(), strings[1]);
+			
+			String path=directory+""+strings[0];
+			
+			writeTable(progress);
+			
+			return true;
+		}
+		catch(Exception e)
+		{
+			ErrorLog.report(e);
+			description=e.getMessage();
+			enabled=true;
+		}
+		return false;
+	}
+	
+	private static final String[] strings;
+	// Decodes the string table, one entry per pass.
+	static
+	{
+		String obf;
+		String[] buf=new String[6];
+		int len;
+		String dec;
+		int i=0;
+		obf="";
+		
+		while(true)
+		{
+			char[] chars=obf.toCharArray();
+			len=chars.length;
+			for(int j=0; j<len; j++)
+			{
+				int o;
+				switch(j%5)
+				{
+					case 0:
+					{
+						o=12;
+						break;
+					}
+					case 1:
+					{
+						o=117;
+						break;
+					}
+					case 2:
+					{
+						o=49;
+						break;
+					}
+					case 3:
+					{
+						o=79;
+						break;
+					}
+					default:
+					{
+						o=106;
+						break;
+					}
+				}
+				chars[j]=(char) (((int) (chars[j]))^o);
+			}
+			dec=new String(chars).intern();
+			buf[i]=dec;
+			if(i==5)
+			{
+				strings=buf;
+				break;
+			}
+			obf="";
+			i++;
+		}
+	}
+}

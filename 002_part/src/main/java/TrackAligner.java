@@ -1,0 +1,249 @@
+import java.util.ArrayList;
+
+public class TrackAligner extends PersistentItem {
+
+	protected ArrayList<TrackPoint> pointsA = new ArrayList<TrackPoint>();
+	protected ArrayList<TrackPoint> pointsB = new ArrayList<TrackPoint>();
+
+	public TrackAligner() {
+		this.visible = true;
+		this.label = strings[6];
+		this.selected = true;
+		this.width = 512;
+		this.active = false;
+	}
+
+	protected boolean loadTracks() {
+		try {
+			for (int i = 0; i < Data.sideA.table.size(); i++) { // Load A
+				TrackPoint t = new TrackPoint(this);
+				t.index = i;
+				t.errorSum = new double[Data.maxYear+1];
+				t.errorCount = new double[Data.maxYear+1];
+				t.originX = Data.sideA.xs[i];
+				t.originY = Data.sideA.ys[i];
+				t.x = t.originX;
+				t.y = t.originY;
+				pointsA.add(t);
+			}
+			for (int i = 0; i < Data.sideB.table.size(); i++) { // Load B
+				TrackPoint t = new TrackPoint(this);
+				t.index = i;
+				t.errorSum = new double[Data.maxYear+1];
+				t.errorCount = new double[Data.maxYear+1];
+				t.originX = Data.sideB.xs[i];
+				t.originY = Data.sideB.ys[i];
+				t.x = t.originX;
+				t.y = t.originY;
+				pointsB.add(t);
+			}
+			return true;
+		}
+		catch (Exception e) {
+			ErrorLog.log(e);
+			this.description = e.getMessage();
+			this.enabled = true;
+			return false;
+		}
+	}
+
+	@Override
+	public boolean accepts(ProgressListener pl) {
+		try {
+			AppContext3 ac = AppContext3.getInstance();
+			Dataset4 d = Data.events;
+			ArrayList<TrackPoint> tracksA = pointsA;
+			ArrayList<TrackPoint> tracksB = pointsB;
+
+			boolean forceIntercept = xmlState.getBoolean(strings[2], false);
+			boolean interceptLine = xmlState.getBoolean(strings[4], false);
+
+			loadTracks();
+			long c = 0;
+			int iter = 5;
+			double max = ((double)iter) * (d.rowCount());
+			for (int p = 0; p < iter; p++) {
+
+				int mod = 50000;
+				int linked = 0;
+				for (TrackPoint t : tracksB) {
+					t.reset();
+				}
+				for (TrackPoint t : tracksA) {
+					t.reset();
+				}
+				for (int i = 0; i < d.rowCount(); i++) {
+					float w = d.getFloat(i, Data.weightColumn);
+					int y = d.getInt(i, Data.yearColumn);
+					// rows outside the year range or weight window are only counted for progress
+					if (y >= 1 && y <= Data.maxYear && w >= 5.1F && w < 6000F) {
+
+						int a = d.getInt(i, Data.indexAColumn);
+						int b = d.getInt(i, Data.indexBColumn);
+
+						TrackPoint ta2 = tracksA.get(a);
+						TrackPoint tb2 = tracksB.get(b);
+
+						double x1 = ta2.x;
+						double y1 = ta2.y;
+						double x2 = tb2.x;
+						double y2 = tb2.y;
+						double diffx = x2 - x1;
+						double diffy = y2 - y1;
+						double dist = Math.sqrt((1E-10) + diffx * diffx + diffy * diffy);
+						double angle = Math.atan2(diffy, diffx);
+						float dtA = Data.sideA.rate(y, a);
+						float dtB = Data.sideB.rate(y, b);
+						float ageDiff = 1000.0F * (float)dist / (0.5F * (dtA + dtB));
+						float interceptRate = Math.max(Data.sideA.correction(y, a, angle, forceIntercept, interceptLine), 0);
+						float interceptRateB = Math.max(Data.sideB.correction(y, b, angle, forceIntercept, interceptLine), 0);
+						float waterpart = Data.sideA.offsets[a][y];
+						float e = w + waterpart - interceptRateB - interceptRate - ageDiff;
+						if (e > 20) {
+							ta2.outliers++;
+							tb2.outliers++;
+						}
+
+						if (Math.abs(e) < 3000) {
+							ta2.errorSum[y] = ta2.errorSum[y] + Math.abs(e);
+							ta2.errorCount[y] = ta2.errorCount[y] + 1;
+							tb2.errorSum[y] = tb2.errorSum[y] + Math.abs(e);
+							tb2.errorCount[y] = tb2.errorCount[y] + 1;
+							double m = 0.001 * e * dtA;
+							ta2.shiftX -= m * Math.cos(angle);
+							ta2.shiftY -= m * Math.sin(angle);
+							ta2.shiftCount += 1;
+							double m2 = 0.001 * e * dtB;
+							tb2.shiftX += m2 * Math.cos(angle);
+							tb2.shiftY += m2 * Math.sin(angle);
+							tb2.shiftCount += 1;
+						}
+						else {
+							linked++;
+						}
+					}
+
+					c++;
+
+					if (c % mod == 0) {
+						pl.setProgress(100.0 * c / max);
+					}
+				}
+				for (TrackPoint t : tracksA) {
+					t.applyShift();
+				}
+				for (TrackPoint t : tracksB) {
+					t.applyShift();
+				}
+				System.out.println(strings[1] + linked);
+			}
+			pl.setProgress(0.0);
+			int stored = 0;
+			for (TrackPoint t : tracksA) {
+				stored += t.store(Data.sideA);
+			}
+			ac.getLinker().refresh(Data.sideA.table, strings[0]);
+			ac.getLinker().refresh(Data.sideA.table, strings[5]);
+			ac.getLinker().refresh(Data.sideA.table, strings[3]);
+			for (TrackPoint t : tracksB) {
+				stored += t.store(Data.sideB);
+			}
+			ac.getLinker().refresh(Data.sideB.table, strings[0]);
+			ac.getLinker().refresh(Data.sideB.table, strings[5]);
+			ac.getLinker().refresh(Data.sideB.table, strings[3]);
+			return true;
+		}
+		catch (Exception e) {
+			ErrorLog.log(e);
+			this.description = e.getMessage();
+			this.enabled = true;
+			return false;
+		}
+	}
+
+	private static final String[] strings;
+
+	static {
+		String[] a = new String[7];
+		String[] b = a;
+		int i = 0;
+		String s = "";
+		int t = -1;
+		while (true) {
+			int v = t;
+			char[] c = s.toCharArray();
+			for (int j = 0, d = c.length; j < d; j++) {
+				int k;
+				switch (j % 5) {
+					case 0:
+						k = 110;
+						break;
+					case 1:
+						k = 117;
+						break;
+					case 2:
+						k = 13;
+						break;
+					case 3:
+						k = 1;
+						break;
+					default:
+						k = 53;
+						break;
+				}
+				c[j] ^= k;
+			}
+			String w = new String(c).intern();
+			switch (v) {
+				case 0:
+					b[i] = w;
+					b = a;
+					i = 2;
+					s = "";
+					t = 1;
+					continue;
+				case 1:
+					b[i] = w;
+					b = a;
+					i = 3;
+					s = "";
+					t = 2;
+					continue;
+				case 2:
+					b[i] = w;
+					b = a;
+					i = 4;
+					s = "";
+					t = 3;
+					continue;
+				case 3:
+					b[i] = w;
+					b = a;
+					i = 5;
+					s = "";
+					t = 4;
+					continue;
+				case 4:
+					b[i] = w;
+					b = a;
+					i = 6;
+					s = "";
+					t = 5;
+					continue;
+				case 5:
+					b[i] = w;
+					break;
+				default:
+					b[i] = w;
+					b = a;
+					i = 1;
+					s = "";
+					t = 0;
+					continue;
+			}
+			break;
+		}
+		strings = a;
+	}
+
+}
