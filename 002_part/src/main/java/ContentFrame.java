@@ -36,10 +36,10 @@ public class ContentFrame extends JInternalFrame {
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(
 					this.content,
-					STRING
+					BorderLayout.CENTER
 					);
 			
-		} catch (Exception e) { ErrorHandler.handle(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	
 	public JComponent getContent() { return content; }

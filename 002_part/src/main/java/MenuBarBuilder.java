@@ -9,8 +9,8 @@ public class MenuBarBuilder implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            var buffer = AppSession.getInstance();
-            buffer.notifyMenuAction();
+            var buffer = App2.getInstance();
+            buffer.prepare();
             try {
                 if (event.getSource() == exitItem) {
                     return;
@@ -25,7 +25,7 @@ public class MenuBarBuilder implements ActionListener {
                 return;
             }
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
 
     }
@@ -103,7 +103,7 @@ public class MenuBarBuilder implements ActionListener {
             fileMenu.addSeparator();
             exitItem = createItem(fileMenu, strings[0]);
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
 
     }
@@ -121,7 +121,7 @@ public class MenuBarBuilder implements ActionListener {
             item.addActionListener(this);
             return item;
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
         return null;
     }

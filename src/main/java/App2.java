@@ -1,0 +1,110 @@
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.text.ParseException;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+/*
+The program's start and its main window: a desktop for the pages
+and one menu bar that holds every menu
+*/
+
+public class App2 extends JFrame
+{
+	private static App2 instance;
+
+	protected JDesktopPane desktop = new JDesktopPane();
+	protected JMenuBar menuBar = new JMenuBar();
+	protected Navigator navigator = new Navigator(desktop);
+
+	public static void main(String[] args)
+	{
+		BannerPrinter.printBanner();
+		try
+		{
+			SystemInfo.initialize(args);
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+		SystemInfo.describe();
+		SwingUtilities.invokeLater(() -> getInstance().setVisible(true));
+	}
+
+	public static synchronized App2 getInstance()
+	{
+		if (instance == null)
+			instance = new App2();
+		return instance;
+	}
+
+	public static App2 get()
+	{
+		return getInstance();
+	}
+
+	public static App2 instance()
+	{
+		return getInstance();
+	}
+
+	protected App2()
+	{
+		try
+		{
+			setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			setSize(1200, 900);
+			setLocationRelativeTo(null);
+			getContentPane().setLayout(new BorderLayout());
+			getContentPane().add(desktop, BorderLayout.CENTER);
+			setJMenuBar(menuBar);
+			new MenuBarBuilder(menuBar);
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+	}
+
+	public Navigator getNavigator()
+	{
+		return navigator;
+	}
+
+	/*
+	The first call of every menu action: ends any open table or field edit,
+	so that the action sees committed values
+	*/
+
+	public void prepare()
+	{
+		try
+		{
+			stopEditing(getContentPane());
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+	}
+
+	protected void stopEditing(Container parent) throws ParseException
+	{
+		for (Component child : parent.getComponents())
+		{
+			if (child instanceof JTable && ((JTable) child).isEditing())
+				((JTable) child).getCellEditor().stopCellEditing();
+			if (child instanceof JFormattedTextField && ((JFormattedTextField) child).isEditValid())
+				((JFormattedTextField) child).commitEdit();
+			if (child instanceof Container)
+				stopEditing((Container) child);
+		}
+	}
+}
