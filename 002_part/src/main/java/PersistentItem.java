@@ -29,7 +29,7 @@ import org.w3c.dom.Element;
 	    xmlState.write(el,false, false);
 	    node.appendChild(el);
 	    } catch (Exception e) {
-	    	ErrorHandler.handle(e);
+	    	ErrorLog.log(e);
 	    	throw e;
 	    }
 	    }
@@ -42,7 +42,7 @@ import org.w3c.dom.Element;
 	    	if (el!=null)xmlState.read(el);
 	    	onLoaded();
 	    	} catch (Exception e) {
-	    		ErrorHandler.handle(e);
+	    		ErrorLog.log(e);
 	    		throw e;
 	    	}
 	    }

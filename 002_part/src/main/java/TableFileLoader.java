@@ -4,9 +4,9 @@ import java.io.FileReader;
 public class TableFileLoader {
 	public static void loadAll() {
 		try {
-			AppContext appContext = AppContext.getInstance();
-			loadFile(Strings[1], appContext.getRightTable());
-			loadFile(Strings[0], appContext.getLeftTable());
+			AppContext3 appContext = AppContext3.getInstance();
+			loadFile(Strings[1], appContext.getSecondaryTable());
+			loadFile(Strings[0], appContext.getPrimaryTable());
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -17,7 +17,7 @@ public class TableFileLoader {
 	public static void loadFile(String path, DataTable table) {
 		int mode = Switches.mode;
 		try {
-			AppContext appContext = AppContext.getInstance();
+			AppContext3 appContext = AppContext3.getInstance();
 			// Row index of each id in the table.
 			IndexLookup lookupIndices = new IndexLookup();
 			int idCol = table.columnIndex(Strings[4]);
@@ -46,7 +46,7 @@ public class TableFileLoader {
 				if (line.startsWith("")) {
 					String aid = line.substring(12, 20);
 					String pvalue = line.substring(25, 35);
-					int id = Integer.parseInt(aid);
+					int id = Integer.parseInt(aid.trim());
 					double value = Double.parseDouble(pvalue);
 					if (lookupIndices.contains(id)) {
 						table.setDouble(lookupIndices.get(id), pvalueCol, value);

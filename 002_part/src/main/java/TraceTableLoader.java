@@ -16,10 +16,10 @@ public class TraceTableLoader extends PersistentItem
 	
 	public TraceTableLoader()
 	{
-		isLoaded = true;
-		name = strings[14];
-		removable = false;
-		textWidth = 512;
+		visible = true;
+		label = strings[14];
+		selected = false;
+		width = 512;
 	}
 		
 	// Load items from text file
@@ -97,7 +97,7 @@ public class TraceTableLoader extends PersistentItem
 				columnTypes[index++] = type;
 			}
 			
-			Dataset4 dataset = new Dataset4(path, strings[7], table, 8);
+			Dataset3 dataset = new Dataset3(path, strings[7], table, 8);
 				
 			// read the table rows
 			line = reader.readLine();
@@ -150,7 +150,7 @@ public class TraceTableLoader extends PersistentItem
 	    {
 			ErrorLog.log(ex);
 	    	description = ex.getMessage();
-	    	hasError = true;
+	    	enabled = true;
 		}
 
 		return false;

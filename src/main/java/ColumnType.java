@@ -1,0 +1,4 @@
+public enum ColumnType
+{
+	Int, Float, Double, Text, Short
+}

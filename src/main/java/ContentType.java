@@ -1,0 +1,4 @@
+public enum ContentType
+{
+	Int, Float, Short, FloatIBM, Text
+}

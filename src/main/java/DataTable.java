@@ -1,0 +1,92 @@
+/*
+An in-memory table: rows by int index, columns by name and ColumnType.
+A missing column is -1
+*/
+
+public interface DataTable
+{
+	String getName();
+
+	void setName(String name);
+
+	int getRowCount();
+
+	int getColumnCount();
+
+	String getColumnName(int column);
+
+	ColumnType getColumnType(int column);
+
+	int getColumnIndex(String name);
+
+	// Adds the column, or gives the index of the one that has the name already
+	int addColumn(String name, ColumnType type);
+
+	int addRow();
+
+	Object get(int row, int column);
+
+	void set(int row, int column, Object value);
+
+	// Removes the rows, and the columns too where removeColumns is set
+	void clear(boolean removeColumns);
+
+	default int rowCount()
+	{
+		return getRowCount();
+	}
+
+	default int columnIndex(String name)
+	{
+		return getColumnIndex(name);
+	}
+
+	default boolean hasColumn(String name)
+	{
+		return getColumnIndex(name) >= 0;
+	}
+
+	default int getInt(int row, int column)
+	{
+		Object value = get(row, column);
+		return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(value.toString().trim());
+	}
+
+	default float getFloat(int row, int column)
+	{
+		Object value = get(row, column);
+		return value instanceof Number ? ((Number) value).floatValue() : Float.parseFloat(value.toString().trim());
+	}
+
+	default double getDouble(int row, int column)
+	{
+		Object value = get(row, column);
+		return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(value.toString().trim());
+	}
+
+	default String getValue(int row, int column)
+	{
+		return String.valueOf(get(row, column));
+	}
+
+	default void setDouble(int row, int column, double value)
+	{
+		set(row, column, value);
+	}
+
+	default void set(int row, int column, int value)
+	{
+		set(row, column, (Object) value);
+	}
+
+	default void set(int row, int column, float value)
+	{
+		set(row, column, (Object) value);
+	}
+
+	// Parses the text as the column's type
+	default void setValue(int row, int column, String text)
+	{
+		set(row, column, (Object) text);
+	}
+}

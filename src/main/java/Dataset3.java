@@ -1,0 +1,34 @@
+import java.util.logging.Logger;
+
+/*
+A dataset kept in a file: the project's traces, or a table a task writes.
+It is read whole when opened and written back when closed
+*/
+
+public class Dataset3 extends DataTableImpl
+{
+	protected String path;
+
+	// Opens the dataset file at path; a missing file gives an empty dataset
+	public Dataset3(String path, String name) throws Exception
+	{
+		this.path = path;
+		this.name = name;
+		if (FileUtils.exists(path))
+			read(path);
+	}
+
+	// A new dataset at path with the columns of schema; blockSize rows are written at a time
+	public Dataset3(String path, String name, DataTable schema, int blockSize)
+	{
+		this.path = path;
+		this.name = name;
+		for (int column = 0; column < schema.getColumnCount(); column++)
+			addColumn(schema.getColumnName(column), schema.getColumnType(column));
+	}
+
+	public void close(Logger logger) throws Exception
+	{
+		write(path);
+	}
+}

@@ -1,0 +1,24 @@
+import java.io.File;
+
+public class FileUtils
+{
+	public static boolean exists(String path)
+	{
+		return path != null && new File(path).exists();
+	}
+
+	public static String combine(String folder, String name)
+	{
+		return new File(folder, name).getPath();
+	}
+
+	public static String buildPath(String folder, String name)
+	{
+		return combine(folder, name);
+	}
+
+	public static boolean delete(String path)
+	{
+		return new File(path).delete();
+	}
+}

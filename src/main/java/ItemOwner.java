@@ -1,0 +1,4 @@
+// What holds a task: the task list it was queued on
+public interface ItemOwner
+{
+}

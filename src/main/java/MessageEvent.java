@@ -1,0 +1,57 @@
+import java.util.Properties;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/*
+A bag of named values: a task's parameters and the project's settings
+*/
+
+public class MessageEvent extends Properties
+{
+	public String getString(String key, String defaultValue)
+	{
+		return getProperty(key, defaultValue);
+	}
+
+	public String getValue(String key, String defaultValue)
+	{
+		return getString(key, defaultValue);
+	}
+
+	public int getInt(String key, int defaultValue)
+	{
+		try
+		{
+			return Integer.parseInt(getProperty(key, "").trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	public void put(String key, int value)
+	{
+		setProperty(key, Integer.toString(value));
+	}
+
+	// Writes each value as a child element of the node
+	public void write(Element node, boolean first, boolean second)
+	{
+		for (String key : stringPropertyNames())
+		{
+			Element item = node.getOwnerDocument().createElement("value");
+			item.setAttribute("name", key);
+			item.setAttribute("text", getProperty(key));
+			node.appendChild(item);
+		}
+	}
+
+	public void read(Element node)
+	{
+		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
+			if (child instanceof Element)
+				setProperty(((Element) child).getAttribute("name"), ((Element) child).getAttribute("text"));
+	}
+}

@@ -1,0 +1,4 @@
+public enum ProgressState
+{
+	Pending, Running, Done, Failed
+}

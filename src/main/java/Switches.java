@@ -1,0 +1,5 @@
+// A plain static switch, zero unless a caller sets it
+public class Switches
+{
+	public static int mode;
+}
