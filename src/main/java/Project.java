@@ -1,0 +1,66 @@
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+
+/*
+An open project: a folder that holds the primary table, the secondary table
+and the trace dataset as tab-separated text files, and the project settings
+*/
+
+public class Project
+{
+	public static final String PRIMARY = "primary.tsv";
+	public static final String SECONDARY = "secondary.tsv";
+	public static final String TRACES = "traces.tsv";
+	public static final String SETTINGS = "settings.properties";
+
+	protected String folder;
+	protected DataTableImpl primaryTable = new DataTableImpl();
+	protected DataTableImpl secondaryTable = new DataTableImpl();
+	protected Dataset3 dataset;
+	protected MessageEvent settings = new MessageEvent();
+
+	// Opens the project in folder; the files it lacks start empty
+	public Project(String folder) throws Exception
+	{
+		this.folder = folder;
+		new File(folder).mkdirs();
+		if (FileUtils.exists(FileUtils.combine(folder, PRIMARY)))
+			primaryTable.read(FileUtils.combine(folder, PRIMARY));
+		if (FileUtils.exists(FileUtils.combine(folder, SECONDARY)))
+			secondaryTable.read(FileUtils.combine(folder, SECONDARY));
+		dataset = new Dataset3(FileUtils.combine(folder, TRACES), TRACES);
+		if (FileUtils.exists(FileUtils.combine(folder, SETTINGS)))
+			try (FileReader reader = new FileReader(FileUtils.combine(folder, SETTINGS)))
+			{
+				settings.load(reader);
+			}
+	}
+
+	public void save() throws Exception
+	{
+		primaryTable.write(FileUtils.combine(folder, PRIMARY));
+		secondaryTable.write(FileUtils.combine(folder, SECONDARY));
+		dataset.close(null);
+		try (FileWriter writer = new FileWriter(FileUtils.combine(folder, SETTINGS)))
+		{
+			settings.store(writer, null);
+		}
+	}
+
+	public String getFolder()
+	{
+		return folder;
+	}
+
+	public Dataset3 getDataset()
+	{
+		return dataset;
+	}
+
+	// The dataset that the project has open now
+	public Dataset3 getCurrent()
+	{
+		return dataset;
+	}
+}
