@@ -1,12 +1,14 @@
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FlowLayout;
 import java.text.ParseException;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -22,6 +24,7 @@ public class App2 extends JFrame
 	protected JDesktopPane desktop = new JDesktopPane();
 	protected JMenuBar menuBar = new JMenuBar();
 	protected Navigator navigator = new Navigator(desktop);
+	protected JPanel statusBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
 	public static void main(String[] args)
 	{
@@ -65,7 +68,10 @@ public class App2 extends JFrame
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(desktop, BorderLayout.CENTER);
 			setJMenuBar(menuBar);
+			getContentPane().add(statusBar, BorderLayout.SOUTH);
+			statusBar.add(TaskController.getInstance());
 			new MenuBarBuilder(menuBar);
+			new MainMenu2(menuBar);
 		}
 		catch (Exception e)
 		{

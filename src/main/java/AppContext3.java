@@ -90,4 +90,132 @@ public class AppContext3
 		if (updating == 0)
 			App2.getInstance().repaint();
 	}
+
+	protected boolean editable = true;
+	protected DocumentRequest request;
+	protected ItemModel tasks = new ItemModel();
+	protected ColumnNotifier columnNotifier = new ColumnNotifier();
+
+	public boolean isEditable()
+	{
+		return editable;
+	}
+
+	public ColumnNotifier getColumnNotifier()
+	{
+		return columnNotifier;
+	}
+
+	// Opens the project in the folder the user chooses
+	public void open()
+	{
+		try
+		{
+			String folder = Session2.chooseFile();
+			if (folder != null)
+				load(folder, true);
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+	}
+
+	// Closes the open project, if any, and opens the one in folder, reading its files where read is set
+	public void load(String folder, boolean read) throws Exception
+	{
+		close();
+		project = new Project(folder, read);
+		refresh();
+	}
+
+	// Saves and closes the open project
+	public void close()
+	{
+		try
+		{
+			if (project != null)
+				project.save();
+			project = null;
+			refresh();
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+	}
+
+	public void setRequest(DocumentRequest request)
+	{
+		this.request = request;
+	}
+
+	// Carries out the request: a new project in the folder the user names, or the project there opened
+	public void processRequest()
+	{
+		try
+		{
+			String folder = Session2.chooseFile(request.title);
+			if (folder == null)
+				return;
+			load(folder, !request.isNew());
+			if (request.isNew())
+				project.save();
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+	}
+
+	// Keeps the run settings in the project settings
+	public void applySettings(RunSettings runSettings)
+	{
+		try
+		{
+			MessageEvent values = getSettings();
+			values.setProperty("timeSpan", Double.toString(runSettings.timeSpan));
+			values.setProperty("stepSize", Double.toString(runSettings.stepSize));
+			values.setProperty("offset", Double.toString(runSettings.offset));
+			values.setProperty("limit", Double.toString(runSettings.limit));
+			if (project != null)
+				project.save();
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+	}
+
+	public ItemModel getTaskList()
+	{
+		return tasks;
+	}
+
+	public ItemModel getItemModel()
+	{
+		return tasks;
+	}
+
+	// Starts the runner on the queued tasks
+	public void start()
+	{
+		TaskController.getInstance().start();
+	}
+
+	public void run()
+	{
+		start();
+	}
+
+	public void runTasks()
+	{
+		start();
+	}
+
+	public void execute(PersistentItem task)
+	{
+		tasks.add(task);
+		start();
+	}
 }

@@ -14,12 +14,13 @@ public class DataTableImpl implements DataTable
 	protected ArrayList<String> names = new ArrayList<>();
 	protected ArrayList<ColumnType> types = new ArrayList<>();
 	protected ArrayList<ArrayList<Object>> columns = new ArrayList<>();
+	protected int rows;
 
 	public String getName() { return name; }
 
 	public void setName(String name) { this.name = name; }
 
-	public int getRowCount() { return columns.isEmpty() ? 0 : columns.get(0).size(); }
+	public int getRowCount() { return rows; }
 
 	public int getColumnCount() { return names.size(); }
 
@@ -35,7 +36,7 @@ public class DataTableImpl implements DataTable
 		if (index >= 0)
 			return index;
 		ArrayList<Object> values = new ArrayList<>();
-		for (int row = getRowCount(); row > 0; row--)
+		for (int row = rows; row > 0; row--)
 			values.add(convert(type, null));
 		names.add(name);
 		types.add(type);
@@ -47,7 +48,7 @@ public class DataTableImpl implements DataTable
 	{
 		for (int column = 0; column < columns.size(); column++)
 			columns.get(column).add(convert(types.get(column), null));
-		return getRowCount() - 1;
+		return rows++;
 	}
 
 	public Object get(int row, int column) { return columns.get(column).get(row); }
@@ -58,6 +59,7 @@ public class DataTableImpl implements DataTable
 	{
 		for (ArrayList<Object> values : columns)
 			values.clear();
+		rows = 0;
 		if (removeColumns)
 		{
 			names.clear();

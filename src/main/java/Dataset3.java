@@ -18,7 +18,7 @@ public class Dataset3 extends DataTableImpl
 			read(path);
 	}
 
-	// A new dataset at path with the columns of schema; blockSize rows are written at a time
+	// A new dataset at path with the columns of schema; it is written whole on close, whatever the blockSize
 	public Dataset3(String path, String name, DataTable schema, int blockSize)
 	{
 		this.path = path;

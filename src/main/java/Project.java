@@ -20,16 +20,19 @@ public class Project
 	protected Dataset3 dataset;
 	protected MessageEvent settings = new MessageEvent();
 
-	// Opens the project in folder; the files it lacks start empty
-	public Project(String folder) throws Exception
+	// The project in folder, its files read where read is set; the files it lacks start empty
+	public Project(String folder, boolean read) throws Exception
 	{
 		this.folder = folder;
 		new File(folder).mkdirs();
+		String traces = FileUtils.combine(folder, TRACES);
+		dataset = read ? new Dataset3(traces, TRACES) : new Dataset3(traces, TRACES, new DataTableImpl(), 0);
+		if (!read)
+			return;
 		if (FileUtils.exists(FileUtils.combine(folder, PRIMARY)))
 			primaryTable.read(FileUtils.combine(folder, PRIMARY));
 		if (FileUtils.exists(FileUtils.combine(folder, SECONDARY)))
 			secondaryTable.read(FileUtils.combine(folder, SECONDARY));
-		dataset = new Dataset3(FileUtils.combine(folder, TRACES), TRACES);
 		if (FileUtils.exists(FileUtils.combine(folder, SETTINGS)))
 			try (FileReader reader = new FileReader(FileUtils.combine(folder, SETTINGS)))
 			{

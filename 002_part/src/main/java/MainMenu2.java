@@ -42,7 +42,7 @@ if(DebugFlags2.enabled)return ;
 	}
 	public void actionPerformed(ActionEvent event) {boolean debugFlag=DebugFlags2.enabled;
 		try {
-	ActionMonitor.getInstance().actionStarted();
+	App2.getInstance().prepare();
 		try { Object s=event.getSource();
 		if(debugFlag) {
 			// with the flag set only the options item is checked
@@ -53,10 +53,10 @@ if(DebugFlags2.enabled)return ;
 				ParamDialog dlg = new ParamDialog(null, stringTable[2],stringTable[1],
 						stringTable[0],
 																				stringTable[6],stringTable[7]);
-				dlg.open(stringTable[5]);
-				if(!dlg.accepted)
+				dlg.showDialog(stringTable[5]);
+				if(!dlg.confirmed)
 					return;
-									Settings st = new Settings();
+									RunSettings st = new RunSettings();
 				st.timeSpan = dlg.getValue(0, 2000.0, 200.0, 12000.0);
 st.stepSize = dlg.getValue(1, 100.0, 25.0, 2000.0);
 

@@ -149,6 +149,7 @@ public class TraceTableLoader extends PersistentItem
 	    catch (Exception ex)
 	    {
 			ErrorLog.log(ex);
+			AppContext3.getInstance().endUpdate();
 	    	description = ex.getMessage();
 	    	enabled = true;
 		}

@@ -1,0 +1,65 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TaskControllerTest
+{
+	@TempDir
+	Path folder;
+
+	AppContext3 context = AppContext3.getInstance();
+
+	@Test
+	void aFailedTaskIsReportedAndTheNextOneStillRuns() throws Exception
+	{
+		context.load(folder.resolve("none").toString(), false);
+		TraceTableLoader missing = new TraceTableLoader();
+		missing.description = "no trace table";
+		PersistentItem next = new PersistentItem()
+		{
+			public boolean accepts(ProgressListener listener)
+			{
+				listener.setProgress(50);
+				return progress == 50;
+			}
+		};
+		context.getTaskList().add(missing);
+		context.getTaskList().add(next);
+		context.start();
+		Gui.waitUntil(() -> next.state == ProgressState.Done);
+		assertEquals(ProgressState.Failed, missing.state);
+		assertEquals(100, TaskController.getInstance().getValue());
+		context.close();
+	}
+
+	@Test
+	void aBadNumberInATraceTableIsReportedByTheLoader() throws Exception
+	{
+		String project = folder.resolve("p").toString();
+		context.load(project, false);
+		context.getProject().save();
+		Files.writeString(Path.of(project + "t.csv"), "shot_i,pick_f\n1,2\n3,x\n");
+		TraceTableLoader loader = new TraceTableLoader();
+		loader.xmlState.put("", "t.csv");
+		context.execute(loader);
+		Gui.waitUntil(() -> loader.state == ProgressState.Failed);
+		assertTrue(loader.description.contains("x"), loader.description);
+		assertTrue(loader.enabled);
+		context.close();
+	}
+
+	@Test
+	void paddedIdsInAFixedWidthTableAreRead() throws Exception
+	{
+		DataTable table = new DataTableImpl();
+		table.set(table.addRow(), table.addColumn("", ColumnType.Int), 5);
+		Path file = folder.resolve("values.txt");
+		Files.writeString(file, String.format("%12s%8d%5s%10d%n", "", 5, "", 42));
+		TableFileLoader.loadFile(file.toString(), table);
+		assertEquals(42, table.getInt(0, 0));
+	}
+}
