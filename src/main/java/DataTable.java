@@ -31,6 +31,8 @@ public interface DataTable
 	// Removes the rows, and the columns too where removeColumns is set
 	void clear(boolean removeColumns);
 
+	void removeColumn(int column);
+
 	default int rowCount()
 	{
 		return getRowCount();
@@ -88,5 +90,16 @@ public interface DataTable
 	default void setValue(int row, int column, String text)
 	{
 		set(row, column, (Object) text);
+	}
+
+	default void setValue(int row, int column, double value)
+	{
+		set(row, column, (Object) value);
+	}
+
+	default void fillColumn(int column, double value)
+	{
+		for (int row = 0; row < getRowCount(); row++)
+			set(row, column, (Object) value);
 	}
 }

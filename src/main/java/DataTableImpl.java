@@ -66,6 +66,13 @@ public class DataTableImpl implements DataTable
 		}
 	}
 
+	public void removeColumn(int column)
+	{
+		names.remove(column);
+		types.remove(column);
+		columns.remove(column);
+	}
+
 	// The value as the column type holds it; text is parsed, null gives the type's empty value
 	protected static Object convert(ColumnType type, Object value)
 	{

@@ -21,4 +21,10 @@ public class FileUtils
 	{
 		return new File(path).delete();
 	}
+
+	// A name that can stand as a file name: not blank, no path separators or characters that file systems refuse
+	public static boolean isValidName(String name)
+	{
+		return name != null && !name.isBlank() && name.matches("[^\\\\/:*?\"<>|]+");
+	}
 }

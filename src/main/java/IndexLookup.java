@@ -19,4 +19,10 @@ public class IndexLookup
 	{
 		return map.get(key);
 	}
+
+	// The value of key, or -1 where the key is missing
+	public int indexOf(int key)
+	{
+		return map.getOrDefault(key, -1);
+	}
 }

@@ -1,0 +1,34 @@
+import java.util.ArrayList;
+
+/*
+The columns of a DataDocument, each found by its group and name
+*/
+
+public class ColumnMap
+{
+	protected ArrayList<Table> tables = new ArrayList<>();
+
+	// The column's index, or -1 where the document has no such column
+	public int columnIndex(String group, String name)
+	{
+		for (Table table : tables)
+			if (table.group.equals(group) && table.name.equals(name))
+				return table.index;
+		return -1;
+	}
+
+	public boolean hasColumn(String group, String name)
+	{
+		return columnIndex(group, name) >= 0;
+	}
+
+	// Adds the column, or gives the index of the one that is there already
+	public int addColumn(String group, String name, ColumnType type)
+	{
+		int index = columnIndex(group, name);
+		if (index >= 0)
+			return index;
+		tables.add(new Table(group, name, tables.size(), type));
+		return tables.size() - 1;
+	}
+}

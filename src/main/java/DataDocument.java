@@ -1,0 +1,67 @@
+import java.util.ArrayList;
+
+/*
+A gather: rows that each hold attribute values and a trace, and the
+columns of those values. update() finds, for each region, the columns
+of the region's model values that the level model reads
+*/
+
+public class DataDocument
+{
+	public static final String REGION = "region";
+	public static final int REGIONS = 20;
+
+	protected ColumnMap columns = new ColumnMap();
+	protected ArrayList<DataRow> rows = new ArrayList<>();
+	public int[] firstReferenceColumns, secondReferenceColumns, offsetColumns, levelColumns, scaleColumns;
+	public int[] phase1Columns, amplitude1Columns, phase2Columns, amplitude2Columns;
+
+	public DataDocument()
+	{
+		update();
+	}
+
+	public ColumnMap getColumns()
+	{
+		return columns;
+	}
+
+	public DataRow addRow()
+	{
+		DataRow row = new DataRow();
+		rows.add(row);
+		return row;
+	}
+
+	public DataRow getRow(int index)
+	{
+		return rows.get(index);
+	}
+
+	public int rowCount()
+	{
+		return rows.size();
+	}
+
+	public void update()
+	{
+		firstReferenceColumns = regionColumns("firstReference");
+		secondReferenceColumns = regionColumns("secondReference");
+		offsetColumns = regionColumns("offset");
+		levelColumns = regionColumns("level");
+		scaleColumns = regionColumns("scale");
+		phase1Columns = regionColumns("phase1");
+		amplitude1Columns = regionColumns("amplitude1");
+		phase2Columns = regionColumns("phase2");
+		amplitude2Columns = regionColumns("amplitude2");
+	}
+
+	// The column of group REGION named name + region for each region, -1 where it is missing
+	protected int[] regionColumns(String name)
+	{
+		int[] found = new int[REGIONS];
+		for (int region = 0; region < REGIONS; region++)
+			found[region] = columns.columnIndex(REGION, name + region);
+		return found;
+	}
+}

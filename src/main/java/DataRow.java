@@ -1,0 +1,22 @@
+/*
+One row of a DataDocument: its attribute values, its trace and the
+corrections that the level model found for it
+*/
+
+public class DataRow
+{
+	protected Row values = new Row();
+	protected ValueArray trace = new ValueArray();
+	public boolean adjusted;
+	public float weight, scale, ratio, offset;
+
+	public Row getValues()
+	{
+		return values;
+	}
+
+	public ValueArray getTrace()
+	{
+		return trace;
+	}
+}
