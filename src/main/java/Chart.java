@@ -1,0 +1,43 @@
+import java.util.ArrayList;
+
+/*
+The program's table store as the level model uses it: the open project's
+station tables, reached by table name
+*/
+
+public class Chart
+{
+	// The project's station tables that have the name
+	protected ArrayList<DataTable> tables(String name)
+	{
+		ArrayList<DataTable> found = new ArrayList<>();
+		for (DataTable table : new DataTable[] { AppContext3.getInstance().getPrimaryTable(), AppContext3.getInstance().getSecondaryTable() })
+			if (table.getName().equals(name) && !found.contains(table))
+				found.add(table);
+		return found;
+	}
+
+	public void registerColumn(String table, String column, ColumnType type)
+	{
+		for (DataTable found : tables(table))
+			found.addColumn(column, type);
+	}
+
+	// Shows the column's new values in the main window
+	public void showColumn(DataTable table, String column)
+	{
+		AppContext3.getInstance().refresh();
+	}
+
+	// The tables are held in memory and the store has no statement engine, so a statement changes nothing
+	public void execute(String statement)
+	{
+	}
+
+	public void dropColumn(String table, String column)
+	{
+		for (DataTable found : tables(table))
+			if (found.hasColumn(column))
+				found.removeColumn(found.getColumnIndex(column));
+	}
+}
