@@ -22,6 +22,7 @@ public class App2 extends JFrame
 	protected JDesktopPane desktop = new JDesktopPane();
 	protected JMenuBar menuBar = new JMenuBar();
 	protected Navigator navigator = new Navigator(desktop);
+	protected Canvas canvas = new Canvas();
 
 	public static void main(String[] args)
 	{
@@ -76,6 +77,12 @@ public class App2 extends JFrame
 	public Navigator getNavigator()
 	{
 		return navigator;
+	}
+
+	// The grid geometry of the map that the window shows
+	public Canvas getCanvas()
+	{
+		return canvas;
 	}
 
 	/*

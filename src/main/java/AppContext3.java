@@ -90,4 +90,99 @@ public class AppContext3
 		if (updating == 0)
 			App2.getInstance().repaint();
 	}
+
+	// ---- The mesh and the level model: members that MeshBuilder and LevelAdjuster call ----
+
+	public static boolean countingEnabled;
+	protected static LevelAdjuster levelAdjuster;
+	protected Chart chart = new Chart();
+	public boolean wideLimit, wideTolerance;
+
+	// The project's layer model and the columns it keeps, made on first use
+	public static synchronized LevelAdjuster getLevelAdjuster() throws Exception
+	{
+		if (levelAdjuster == null)
+			levelAdjuster = new LevelAdjuster("levels", instance);
+		return levelAdjuster;
+	}
+
+	public LevelAdjuster getLookupSource() throws Exception
+	{
+		return getLevelAdjuster();
+	}
+
+	public Chart getChart()
+	{
+		return chart;
+	}
+
+	public boolean useWideLimit()
+	{
+		return wideLimit;
+	}
+
+	public boolean useWideTolerance()
+	{
+		return wideTolerance;
+	}
+
+	// Side A of the mesh is the primary table's stations, side B the secondary table's; both read the project settings
+	public DataTable getSourceA()
+	{
+		return getPrimaryTable();
+	}
+
+	public DataTable getSourceB()
+	{
+		return getSecondaryTable();
+	}
+
+	public MessageEvent getSettingsA()
+	{
+		return getSettings();
+	}
+
+	public MessageEvent getSettingsB()
+	{
+		return getSettings();
+	}
+
+	public App2 getDisplay()
+	{
+		return App2.getInstance();
+	}
+
+	public Project getCellSource()
+	{
+		return getProject();
+	}
+
+	// A grid over the map with cells of dx by dy; dz, the vertical step, is not a grid dimension
+	public Constants2 createMesh(double dx, double dy, double dz)
+	{
+		Canvas canvas = new Canvas();
+		Canvas map = getDisplay().getCanvas();
+		canvas.x0 = map.x0;
+		canvas.y0 = map.y0;
+		canvas.x1 = map.x1;
+		canvas.y1 = map.y1;
+		canvas.setSpacing(dx, dy);
+		canvas.build();
+		return new Constants2(canvas);
+	}
+
+	// Adds the column, filled with value, to each station table that lacks it
+	public void setColumnDefault(String column, double value)
+	{
+		for (DataTable table : new DataTable[] { getPrimaryTable(), getSecondaryTable() })
+			if (!table.hasColumn(column))
+				table.fillColumn(table.addColumn(column, ColumnType.Double), value);
+	}
+
+	// Sets the column to value in every row of both station tables, adding it where it is missing
+	public void setColumnValue(String column, double value)
+	{
+		for (DataTable table : new DataTable[] { getPrimaryTable(), getSecondaryTable() })
+			table.fillColumn(table.addColumn(column, ColumnType.Double), value);
+	}
 }

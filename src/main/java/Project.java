@@ -63,4 +63,10 @@ public class Project
 	{
 		return dataset;
 	}
+
+	// The traces whose cells the mesh bins: the project's dataset
+	public Dataset3 getCells()
+	{
+		return dataset;
+	}
 }

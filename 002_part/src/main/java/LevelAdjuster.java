@@ -80,6 +80,11 @@ public class LevelAdjuster
    	protected double[] counts = new double[20];
    	
    	/**
+	* Per-region levels found by adjustLevelColumns().
+	*/
+   	public double[] levels = new double[20];
+   	
+   	/**
 	* Reference to the application.
 	*/
    	protected WeakReference<AppContext3> ownerRef;
@@ -180,8 +185,8 @@ public class LevelAdjuster
   				int col1 = dt.columnIndex(token1);
   				int col2 = dt.columnIndex(token2);
   				for (int r = 0; r < dt.rowCount(); r++) {
-   					double value1 = dt.getValue(r,col1);
-   					double value2 = dt.getValue(r,col2);
+   					double value1 = dt.getDouble(r,col1);
+   					double value2 = dt.getDouble(r,col2);
    					coeff = value1 - (0.8 * value2);
    					if (coeff > 0.0) {
   						changed = true;
@@ -201,8 +206,8 @@ public class LevelAdjuster
 						int col1 = dt.columnIndex(pretoken);
 						int col2 = dt.columnIndex(token2);
 						for (int r = 0; r < dt.rowCount(); r++) {
-							value1 = dt.getValue(r,col1) + scale;
-							double value2 = dt.getValue(r,col2);
+							value1 = dt.getDouble(r,col1) + scale;
+							double value2 = dt.getDouble(r,col2);
 							if (value2 < value1) {
 		   						flag = true;
 								dt.setValue(r,col2,value1);
@@ -259,8 +264,8 @@ public class LevelAdjuster
 	   				col1 = dt.columnIndex(pretoken);
 					col2 = dt.columnIndex(token);
 					for (int r = 0; r < dt.rowCount(); r++) {
-	   					value1 = dt.getValue(r,col1) + scale;
-   						value2 = dt.getValue(r,col2);
+	   					value1 = dt.getDouble(r,col1) + scale;
+   						value2 = dt.getDouble(r,col2);
    						if (value2 < value1) {
    							flag = true;
   	 						dt.setValue(r,col2,value1);
@@ -281,16 +286,16 @@ public class LevelAdjuster
 	*/
    	public void adjustLevelColumns(DataDocument fd) {
    		try {
-   			if (!(fd.getTables()).hasColumn(TEXT[6], TEXT[1])) {
+   			if (!(fd.getColumns()).hasColumn(TEXT[6], TEXT[1])) {
    				return;
    			}
-   			int baseCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[1]);
+   			int baseCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[1]);
    			WeightReset wr = WeightReset.getInstance();
    			wr.apply(fd);
-   			int weightCol = (fd.getTables()).columnIndex(TEXT[3], TEXT[5]);
+   			int weightCol = (fd.getColumns()).columnIndex(TEXT[3], TEXT[5]);
   			OffsetReset or = OffsetReset.getInstance();
    			or.apply(fd);
-   			int offsetCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[4]);
+   			int offsetCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[4]);
        		int numRegions = getModel().regionCount();
        		for (int i = 1; i <= numRegions; i++) {
 	  			totals[i] = 0.0;
@@ -299,10 +304,10 @@ public class LevelAdjuster
 			getModel().assignRegions(fd, TEXT[2]);
    			fd.update();
 	
-   			int regionCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[2]);
-   			int valueCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[0]);
+   			int regionCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[2]);
+   			int valueCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[0]);
    			for (int r = 0; r < fd.rowCount(); r++) {
-   				RecordRow dr = fd.getRow(r).getRecord();
+   				Row dr = fd.getRow(r).getValues();
    				int currentRegion = dr.getInt(regionCol);
    				if (currentRegion >= 1) {
 					float ratio = 1000.0F * (float) dr.getDouble(valueCol)
@@ -318,9 +323,10 @@ public class LevelAdjuster
 
    			for (int region = 1; region <= numRegions; region++) {
 				double levelValue = totals[region] / counts[region];
+				levels[region] = levelValue;
 				int adjustCol = fd.levelColumns[region];
 				for (int r = 0; r < fd.rowCount(); r++) {
-					RecordRow dr = fd.getRow(r).getRecord();
+					Row dr = fd.getRow(r).getValues();
 					double oldValue = dr.getDouble(adjustCol);
 					dr.setDouble(adjustCol, levelValue);
 				}
@@ -343,13 +349,13 @@ public class LevelAdjuster
    			float amplitude;
    			fd.update();
 			 
-   			amplitudeCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[0]);
+   			amplitudeCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[0]);
    			for (int i = 1; i <= getModel().regionCount(); i++) {
    				String field = TEXT[12] + Integer.toString(i);
-				int logCol = (fd.getTables()).addColumn(TEXT[6], field, ColumnType.Double);
+				int logCol = (fd.getColumns()).addColumn(TEXT[6], field, ColumnType.Double);
    				for (int r = 0; r < fd.rowCount(); r++) {
    					DataRow row = fd.getRow(r);
-   					RecordRow dr = row.getRecord();
+   					Row dr = row.getValues();
    					amplitude = 1000.0F * dr.getFloat(amplitudeCol) / (0.5F * (dr.getFloat(fd.firstReferenceColumns[i]) + dr.getFloat(fd.secondReferenceColumns[i])));
   					dr.setFloat(logCol, amplitude);
   				}
@@ -377,35 +383,35 @@ public class LevelAdjuster
 			if (longitude) {
 				WeightReset wr = WeightReset.getInstance();
    				wr.apply(fd);
-   				weightCol = (fd.getTables()).columnIndex(TEXT[3], TEXT[5]);	
+   				weightCol = (fd.getColumns()).columnIndex(TEXT[3], TEXT[5]);	
    			}
   			int offsetCol = -9999;
 			if (polynomial) {
 				OffsetReset or = OffsetReset.getInstance();
    				or.apply(fd);
-   				offsetCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[4]);	
+   				offsetCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[4]);	
    			}
    			boolean adjusts = model.isEnabled(1);
    			if (!adjusts) {
    				return;
    			}
    			Limits.update(fd);
-   			boolean retainExisting = (fd.getTables()).hasColumn(TEXT[6], TEXT[2]);
+   			boolean retainExisting = (fd.getColumns()).hasColumn(TEXT[6], TEXT[2]);
    			if (!retainExisting) {
    				return;
    			}
-   			int regionCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[2]);
-   			int valueCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[0]);
-			int angleCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[7]);
-			int targetCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[1]);
-			int residualCol = (fd.getTables()).addColumn(TEXT[6], TEXT[8], ColumnType.Float);
+   			int regionCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[2]);
+   			int valueCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[0]);
+			int angleCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[7]);
+			int targetCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[1]);
+			int residualCol = (fd.getColumns()).addColumn(TEXT[6], TEXT[8], ColumnType.Float);
 			fd.update();
 			int maxAdjustedRow = Integer.MAX_VALUE;
 			int minAdjustedRow = 0;
 			for (int i = 0; i < fd.rowCount(); i++) {
 				DataRow dr = fd.getRow(i);
 				dr.adjusted = false;
-				RecordRow rdr = dr.getRecord();
+				Row rdr = dr.getValues();
 				rdr.setFloat(residualCol,0.0f);
    				int region = rdr.getInt(regionCol);
    				float value = rdr.getFloat(valueCol);
@@ -465,7 +471,7 @@ public class LevelAdjuster
 					dr1.getTrace().shift(maxAdjustedRowData.weight);
 				}
 				if (latitude) {
-					float xamp = 1000.0F * dr1.getRecord().getFloat(valueCol) / maxAdjustedRowData.ratio;
+					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / maxAdjustedRowData.ratio;
 					dr1.getTrace().shift(-xamp);
 				}
 				if (depth) {
@@ -480,7 +486,7 @@ public class LevelAdjuster
 					dr1.getTrace().shift(maxAdjustedRowData.weight);
 				}
 				if (latitude) {
-					float xamp = 1000.0F * dr1.getRecord().getFloat(valueCol) / maxAdjustedRowData.ratio;
+					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / maxAdjustedRowData.ratio;
 					dr1.getTrace().shift(-xamp);
 				}
 				if (depth) {
@@ -507,7 +513,7 @@ public class LevelAdjuster
 					float rscale = 1.0F - scale;
 					if (latitude) {
 						float ampScale = (rscale * dr2.ratio) + (scale * dr3.ratio);
-						float xamp = 1000.0F * dr1.getRecord().getFloat(valueCol) / ampScale;
+						float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / ampScale;
 						dr1.getTrace().shift(-xamp);
 					}
 					if (longitude) {
@@ -536,33 +542,33 @@ public class LevelAdjuster
 			if (longitude) {
 				WeightReset wr = WeightReset.getInstance();
    				wr.apply(fd);
-   				weightCol = (fd.getTables()).columnIndex(TEXT[3], TEXT[5]);	
+   				weightCol = (fd.getColumns()).columnIndex(TEXT[3], TEXT[5]);	
    			}
   			int offsetCol = -9999;
 			if (polynomial) {
 				OffsetReset or = OffsetReset.getInstance();
    				or.apply(fd);
-   				offsetCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[4]);	
+   				offsetCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[4]);	
    			}
    			boolean adjusts = model.isEnabled(1);
    			if (!adjusts) {
    				return;
    			}
    			Limits.update(fd);
-   			boolean retainExisting = (fd.getTables()).hasColumn(TEXT[6], TEXT[2]);
+   			boolean retainExisting = (fd.getColumns()).hasColumn(TEXT[6], TEXT[2]);
    			if (!retainExisting) {
    				return;
    			}
-   			int regionCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[2]);
-   			int valueCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[0]);
-			int angleCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[7]);
-			int targetCol = (fd.getTables()).columnIndex(TEXT[6], TEXT[1]);
-			int residualCol = (fd.getTables()).addColumn(TEXT[6], TEXT[8], ColumnType.Float);
+   			int regionCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[2]);
+   			int valueCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[0]);
+			int angleCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[7]);
+			int targetCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[1]);
+			int residualCol = (fd.getColumns()).addColumn(TEXT[6], TEXT[8], ColumnType.Float);
 			fd.update();
 			for (int i = 0; i < fd.rowCount(); i++) {
 				DataRow dr = fd.getRow(i);
 				dr.adjusted = false;
-				RecordRow rdr = dr.getRecord();
+				Row rdr = dr.getValues();
 				rdr.setFloat(residualCol,0.0f);
    				int region = 1;
    				float value = rdr.getFloat(valueCol);
@@ -635,8 +641,8 @@ public class LevelAdjuster
 				int firstInputCol = dt.columnIndex(TEXT[9]);
 				int secondInputCol = dt.columnIndex(TEXT[11]);
   				for (int r = 0; r < dt.rowCount(); r++) {
-  					double fl = dt.getValue(r,firstInputCol);
-  					double bl = dt.getValue(r,secondInputCol);
+  					double fl = dt.getDouble(r,firstInputCol);
+  					double bl = dt.getDouble(r,secondInputCol);
   					model.evaluate(region,fl,bl);
   					dt.setValue(r,firstValueCol,model.firstValue);
   					dt.setValue(r,secondValueCol,model.secondValue);
@@ -813,6 +819,32 @@ public class LevelAdjuster
    		} catch (Exception e) {
    			ErrorLog.log(e);
    		}
+   	}
+   	
+   	/**
+	* The mesh options: the spacing of the mesh cells, whether the
+	* map's y axis is mirrored and its x axis inverted.
+	*/
+   	public double spacing = 100.0;
+   	public boolean mirrored = false, inverted = false;
+   	
+   	public double getSpacing() {
+   		return spacing;
+   	}
+   	
+   	public boolean isMirrored() {
+   		return mirrored;
+   	}
+   	
+   	public boolean isInverted() {
+   		return inverted;
+   	}
+   	
+   	/**
+	* The model, as the lookup of the region (cell) of a node pair.
+	*/
+   	public Constants getLookup() {
+   		return model;
    	}
    	
    	public String getKey() {

@@ -6,7 +6,7 @@ public class MeshBuilder
     public ProgressListener progress ;
     public NodeSet sideA,sideB;
 
-    public Dataset4 output;
+    public Dataset3 output;
     public int distanceIndex ;
     public int angleIndex ;
     public int rowIndex ;
@@ -195,7 +195,7 @@ public class MeshBuilder
 
         pb.isMirrored();
         pb.isInverted();
-        layerCount = pb.getLayerInfo().getCount();
+        layerCount = pb.getModel().regionCount();
 
         setUpMesh();
 
@@ -231,7 +231,7 @@ public class MeshBuilder
         distanceIndex = fields.addColumn( strings[17], ColumnType.Float);
         angleIndex = fields.addColumn( strings[5], ColumnType.Float);
         String kmlFile = FileUtils.buildPath(path,strings[12]);
-        output = new Dataset4( kmlFile ,strings[12], fields ,4);
+        output = new Dataset3( kmlFile ,strings[12], fields ,4);
 
 
         Constants w = c.getLookupSource().getLookup();
@@ -370,7 +370,7 @@ public class MeshBuilder
         output.close( (Logger) null);
 
         // reopen the written file to read back its column indexes
-        output = new Dataset4( kmlFile ,strings[12]);
+        output = new Dataset3( kmlFile ,strings[12]);
         rowIndex = output.getColumnIndex( strings[9]);
         colIndex = output.getColumnIndex( strings[7]);
 
