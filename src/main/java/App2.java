@@ -25,6 +25,7 @@ public class App2 extends JFrame
 	protected JMenuBar menuBar = new JMenuBar();
 	protected Navigator navigator = new Navigator(desktop);
 	protected JPanel statusBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	protected Canvas canvas = new Canvas();
 
 	public static void main(String[] args)
 	{
@@ -82,6 +83,12 @@ public class App2 extends JFrame
 	public Navigator getNavigator()
 	{
 		return navigator;
+	}
+
+	// The grid geometry of the map that the window shows
+	public Canvas getCanvas()
+	{
+		return canvas;
 	}
 
 	/*
