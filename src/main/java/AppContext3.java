@@ -218,4 +218,34 @@ public class AppContext3
 		tasks.add(task);
 		start();
 	}
+
+	// ---- Issue 5b: the record table and its documents, and opaque switches (off) ----
+
+	public static boolean toggle, flagged, altMode;
+
+	// The project's record table: a row for each record of traces
+	public DataTable getTable()
+	{
+		return getPrimaryTable();
+	}
+
+	/*
+	Fills the document with the traces of record id: the rows of the project's
+	dataset whose first column holds id, its columns ungrouped. The dataset keeps
+	no samples, so there are none to load where samples is set
+	*/
+	public void loadDocument(DataDocument document, int id, boolean samples)
+	{
+		Dataset3 dataset = getProject().getDataset();
+		int[] columns = new int[dataset.getColumnCount()];
+		for (int column = 0; column < columns.length; column++)
+			columns[column] = document.getColumns().add("", dataset.getColumnName(column), dataset.getColumnType(column));
+		for (int row = 0; row < dataset.getRowCount(); row++)
+			if (dataset.getInt(row, 0) == id)
+			{
+				Row values = document.addRow().getValues();
+				for (int column = 0; column < columns.length; column++)
+					values.set(columns[column], dataset.get(row, column));
+			}
+	}
 }

@@ -69,6 +69,17 @@ public interface DataTable
 		return String.valueOf(get(row, column));
 	}
 
+	default boolean getBoolean(int row, int column)
+	{
+		Object value = get(row, column);
+		return value instanceof Number ? ((Number) value).doubleValue() != 0 : Boolean.parseBoolean(value.toString().trim());
+	}
+
+	default void setInt(int row, int column, int value)
+	{
+		set(row, column, value);
+	}
+
 	default void setDouble(int row, int column, double value)
 	{
 		set(row, column, value);

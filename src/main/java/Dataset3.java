@@ -27,6 +27,16 @@ public class Dataset3 extends DataTableImpl
 			addColumn(schema.getColumnName(column), schema.getColumnType(column));
 	}
 
+	public int getInt(long row, int column)
+	{
+		return getInt((int) row, column);
+	}
+
+	public float getFloat(long row, int column)
+	{
+		return getFloat((int) row, column);
+	}
+
 	public void close(Logger logger) throws Exception
 	{
 		write(path);

@@ -16,7 +16,7 @@ public class CountingTask extends PersistentItem {
 		
 		if(cancelled)
 		{
-			AppContext.toggle = !AppContext.toggle;
+			AppContext3.toggle = !AppContext3.toggle;
 		}
 	}
 	
@@ -43,7 +43,7 @@ public class CountingTask extends PersistentItem {
 				table.setInt(r, leftn, ncpgPhens);
 				table.setInt(r, rightn, n);
 			}
-			AppContext appContext = AppContext.getInstance();
+			AppContext3 appContext = AppContext3.getInstance();
 			appContext.getColumnNotifier().columnChanged(table, Strings[3]);
 			appContext.getColumnNotifier().columnChanged(table, Strings[2]);
 		} catch (Exception ex) {
@@ -54,8 +54,8 @@ public class CountingTask extends PersistentItem {
 	@Override
 	public boolean accepts(ProgressListener listener) {
 		try {
-			AppContext appContext = AppContext.getInstance();
-			Dataset ds = appContext.getDatasets().getCurrent();
+			AppContext3 appContext = AppContext3.getInstance();
+			Dataset3 ds = appContext.getDatasets().getCurrent();
 			int id = -9999;
 			int status = -9999;
 			{
@@ -102,9 +102,9 @@ public class CountingTask extends PersistentItem {
 					listener.setProgress(100.0 * r / (2L * ds.rowCount()));
 				}
 			}
-			DataTable statTable = appContext.getRightTable();
+			DataTable statTable = appContext.getSecondaryTable();
 			writeCounts(rightCounts, statTable);
-			DataTable phenoTable = appContext.getLeftTable();
+			DataTable phenoTable = appContext.getPrimaryTable();
 			writeCounts(leftCounts, phenoTable);
 			return true;
 		} catch (Exception ex) {

@@ -8,10 +8,10 @@ public class CurveExporter extends PersistentItem {
 	
 	public CurveExporter() {
 		super();
-		this.exportable = true;
-		this.title = strings[0];
-		this.interactive = false;
-		this.flags = 512;
+		this.visible = true;
+		this.label = strings[0];
+		this.selected = false;
+		this.width = 512;
 		if (AppContext3.altMode)
 			RuntimeFlags.counter++;
 	}
@@ -82,7 +82,7 @@ public class CurveExporter extends PersistentItem {
 	@Override
 	public boolean accepts(ProgressListener reporter) {
 		try {
-			this.settings.put(strings[9], strings[6]);
+			this.xmlState.put(strings[9], strings[6]);
 			AppContext3 ws = AppContext3.getInstance();
 			DataTable original = ws.getTable();
 			int traceCol = original.columnIndex(strings[8]);
@@ -176,7 +176,7 @@ public class CurveExporter extends PersistentItem {
 				}
 				progress = 100.0 * (pass) / (original.rowCount());
 				reporter.setProgress(progress);
-				if (this.cancelled) {
+				if (this.dirty) {
 					pass = 100000000;
 				}
 			}
@@ -184,8 +184,8 @@ public class CurveExporter extends PersistentItem {
 			return true;
 		} catch (Exception ec) {
 			ErrorLog.log(ec);
-			this.errorMessage = ec.getMessage();
-			this.failed = true;
+			this.description = ec.getMessage();
+			this.enabled = true;
 			return false;
 		}
 	}

@@ -42,8 +42,8 @@ public class PageLineWriter extends LineWriterBase {
 			}
 		
 			if(writeIndex){
-				int rowIndex=(cachedRowIndex>=0?cachedRowIndex:(this.cachedRowIndex=lookup.indexOf(strings[0])));
-				int colIndex=(cachedColIndex>=0?cachedColIndex:(this.cachedColIndex=table.findColumn(strings[2])));
+				int rowIndex=(cachedRowIndex>=0?cachedRowIndex:(this.cachedRowIndex=lookup.columnIndex(strings[0])));
+				int colIndex=(cachedColIndex>=0?cachedColIndex:(this.cachedColIndex=table.columnIndex(strings[2])));
 				int row=lookup.getInt(record, rowIndex);
 				int col=table.getInt(currentRow, colIndex);
 				line=String.format(strings[1], row,col,pageValue);

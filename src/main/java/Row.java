@@ -1,0 +1,35 @@
+import java.util.ArrayList;
+
+// The values of a document row by column index; a column the row lacks is empty
+public class Row
+{
+	protected ArrayList<Object> values = new ArrayList<>();
+
+	public void set(int column, Object value)
+	{
+		while (values.size() <= column)
+			values.add(null);
+		values.set(column, value);
+	}
+
+	public void setValue(int column, float value)
+	{
+		set(column, value);
+	}
+
+	public String getText(int column)
+	{
+		return column < values.size() && values.get(column) != null ? values.get(column).toString() : "";
+	}
+
+	public double getDouble(int column)
+	{
+		Object value = column < values.size() ? values.get(column) : null;
+		return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(getText(column).trim());
+	}
+
+	public int getInt(int column)
+	{
+		return (int) getDouble(column);
+	}
+}

@@ -1,0 +1,5 @@
+// Plain static switches, zero unless a caller sets them
+public class RuntimeFlags
+{
+	public static int flag, counter;
+}

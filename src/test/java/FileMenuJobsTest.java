@@ -1,0 +1,101 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// The jobs of MainMenuHandler's file menu, called as its items call them
+class FileMenuJobsTest
+{
+	@TempDir
+	Path folder;
+
+	AppContext3 context = AppContext3.getInstance();
+
+	// Opens a project folder with these primary table and trace dataset files
+	void open(String primary, String traces) throws Exception
+	{
+		Files.writeString(folder.resolve(Project.PRIMARY), primary);
+		Files.writeString(folder.resolve(Project.TRACES), traces);
+		context.load(folder.toString(), true);
+	}
+
+	void run(PersistentItem task) throws Exception
+	{
+		context.execute(task);
+		Gui.waitUntil(() -> task.state == ProgressState.Done || task.state == ProgressState.Failed);
+		assertEquals(ProgressState.Done, task.state, task.description);
+	}
+
+	@AfterEach
+	void close()
+	{
+		context.close();
+	}
+
+	// The task's names are hidden (empty), so its id column and both count columns are the one column "":
+	// the count of rows written last is what it keeps
+	@Test
+	void countingWritesTheRowsOfEachIdIntoBothTables() throws Exception
+	{
+		Files.writeString(folder.resolve(Project.SECONDARY), ":Int\n0\n");
+		open(":Int\n1\n0\n5\n", ":Float\n1\n1\n0.05\n");
+		run(new CountingTask());
+		DataTable ids = context.getPrimaryTable();
+		assertEquals(List.of(2, 1, 0), List.of(ids.getInt(0, 0), ids.getInt(1, 0), ids.getInt(2, 0)));
+		assertEquals(1, context.getSecondaryTable().getInt(0, 0));
+	}
+
+	@Test
+	void statsWritesAHeaderLineAndTheTracesOfEachRecordNotSkipped() throws Exception
+	{
+		open(":Int\n0\n2\n", ":Int\n0\n0\n3\n");
+		CurveExporter export = new CurveExporter();
+		export.path = folder.resolve("curves.txt").toString();
+		run(export);
+		assertEquals(List.of("0 0 0 0 0 0 ", "0 0 0 0 0 ", "0 0 0 0 0 "), Files.readAllLines(Path.of(export.path)));
+	}
+
+	@Test
+	void resetPutsTheTablesBackAsSaved() throws Exception
+	{
+		open("id:Int\n1\n", "shot:Int\n4\n");
+		context.getPrimaryTable().set(0, 0, 9);
+		context.getPrimaryTable().addColumn("count", ColumnType.Int);
+		context.getProject().getDataset().addRow();
+		run(new ResetTask());
+		assertEquals(1, context.getPrimaryTable().getColumnCount());
+		assertEquals(1, context.getPrimaryTable().getInt(0, 0));
+		assertEquals(1, context.getProject().getDataset().getRowCount());
+	}
+
+	// The line format is hidden (empty), so each line is blank
+	@Test
+	void pluginsWritesALinePerRowAndLeavesTheDatasetAsItWas() throws Exception
+	{
+		open("id:Int\n1\n", ":Float\n1.5\n2.5\n");
+		SaveRequest request = new SaveRequest();
+		request.path = folder.resolve("offsets.txt").toString();
+		request.value = 100;
+		run(request);
+		assertEquals(2, Files.readAllLines(Path.of(request.path)).size());
+		assertEquals(2.5f, context.getProject().getDataset().getFloat(1, 0));
+	}
+
+	@Test
+	void reportLoadsTheValueOfEachIdIntoTheDataset() throws Exception
+	{
+		open("id:Int\n1\n", ":Int\n5\n");
+		Path file = folder.resolve("report.txt");
+		Files.writeString(file, String.format("%12s%8d%5s%10d%n", "", 5, "", 42));
+		LoadRequest request = new LoadRequest();
+		request.path = file.toString();
+		request.columnName = "";
+		run(request);
+		assertEquals(42, context.getProject().getDataset().getInt(0, 0));
+	}
+}
