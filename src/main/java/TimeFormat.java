@@ -24,4 +24,10 @@ public class TimeFormat
 		values.add(line.substring(start).trim());
 		return values;
 	}
+
+	// The number with that many decimals
+	public static String format(double value, int decimals)
+	{
+		return String.format("%." + decimals + "f", value);
+	}
 }

@@ -1,8 +1,11 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -97,5 +100,26 @@ class FileMenuJobsTest
 		request.columnName = "";
 		run(request);
 		assertEquals(42, context.getProject().getDataset().getInt(0, 0));
+	}
+
+	@Test
+	void zoomOutShowsTheHistogramOfAColumnAndApplyKeepsTheChosenBin() throws Exception
+	{
+		open("id:Int\n1\n", "name:Text\tv:Float\na\t0\nb\t0\nc\t5\nd\t10\n");
+		ChartPanel panel = new ChartPanel();
+		SwingUtilities.invokeLater(() -> {
+			panel.showDialog();
+			if (panel.accepted)
+				panel.apply();
+		});
+		LogChartPanel plot = panel.histogram.plot;
+		Gui.waitUntil(() -> panel.isShowing() && plot.painted);
+		assertEquals(List.of(2, 1, 1), List.of(plot.data.counts[0], plot.data.counts[10], plot.data.counts[19]));
+		SwingUtilities.invokeAndWait(() -> plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_MOVED, 0, 0, plot.xvals[10], 5, 0, false)));
+		assertEquals("3", panel.histogram.totalLabel.getText());
+		assertEquals("1", panel.histogram.rateLabel.getText());
+		Gui.clickLater(panel.histogram.applyButton);
+		Gui.waitUntil(() -> "10".equals(context.getSettings().getString("histogramBin", null)));
+		assertEquals("v", context.getSettings().getString("histogramColumn", null));
 	}
 }

@@ -27,7 +27,7 @@ public class HistogramPanel extends BasePanel
     public JLabel totalLabel;
     public JLabel rateLabel;
     public JLabel summaryLabel;
-    final ScaleSettingsPanel parentPanel;
+    final ChartPanel parentPanel;
 
     private static final String[] textTable;
 
@@ -69,7 +69,7 @@ public class HistogramPanel extends BasePanel
 	 * @param lineColor
 	 * @param listener
 	 */
-    public HistogramPanel(final ScaleSettingsPanel parentPanel, final Color lineColor, final ActionListener listener) {
+    public HistogramPanel(final ChartPanel parentPanel, final Color lineColor, final ActionListener listener) {
         super(Orientation.Horizontal, 0, null);
         this.parentPanel = parentPanel;
         this.plot = new LogChartPanel(this.parentPanel);
@@ -107,7 +107,7 @@ public class HistogramPanel extends BasePanel
             viewerStack.addComponent(this.inputField, 0);
             controlStrip.addSpacing(10);
             this.addComponent(this.plot, 10);
-            this.plot.lineColor = lineColor;
+            this.plot.backgroundColor = lineColor;
         }
         catch (Exception t) {
             ErrorLog.log(t);
@@ -124,29 +124,29 @@ public class HistogramPanel extends BasePanel
      * @param currentbinloc - Bin location of cursor in plot
      */
     public void updateCounts(final int currentbinloc) {
-    	final int mode = BaseTask.mode;
+    	final int mode = Switches.mode;
     	try {
   		  	// First clear the labels from any previous uses
             this.clearCounts(); 
-            if (this.plot.series == null) {
+            if (this.plot.data == null) {
                 return;
             }
 			
 			// Clamp the bin location to the range of bins
             final int binloc = Math.min(Math.max(currentbinloc, 0), 
-    		 		this.plot.series.bins.length - 1); 
+    		 		this.plot.data.counts.length - 1); 
 
             int lessEqtotal = 0;			// Items less than and equal to bin location
             int greaterTotal = 0;			// Items greater than bin location
             int index = 0;
             while (index <= binloc) {
-                lessEqtotal += this.plot.series.bins[index];
+                lessEqtotal += this.plot.data.counts[index];
                 ++index;
                 if (mode != 0) break;
             }
             boolean stoppedEarly = false;
-            while (index < this.plot.series.bins.length) {
-            	greaterTotal += this.plot.series.bins[index];
+            while (index < this.plot.data.counts.length) {
+            	greaterTotal += this.plot.data.counts[index];
             	++index;
             	if (mode != 0) {
             		stoppedEarly = true;

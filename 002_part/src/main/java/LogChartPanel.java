@@ -48,9 +48,9 @@ public class LogChartPanel extends JPanel implements MouseMotionListener{
 
     public ActionNotifier aNotifier=new ActionNotifier();
     public  int           selectedIndex  = 0;
-    final ScaleSettingsPanel parent;
+    final ChartPanel parent;
     
-	public LogChartPanel (ScaleSettingsPanel parent) {
+	public LogChartPanel (ChartPanel parent) {
 		super();
 		int flag = RuntimeFlags.flag;
 		this.parent=parent;
@@ -86,7 +86,7 @@ public class LogChartPanel extends JPanel implements MouseMotionListener{
 		    }
 			aNotifier.fire(this, null);
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class LogChartPanel extends JPanel implements MouseMotionListener{
 		painted  = true;
 		return;
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLog.log(e);
 		}
 		}
 
