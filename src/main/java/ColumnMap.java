@@ -31,4 +31,14 @@ public class ColumnMap
 		tables.add(new Table(group, name, tables.size(), type));
 		return tables.size() - 1;
 	}
+
+	public int add(String group, String name, ColumnType type)
+	{
+		return addColumn(group, name, type);
+	}
+
+	public int indexOf(String group, String name)
+	{
+		return columnIndex(group, name);
+	}
 }

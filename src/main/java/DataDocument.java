@@ -43,6 +43,20 @@ public class DataDocument
 		return rows.size();
 	}
 
+	public int size()
+	{
+		return rows.size();
+	}
+
+	// Removes the rows, and the columns too where columnsToo is set
+	public void reset(boolean columnsToo)
+	{
+		rows.clear();
+		if (columnsToo)
+			columns = new ColumnMap();
+		update();
+	}
+
 	public void update()
 	{
 		firstReferenceColumns = regionColumns("firstReference");

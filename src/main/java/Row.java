@@ -1,17 +1,31 @@
-import java.util.Arrays;
+import java.util.ArrayList;
 
-/*
-The attribute values of one row of a DataDocument, by column index.
-A column that the row has no value for yet reads as 0
-*/
-
+// The values of a document row by column index; a column the row lacks is empty and reads as 0
 public class Row
 {
-	protected double[] values = new double[0];
+	protected ArrayList<Object> values = new ArrayList<>();
+
+	public void set(int column, Object value)
+	{
+		while (values.size() <= column)
+			values.add(null);
+		values.set(column, value);
+	}
+
+	public void setValue(int column, float value)
+	{
+		set(column, value);
+	}
+
+	public String getText(int column)
+	{
+		return column < values.size() && values.get(column) != null ? values.get(column).toString() : "";
+	}
 
 	public double getDouble(int column)
 	{
-		return column < values.length ? values[column] : 0.0;
+		Object value = column < values.size() ? values.get(column) : null;
+		return value instanceof Number ? ((Number) value).doubleValue() : (getText(column).isBlank() ? 0.0 : Double.parseDouble(getText(column).trim()));
 	}
 
 	public float getFloat(int column)
@@ -19,20 +33,18 @@ public class Row
 		return (float) getDouble(column);
 	}
 
-	public int getInt(int column)
-	{
-		return (int) getDouble(column);
-	}
-
 	public void setDouble(int column, double value)
 	{
-		if (column >= values.length)
-			values = Arrays.copyOf(values, column + 1);
-		values[column] = value;
+		set(column, value);
 	}
 
 	public void setFloat(int column, float value)
 	{
-		setDouble(column, value);
+		set(column, value);
+	}
+
+	public int getInt(int column)
+	{
+		return (int) getDouble(column);
 	}
 }
