@@ -113,4 +113,9 @@ public class App2 extends JFrame
 				stopEditing((Container) child);
 		}
 	}
+
+	// --- the file menu's pages ---
+
+	// What the next DataTransferView does: one of its modes
+	public String pageMode;
 }

@@ -218,4 +218,21 @@ public class AppContext3
 		tasks.add(task);
 		start();
 	}
+
+	// --- the licence gate, the file menu's pages ---
+
+	// Guard flags that the exporters read; they stay false
+	public static boolean toggled, countInstances;
+
+	protected License license = new License();
+
+	public License getLicense()
+	{
+		return license;
+	}
+
+	public boolean isLicensed()
+	{
+		return license.isValid();
+	}
 }

@@ -31,4 +31,25 @@ public class Dataset3 extends DataTableImpl
 	{
 		write(path);
 	}
+
+	// Copies count rows from start on into the table, adding the columns it lacks
+	public void readRows(DataTable table, long start, int count)
+	{
+		for (int row = (int) start; row < start + count && row < rows; row++)
+		{
+			int target = table.addRow();
+			for (int column = 0; column < getColumnCount(); column++)
+				table.set(target, table.addColumn(getColumnName(column), getColumnType(column)), get(row, column));
+		}
+	}
+
+	public void setDouble(long row, int column, double value)
+	{
+		set((int) row, column, value);
+	}
+
+	public void setFloat(long row, int column, float value)
+	{
+		set((int) row, column, value);
+	}
 }

@@ -21,4 +21,9 @@ public class FileUtils
 	{
 		return new File(path).delete();
 	}
+
+	public static boolean ensureDirectory(String path)
+	{
+		return new File(path).mkdirs();
+	}
 }

@@ -24,4 +24,10 @@ public class TimeFormat
 		values.add(line.substring(start).trim());
 		return values;
 	}
+
+	// A name the user typed, without the blanks around it
+	public static String clean(String name)
+	{
+		return name.trim();
+	}
 }

@@ -26,7 +26,7 @@ public class CsvExporter extends PersistentItem {
 			String uuid = xmlState.getString(strings[7], strings[5]);
 			AppContext3 ctx = AppContext3.getInstance();
             Dataset3 df = ctx.getDatasets().getCurrent();
-			String wf = FileUtils.combine(ctx.getWorkingFolder(), strings[1]);
+			String wf = FileUtils.combine(ctx.getDataFolder(), strings[1]);
 			String file_csv = wf + "" + uuid + strings[8];
 
 			// Open output file

@@ -15,7 +15,7 @@ public class ExportTask extends PersistentItem {
         label = strings[9];
         selected = false;
         width = 512;
-        if (Application.countInstances)
+        if (AppContext3.countInstances)
             runCount++;
     }
 
@@ -33,7 +33,7 @@ public class ExportTask extends PersistentItem {
             String name = TimeFormat.clean(firstField);
             System.out.println(strings[1] + name);
 
-            Dataset3 source = Application.getInstance().getProject().getDataset();
+            Dataset3 source = AppContext3.getInstance().getProject().getDataset();
             if (!source.hasColumn(name)) {
                 System.out.println(strings[2] + name);
                 return false;

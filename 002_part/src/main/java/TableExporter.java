@@ -39,29 +39,29 @@ public class TableExporter extends PersistentItem
 			boolean ok;
 			Dataset3 data;
 			AppContext3 subject=AppContext3.current();
-			data=subject.dataSource().table();
-			String directory=FileUtils.combine(subject.baseDirectory(), strings[1]);
+			data=subject.getDatasets().getCurrent();
+			String directory=FileUtils.combine(subject.getDataFolder(), strings[1]);
 			String path=directory+""+strings[4];
 			BufferedWriter out=new BufferedWriter(new FileWriter(path));
 			
-			for(int i=0; i<data.columnCount(); i++)
+			for(int i=0; i<data.getColumnCount(); i++)
 			{
 				if(i>=1)
 				{
 					out.write(strings[2]);
 				}
-				out.write(data.columnName(i));
+				out.write(data.getColumnName(i));
 			}
 			out.newLine();
 			for(int i=0; i<data.rowCount(); i++)
 			{
-				for(int j=0; j<data.columnCount(); j++)
+				for(int j=0; j<data.getColumnCount(); j++)
 				{
 					if(j>=1)
 					{
 						out.write(strings[2]);
 					}
-					String s=data.cell(i, j);
+					String s=data.getValue(i, j);
 					out.write(s);
 				}
 				out.newLine();
@@ -92,17 +92,16 @@ public class TableExporter extends PersistentItem
 		try
 		{
 			subject=AppContext3.current();
-			subject.dataSource().table();
+			subject.getDatasets().getCurrent();
 			
-			FileUtils.ensureDirectory(subject.baseDirectory()+""+
+			FileUtils.ensureDirectory(subject.getDataFolder()+""+
 				strings[1]);
-			directory=FileUtils.combine(subject.baseDirectory(), strings[1]);
+			directory=FileUtils.combine(subject.getDataFolder(), strings[1]);
 			
 			String path=directory+""+strings[0];
 			
-			writeTable(progress);
+			return writeTable(progress);
 			
-			return true;
 		}
 		catch(Exception e)
 		{

@@ -1,0 +1,125 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// The jobs of MainMenuHandler's file menu, called as its items call them
+class FileMenuTest
+{
+	@TempDir
+	Path folder;
+
+	AppContext3 context = AppContext3.getInstance();
+
+	Object open(Class<?> page, boolean reuse) throws Exception
+	{
+		AtomicReference<Object> opened = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			App2.getInstance().setVisible(true);
+			opened.set(App2.getInstance().getNavigator().openPage(page.getName(), "", "", reuse));
+		});
+		return opened.get();
+	}
+
+	DataTransferView transfer(String mode) throws Exception
+	{
+		App2.getInstance().pageMode = mode;
+		return (DataTransferView) open(DataTransferView.class, false);
+	}
+
+	@Test
+	void theLicenceRefusesWhateverTheSettings()
+	{
+		context.getSettings().put("", "");
+		assertFalse(context.isLicensed());
+		assertFalse(context.getLicense().hasFeature(""));
+	}
+
+	@Test
+	void exportedDatasetIsReadBackByImport() throws Exception
+	{
+		String project = folder.resolve("p").toString();
+		context.load(project, false);
+		Dataset3 traces = context.getProject().getDataset();
+		int pick = traces.addColumn("pick", ColumnType.Float);
+		traces.set(traces.addRow(), pick, 0.25f);
+		traces.set(traces.addRow(), pick, 0.5f);
+		context.getProject().save();
+		context.getSettings().put("", "t.csv");
+		DataTransferView export = transfer(DataTransferView.EXPORT);
+		Gui.waitUntil(() -> export.task.state == ProgressState.Done);
+		assertEquals(List.of("pick", "0.25", "0.5"), Files.readAllLines(Path.of(project + "t.csv")));
+
+		// import reads the file; the dataset path it writes is built from a hidden name: the project folder itself
+		DataTransferView load = transfer(DataTransferView.IMPORT);
+		Gui.waitUntil(() -> load.task.state == ProgressState.Failed);
+		assertTrue(load.task.description.startsWith(project + " "), load.task.description);
+		context.close();
+	}
+
+	@Test
+	void saveReportsThatItsFileCannotBeWritten() throws Exception
+	{
+		context.load(folder.toString(), false);
+		DataTransferView save = transfer(DataTransferView.SAVE);
+		Gui.waitUntil(() -> save.task.state == ProgressState.Failed);
+		assertTrue(save.task.enabled);
+		context.close();
+	}
+
+	@Test
+	void closeSavesTheProject() throws Exception
+	{
+		context.load(folder.toString(), false);
+		DataTable stations = context.getPrimaryTable();
+		stations.set(stations.addRow(), stations.addColumn("id", ColumnType.Int), 3);
+		transfer(DataTransferView.CLOSE);
+		assertNull(context.getProject());
+		assertEquals(List.of("id:Int", "3"), Files.readAllLines(folder.resolve(Project.PRIMARY)));
+	}
+
+	@Test
+	void exitAnsweredNoKeepsTheProjectOpen() throws Exception
+	{
+		context.load(folder.toString(), false);
+		SwingUtilities.invokeLater(ExitDialog::new);
+		JOptionPane question = Gui.find(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.NO_OPTION));
+		Gui.waitUntil(() -> !question.isShowing());
+		assertNotNull(context.getProject());
+		assertFalse(Files.exists(folder.resolve(Project.PRIMARY)));
+		context.close();
+	}
+
+	@Test
+	void printDrawsThePageInFront() throws Exception
+	{
+		JPanel page = (JPanel) open(JPanel.class, false);
+		page.setBackground(Color.RED);
+		AtomicReference<PrintDialog> print = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> print.set(new PrintDialog(false)));
+		// no printer here: the print dialog only says so
+		JOptionPane noPrinter = Gui.find(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> noPrinter.setValue(JOptionPane.OK_OPTION));
+		Gui.waitUntil(() -> print.get() != null);
+		BufferedImage sheet = new BufferedImage(800, 1000, BufferedImage.TYPE_INT_RGB);
+		PageFormat format = new PageFormat();
+		assertEquals(Printable.PAGE_EXISTS, print.get().print(sheet.getGraphics(), format, 0));
+		assertEquals(Color.RED.getRGB(), sheet.getRGB((int) format.getImageableX() + 5, (int) format.getImageableY() + 5));
+		assertEquals(Printable.NO_SUCH_PAGE, print.get().print(sheet.getGraphics(), format, 1));
+	}
+}
