@@ -141,4 +141,15 @@ public class DataTableImpl implements DataTable
 			}
 		}
 	}
+
+	// Takes the columns and rows of the other table
+	public void copy(DataTableImpl other)
+	{
+		clear(true);
+		names.addAll(other.names);
+		types.addAll(other.types);
+		for (ArrayList<Object> values : other.columns)
+			columns.add(new ArrayList<>(values));
+		rows = other.rows;
+	}
 }

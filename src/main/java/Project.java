@@ -1,6 +1,7 @@
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.ArrayList;
 
 /*
 An open project: a folder that holds the primary table, the secondary table
@@ -65,5 +66,53 @@ public class Project
 	public Dataset3 getCurrent()
 	{
 		return dataset;
+	}
+
+	// --- undo and redo: the tables' states before the last changes, and the states undone ---
+
+	protected ArrayList<DataTableImpl[]> changes = new ArrayList<>(), undone = new ArrayList<>();
+
+	// Keeps the tables' state before a change
+	public void remember()
+	{
+		changes.add(snapshot());
+		undone.clear();
+	}
+
+	public void undo()
+	{
+		step(changes, undone);
+	}
+
+	public void redo()
+	{
+		step(undone, changes);
+	}
+
+	// Puts the tables back in the last state kept in from, keeping their state now in to
+	protected void step(ArrayList<DataTableImpl[]> from, ArrayList<DataTableImpl[]> to)
+	{
+		if (from.isEmpty())
+			return;
+		to.add(snapshot());
+		DataTableImpl[] state = from.remove(from.size() - 1), tables = tables();
+		for (int i = 0; i < tables.length; i++)
+			tables[i].copy(state[i]);
+	}
+
+	protected DataTableImpl[] tables()
+	{
+		return new DataTableImpl[] { primaryTable, secondaryTable, dataset };
+	}
+
+	protected DataTableImpl[] snapshot()
+	{
+		DataTableImpl[] tables = tables(), copies = new DataTableImpl[tables.length];
+		for (int i = 0; i < tables.length; i++)
+		{
+			copies[i] = new DataTableImpl();
+			copies[i].copy(tables[i]);
+		}
+		return copies;
 	}
 }

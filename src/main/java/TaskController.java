@@ -52,6 +52,9 @@ public class TaskController extends JProgressBar implements ProgressListener, Ru
 			setProgress(0);
 			try
 			{
+				Project project = AppContext3.getInstance().getProject();
+				if (project != null)
+					project.remember();
 				done = task.accepts(this);
 			}
 			catch (Exception e)

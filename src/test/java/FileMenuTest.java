@@ -93,6 +93,46 @@ class FileMenuTest
 	}
 
 	@Test
+	void undoRestoresTheTablesAndRedoChangesThemAgain() throws Exception
+	{
+		context.load(folder.toString(), false);
+		DataTable stations = context.getPrimaryTable();
+		stations.set(stations.addRow(), stations.addColumn("id", ColumnType.Int), 1);
+		PersistentItem change = new PersistentItem()
+		{
+			public boolean accepts(ProgressListener listener)
+			{
+				stations.set(0, 0, 2);
+				stations.addColumn("x", ColumnType.Double);
+				return true;
+			}
+		};
+		context.execute(change);
+		Gui.waitUntil(() -> change.state == ProgressState.Done);
+		open(UndoView.class, false);
+		assertEquals(1, stations.getInt(0, 0));
+		assertFalse(stations.hasColumn("x"));
+		open(RedoView.class, false);
+		assertEquals(2, stations.getInt(0, 0));
+		assertTrue(stations.hasColumn("x"));
+		context.close();
+	}
+
+	@Test
+	void helpShowsItsTextPageByPage() throws Exception
+	{
+		HelpView help = (HelpView) open(HelpView.class, true);
+		List<String> lines = Files.readAllLines(Path.of(HelpView.class.getResource("help.txt").toURI()));
+		assertEquals(String.join("\n", lines.subList(0, 20)), help.text.getText());
+		assertFalse(help.previousButton.isEnabled());
+		SwingUtilities.invokeAndWait(help.nextButton::doClick);
+		assertEquals(String.join("\n", lines.subList(20, lines.size())), help.text.getText());
+		assertFalse(help.nextButton.isEnabled());
+		SwingUtilities.invokeAndWait(help.previousButton::doClick);
+		assertTrue(help.text.getText().startsWith(lines.get(0)));
+	}
+
+	@Test
 	void exitAnsweredNoKeepsTheProjectOpen() throws Exception
 	{
 		context.load(folder.toString(), false);

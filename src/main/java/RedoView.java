@@ -1,0 +1,18 @@
+import javax.swing.JPanel;
+
+// The page that makes the last change undone to the project's tables again
+public class RedoView extends JPanel
+{
+	public RedoView()
+	{
+		try
+		{
+			AppContext3.getInstance().getProject().redo();
+			AppContext3.getInstance().refresh();
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+	}
+}
