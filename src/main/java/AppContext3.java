@@ -343,4 +343,21 @@ public class AppContext3
 					values.set(columns[column], dataset.get(row, column));
 			}
 	}
+
+	// --- the licence gate, the file menu's pages ---
+
+	// Guard flags that the exporters read; they stay false
+	public static boolean toggled, countInstances;
+
+	protected License license = new License();
+
+	public License getLicense()
+	{
+		return license;
+	}
+
+	public boolean isLicensed()
+	{
+		return license.isValid();
+	}
 }

@@ -27,4 +27,9 @@ public class FileUtils
 	{
 		return name != null && !name.isBlank() && name.matches("[^\\\\/:*?\"<>|]+");
 	}
+
+	public static boolean ensureDirectory(String path)
+	{
+		return new File(path).mkdirs();
+	}
 }

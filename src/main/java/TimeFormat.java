@@ -30,4 +30,10 @@ public class TimeFormat
 	{
 		return String.format("%." + decimals + "f", value);
 	}
+
+	// A name the user typed, without the blanks around it
+	public static String clean(String name)
+	{
+		return name.trim();
+	}
 }
