@@ -64,16 +64,16 @@ class FileMenuJobsTest
 	}
 
 	@Test
-	void resetPutsTheTablesBackAsSaved() throws Exception
+	void resetClearsTheLevelModelsResetColumns() throws Exception
 	{
 		open("id:Int\n1\n", "shot:Int\n4\n");
-		context.getPrimaryTable().set(0, 0, 9);
-		context.getPrimaryTable().addColumn("count", ColumnType.Int);
-		context.getProject().getDataset().addRow();
+		context.getSettings().setProperty("levels", "2 0 500 1000 1 1 0 0 2 0 0 1 3 0 0 4 0 0");
+		AppContext3.getLevelAdjuster().getModel().load("levels");
+		DataTable stations = context.getPrimaryTable();
+		stations.set(0, stations.addColumn(Format.firstResetColumn(2), ColumnType.Double), 3.5);
 		run(new ResetTask());
-		assertEquals(1, context.getPrimaryTable().getColumnCount());
-		assertEquals(1, context.getPrimaryTable().getInt(0, 0));
-		assertEquals(1, context.getProject().getDataset().getRowCount());
+		assertEquals(0.0, stations.getDouble(0, stations.columnIndex(Format.firstResetColumn(2))));
+		assertTrue(context.getSecondaryTable().hasColumn(Format.secondResetColumn(1)));
 	}
 
 	// The line format is hidden (empty), so each line is blank
