@@ -1,0 +1,8 @@
+/*
+The direction in which a BasePanel lays out its components
+*/
+
+public enum Orientation
+{
+	Vertical, Horizontal
+}
