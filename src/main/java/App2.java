@@ -3,6 +3,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.text.ParseException;
 
+import javax.swing.Box;
 import javax.swing.JDesktopPane;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
@@ -22,6 +23,8 @@ public class App2 extends JFrame
 	protected JDesktopPane desktop = new JDesktopPane();
 	protected JMenuBar menuBar = new JMenuBar();
 	protected Navigator navigator = new Navigator(desktop);
+	protected BasePanel statusBar = new BasePanel(Orientation.Horizontal, 2, null);
+	protected MemoryPanel memoryPanel = new MemoryPanel(1);
 
 	public static void main(String[] args)
 	{
@@ -66,6 +69,10 @@ public class App2 extends JFrame
 			getContentPane().add(desktop, BorderLayout.CENTER);
 			setJMenuBar(menuBar);
 			new MenuBarBuilder(menuBar);
+			new ToolsMenu(menuBar);
+			statusBar.add(Box.createHorizontalGlue());
+			statusBar.addComponent(memoryPanel, 0);
+			getContentPane().add(statusBar, BorderLayout.SOUTH);
 		}
 		catch (Exception e)
 		{

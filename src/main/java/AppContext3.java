@@ -31,4 +31,25 @@ public class AppContext3
 	{
 		return instance;
 	}
+
+	// ---- the panels' members: project folder, project settings, submitted requests
+
+	protected String basePath = System.getProperty("user.dir") + java.io.File.separator;
+	protected AppContext2 projectSettings = new AppContext2();
+	protected java.util.ArrayList<RequestData> requests = new java.util.ArrayList<RequestData>();
+
+	public String getBasePath()
+	{
+		return basePath;
+	}
+
+	public AppContext2 getProjectSettings()
+	{
+		return projectSettings;
+	}
+
+	public void submit(RequestData request)
+	{
+		requests.add(request);
+	}
 }

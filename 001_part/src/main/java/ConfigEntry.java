@@ -5,14 +5,14 @@ public class ConfigEntry
 	// PUBLIC FIELDS
 	public int index = 0; // zero based, written one based by writeRecord
 
-	public ContentType numberType = ContentType.Int;
-	public Mode	mode = Mode.None;
+	public ColumnType numberType = ColumnType.Int;
+	public Mode2	mode = Mode2.None;
 	public int offset = 0;
 	public String name = fieldLabels[1];
 	public String code = fieldLabels[1];
-	public ContentType storageType = ContentType.Int;
+	public ColumnType storageType = ColumnType.Int;
 	public int precision = 0;
-	public ContentType format = ContentType.Int;
+	public ColumnType format = ColumnType.Int;
 	public boolean flagged = false;
 	public boolean enabled = true;
 
@@ -69,10 +69,10 @@ public class ConfigEntry
 
 			// the index text is written again when no type label matches
 			nt = num;
-			if (this.numberType == ContentType.Int) nt = fieldLabels[12];
-			if (this.numberType == ContentType.Float) nt = fieldLabels[9];
-			if (this.numberType == ContentType.Short) nt = fieldLabels[6];
-			if (this.numberType == ContentType.FloatIBM) nt = fieldLabels[4];
+			if (this.numberType == ColumnType.Int) nt = fieldLabels[12];
+			if (this.numberType == ColumnType.Float) nt = fieldLabels[9];
+			if (this.numberType == ColumnType.Short) nt = fieldLabels[6];
+			if (this.numberType == ColumnType.FloatIBM) nt = fieldLabels[4];
 
 			ar = nt.getBytes();
 			for (int idx = 0; idx < ar.length; idx++)

@@ -1,7 +1,9 @@
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 {
@@ -11,7 +13,7 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 	protected FieldGroup nameField = new FieldGroup(this);// name
 	protected FieldGroup valueField = new FieldGroup(this);// value
 
-	protected FlagGroup flagField = new FlagGroup(this);// flags
+	protected FieldGroup flagField = new FieldGroup(this);// flags
 
 	protected EntryRow firstRow = new EntryRow(this, labelKeys[3]);
 
@@ -178,11 +180,11 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 				thirdRow.load(dataStore.getEntry(name, labelKeys[5]));
 			else
 			{
-				Entry entry = dataStore.addEntry(name, labelKeys[5], ColumnType.Int,
+				ConfigEntry entry = dataStore.addEntry(name, labelKeys[5], ColumnType.Int,
 					ColumnType.Int, 1, Mode2.None, 1);
 
 				entry.enabled = false;
-				entry.factor = 1;
+				entry.weight = 1;
 				thirdRow.load(entry);
 			}
 			flagField.load(dataStore.findEntry(name, labelKeys[0])); // load flags
@@ -196,4 +198,38 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 	}
 	private static final String[] labelKeys = { "", "", "", "", "", "",
 			"", "", "", "", "", "", "", "", "", "",};
+
+	// a row of the entry grid: a FieldGroup with its label, storage type and precision
+	protected static class EntryRow extends FieldGroup
+	{
+		public String label;
+		public JComboBox<ColumnType> fifthInput = new JComboBox<ColumnType>(ColumnType.values());
+		public JTextField sixthInput = new JTextField(4);
+
+		public EntryRow(EntryFormPanel owner, String label)
+		{
+			super(owner);
+			this.label = label;
+		}
+
+		@Override
+		public void load(ConfigEntry entry)
+		{
+			super.load(entry);
+			if (entry == null)
+				return;
+			fifthInput.setSelectedItem(entry.storageType);
+			sixthInput.setText(Integer.toString(entry.precision));
+		}
+
+		@Override
+		public void refresh()
+		{
+			super.refresh();
+			if (entry == null)
+				return;
+			entry.storageType = (ColumnType) fifthInput.getSelectedItem();
+			entry.precision = ValueParser.parseInt(sixthInput, entry.precision, 0, 99);
+		}
+	}
 }

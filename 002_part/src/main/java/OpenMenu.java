@@ -38,7 +38,7 @@ public class OpenMenu implements ActionListener {
 			menuBar.add(menu);
 			
 			openItem  = addMenuItem(menu, STRINGS[0]);		
-		} catch (Exception e) { ErrorHandler.handle(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	protected JMenuItem addMenuItem(JMenu menu, String name) {
@@ -47,7 +47,7 @@ public class OpenMenu implements ActionListener {
 			menu.add(item);
 			item.addActionListener(this);
 			return item;
-		} catch (Exception e) { ErrorHandler.handle(e); return null; }
+		} catch (Exception e) { ErrorLog.log(e); return null; }
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class OpenMenu implements ActionListener {
 				
 				return;
 			}
-		} catch (Exception e2) { ErrorHandler.handle(e2); }
+		} catch (Exception e2) { ErrorLog.log(e2); }
 	}
 	
 }

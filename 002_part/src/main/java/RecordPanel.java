@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 public class RecordPanel
 extends BasePanel
@@ -126,7 +127,7 @@ implements Validatable, Applicable, ActionListener
 						exists = true;
 				if (exists)
 					return;
-				store.add(listName, name, ValueType.Short, ValueType.Double, 0, Mode2.None, 1);
+				store.add(listName, name, ColumnType.Short, ColumnType.Double, 0, Mode2.None, 1);
 				this.load();
 			}
 			else
@@ -211,7 +212,7 @@ implements Validatable, Applicable, ActionListener
 				EntryRow row = rows.get(i);
 				row.setActive(true);
 				row.removeButton.setEnabled(false);
-				Entry entry = store.getPresetEntry(this.listName, val);
+				ConfigEntry entry = store.getPresetEntry(this.listName, val);
 				row.setEntry(entry);
 			}
 			i = this.values.size();
@@ -227,7 +228,7 @@ implements Validatable, Applicable, ActionListener
 						revert = true;
 				if (!revert && i < rows.size())
 				{
-					Entry entry = store.getEntry(this.listName, name);
+					ConfigEntry entry = store.getEntry(this.listName, name);
 					EntryRow row = rows.get(i);
 					row.setActive(true);
 					row.setEntry(entry);
@@ -423,6 +424,49 @@ implements Validatable, Applicable, ActionListener
 					continue;
 			}
 			break;
+		}
+	}
+
+	// a row of the list: its remove button, the entry's name and six of its values
+	protected static class EntryRow
+	{
+		public ConfigEntry entry;
+		public JButton removeButton = new JButton(UIManager.getIcon("InternalFrame.closeIcon"));
+		public JLabel nameLabel = new JLabel("");
+		public JLabel column2 = new JLabel("");
+		public JLabel column3 = new JLabel("");
+		public JLabel column4 = new JLabel("");
+		public JLabel column5 = new JLabel("");
+		public JLabel column6 = new JLabel("");
+		public JLabel column7 = new JLabel("");
+
+		public EntryRow(RecordPanel owner)
+		{
+		}
+
+		public void clear()
+		{
+			entry = null;
+			for (JLabel label : new JLabel[] { nameLabel, column2, column3, column4, column5, column6, column7 })
+				label.setText("");
+		}
+
+		public void setActive(boolean active)
+		{
+			removeButton.setEnabled(active);
+			nameLabel.setEnabled(active);
+		}
+
+		public void setEntry(ConfigEntry entry)
+		{
+			this.entry = entry;
+			nameLabel.setText(entry.name);
+			column2.setText(String.valueOf(entry.numberType));
+			column3.setText(Integer.toString(entry.offset));
+			column4.setText(String.valueOf(entry.storageType));
+			column5.setText(Integer.toString(entry.precision));
+			column6.setText(String.valueOf(entry.mode));
+			column7.setText(Double.toString(entry.weight));
 		}
 	}
 }

@@ -46,8 +46,10 @@ public class ToolsMenu implements ActionListener {
 			menuBar.add(menu);
 			
 			openItem  = addMenuItem(menu, STRINGS[12]);	
+			inputItem = addMenuItem(menu, STRINGS[1]);
+			aboutItem = addMenuItem(menu, STRINGS[10]);
 			
-		} catch (Exception e) { ErrorHandler.handle(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	protected JMenuItem addMenuItem(JMenu menu, String name) {
@@ -56,7 +58,7 @@ public class ToolsMenu implements ActionListener {
 			menu.add(item);
 			item.addActionListener(this);
 			return item;
-		} catch (Exception e) { ErrorHandler.handle(e); return null; }
+		} catch (Exception e) { ErrorLog.log(e); return null; }
 	}
 	
 	@Override
@@ -94,7 +96,7 @@ public class ToolsMenu implements ActionListener {
 				return;
 			}
 			
-		} catch (Exception e2) { ErrorHandler.handle(e2); }
+		} catch (Exception e2) { ErrorLog.log(e2); }
 	}
 	
 	protected void promptAndSubmit() {
@@ -143,7 +145,7 @@ public class ToolsMenu implements ActionListener {
 			
 			c.submit(requestData);
 			
-		} catch (Exception e) { ErrorHandler.handle(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	
 	protected void showInfoDialog() {
@@ -160,6 +162,6 @@ public class ToolsMenu implements ActionListener {
 					STRINGS[10]);
 				dialog.setVisible(true);
 
-		} catch (Exception e) { ErrorHandler.handle(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 }

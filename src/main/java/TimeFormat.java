@@ -1,0 +1,54 @@
+/*
+Checks of the names that the user gives to files and folders
+*/
+
+public class TimeFormat
+{
+	protected static final String[] RESERVED = { "con", "prn", "aux", "nul", "com1", "com2", "com3", "com4",
+		"com5", "com6", "com7", "com8", "com9", "lpt1", "lpt2", "lpt3", "lpt4", "lpt5", "lpt6", "lpt7", "lpt8", "lpt9" };
+
+	// letters, '_' and '-'; digits, spaces and dots where allowed
+	public static boolean isValid(String name, boolean digits, boolean spaces, boolean dots)
+	{
+		for (char c : name.toCharArray())
+		{
+			boolean ok = Character.isLetter(c) || c == '_' || c == '-'
+				|| (digits && Character.isDigit(c)) || (spaces && c == ' ') || (dots && c == '.');
+			if (!ok)
+				return false;
+		}
+		return true;
+	}
+
+	public static boolean isValid(String name, boolean digits, boolean spaces)
+	{
+		return isValid(name, digits, spaces, false);
+	}
+
+	// a name that the system keeps for a device
+	public static boolean isReserved(String name)
+	{
+		String base = name.trim().toLowerCase();
+		if (base.indexOf('.') >= 0)
+			base = base.substring(0, base.indexOf('.'));
+		for (String reserved : RESERVED)
+			if (reserved.equals(base))
+				return true;
+		return false;
+	}
+
+	public static boolean isAllowed(String name)
+	{
+		return !isReserved(name);
+	}
+
+	// the name without the characters that a file name may not hold
+	public static String sanitize(String name)
+	{
+		StringBuilder clean = new StringBuilder();
+		for (char c : name.trim().toCharArray())
+			if (isValid(String.valueOf(c), true, true, true))
+				clean.append(c);
+		return clean.toString().trim();
+	}
+}

@@ -1,0 +1,111 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PanelsTest
+{
+	@TempDir
+	Path folder;
+
+	static JMenu menu(int fromEnd)
+	{
+		App2 app = App2.getInstance();
+		return app.getJMenuBar().getMenu(app.getJMenuBar().getMenuCount() - fromEnd);
+	}
+
+	static Object page(Class<?> type)
+	{
+		for (JInternalFrame frame : App2.getInstance().desktop.getAllFrames())
+			if (type.isInstance(((ContentFrame) frame).getContent()))
+				return ((ContentFrame) frame).getContent();
+		return null;
+	}
+
+	// runs the action on the event thread and answers the option pane it shows with the text
+	static void answer(Runnable action, String text) throws Exception
+	{
+		SwingUtilities.invokeLater(action);
+		JDialog dialog = null;
+		while (dialog == null)
+		{
+			Thread.sleep(20);
+			for (Window window : Window.getWindows())
+				if (window instanceof JDialog && window.isShowing())
+					dialog = (JDialog) window;
+		}
+		JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> {
+			pane.setInputValue(text);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		while (dialog.isShowing())
+			Thread.sleep(20);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
+	void recordsPageAddsAndRemovesEntries() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> menu(1).getItem(0).doClick());
+		RecordsFrame records = (RecordsFrame) page(RecordsFrame.class);
+		RecordPanel panel = records.recordPanel;
+		answer(() -> panel.addButton.doClick(), "Alpha");
+		answer(() -> panel.addButton.doClick(), "Beta");
+		SwingUtilities.invokeAndWait(() -> {
+			for (RecordPanel.EntryRow row : panel.rows)
+				if ("Alpha".equals(row.nameLabel.getText()))
+					row.removeButton.doClick();
+		});
+		ArrayList<String> shown = new ArrayList<String>();
+		for (RecordPanel.EntryRow row : panel.rows)
+			if (row.removeButton.isEnabled())
+				shown.add(row.nameLabel.getText());
+		assertEquals(java.util.List.of("Beta"), shown);
+		ArrayList<String> stored = records.settings.dataStore.getNames(RecordsFrame.LIST_NAME);
+		assertTrue(stored.contains("Beta") && !stored.contains("Alpha"));
+	}
+
+	@Test
+	void inputItemRefusesATakenNameAndSubmitsANewOne() throws Exception
+	{
+		AppContext3 context = AppContext3.get();
+		context.basePath = folder + "/";
+		Files.createFile(folder.resolve("taken"));
+		int before = context.requests.size();
+		answer(() -> menu(1).getItem(1).doClick(), "taken");
+		answer(() -> { }, null);
+		assertEquals(before, context.requests.size());
+		answer(() -> menu(1).getItem(1).doClick(), "fresh");
+		assertEquals(before + 1, context.requests.size());
+		assertEquals("fresh", context.requests.get(before).params.get(""));
+	}
+
+	@Test
+	void statusBarMemoryFigureUpdatesOnItsTimer() throws Exception
+	{
+		MemoryPanel memory = App2.getInstance().memoryPanel;
+		assertTrue(SwingUtilities.isDescendingFrom(memory, App2.getInstance().getContentPane()));
+		assertTrue(memory.refreshTimer.isRunning());
+		SwingUtilities.invokeAndWait(() -> {
+			for (ActionListener listener : memory.refreshTimer.getActionListeners())
+				listener.actionPerformed(new ActionEvent(memory.refreshTimer, 0, null));
+		});
+		Color shown = memory.memoryLabels.get(0).getForeground();
+		assertTrue(shown == Color.blue || shown == Color.red);
+	}
+}
