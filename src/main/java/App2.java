@@ -69,6 +69,7 @@ public class App2 extends JFrame
 			getContentPane().add(desktop, BorderLayout.CENTER);
 			setJMenuBar(menuBar);
 			new MenuBarBuilder(menuBar);
+			new OpenMenu(menuBar);
 			new ToolsMenu(menuBar);
 			statusBar.add(Box.createHorizontalGlue());
 			statusBar.addComponent(memoryPanel, 0);
@@ -114,4 +115,12 @@ public class App2 extends JFrame
 				stopEditing((Container) child);
 		}
 	}
+
+	// the folders that output files of each kind go to: the project folder
+
+	public static String getStaticsPath() { return AppContext3.get().getBasePath(); }
+	public static String getAvoPath() { return AppContext3.get().getBasePath(); }
+	public static String getVelocityPath() { return AppContext3.get().getBasePath(); }
+	public static String getGeometryPath() { return AppContext3.get().getBasePath(); }
+	public static String getResidualPath() { return AppContext3.get().getBasePath(); }
 }

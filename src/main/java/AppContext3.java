@@ -52,4 +52,22 @@ public class AppContext3
 	{
 		requests.add(request);
 	}
+
+	protected MessageEvent settings = new MessageEvent();
+	protected Profiles profiles = new Profiles();
+
+	public MessageEvent getSettings()
+	{
+		return settings;
+	}
+
+	public Profiles getProfiles()
+	{
+		return profiles;
+	}
+
+	public DataStore getLookup()
+	{
+		return projectSettings.dataStore;
+	}
 }

@@ -64,6 +64,8 @@ public class DataStore
 		getList(list).remove(findEntry(list, name));
 	}
 
+	public ArrayList<String> find(String list) { return getNames(list); }
+
 	public ArrayList<String> getNames(String list)
 	{
 		ArrayList<String> names = new ArrayList<String>();

@@ -59,6 +59,39 @@ class PanelsTest
 	}
 
 	@Test
+	void optionsPageAppliesValidValuesAndRefusesATakenName() throws Exception
+	{
+		AppContext3 context = AppContext3.get();
+		context.basePath = folder + "/";
+		Files.createFile(folder.resolve("taken"));
+		DataStore store = context.getProjectSettings().dataStore;
+		if (!store.hasEntry("", ""))
+			store.addEntry("", "", ColumnType.Int, ColumnType.Int, 0, Mode2.None, 1);
+		SwingUtilities.invokeAndWait(() -> {
+			menu(2).getItem(0).doClick();
+			OptionsFrame options = (OptionsFrame) page(OptionsFrame.class);
+			options.settingsPanel.staticsPanel.setText("taken");
+			options.settingsPanel.limitField.setText("42");
+			options.settingsPanel3.firstRow.input.setText("17");
+			options.filterPanel.checkBox.doClick();
+			options.applyButton.doClick();
+			assertEquals(Color.red, options.settingsPanel.staticsPanel.errorLabel.getForeground());
+			assertNotEquals(42, context.getProjectSettings().limit);
+			options.settingsPanel.staticsPanel.setText("out");
+			options.applyButton.doClick();
+			assertEquals("out", context.getProjectSettings().statics);
+			assertEquals(42, context.getProjectSettings().limit);
+			assertEquals(17, store.findEntry("", "").offset);
+			((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, options)).dispose();
+			menu(2).getItem(0).doClick();
+			OptionsFrame again = (OptionsFrame) page(OptionsFrame.class);
+			assertNotSame(options, again);
+			assertEquals("17", again.settingsPanel3.firstRow.input.getText());
+			assertTrue(again.filterPanel.checkBox.isSelected());
+		});
+	}
+
+	@Test
 	void recordsPageAddsAndRemovesEntries() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> menu(1).getItem(0).doClick());

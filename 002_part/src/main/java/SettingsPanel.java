@@ -58,7 +58,7 @@ public class SettingsPanel
 			valuePanel.getField().addListener(this);
 		}
 		catch(Exception ex){
-			ErrorLog.record(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class SettingsPanel
 		try{
 		refresh(null, null);
 		}catch(Exception ex){
-			ErrorLog.record(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -90,9 +90,9 @@ public class SettingsPanel
 	@Override
 	public boolean isInputValid() {
 		try{
-		return staticsPanel.hasValidInput();
+		return staticsPanel.isInputValid();
 		}catch(Exception ex){
-			ErrorLog.record(ex);
+			ErrorLog.log(ex);
 			return false;
 		}
 	}
@@ -101,14 +101,14 @@ public class SettingsPanel
 	public void applySettings() {
 		try{
 		settings.value = valuePanel.getValue();
-		settings.statics = staticsPanel.getValue();
+		settings.statics = staticsPanel.getText();
 		settings.length = lengthPanel.getLength();
-		settings.numericValue = (float)ValueParser.parseDouble(valueField, 25.0, 10.0, 200.0);
+		settings.numericValue = (float)ValueParser.parse(valueField, 25.0, 10.0, 200.0);
 		settings.enabled = enabledBox.isSelected();
 		settings.choice = choiceBox.getSelectedIndex() + 1;
 		settings.limit = ValueParser.parseInt(limitField, 0, 0, 100000);
 		}catch(Exception ex){
-			ErrorLog.record(ex);
+			ErrorLog.log(ex);
 		}
 	}
 

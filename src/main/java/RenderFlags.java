@@ -1,0 +1,8 @@
+/*
+The kinds of output file that a name is asked for
+*/
+
+public enum RenderFlags
+{
+	Statics, AVO, Velocity, Geometry, Residual
+}
