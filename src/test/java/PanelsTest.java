@@ -129,6 +129,27 @@ class PanelsTest
 	}
 
 	@Test
+	void newFolderPanelAppliesOnlyAFreeValidName() throws Exception
+	{
+		AppContext3.get().basePath = folder + "/";
+		Files.createDirectory(folder.resolve("taken"));
+		ArrayList<SelectionPanel> applied = new ArrayList<SelectionPanel>();
+		SwingUtilities.invokeAndWait(() -> {
+			SelectionPanel panel = new SelectionPanel(true, new PanelListener() {
+				public void onClose(SelectionPanel p) { }
+				public void onApply(SelectionPanel p) { applied.add(p); }
+			}, true);
+			assertFalse(panel.applyButton.isEnabled());
+			panel.nameInput.inputField.setText("taken");
+			assertFalse(panel.applyButton.isEnabled());
+			panel.nameInput.inputField.setText("survey1");
+			assertTrue(panel.applyButton.isEnabled());
+			panel.applyButton.doClick();
+			assertEquals(java.util.List.of(panel), applied);
+		});
+	}
+
+	@Test
 	void statusBarMemoryFigureUpdatesOnItsTimer() throws Exception
 	{
 		MemoryPanel memory = App2.getInstance().memoryPanel;

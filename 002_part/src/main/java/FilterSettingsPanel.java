@@ -46,6 +46,7 @@ public class FilterSettingsPanel extends BasePanel implements ActionListener, Ap
 			firstField.addActionListener(this);
 			secondField.addActionListener(this);
 			checkBox.addActionListener(this);
+			button.addActionListener(this);
 
 			ArrayList items = new ArrayList();
 			items.add(strings[14]);

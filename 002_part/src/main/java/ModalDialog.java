@@ -23,7 +23,7 @@ import javax.swing.JDialog;
 				setVisible(true);
 				requestFocus();
 	        } catch(Exception e) {
-	        	ErrorHandler.handle(e);
+	        	ErrorLog.log(e);
 	        }
 		}
 		
@@ -42,7 +42,7 @@ import javax.swing.JDialog;
 	        try {
 	        	dispose();
 	        } catch (Exception e) {
-	        	ErrorHandler.handle(e);
+	        	ErrorLog.log(e);
 	        }
 	    }
 	 	
@@ -52,7 +52,7 @@ import javax.swing.JDialog;
 				System.out.println(strings[0]);
 				dispose();
 			} catch (Exception e) {
-				ErrorHandler.handle(e);		
+				ErrorLog.log(e);		
 			}
 	    }
 	    

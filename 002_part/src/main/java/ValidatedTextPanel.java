@@ -50,7 +50,7 @@ public class ValidatedTextPanel extends GridBuilder2 implements DocumentListener
             validateInput();
         }
         catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -101,7 +101,7 @@ public class ValidatedTextPanel extends GridBuilder2 implements DocumentListener
             }
 
 
-            String workPath = ServiceLocator.getInstance().getWorkDirectory() + "";
+            String workPath = AppContext3.getInstance().getBasePath() + "";
 
             workPath += text;
             resultLabel.setText( workPath );
@@ -122,7 +122,7 @@ public class ValidatedTextPanel extends GridBuilder2 implements DocumentListener
         }
 
         catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLog.log(e);
             errorLabel.setText( strings[0] );
         }
 
@@ -141,7 +141,7 @@ public class ValidatedTextPanel extends GridBuilder2 implements DocumentListener
             validationListeners.fireChange( this, null );
         }
         catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -154,7 +154,7 @@ public class ValidatedTextPanel extends GridBuilder2 implements DocumentListener
             validationListeners.fireChange( this, null );
         }
         catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -167,7 +167,7 @@ public class ValidatedTextPanel extends GridBuilder2 implements DocumentListener
             validationListeners.fireChange( this, null );
         }
         catch (Exception ex) {
-            ErrorLog.logError(ex);
+            ErrorLog.log(ex);
         }
     }
 

@@ -1,0 +1,7 @@
+/*
+A form that holds InputFieldGroup rows
+*/
+
+public interface ControlContainer
+{
+}
