@@ -4,6 +4,7 @@ import java.awt.Container;
 import java.awt.FlowLayout;
 import java.text.ParseException;
 
+import javax.swing.Box;
 import javax.swing.JDesktopPane;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
@@ -24,7 +25,8 @@ public class App2 extends JFrame
 	protected JDesktopPane desktop = new JDesktopPane();
 	protected JMenuBar menuBar = new JMenuBar();
 	protected Navigator navigator = new Navigator(desktop);
-	protected JPanel statusBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	protected BasePanel statusBar = new BasePanel(Orientation.Horizontal, 2, null);
+	protected MemoryPanel memoryPanel = new MemoryPanel(1);
 	protected Canvas canvas = new Canvas();
 
 	public static void main(String[] args)
@@ -73,6 +75,10 @@ public class App2 extends JFrame
 			statusBar.add(TaskController.getInstance());
 			new MenuBarBuilder(menuBar);
 			new MainMenu2(menuBar);
+			new OpenMenu(menuBar);
+			new ToolsMenu(menuBar);
+			statusBar.add(Box.createHorizontalGlue());
+			statusBar.addComponent(memoryPanel, 0);
 		}
 		catch (Exception e)
 		{
@@ -125,4 +131,12 @@ public class App2 extends JFrame
 
 	// What the next DataTransferView does: one of its modes
 	public String pageMode;
+
+	// the folders that output files of each kind go to: the project folder
+
+	public static String getStaticsPath() { return AppContext3.get().getBasePath(); }
+	public static String getAvoPath() { return AppContext3.get().getBasePath(); }
+	public static String getVelocityPath() { return AppContext3.get().getBasePath(); }
+	public static String getGeometryPath() { return AppContext3.get().getBasePath(); }
+	public static String getResidualPath() { return AppContext3.get().getBasePath(); }
 }

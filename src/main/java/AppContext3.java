@@ -360,4 +360,37 @@ public class AppContext3
 	{
 		return license.isValid();
 	}
+
+	// ---- the panels' members: project folder, project settings, submitted requests
+
+	protected AppContext2 projectSettings = new AppContext2();
+	protected java.util.ArrayList<RequestData> requests = new java.util.ArrayList<RequestData>();
+
+	// The project folder, or the working folder while no project is open, ending in a separator
+	public String getBasePath()
+	{
+		return (project == null ? System.getProperty("user.dir") : project.getFolder()) + java.io.File.separator;
+	}
+
+	public AppContext2 getProjectSettings()
+	{
+		return projectSettings;
+	}
+
+	public void submit(RequestData request)
+	{
+		requests.add(request);
+	}
+
+	protected Profiles profiles = new Profiles();
+
+	public Profiles getProfiles()
+	{
+		return profiles;
+	}
+
+	public DataStore getLookup()
+	{
+		return projectSettings.dataStore;
+	}
 }

@@ -1,4 +1,4 @@
 public enum ColumnType
 {
-	Int, Float, Double, Text, Short
+	Int, Float, Double, Text, Short, FloatIBM
 }

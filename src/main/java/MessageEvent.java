@@ -31,6 +31,26 @@ public class MessageEvent extends Properties
 		}
 	}
 
+	public boolean getBoolean(String key, boolean defaultValue)
+	{
+		return containsKey(key) ? Boolean.parseBoolean(getProperty(key)) : defaultValue;
+	}
+
+	public void set(String key, String value)
+	{
+		setProperty(key, value);
+	}
+
+	public void set(String key, double value)
+	{
+		setProperty(key, Double.toString(value));
+	}
+
+	public void set(String key, boolean value)
+	{
+		setProperty(key, Boolean.toString(value));
+	}
+
 	public void put(String key, int value)
 	{
 		setProperty(key, Integer.toString(value));

@@ -1,5 +1,8 @@
-// The direction in which a BasePanel lays out its parts
+/*
+The direction in which a BasePanel lays out its components
+*/
+
 public enum Orientation
 {
-	Horizontal, Vertical
+	Vertical, Horizontal
 }

@@ -14,9 +14,9 @@ public class ValueList
 	public int revision;
 	protected ArrayList<Double> values = new ArrayList<>();
 
-	public String getKind() { return ContentType.Float.name(); }
+	public String getKind() { return ColumnType.Float.name(); }
 
-	public ContentType getContentType() { return ContentType.Float; }
+	public ColumnType getContentType() { return ColumnType.Float; }
 
 	public int size() { return values.size(); }
 

@@ -186,9 +186,9 @@ public class TextList
 	}
 
         @Override
-        public ContentType getContentType()
+        public ColumnType getContentType()
         {
-            return ContentType.Text;
+            return ColumnType.Text;
         } 
 
 	// grows the list with empty lines so that the index is valid, plus some spare

@@ -1,4 +1,0 @@
-public enum ContentType
-{
-	Int, Float, Short, FloatIBM, Text
-}
