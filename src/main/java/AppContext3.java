@@ -150,17 +150,23 @@ public class AppContext3
 		this.request = request;
 	}
 
-	// Carries out the request: a new project in the folder the user names, or the project there opened
+	// Carries out the request: a new project in a folder of the name the user gives, or the project in the folder the user chooses
 	public void processRequest()
 	{
 		try
 		{
-			String folder = Session2.chooseFile(request.title);
-			if (folder == null)
+			if (!request.isNew())
+			{
+				String folder = Session2.chooseFile(request.title);
+				if (folder != null)
+					load(folder, true);
 				return;
-			load(folder, !request.isNew());
-			if (request.isNew())
-				project.save();
+			}
+			ModalDialog dialog = new ModalDialog(true, true);
+			if (dialog.rv != 1)
+				return;
+			load(getBasePath() + dialog.panel.nameInput.getInputText(), false);
+			project.save();
 		}
 		catch (Exception e)
 		{

@@ -19,8 +19,11 @@ class MainMenu2Test
 	{
 		MainMenu2 menu = (MainMenu2) Gui.menu(MainMenu2.class);
 		File project = folder.resolve("survey").toFile();
+		context.load(folder.toString(), false);
 		Gui.clickLater(menu.newItem);
-		Gui.choose(project);
+		ModalDialog dialog = Gui.find(ModalDialog.class);
+		javax.swing.SwingUtilities.invokeAndWait(() -> dialog.panel.nameInput.inputField.setText("survey"));
+		Gui.clickLater(dialog.panel.applyButton);
 		Gui.waitUntil(() -> context.getProject() != null && context.getDataFolder().equals(project.getPath()));
 		DataTable stations = context.getPrimaryTable();
 		stations.set(stations.addRow(), stations.addColumn("id", ColumnType.Int), 17);

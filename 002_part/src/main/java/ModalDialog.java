@@ -14,7 +14,7 @@ import javax.swing.JDialog;
 	        try {
 	            panel=new SelectionPanel(newItem, this, showPath);
 				getContentPane().setLayout(new BorderLayout());
-				getContentPane().add(panel,strings[2]);
+				getContentPane().add(panel,BorderLayout.CENTER);
 			    setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 				setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 				setSize(650, 750);
@@ -50,6 +50,7 @@ import javax.swing.JDialog;
 	    public void onApply(SelectionPanel p) {
 	        try {
 				System.out.println(strings[0]);
+				rv=1;
 				dispose();
 			} catch (Exception e) {
 				ErrorLog.log(e);		
