@@ -4,27 +4,26 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /*
-A modal form of numeric fields, one row a value: its label, the input and a hint.
+A modal form of numeric fields, one InputFieldGroup row a value: its label, the input and a hint.
 The values stay between openings
 */
 
-public class ParamDialog extends JDialog implements ActionListener
+public class ParamDialog extends JDialog implements ActionListener, ControlContainer
 {
 	public boolean confirmed;
 	protected JLabel message = new JLabel();
-	protected JLabel[] labels;
-	protected JLabel[] hints;
-	protected JTextField[] fields;
+	protected InputFieldGroup[] rows;
 	protected JButton okButton = new JButton(UIManager.getString("OptionPane.okButtonText"));
 	protected JButton cancelButton = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
 
@@ -34,14 +33,14 @@ public class ParamDialog extends JDialog implements ActionListener
 		try
 		{
 			JPanel form = new JPanel(new GridLayout(0, 3, 8, 4));
-			labels = new JLabel[names.length];
-			hints = new JLabel[names.length];
-			fields = new JTextField[names.length];
+			rows = new InputFieldGroup[names.length];
 			for (int i = 0; i < names.length; i++)
 			{
-				form.add(labels[i] = new JLabel(names[i]));
-				form.add(fields[i] = new JTextField(10));
-				form.add(hints[i] = new JLabel());
+				rows[i] = new InputFieldGroup(this);
+				setLabel(i, names[i]);
+				form.add(rows[i].label);
+				form.add(rows[i].input);
+				form.add(rows[i].hint);
 			}
 			JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 			buttons.add(okButton);
@@ -60,12 +59,12 @@ public class ParamDialog extends JDialog implements ActionListener
 
 	public void setLabel(int index, String label)
 	{
-		labels[index].setText(label);
+		rows[index].label.setItems(new ArrayList<>(List.of(label)));
 	}
 
 	public void setHint(int index, String hint)
 	{
-		hints[index].setText(hint);
+		rows[index].hint.setItems(new ArrayList<>(List.of(hint)));
 	}
 
 	public void showDialog(String text)
@@ -88,11 +87,11 @@ public class ParamDialog extends JDialog implements ActionListener
 		double value = defaultValue;
 		try
 		{
-			value = Double.parseDouble(fields[index].getText().trim());
+			value = Double.parseDouble(rows[index].input.getText().trim());
 		}
 		catch (NumberFormatException e)
 		{
-			fields[index].setText("");
+			rows[index].input.setText("");
 		}
 		return Math.max(min, Math.min(max, value));
 	}

@@ -59,9 +59,9 @@ class MainMenu2Test
 		MainMenu2 menu = (MainMenu2) Gui.menu(MainMenu2.class);
 		Gui.clickLater(menu.optionsItem);
 		ParamDialog dialog = Gui.find(ParamDialog.class);
-		dialog.fields[0].setText("100000");
-		dialog.fields[2].setText("7");
-		dialog.fields[3].setText("many");
+		dialog.rows[0].input.setText("100000");
+		dialog.rows[2].input.setText("7");
+		dialog.rows[3].input.setText("many");
 		Gui.clickLater(dialog.okButton);
 		Gui.waitUntil(() -> "7.0".equals(context.getSettings().getString("offset", null)));
 		MessageEvent settings = context.getSettings();
@@ -71,7 +71,7 @@ class MainMenu2Test
 
 		Gui.clickLater(menu.optionsItem);
 		ParamDialog again = Gui.find(ParamDialog.class);
-		again.fields[2].setText("9");
+		again.rows[2].input.setText("9");
 		Gui.clickLater(again.cancelButton);
 		Gui.waitUntil(() -> !again.isShowing());
 		assertEquals("7.0", settings.getString("offset", null));
