@@ -399,4 +399,40 @@ public class AppContext3
 	{
 		return projectSettings.dataStore;
 	}
+
+	// --- issue 6, plots and overlays: the station tables' rows by station id, the display, the overlays ---
+
+	public IndexLookup getPrimaryIndex()
+	{
+		return indexOf(getPrimaryTable());
+	}
+
+	public IndexLookup getSecondaryIndex()
+	{
+		return indexOf(getSecondaryTable());
+	}
+
+	// The rows of a station table by the station id in its column "id"
+	protected IndexLookup indexOf(DataTable table)
+	{
+		IndexLookup index = new IndexLookup();
+		int column = table.getColumnIndex("id");
+		for (int row = 0; column >= 0 && row < table.getRowCount(); row++)
+			index.put(table.getInt(row, column), row);
+		return index;
+	}
+
+	// A screen of twice the usual pixel density or more
+	public boolean isHighResolution()
+	{
+		return java.awt.Toolkit.getDefaultToolkit().getScreenResolution() >= 192;
+	}
+
+	protected NameRegistry overlays = new NameRegistry();
+
+	// The overlays that the plots draw, by name, with their colours and styles
+	public NameRegistry getOverlays()
+	{
+		return overlays;
+	}
 }

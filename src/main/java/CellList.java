@@ -22,6 +22,11 @@ public class CellList<T>
 		return cells.containsKey(key(keys));
 	}
 
+	public void clear()
+	{
+		cells.clear();
+	}
+
 	protected static List<Integer> key(int[] keys)
 	{
 		return Arrays.stream(keys).boxed().toList();

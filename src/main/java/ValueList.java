@@ -57,6 +57,12 @@ public class ValueList
 		return result;
 	}
 
+	public void add(double value)
+	{
+		values.add(value);
+		updated();
+	}
+
 	public double getDouble(int line) throws Exception { return line < values.size() ? values.get(line) : 0; }
 
 	public void setDouble(int index, double value) throws Exception

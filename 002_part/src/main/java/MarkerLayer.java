@@ -25,17 +25,17 @@ public class MarkerLayer implements Drawable {
 	}
 
 	@Override
-	public boolean isExcluded(int n) {
+	public boolean isEditable(int n) {
 		return false;
 	}
 
 	@Override
-	public int getOrder(int n) {
+	public int getLayer(int n) {
 		return 0;
 	}
 
 	@Override
-	public void draw(PaintContext pc, int mode) {
+	public void paint(PaintContext pc, int mode) {
 		try {
 			if (pc.pass != 0) {
 				return;
@@ -81,7 +81,7 @@ public class MarkerLayer implements Drawable {
 
 			for (Marker m : markers) {
 				if (il.contains(m.id)) {
-					int r = il.rowOf(m.id);
+					int r = il.get(m.id);
 
 					double xcoord = dt.getDouble(r, boolCol);
 					double ykoord = dt.getDouble(r, kCol);
@@ -104,11 +104,11 @@ public class MarkerLayer implements Drawable {
 
 
 	@Override
-	public void onChange(Event e1, Event e2, int n) {
+	public void collectPoints(ValueList e1, ValueList e2, int n) {
 	}
 
 	@Override
-	public void onSelect(Event e, int n) {
+	public void init(ValueList e, int n) {
 	}
 
 	private static final String[] strings;

@@ -7,7 +7,7 @@ public class SegmentOverlay implements Drawable {
         try {
             segments.add(new LineSegment(this, x1, y1, x2, y2));
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
 
     }
@@ -43,7 +43,7 @@ public class SegmentOverlay implements Drawable {
                 yList.add(localLine.y2);
             }
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
 
     }
@@ -54,7 +54,7 @@ public class SegmentOverlay implements Drawable {
             if (context.pass != 0) {
                 return;
             }
-            var localContext = context.owner;
+            var localContext = context.layer;
             var bounds = context.bounds;
             var graphics = context.graphics;
             graphics.setStroke(lineStroke);
@@ -77,7 +77,7 @@ public class SegmentOverlay implements Drawable {
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
 
     }

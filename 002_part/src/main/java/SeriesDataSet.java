@@ -148,7 +148,7 @@ public class SeriesDataSet extends Config2 {
         try {
             this.id = id;
 
-            directory = FileUtils.combine(App2.getDataDirectory(), this.id);
+            directory = FileUtils.combine(AppContext3.getInstance().getDataFolder(), this.id);
             filePath = directory+""+strings[0];
 
             store.open(filePath);

@@ -1,0 +1,27 @@
+import java.awt.Rectangle;
+
+// Maps a plot's values onto pixels of an area, y upwards: pixel = scale * value + offset
+public class Bounds
+{
+	protected double scaleX, offsetX, scaleY, offsetY;
+
+	public Bounds(double x0, double x1, double y0, double y1, Rectangle area)
+	{
+		scaleX = area.width / Math.max(x1 - x0, 1e-9);
+		offsetX = area.x - scaleX * x0;
+		scaleY = -area.height / Math.max(y1 - y0, 1e-9);
+		offsetY = area.y + area.height - scaleY * y0;
+	}
+
+	public double getScaleX() { return scaleX; }
+
+	public double getOffsetX() { return offsetX; }
+
+	public double getScaleY() { return scaleY; }
+
+	public double getOffsetY() { return offsetY; }
+
+	public double valueX(int pixel) { return (pixel - offsetX) / scaleX; }
+
+	public double valueY(int pixel) { return (pixel - offsetY) / scaleY; }
+}

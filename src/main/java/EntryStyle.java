@@ -1,0 +1,5 @@
+// How an overlay's lines are drawn
+public enum EntryStyle
+{
+	Solid, Dashed, Dotted
+}
