@@ -1,4 +1,4 @@
 public enum AppEvent
 {
-	TraceTableReloaded
+	TraceTableReloaded, PickColumnAdded, PicksChanged
 }

@@ -62,4 +62,17 @@ public class Dataset3 extends DataTableImpl
 	{
 		set((int) row, column, value);
 	}
+
+	// ---- the pick column: the dataset's Float column ----
+
+	// The first column of the type, -1 where there is none
+	public int getColumnOfType(ColumnType type)
+	{
+		return types.indexOf(type);
+	}
+
+	public boolean hasColumnOfType(ColumnType type)
+	{
+		return types.contains(type);
+	}
 }

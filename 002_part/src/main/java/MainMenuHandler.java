@@ -410,7 +410,7 @@ public class MainMenuHandler implements ActionListener {
 
             this.gridPanel.showDialog();
             if (this.gridPanel.accepted) {
-               EventDispatcher.fire(EventType.PickColumnAdded, null, null);
+               EventBus.post(AppEvent.PickColumnAdded, null, null);
             }
 
             return;
@@ -419,7 +419,7 @@ public class MainMenuHandler implements ActionListener {
          if (source == this.viewFiveItem) {
             this.alternateLinePanel.showDialog();
             if (this.alternateLinePanel.changed) {
-               EventDispatcher.fire(EventType.PicksChanged, null, null);
+               EventBus.post(AppEvent.PicksChanged, null, null);
             }
 
             return;
@@ -428,7 +428,7 @@ public class MainMenuHandler implements ActionListener {
          if (source == this.viewFourItem) {
             this.linePanel.showDialog();
             if (this.linePanel.changed) {
-               EventDispatcher.fire(EventType.PicksChanged, null, null);
+               EventBus.post(AppEvent.PicksChanged, null, null);
             }
 
             return;
@@ -437,7 +437,7 @@ public class MainMenuHandler implements ActionListener {
          if (source == this.viewTwoItem) {
             PickEditor.getInstance().edit(null);
             if (PickEditor.getInstance().changed) {
-               EventDispatcher.fire(EventType.PicksChanged, null, null);
+               EventBus.post(AppEvent.PicksChanged, null, null);
             }
 
             return;
