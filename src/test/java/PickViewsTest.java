@@ -5,6 +5,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -64,5 +66,27 @@ class PickViewsTest
 		assertEquals(ColumnType.Float, dataset().getColumnType(dataset().columnIndex("pick")));
 		assertEquals(List.of(AppEvent.PickColumnAdded), events);
 		assertFalse(viewOne(panel));
+	}
+
+	@Test
+	void editsAPickInTheEditorAndPostsThatThePicksChanged() throws Exception
+	{
+		int pick = dataset().addColumn("pick", ColumnType.Float);
+		SwingUtilities.invokeLater(() -> {
+			PickEditor.getInstance().edit(null);
+			if (PickEditor.getInstance().changed)
+				EventBus.post(AppEvent.PicksChanged, null, null);
+		});
+		PickEditor editor = Gui.find(PickEditor.class);
+		JTable table = Gui.find(JTable.class, editor);
+		SwingUtilities.invokeAndWait(() -> {
+			table.editCellAt(1, 0);
+			((JTextField) table.getEditorComponent()).setText("2.5");
+			table.getCellEditor().stopCellEditing();
+			editor.setVisible(false);
+		});
+		Gui.waitUntil(() -> !events.isEmpty());
+		assertEquals(2.5f, dataset().getFloat(1, pick));
+		assertEquals(List.of(AppEvent.PicksChanged), events);
 	}
 }

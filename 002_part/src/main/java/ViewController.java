@@ -8,7 +8,7 @@ public class ViewController {
     public Bounds viewport;
 
     public RulerPanel rulerPanel = new RulerPanel();
-    public GridPanel gridPanel = new GridPanel();
+    public GridLayer gridPanel = new GridLayer();
     public JLabel emptyLabel = new JLabel(ViewController.strings[1], JLabel.CENTER);
     public JComponent overlay = null;
     public SelectionModel selection = new SelectionModel();
@@ -40,7 +40,7 @@ public class ViewController {
             pageState.setDocument(doc);
             pageFormat.setDocument(doc);
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
 
     }

@@ -1,0 +1,5 @@
+// Which header a view labels its traces from
+public enum HeaderMode
+{
+	TraceHeader
+}

@@ -1,0 +1,10 @@
+// What a view is hosted for: the name it is shown under
+public class Host2
+{
+	public String name;
+
+	public Host2(String name)
+	{
+		this.name = name;
+	}
+}

@@ -1,0 +1,4 @@
+// The settings of a view's page (a plot layer)
+public class PageSettings
+{
+}

@@ -1,0 +1,6 @@
+import javax.swing.DefaultListSelectionModel;
+
+// The traces chosen in a view
+public class SelectionModel extends DefaultListSelectionModel
+{
+}

@@ -1,0 +1,47 @@
+/*
+The picks editor's session: the project's dataset, its pick column (its first
+Float column), the trace in hand and whether a pick was changed. Its listeners
+hear of each change
+*/
+
+public class Session extends ListenerHub
+{
+	public Dataset3 dataset;
+	public int column = -1;
+	public int index;
+	public boolean changed;
+
+	// Takes the project's dataset as it is now
+	public void prepare()
+	{
+		dataset = AppContext3.getInstance().getProject().getDataset();
+		column = dataset.getColumnOfType(ColumnType.Float);
+		index = 0;
+		changed = false;
+		notifyListeners(this);
+	}
+
+	// The number of picks: none without a pick column
+	public int getCount()
+	{
+		return column < 0 ? 0 : dataset.getRowCount();
+	}
+
+	public float getPick(int trace)
+	{
+		return dataset.getFloat(trace, column);
+	}
+
+	public void setPick(int trace, float value)
+	{
+		dataset.set(trace, column, value);
+		changed = true;
+		notifyListeners(this);
+	}
+
+	public void setIndex(int index)
+	{
+		this.index = index;
+		notifyListeners(this);
+	}
+}
