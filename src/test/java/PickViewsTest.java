@@ -89,4 +89,90 @@ class PickViewsTest
 		assertEquals(2.5f, dataset().getFloat(1, pick));
 		assertEquals(List.of(AppEvent.PicksChanged), events);
 	}
+
+	volatile boolean done;
+
+	// view seven after its confirmation, as MainMenuHandler runs it
+	void viewSeven(ParamDialog dialog)
+	{
+		dialog.showDialog();
+		if (dialog.confirmed)
+		{
+			double targetPower = dialog.getValue(0, 3000.0, 500.0, 10000.0);
+			double gateLen = dialog.getValue(1, 500.0, 100.0, 2000.0);
+			double minSplitDist = dialog.getValue(2, targetPower + 100.0, targetPower + 50.0, 30000.0);
+			ScaleAdjuster adjuster = new ScaleAdjuster();
+			adjuster.offset = (minSplitDist - targetPower) / gateLen;
+			adjuster.target = targetPower;
+			adjuster.apply(dataset(), null);
+		}
+		done = true;
+	}
+
+	// view eight after its confirmation, as MainMenuHandler runs it
+	void viewEight(ParamDialog dialog)
+	{
+		dialog.showDialog();
+		if (dialog.confirmed)
+		{
+			double targetPower = dialog.getValue(0, 3000.0, 500.0, 10000.0);
+			double orthWidth = dialog.getValue(1, 100.0, -100.0, 100000.0);
+			double upLimit = dialog.getValue(2, targetPower + 100.0, targetPower + 50.0, 30000.0);
+			double upDiff = dialog.getValue(3, orthWidth - 400.0, orthWidth - 5000.0, orthWidth - 50.0);
+			double downLimit = dialog.getValue(4, upLimit + 100.0, upLimit + 50.0, 30000.0);
+			ThresholdAdjuster adjuster = new ThresholdAdjuster();
+			adjuster.levels[0] = targetPower;
+			adjuster.levels[1] = upLimit;
+			adjuster.levels[2] = downLimit;
+			adjuster.widths[1] = orthWidth;
+			adjuster.widths[2] = upDiff;
+			adjuster.apply(dataset(), null);
+		}
+		done = true;
+	}
+
+	// Gives the picks, runs the view item with the values typed in and answers its dialog; the picks after it
+	float[] run(java.util.function.Consumer<ParamDialog> item, boolean ok, float[] picks, String... values) throws Exception
+	{
+		int column = dataset().addColumn("pick", ColumnType.Float);
+		for (float pick : picks)
+			dataset().set(dataset().addRow(), column, pick);
+		ParamDialog dialog = new ParamDialog(null, "", new String[values.length]);
+		done = false;
+		SwingUtilities.invokeLater(() -> item.accept(dialog));
+		Gui.find(ParamDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < values.length; i++)
+				dialog.fields[i].setText(values[i]);
+		});
+		Gui.clickLater(ok ? dialog.okButton : dialog.cancelButton);
+		Gui.waitUntil(() -> done);
+		float[] after = new float[picks.length];
+		for (int i = 0; i < picks.length; i++)
+			after[i] = dataset().getFloat(dataset().getRowCount() - picks.length + i, column);
+		return after;
+	}
+
+	@Test
+	void viewSevenStretchesThePicksAboutTheTarget() throws Exception
+	{
+		// offset (3250 - 3000) / 500 = 0.5
+		float[] picks = run(this::viewSeven, true, new float[] { 2000, 3000, 3500 }, "3000", "500", "3250");
+		assertArrayEquals(new float[] { 1500, 3000, 3750 }, picks);
+	}
+
+	@Test
+	void viewEightShiftsThePicksByTheirLevel() throws Exception
+	{
+		// shifts 0 up to 3000, 100 at 3100, -300 from 3200 on, straight between
+		float[] picks = run(this::viewEight, true, new float[] { 2000, 3050, 3150, 4000 }, "3000", "100", "3100", "-300", "3200");
+		assertArrayEquals(new float[] { 2000, 3100, 3050, 3700 }, picks);
+	}
+
+	@Test
+	void aCancelledDialogChangesNoPick() throws Exception
+	{
+		float[] picks = run(this::viewSeven, false, new float[] { 2000, 3500 }, "3000", "500", "3250");
+		assertArrayEquals(new float[] { 2000, 3500 }, picks);
+	}
 }
