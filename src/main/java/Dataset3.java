@@ -42,6 +42,8 @@ public class Dataset3 extends DataTableImpl
 		write(path);
 	}
 
+	public void commit() throws Exception { write(path); }
+
 	// Copies count rows from start on into the table, adding the columns it lacks
 	public void readRows(DataTable table, long start, int count)
 	{

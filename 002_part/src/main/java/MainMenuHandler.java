@@ -45,7 +45,7 @@ public class MainMenuHandler implements ActionListener {
    protected OverlayPanel overlayPanel = new OverlayPanel();
    protected LinePanel linePanel = new LinePanel(false);
    protected LinePanel alternateLinePanel = new LinePanel(true);
-   protected HistogramPanel histogramPanel;
+   protected ChartPanel histogramPanel;
    ParamDialog scaleParamDialog;
    ParamDialog thresholdParamDialog;
    protected ChartPanel chartPanel;
@@ -75,6 +75,7 @@ public class MainMenuHandler implements ActionListener {
          this.exitItem = this.createMenuItem(this.fileMenu, strings[39]);
          this.fileMenu.addSeparator();
          this.helpItem = this.createMenuItem(this.fileMenu, strings[30]);
+         this.preferencesItem = this.createMenuItem(this.fileMenu, strings[60]);
          this.fileMenu.addSeparator();
          this.fileMenu.add(this.toolsMenu);
          this.toolOneItem = this.createMenuItem(this.toolsMenu, strings[40]);
@@ -91,10 +92,12 @@ public class MainMenuHandler implements ActionListener {
          this.viewFourItem = this.createMenuItem(this.viewMenu, strings[37]);
          this.viewFiveItem = this.createMenuItem(this.viewMenu, strings[26]);
          this.viewMenu.addSeparator();
+         this.viewSixItem = this.createMenuItem(this.viewMenu, strings[0]);
          this.viewSevenItem = this.createMenuItem(this.viewMenu, strings[33]);
          this.viewEightItem = this.createMenuItem(this.viewMenu, strings[18]);
          this.fileMenu.addSeparator();
          this.aboutItem = this.createMenuItem(this.fileMenu, strings[28]);
+         this.zoomInItem = this.createMenuItem(this.fileMenu, strings[43]);
          this.zoomOutItem = this.createMenuItem(this.fileMenu, strings[43]);
          this.resetItem = this.createMenuItem(this.fileMenu, strings[31]);
          this.statsItem = this.createMenuItem(this.fileMenu, strings[23]);
@@ -135,10 +138,10 @@ public class MainMenuHandler implements ActionListener {
          int column = ts.getColumnIndex(strings[0]);
 
          for (long row = 0L; row < ts.getRowCount(); ++row) {
-            float val = ts.getValue(row, column);
+            float val = ts.getFloat(row, column);
             // only non-negative values are doubled
             if (val >= 0.0F) {
-               ts.setValue(row, column, 2.0F * val);
+               ts.setFloat(row, column, 2.0F * val);
             }
 
             // progress output
@@ -337,7 +340,7 @@ public class MainMenuHandler implements ActionListener {
 
          if (source == this.zoomInItem) {
             if (this.histogramPanel == null) {
-               this.histogramPanel = new HistogramPanel();
+               this.histogramPanel = new ChartPanel();
             }
 
             this.histogramPanel.showDialog();
@@ -364,7 +367,7 @@ public class MainMenuHandler implements ActionListener {
          }
 
          if (source == this.preferencesItem) {
-            navigator.openPage(PreferencesView.class.getName(), strings[60], strings[60], false);
+            navigator.openPage(OptionsFrame.class.getName(), strings[60], strings[60], false);
             return;
          }
 
