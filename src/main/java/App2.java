@@ -77,6 +77,7 @@ public class App2 extends JFrame
 			new MainMenu2(menuBar);
 			new OpenMenu(menuBar);
 			new ToolsMenu(menuBar);
+			new MainMenuHandler(menuBar);
 			statusBar.add(Box.createHorizontalGlue());
 			statusBar.addComponent(memoryPanel, 0);
 		}

@@ -1,10 +1,15 @@
 import java.awt.Rectangle;
 
-// Maps a plot's values onto pixels of an area, y upwards: pixel = scale * value + offset
+// Maps a plot's values onto pixels of an area: pixel = scale * value + offset, along x and along y
 public class Bounds
 {
-	protected double scaleX, offsetX, scaleY, offsetY;
+	public double scaleX = 1, offsetX, scaleY = 1, offsetY;
 
+	public Bounds()
+	{
+	}
+
+	// Fits x0..x1 and y0..y1 into the area, y upwards
 	public Bounds(double x0, double x1, double y0, double y1, Rectangle area)
 	{
 		scaleX = area.width / Math.max(x1 - x0, 1e-9);

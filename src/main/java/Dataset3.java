@@ -42,6 +42,8 @@ public class Dataset3 extends DataTableImpl
 		write(path);
 	}
 
+	public void commit() throws Exception { write(path); }
+
 	// Copies count rows from start on into the table, adding the columns it lacks
 	public void readRows(DataTable table, long start, int count)
 	{
@@ -61,5 +63,18 @@ public class Dataset3 extends DataTableImpl
 	public void setFloat(long row, int column, float value)
 	{
 		set((int) row, column, value);
+	}
+
+	// ---- the pick column: the dataset's Float column ----
+
+	// The first column of the type, -1 where there is none
+	public int getColumnOfType(ColumnType type)
+	{
+		return types.indexOf(type);
+	}
+
+	public boolean hasColumnOfType(ColumnType type)
+	{
+		return types.contains(type);
 	}
 }

@@ -22,10 +22,14 @@ class PanelsTest
 	@TempDir
 	Path folder;
 
-	static JMenu menu(int fromEnd)
+	// The menu whose items the menu object of that type handles
+	static JMenu menu(Class<?> type)
 	{
-		App2 app = App2.getInstance();
-		return app.getJMenuBar().getMenu(app.getJMenuBar().getMenuCount() - fromEnd);
+		javax.swing.JMenuBar bar = App2.getInstance().getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			if (type.isInstance(bar.getMenu(i).getItem(0).getActionListeners()[0]))
+				return bar.getMenu(i);
+		throw new AssertionError(type.getName());
 	}
 
 	static Object page(Class<?> type)
@@ -40,15 +44,8 @@ class PanelsTest
 	static void answer(Runnable action, String text) throws Exception
 	{
 		SwingUtilities.invokeLater(action);
-		JDialog dialog = null;
-		while (dialog == null)
-		{
-			Thread.sleep(20);
-			for (Window window : Window.getWindows())
-				if (window instanceof JDialog && window.isShowing())
-					dialog = (JDialog) window;
-		}
-		JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+		JOptionPane pane = Gui.find(JOptionPane.class);
+		Window dialog = SwingUtilities.getWindowAncestor(pane);
 		SwingUtilities.invokeAndWait(() -> {
 			pane.setInputValue(text);
 			pane.setValue(JOptionPane.OK_OPTION);
@@ -68,7 +65,7 @@ class PanelsTest
 		if (!store.hasEntry("", ""))
 			store.addEntry("", "", ColumnType.Int, ColumnType.Int, 0, Mode2.None, 1);
 		SwingUtilities.invokeAndWait(() -> {
-			menu(2).getItem(0).doClick();
+			menu(OpenMenu.class).getItem(0).doClick();
 			OptionsFrame options = (OptionsFrame) page(OptionsFrame.class);
 			options.settingsPanel.staticsPanel.setText("taken");
 			options.settingsPanel.limitField.setText("42");
@@ -83,7 +80,7 @@ class PanelsTest
 			assertEquals(42, context.getProjectSettings().limit);
 			assertEquals(17, store.findEntry("", "").offset);
 			((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, options)).dispose();
-			menu(2).getItem(0).doClick();
+			menu(OpenMenu.class).getItem(0).doClick();
 			OptionsFrame again = (OptionsFrame) page(OptionsFrame.class);
 			assertNotSame(options, again);
 			assertEquals("17", again.settingsPanel3.firstRow.input.getText());
@@ -94,7 +91,7 @@ class PanelsTest
 	@Test
 	void recordsPageAddsAndRemovesEntries() throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> menu(1).getItem(0).doClick());
+		SwingUtilities.invokeAndWait(() -> menu(ToolsMenu.class).getItem(0).doClick());
 		RecordsFrame records = (RecordsFrame) page(RecordsFrame.class);
 		RecordPanel panel = records.recordPanel;
 		answer(() -> panel.addButton.doClick(), "Alpha");
@@ -120,10 +117,10 @@ class PanelsTest
 		context.load(folder.toString(), false);
 		Files.createFile(folder.resolve("taken"));
 		int before = context.requests.size();
-		answer(() -> menu(1).getItem(1).doClick(), "taken");
+		answer(() -> menu(ToolsMenu.class).getItem(1).doClick(), "taken");
 		answer(() -> { }, null);
 		assertEquals(before, context.requests.size());
-		answer(() -> menu(1).getItem(1).doClick(), "fresh");
+		answer(() -> menu(ToolsMenu.class).getItem(1).doClick(), "fresh");
 		assertEquals(before + 1, context.requests.size());
 		assertEquals("fresh", context.requests.get(before).params.get(""));
 	}
