@@ -11,7 +11,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// The jobs of MainMenuHandler's file menu, called as its items call them
+// The task jobs of MainMenuHandler's file menu: from its items, and the two behind the licence gate as the items would run them
 class FileMenuJobsTest
 {
 	@TempDir
@@ -34,6 +34,19 @@ class FileMenuJobsTest
 		assertEquals(ProgressState.Done, task.state, task.description);
 	}
 
+	// Clicks the item and waits until the runner has run what it queued
+	void click(javax.swing.JMenuItem item) throws Exception
+	{
+		Gui.clickLater(item);
+		Gui.idle();
+		Gui.waitUntil(() -> TaskController.getInstance().worker == null);
+	}
+
+	MainMenuHandler menu() throws Exception
+	{
+		return (MainMenuHandler) Gui.menu(MainMenuHandler.class);
+	}
+
 	@AfterEach
 	void close()
 	{
@@ -47,7 +60,7 @@ class FileMenuJobsTest
 	{
 		Files.writeString(folder.resolve(Project.SECONDARY), ":Int\n0\n");
 		open(":Int\n1\n0\n5\n", ":Float\n1\n1\n0.05\n");
-		run(new CountingTask());
+		click(menu().aboutItem);
 		DataTable ids = context.getPrimaryTable();
 		assertEquals(List.of(2, 1, 0), List.of(ids.getInt(0, 0), ids.getInt(1, 0), ids.getInt(2, 0)));
 		assertEquals(1, context.getSecondaryTable().getInt(0, 0));
@@ -57,10 +70,11 @@ class FileMenuJobsTest
 	void statsWritesAHeaderLineAndTheTracesOfEachRecordNotSkipped() throws Exception
 	{
 		open(":Int\n0\n2\n", ":Int\n0\n0\n3\n");
-		CurveExporter export = new CurveExporter();
-		export.path = folder.resolve("curves.txt").toString();
-		run(export);
-		assertEquals(List.of("0 0 0 0 0 0 ", "0 0 0 0 0 ", "0 0 0 0 0 "), Files.readAllLines(Path.of(export.path)));
+		Path curves = folder.resolve("curves.txt");
+		Gui.clickLater(menu().statsItem);
+		Gui.choose(curves.toFile());
+		Gui.waitUntil(() -> TaskController.getInstance().worker == null && Files.exists(curves));
+		assertEquals(List.of("0 0 0 0 0 0 ", "0 0 0 0 0 ", "0 0 0 0 0 "), Files.readAllLines(curves));
 	}
 
 	@Test
@@ -71,7 +85,7 @@ class FileMenuJobsTest
 		AppContext3.getLevelAdjuster().getModel().load("levels");
 		DataTable stations = context.getPrimaryTable();
 		stations.set(0, stations.addColumn(Format.firstResetColumn(2), ColumnType.Double), 3.5);
-		run(new ResetTask());
+		click(menu().resetItem);
 		assertEquals(0.0, stations.getDouble(0, stations.columnIndex(Format.firstResetColumn(2))));
 		assertTrue(context.getSecondaryTable().hasColumn(Format.secondResetColumn(1)));
 	}
@@ -106,12 +120,8 @@ class FileMenuJobsTest
 	void zoomOutShowsTheHistogramOfAColumnAndApplyKeepsTheChosenBin() throws Exception
 	{
 		open("id:Int\n1\n", "name:Text\tv:Float\na\t0\nb\t0\nc\t5\nd\t10\n");
-		ChartPanel panel = new ChartPanel();
-		SwingUtilities.invokeLater(() -> {
-			panel.showDialog();
-			if (panel.accepted)
-				panel.apply();
-		});
+		Gui.clickLater(menu().zoomOutItem);
+		ChartPanel panel = Gui.find(ChartPanel.class);
 		LogChartPanel plot = panel.histogram.plot;
 		Gui.waitUntil(() -> panel.isShowing() && plot.painted);
 		assertEquals(List.of(2, 1, 1), List.of(plot.data.counts[0], plot.data.counts[10], plot.data.counts[19]));

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// The jobs of MainMenuHandler's file menu, called as its items call them
+// The jobs of MainMenuHandler's file menu, from its items where the hidden strings let them be told apart
 class FileMenuTest
 {
 	@TempDir
@@ -35,6 +35,12 @@ class FileMenuTest
 		return opened.get();
 	}
 
+	MainMenuHandler menu() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> App2.getInstance().setVisible(true));
+		return (MainMenuHandler) Gui.menu(MainMenuHandler.class);
+	}
+
 	DataTransferView transfer(String mode) throws Exception
 	{
 		App2.getInstance().pageMode = mode;
@@ -42,11 +48,20 @@ class FileMenuTest
 	}
 
 	@Test
-	void theLicenceRefusesWhateverTheSettings()
+	void theLicensedItemsAreMissingOrRefused() throws Exception
 	{
 		context.getSettings().put("", "");
-		assertFalse(context.isLicensed());
+		MainMenuHandler menu = menu();
+		assertNull(menu.importItem);
+		assertNull(menu.closeItem);
+		Gui.clickLater(menu.pluginsItem);
+		JOptionPane refusal = Gui.find(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		Gui.waitUntil(() -> !refusal.isShowing());
 		assertFalse(context.getLicense().hasFeature(""));
+		Gui.idle();
+		for (java.awt.Window window : java.awt.Window.getWindows())
+			assertFalse(window.isShowing() && Gui.find(javax.swing.JFileChooser.class, window) != null, "no file is asked for");
 	}
 
 	@Test
@@ -109,10 +124,10 @@ class FileMenuTest
 		};
 		context.execute(change);
 		Gui.waitUntil(() -> change.state == ProgressState.Done);
-		open(UndoView.class, false);
+		SwingUtilities.invokeAndWait(menu().undoItem::doClick);
 		assertEquals(1, stations.getInt(0, 0));
 		assertFalse(stations.hasColumn("x"));
-		open(RedoView.class, false);
+		SwingUtilities.invokeAndWait(menu().redoItem::doClick);
 		assertEquals(2, stations.getInt(0, 0));
 		assertTrue(stations.hasColumn("x"));
 		context.close();
@@ -121,7 +136,8 @@ class FileMenuTest
 	@Test
 	void helpShowsItsTextPageByPage() throws Exception
 	{
-		HelpView help = (HelpView) open(HelpView.class, true);
+		SwingUtilities.invokeAndWait(menu().helpItem::doClick);
+		HelpView help = Gui.find(HelpView.class);
 		List<String> lines = Files.readAllLines(Path.of(HelpView.class.getResource("help.txt").toURI()));
 		assertEquals(String.join("\n", lines.subList(0, 20)), help.text.getText());
 		assertFalse(help.previousButton.isEnabled());

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// MainMenuHandler's view items of the picks, each called as the menu calls it
+// MainMenuHandler's view items of the picks, clicked on the main window's menu
 class PickViewsTest
 {
 	@TempDir
@@ -43,40 +43,39 @@ class PickViewsTest
 		return context.getProject().getDataset();
 	}
 
-	// view one as MainMenuHandler runs it; false where it refuses
-	boolean viewOne(GridPanel panel)
+	MainMenuHandler menu() throws Exception
 	{
-		if (dataset().hasColumnOfType(ColumnType.Float))
-			return false;
-		panel.showDialog();
-		if (panel.accepted)
-			EventBus.post(AppEvent.PickColumnAdded, null, null);
-		return true;
+		return (MainMenuHandler) Gui.menu(MainMenuHandler.class);
+	}
+
+	// Answers the option pane that is showing
+	static void answer(int value) throws Exception
+	{
+		javax.swing.JOptionPane pane = Gui.find(javax.swing.JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+		Gui.waitUntil(() -> !pane.isShowing());
 	}
 
 	@Test
 	void addsAPickColumnAndRefusesASecond() throws Exception
 	{
-		GridPanel panel = new GridPanel();
-		SwingUtilities.invokeLater(() -> viewOne(panel));
-		Gui.find(GridPanel.class);
+		Gui.clickLater(menu().viewOneItem);
+		GridPanel panel = Gui.find(GridPanel.class);
 		SwingUtilities.invokeAndWait(() -> panel.nameField.setText("pick"));
 		Gui.clickLater(panel.okButton);
 		Gui.waitUntil(() -> !events.isEmpty());
 		assertEquals(ColumnType.Float, dataset().getColumnType(dataset().columnIndex("pick")));
 		assertEquals(List.of(AppEvent.PickColumnAdded), events);
-		assertFalse(viewOne(panel));
+		Gui.clickLater(menu().viewOneItem);
+		answer(javax.swing.JOptionPane.OK_OPTION);
+		assertEquals(1, events.size());
 	}
 
 	@Test
 	void editsAPickInTheEditorAndPostsThatThePicksChanged() throws Exception
 	{
 		int pick = dataset().addColumn("pick", ColumnType.Float);
-		SwingUtilities.invokeLater(() -> {
-			PickEditor.getInstance().edit(null);
-			if (PickEditor.getInstance().changed)
-				EventBus.post(AppEvent.PicksChanged, null, null);
-		});
+		Gui.clickLater(menu().viewTwoItem);
 		PickEditor editor = Gui.find(PickEditor.class);
 		JTable table = Gui.find(JTable.class, editor);
 		SwingUtilities.invokeAndWait(() -> {
@@ -90,63 +89,24 @@ class PickViewsTest
 		assertEquals(List.of(AppEvent.PicksChanged), events);
 	}
 
-	volatile boolean done;
-
-	// view seven after its confirmation, as MainMenuHandler runs it
-	void viewSeven(ParamDialog dialog)
-	{
-		dialog.showDialog();
-		if (dialog.confirmed)
-		{
-			double targetPower = dialog.getValue(0, 3000.0, 500.0, 10000.0);
-			double gateLen = dialog.getValue(1, 500.0, 100.0, 2000.0);
-			double minSplitDist = dialog.getValue(2, targetPower + 100.0, targetPower + 50.0, 30000.0);
-			ScaleAdjuster adjuster = new ScaleAdjuster();
-			adjuster.offset = (minSplitDist - targetPower) / gateLen;
-			adjuster.target = targetPower;
-			adjuster.apply(dataset(), null);
-		}
-		done = true;
-	}
-
-	// view eight after its confirmation, as MainMenuHandler runs it
-	void viewEight(ParamDialog dialog)
-	{
-		dialog.showDialog();
-		if (dialog.confirmed)
-		{
-			double targetPower = dialog.getValue(0, 3000.0, 500.0, 10000.0);
-			double orthWidth = dialog.getValue(1, 100.0, -100.0, 100000.0);
-			double upLimit = dialog.getValue(2, targetPower + 100.0, targetPower + 50.0, 30000.0);
-			double upDiff = dialog.getValue(3, orthWidth - 400.0, orthWidth - 5000.0, orthWidth - 50.0);
-			double downLimit = dialog.getValue(4, upLimit + 100.0, upLimit + 50.0, 30000.0);
-			ThresholdAdjuster adjuster = new ThresholdAdjuster();
-			adjuster.levels[0] = targetPower;
-			adjuster.levels[1] = upLimit;
-			adjuster.levels[2] = downLimit;
-			adjuster.widths[1] = orthWidth;
-			adjuster.widths[2] = upDiff;
-			adjuster.apply(dataset(), null);
-		}
-		done = true;
-	}
-
-	// Gives the picks, runs the view item with the values typed in and answers its dialog; the picks after it
-	float[] run(java.util.function.Consumer<ParamDialog> item, boolean ok, float[] picks, String... values) throws Exception
+	// Gives the picks, clicks the view item, confirms, types the values, answers its dialog; the picks after it
+	float[] run(javax.swing.JMenuItem item, boolean ok, float[] picks, String... values) throws Exception
 	{
 		int column = dataset().addColumn("pick", ColumnType.Float);
 		for (float pick : picks)
 			dataset().set(dataset().addRow(), column, pick);
-		ParamDialog dialog = new ParamDialog(null, "", java.util.Collections.nCopies(values.length, "").toArray(new String[0]));
-		done = false;
-		SwingUtilities.invokeLater(() -> item.accept(dialog));
-		Gui.find(ParamDialog.class);
+		Gui.clickLater(item);
+		answer(javax.swing.JOptionPane.OK_OPTION);
+		ParamDialog dialog = Gui.find(ParamDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < values.length; i++)
 				dialog.rows[i].input.setText(values[i]);
 		});
 		Gui.clickLater(ok ? dialog.okButton : dialog.cancelButton);
-		Gui.waitUntil(() -> done);
+		Gui.waitUntil(() -> !dialog.isShowing());
+		if (ok)
+			answer(javax.swing.JOptionPane.OK_OPTION);
+		Gui.idle();
 		float[] after = new float[picks.length];
 		for (int i = 0; i < picks.length; i++)
 			after[i] = dataset().getFloat(dataset().getRowCount() - picks.length + i, column);
@@ -157,7 +117,7 @@ class PickViewsTest
 	void viewSevenStretchesThePicksAboutTheTarget() throws Exception
 	{
 		// offset (3250 - 3000) / 500 = 0.5
-		float[] picks = run(this::viewSeven, true, new float[] { 2000, 3000, 3500 }, "3000", "500", "3250");
+		float[] picks = run(menu().viewSevenItem, true, new float[] { 2000, 3000, 3500 }, "3000", "500", "3250");
 		assertArrayEquals(new float[] { 1500, 3000, 3750 }, picks);
 	}
 
@@ -165,14 +125,25 @@ class PickViewsTest
 	void viewEightShiftsThePicksByTheirLevel() throws Exception
 	{
 		// shifts 0 up to 3000, 100 at 3100, -300 from 3200 on, straight between
-		float[] picks = run(this::viewEight, true, new float[] { 2000, 3050, 3150, 4000 }, "3000", "100", "3100", "-300", "3200");
+		float[] picks = run(menu().viewEightItem, true, new float[] { 2000, 3050, 3150, 4000 }, "3000", "100", "3100", "-300", "3200");
 		assertArrayEquals(new float[] { 2000, 3100, 3050, 3700 }, picks);
 	}
 
 	@Test
 	void aCancelledDialogChangesNoPick() throws Exception
 	{
-		float[] picks = run(this::viewSeven, false, new float[] { 2000, 3500 }, "3000", "500", "3250");
+		float[] picks = run(menu().viewSevenItem, false, new float[] { 2000, 3500 }, "3000", "500", "3250");
 		assertArrayEquals(new float[] { 2000, 3500 }, picks);
+	}
+
+	@Test
+	void viewSixDoublesTheNonNegativeValues() throws Exception
+	{
+		int column = dataset().addColumn("", ColumnType.Float);
+		dataset().set(0, column, 1.5f);
+		dataset().set(1, column, -2f);
+		SwingUtilities.invokeAndWait(menu().viewSixItem::doClick);
+		assertEquals(3f, dataset().getFloat(0, column));
+		assertEquals(-2f, dataset().getFloat(1, column));
 	}
 }
