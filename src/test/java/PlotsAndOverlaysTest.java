@@ -5,6 +5,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -52,15 +53,13 @@ class PlotsAndOverlaysTest
 		secondary.set(secondary.addRow(), secondary.addColumn("id", ColumnType.Int), 7);
 		secondary.set(secondary.addRow(), 0, 8);
 
-		Object[][] calls = { { false, PlotType.Coords, List.of(1, 2, 3) }, { true, PlotType.Coords, List.of(7, 8) }, { false, PlotType.FFID, List.of(1, 2, 3) }, { false, PlotType.FFIDPointNumber, List.of(1, 2, 3) } };
+		MainMenuHandler menu = (MainMenuHandler) Gui.menu(MainMenuHandler.class);
+		Object[][] calls = { { false, PlotType.Coords, List.of(1, 2, 3), menu.toolOneItem }, { true, PlotType.Coords, List.of(7, 8), menu.toolTwoItem },
+			{ false, PlotType.FFID, List.of(1, 2, 3), menu.toolThreeItem }, { false, PlotType.FFIDPointNumber, List.of(1, 2, 3), menu.toolFiveItem } };
 		for (Object[] call : calls)
 		{
-			AtomicReference<PlotDialog> opened = new AtomicReference<>();
-			SwingUtilities.invokeAndWait(() -> {
-				opened.set(new PlotDialog((Boolean) call[0], (PlotType) call[1]));
-				opened.get().open();
-			});
-			PlotDialog plot = opened.get();
+			SwingUtilities.invokeAndWait(((javax.swing.JMenuItem) call[3])::doClick);
+			PlotDialog plot = Gui.find(PlotDialog.class);
 			assertTrue(plot.isShowing());
 			assertEquals(call[2], plot.markers.markers.stream().map(m -> m.id).toList());
 			if (call[1] != PlotType.Coords)
@@ -86,7 +85,7 @@ class PlotsAndOverlaysTest
 	{
 		NameRegistry overlays = context.getOverlays();
 		overlays.setEntry("contours", Color.GREEN, 2, EntryStyle.Dashed);
-		SwingUtilities.invokeLater(new OverlayPanel()::showDialog);
+		Gui.clickLater(((MainMenuHandler) Gui.menu(MainMenuHandler.class)).viewThreeItem);
 		OverlayPanel panel = Gui.find(OverlayPanel.class);
 		JTable table = panel.table;
 		assertEquals(overlays.entryCount(), table.getRowCount());
@@ -102,8 +101,12 @@ class PlotsAndOverlaysTest
 	void aDraggedPickLineIsAddedAndDrawn() throws Exception
 	{
 		context.load(folder.toString(), false);
-		LinePanel lines = new LinePanel(false);
-		SwingUtilities.invokeLater(lines::showDialog);
+		MainMenuHandler menu = (MainMenuHandler) Gui.menu(MainMenuHandler.class);
+		LinePanel lines = menu.linePanel;
+		ArrayList<Object> events = new ArrayList<>();
+		Listener listener = events::add;
+		EventBus.getInstance().addListener(listener);
+		Gui.clickLater(menu.viewFourItem);
 		Gui.find(LinePanel.class);
 		Layer2 plot = lines.plot;
 		Gui.waitUntil(() -> plot.bounds != null);
@@ -124,6 +127,7 @@ class PlotsAndOverlaysTest
 		assertEquals(Color.MAGENTA.getRGB() & 0xffffff, pixel(paint(plot), plot.bounds, 400, 500));
 		Window dialog = SwingUtilities.getWindowAncestor(lines);
 		SwingUtilities.invokeAndWait(dialog::dispose);
+		Gui.waitUntil(() -> events.contains(AppEvent.PicksChanged));
 		assertTrue(lines.changed);
 		context.close();
 	}
