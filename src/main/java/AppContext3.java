@@ -337,6 +337,8 @@ public class AppContext3
 	*/
 	public void loadDocument(DataDocument document, int id, boolean samples)
 	{
+		if (loadFromFiles(document, id, samples))
+			return;
 		Dataset3 dataset = getProject().getDataset();
 		int[] columns = new int[dataset.getColumnCount()];
 		for (int column = 0; column < columns.length; column++)
@@ -434,5 +436,40 @@ public class AppContext3
 	public NameRegistry getOverlays()
 	{
 		return overlays;
+	}
+
+	// --- issue 16, the binary files: the project's trace file (BinaryTable) and record-header index (RecordIndex) ---
+
+	public static boolean toggleState;
+	protected BinaryTable traceFile;
+	protected RecordIndex recordIndex;
+	protected Project filesProject;
+
+	public void load(DataDocument document, int id, boolean samples)
+	{
+		loadDocument(document, id, samples);
+	}
+
+	/*
+	Fills the document from the project's binary files where they hold record id:
+	its traces with their samples from the trace file where samples is set, else
+	its header rows from the record index. The files key a record by id and a
+	component, 0 for the project's one component. False where they don't hold it
+	*/
+	protected boolean loadFromFiles(DataDocument document, int id, boolean samples)
+	{
+		if (filesProject != project)
+		{
+			filesProject = project;
+			traceFile = new BinaryTable(getBasePath());
+			recordIndex = new RecordIndex(getBasePath());
+		}
+		if (samples && traceFile.hasEntry(id, 0))
+			traceFile.applyToContext(document, id, 0);
+		else if (!samples && recordIndex.hasEntry(id, 0))
+			recordIndex.applyRecords(document, id, 0);
+		else
+			return false;
+		return true;
 	}
 }

@@ -77,4 +77,37 @@ public class Dataset3 extends DataTableImpl
 	{
 		return types.contains(type);
 	}
+
+	// ---- a store of record headers, opened by RecordIndex, whose rows it selects into a document ----
+
+	public Dataset3()
+	{
+	}
+
+	public void open(String path) throws Exception
+	{
+		read(path);
+		this.path = path;
+	}
+
+	public boolean isOpen()
+	{
+		return path != null;
+	}
+
+	// Adds a document row for each of the first count rows listed, its values under the store's columns; reset first empties the document
+	public void select(DataDocument document, int[] rows, int count, boolean reset, boolean values)
+	{
+		if (reset)
+			document.reset(false);
+		int[] columns = new int[getColumnCount()];
+		for (int column = 0; column < columns.length; column++)
+			columns[column] = document.getColumns().add("", getColumnName(column), getColumnType(column));
+		for (int i = 0; i < count; i++)
+		{
+			Row target = document.addRow().getValues();
+			for (int column = 0; values && column < columns.length; column++)
+				target.set(columns[column], get(rows[i], column));
+		}
+	}
 }

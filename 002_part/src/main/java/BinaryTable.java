@@ -110,7 +110,7 @@ public class BinaryTable {
 				baseline = payload.getFloat(offset + 16);
 				float step = payload.getFloat(offset + 20);
 				int start = offset + 40;
-				if (sampleCount < 0 || start + 2L * sampleCount > payload.capacity())
+				if (sampleCount < 0 || start + 2L * sampleCount > offset + stride)
 					throw new Exception("Sample count exceeds record data");
 				if (this.values.length < sampleCount)
 					this.values = new float[sampleCount + 100];
@@ -118,10 +118,10 @@ public class BinaryTable {
 					values[k] = scale * payload.getShort(start + 2 * k);
 				}
 				DataRow row = cx.addRow();
-				row.getSeries().setValues(values, sampleCount);
-				row.getSeries().setBaseline(baseline);
-				row.getSeries().setStep(step);
-				row.getAttributes().set(columnId, reactionId);
+				row.getTrace().setValues(values, sampleCount);
+				row.getTrace().setBaseline(baseline);
+				row.getTrace().setStep(step);
+				row.getValues().set(columnId, reactionId);
 			}
 		} catch (Exception ex) {
 			ErrorLog.log(ex);

@@ -14,7 +14,7 @@ public class RecordIndex {
 		return loaded;
 	}
 
-	protected DataModel store;
+	protected Dataset3 store;
 	protected int[] rowOffsets;
 
 	protected CellList<GridHeader> lookup;
@@ -27,7 +27,7 @@ public class RecordIndex {
 		indexPath = "";
 		dataPath = "";
 		loaded = false;
-		store = new DataModel();
+		store = new Dataset3();
 		rowOffsets = new int[200];
 		lookup = new CellList<GridHeader>();
 		entries = new ArrayList<GridHeader>();
@@ -115,7 +115,7 @@ public class RecordIndex {
 					.getColumns().addColumn(strings[0],
 							strings[1], ColumnType.Int);
 
-			for (int i = 0; i < document.getRowCount(); i++) {
+			for (int i = 0; i < document.rowCount(); i++) {
 				int val = buffer.getInt(4 * i);
 				document.getRow(i).getValues().set(ci, val);
 			}
