@@ -445,11 +445,6 @@ public class AppContext3
 	protected RecordIndex recordIndex;
 	protected Project filesProject;
 
-	public void load(DataDocument document, int id, boolean samples)
-	{
-		loadDocument(document, id, samples);
-	}
-
 	/*
 	Fills the document from the project's binary files where they hold record id:
 	its traces with their samples from the trace file where samples is set, else
