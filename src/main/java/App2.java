@@ -76,6 +76,8 @@ public class App2 extends JFrame
 			new OpenMenu(menuBar);
 			new ToolsMenu(menuBar);
 			new MainMenuHandler(menuBar);
+			new MainMenu(menuBar);
+			new ExternalToolsMenu(menuBar);
 			statusBar.add(Box.createHorizontalGlue());
 			statusBar.addComponent(memoryPanel, 0);
 		}
@@ -138,4 +140,36 @@ public class App2 extends JFrame
 	public static String getVelocityPath() { return AppContext3.get().getBasePath(); }
 	public static String getGeometryPath() { return AppContext3.get().getBasePath(); }
 	public static String getResidualPath() { return AppContext3.get().getBasePath(); }
+
+	// --- the view menu's tabs and the external tools' settings ---
+
+	protected View view;
+
+	// The tabbed view of the open project, put beside the desktop when first asked for
+	public View getView()
+	{
+		if (view == null)
+		{
+			view = new View();
+			view.setPreferredSize(new java.awt.Dimension(450, 0));
+			getContentPane().add(view, BorderLayout.WEST);
+			getContentPane().revalidate();
+		}
+		return view;
+	}
+
+	// Shows the open project's data again
+	public void refresh()
+	{
+		if (view != null)
+			view.refresh();
+		getContentPane().revalidate();
+		repaint();
+	}
+
+	// The program's settings: the system properties it is started with (-Dname=value), read as a table so that any name may be asked
+	public String getProperty(String name)
+	{
+		return System.getProperties().getProperty(name);
+	}
 }

@@ -113,4 +113,14 @@ public interface DataTable
 		for (int row = 0; row < getRowCount(); row++)
 			set(row, column, (Object) value);
 	}
+
+	default int columnCount()
+	{
+		return getColumnCount();
+	}
+
+	default String columnName(int column)
+	{
+		return getColumnName(column);
+	}
 }

@@ -7,4 +7,10 @@ public class Host2
 	{
 		this.name = name;
 	}
+
+	// The project's tables as the hosted views read them
+	public Chart getChart()
+	{
+		return AppContext3.getInstance().getChart();
+	}
 }

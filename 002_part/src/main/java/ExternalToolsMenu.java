@@ -55,6 +55,7 @@ public class ExternalToolsMenu implements ActionListener
                 this.menu.setEnabled(false);
             }
             this.toolItem = this.createItem(this.menu, STRINGS[2]);
+            this.reportItem = this.createItem(this.menu, STRINGS[1]);
         }
         catch (Exception e) {
             ErrorLog.log(e);

@@ -59,14 +59,14 @@ public class MainMenu implements ActionListener {
 				
 				App2.getInstance().getView().show(labels[3], true);
 				App2.getInstance().refresh();
-				Controller.getInstance();
-				Controller.active = true;
+				TaskController.getInstance();
+				TaskController.active = true;
 				
 				}
 			
 			if(e.getSource() == secondItem) {
 				
-				Controller.getInstance().start();
+				TaskController.getInstance().start();
 				
 				}
 			
