@@ -126,6 +126,7 @@ public class AppContext3
 	{
 		close();
 		project = new Project(folder, read);
+		Data.open(project);
 		refresh();
 	}
 
@@ -448,5 +449,20 @@ public class AppContext3
 	public Constants2 getGrid()
 	{
 		return GridInterpolator.computeGrid("x", "y", "z", getPrimaryTable().getName(), 1000.0);
+	}
+
+	// A mode switch of the spectrum's velocity band (off: the band is 3.1 times narrower)
+	public boolean fullScale;
+	protected LogWriter journal = new LogWriter("journal");
+
+	public boolean isFullScale()
+	{
+		return fullScale;
+	}
+
+	// The run journal, kept in the project's folder
+	public LogWriter getJournal()
+	{
+		return journal;
 	}
 }

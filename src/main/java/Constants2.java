@@ -11,7 +11,7 @@ i-th along x and j-th along y; getX/getY give its centre
 public class Constants2
 {
 	protected Canvas canvas;
-	protected HashMap<Long, double[]> input = new HashMap<>();
+	protected HashMap<Long, double[]> points = new HashMap<>();
 	protected HashMap<Long, Double> output = new HashMap<>();
 
 	protected float[][] values;
@@ -64,8 +64,11 @@ public class Constants2
 	// Removes the points and the grid made of them
 	public void clear()
 	{
-		input.clear();
+		points.clear();
 		output.clear();
+		input = new float[canvas.cols][canvas.rows];
+		weights = new float[canvas.cols][canvas.rows];
+		result = new float[canvas.cols][canvas.rows];
 	}
 
 	// Removes the grid made of the points, keeping the points
@@ -77,7 +80,7 @@ public class Constants2
 	// Adds the value at x,y; the error is the point's uncertainty, which this grid doesn't use
 	public void addPoint(double x, double y, float value, float error)
 	{
-		double[] cell = input.computeIfAbsent(key(canvas.col(x), canvas.row(y)), k -> new double[2]);
+		double[] cell = points.computeIfAbsent(key(canvas.col(x), canvas.row(y)), k -> new double[2]);
 		cell[0] += value;
 		cell[1]++;
 	}
@@ -86,7 +89,7 @@ public class Constants2
 	public void interpolate(int passes)
 	{
 		output.clear();
-		for (HashMap.Entry<Long, double[]> cell : input.entrySet())
+		for (HashMap.Entry<Long, double[]> cell : points.entrySet())
 			output.put(cell.getKey(), cell.getValue()[0] / cell.getValue()[1]);
 		for (int pass = 0; pass < passes; pass++)
 		{
@@ -120,5 +123,71 @@ public class Constants2
 	public double valueAt(double x, double y)
 	{
 		return output.getOrDefault(key(canvas.col(x), canvas.row(y)), Double.NaN);
+	}
+
+	// --- the grid of cells by index: SpectrumProcessor's phase by channel grid ---
+
+	// The weighted mean of time over distance in each cell; the output is for the caller to fill from it
+	public float[][] input;
+	protected float[][] weights, result;
+	protected double radius;
+	protected boolean fill;
+
+	public void add(int i, int j, float distance, float time, float weight)
+	{
+		if (input == null)
+			clear();
+		input[i][j] = (input[i][j] * weights[i][j] + weight * time / distance) / (weights[i][j] + weight);
+		weights[i][j] += weight;
+	}
+
+	// The smoothing that setPasses runs: the mean of the cells with values within radius cells; where fill is set, empty cells get it too
+	public void smooth(double radius, boolean fill)
+	{
+		this.radius = radius;
+		this.fill = fill;
+	}
+
+	public void setPasses(int passes)
+	{
+		int r = (int) radius;
+		for (int pass = 0; pass < passes; pass++)
+		{
+			float[][] next = new float[input.length][];
+			float[][] filled = new float[input.length][];
+			for (int i = 0; i < input.length; i++)
+			{
+				next[i] = input[i].clone();
+				filled[i] = weights[i].clone();
+				for (int j = 0; j < input[i].length; j++)
+				{
+					if (!fill && weights[i][j] <= 0)
+						continue;
+					double sum = 0.0;
+					int count = 0;
+					for (int a = Math.max(0, i - r); a <= Math.min(input.length - 1, i + r); a++)
+						for (int b = Math.max(0, j - r); b <= Math.min(input[i].length - 1, j + r); b++)
+							if (weights[a][b] > 0)
+							{
+								sum += input[a][b];
+								count++;
+							}
+					if (count > 0)
+					{
+						next[i][j] = (float) (sum / count);
+						filled[i][j] = Math.max(filled[i][j], 1);
+					}
+				}
+			}
+			input = next;
+			weights = filled;
+		}
+	}
+
+	public float[][] getOutput()
+	{
+		if (result == null)
+			clear();
+		return result;
 	}
 }

@@ -27,6 +27,11 @@ public class Dataset3 extends DataTableImpl
 			addColumn(schema.getColumnName(column), schema.getColumnType(column));
 	}
 
+	public int size()
+	{
+		return getRowCount();
+	}
+
 	public int getInt(long row, int column)
 	{
 		return getInt((int) row, column);

@@ -47,4 +47,45 @@ class GridsTasksTest
 		assertEquals(250.0, grid.getLongitude(2, 1));
 		assertEquals(150.0, grid.getLatitude(2, 1));
 	}
+
+	void run(PersistentItem task, ProgressState expected) throws Exception
+	{
+		context.getTaskList().add(task);
+		context.runTasks();
+		Gui.waitUntil(() -> task.state == ProgressState.Done || task.state == ProgressState.Failed);
+		assertEquals(expected, task.state, task.description);
+	}
+
+	// The page's task as MainMenuController's add-rows item queues it: its two parameter names are hidden (both ""),
+	// so the text set last replaces the page number and the task reads record 1
+	SpectrumProcessor pageTask(int page)
+	{
+		SpectrumProcessor task = new SpectrumProcessor();
+		task.params.set("", page);
+		task.params.set("", "");
+		return task;
+	}
+
+	static final String PICKS = "record:Int\ttime:Float\tdistance:Float\tattenuation:Int\tphase:Int\tchannel:Int\n";
+
+	@Test
+	void aPagesSpectrumIsTheSmoothedApparentVelocityOfItsRecordsPicksInTheBand() throws Exception
+	{
+		open(":Int\n1\n", PICKS + "1\t500\t1000\t0\t0\t0\n1\t250\t1000\t0\t0\t1\n"
+				+ "1\t10\t1000\t0\t0\t0\n1\t500\t1000\t1\t0\t0\n2\t100\t1000\t0\t0\t0\n");
+		run(pageTask(3), ProgressState.Done);
+		float[][] velocity = Data.spectrum.getOutput();
+		assertEquals(1000 / 0.375, velocity[0][0], 0.01);
+		assertEquals(1000 / 0.375, velocity[0][1], 0.01);
+		assertSame(Data.spectrum, Data.primaryView.grid);
+		assertTrue(Data.secondaryView.modified);
+		assertEquals(1, Files.readAllLines(folder.resolve("journal.log")).size());
+	}
+
+	@Test
+	void aPageBeyondTheRecordsFails() throws Exception
+	{
+		open(":Int\n1\n", PICKS);
+		run(pageTask(1), ProgressState.Failed);
+	}
 }

@@ -24,7 +24,7 @@ public class SpectrumProcessor extends PersistentItem {
                 frq2 /= 3.1;
             }
 
-            Dataset4 ef = Data.records;
+            Dataset3 ef = Data.records;
 
             Constants2 sfield;
 
