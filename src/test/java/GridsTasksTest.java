@@ -88,4 +88,21 @@ class GridsTasksTest
 		open(":Int\n1\n", PICKS);
 		run(pageTask(1), ProgressState.Failed);
 	}
+
+	// As MainMenu3's simulate item queues it. The mesh's column and file names are hidden (""): both node columns of the
+	// traces are the one column "", and the mesh file would be the project's folder, so none is written
+	@Test
+	void theSimulationPairsTheProjectsStationsOnTheMesh() throws Exception
+	{
+		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tx:Double\ty:Double\n7\t0\t0\n8\t100\t0\n");
+		open("id:Int\tx:Double\ty:Double\n7\t0\t100\n9\t100\t100\n", ":Int\n7\n8\n");
+		Config4 task = new Config4();
+		task.enabled = true;
+		task.batchMode = true;
+		task.options.putInt("", 12);
+		run(task, ProgressState.Done);
+		assertNotNull(task.handler.mesh);
+		assertEquals(2, task.handler.sideA.x.length);
+		assertEquals(1, task.handler.sideB.index.indexOf(8));
+	}
 }
