@@ -126,6 +126,7 @@ public class AppContext3
 	{
 		close();
 		project = new Project(folder, read);
+		Data.open(project);
 		refresh();
 	}
 
@@ -504,5 +505,34 @@ public class AppContext3
 	public MachineInfo getHardware()
 	{
 		return MachineInfo.getInstance();
+	}
+
+	// --- issue 10, grids: the map's grid, and the grid the layer dialog shows ---
+
+	// An empty grid over the main window's map
+	public Constants2 createGrid()
+	{
+		return new Constants2(getDisplay().getCanvas());
+	}
+
+	// The grid of the layer dialog: the primary table's stations (x, y, z) interpolated over the map by GridInterpolator
+	public Constants2 getGrid()
+	{
+		return GridInterpolator.computeGrid("x", "y", "z", getPrimaryTable().getName(), 1000.0);
+	}
+
+	// A mode switch of the spectrum's velocity band (off: the band is 3.1 times narrower)
+	public boolean fullScale;
+	protected LogWriter journal = new LogWriter("journal");
+
+	public boolean isFullScale()
+	{
+		return fullScale;
+	}
+
+	// The run journal, kept in the project's folder
+	public LogWriter getJournal()
+	{
+		return journal;
 	}
 }

@@ -123,4 +123,18 @@ public interface DataTable
 	{
 		return getColumnName(column);
 	}
+
+	default double getNumber(int row, int column)
+	{
+		return getDouble(row, column);
+	}
+	default void setNumber(int row, int column, double value)
+	{
+		set(row, column, (Object) value);
+	}
+	// The cell holds a value
+	default boolean hasValue(int row, int column)
+	{
+		return get(row, column) != null && !getValue(row, column).trim().isEmpty();
+	}
 }

@@ -25,4 +25,6 @@ public class Format
 
 	// The value column of the first region, of the first side (false) or the second (true)
 	public static String of(boolean second) { return second ? secondValueColumn(0) : firstValueColumn(0); }
+	// The form of a query's result that GridInterpolator asks for: a plain table
+	public static final Format B = new Format();
 }

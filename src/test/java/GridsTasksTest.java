@@ -1,0 +1,108 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// The grids and the processing tasks, as the menus queue and run them
+class GridsTasksTest
+{
+	@TempDir
+	Path folder;
+
+	AppContext3 context = AppContext3.getInstance();
+
+	void open(String primary, String traces) throws Exception
+	{
+		Files.writeString(folder.resolve(Project.PRIMARY), primary);
+		Files.writeString(folder.resolve(Project.TRACES), traces);
+		context.load(folder.toString(), true);
+	}
+
+	@AfterEach
+	void close()
+	{
+		context.close();
+	}
+
+	// The grid VelocityPanel fills: one cell per map cell, the cell centres on the map
+	@Test
+	void theLayerDialogsGridCoversTheMap() throws Exception
+	{
+		open("x:Double\ty:Double\tz:Double\n0\t0\t10\n300\t200\t20\n", ":Int\n1\n");
+		Canvas map = App2.getInstance().getCanvas();
+		map.x0 = 0;
+		map.y0 = 0;
+		map.x1 = 300;
+		map.y1 = 200;
+		map.setSpacing(100, 100);
+		map.build();
+		Constants2 grid = context.getGrid();
+		assertEquals(4, grid.getRows());
+		assertEquals(3, grid.getColumns());
+		assertEquals(4, grid.getValues().length);
+		assertEquals(250.0, grid.getLongitude(2, 1));
+		assertEquals(150.0, grid.getLatitude(2, 1));
+	}
+
+	void run(PersistentItem task, ProgressState expected) throws Exception
+	{
+		context.getTaskList().add(task);
+		context.runTasks();
+		Gui.waitUntil(() -> task.state == ProgressState.Done || task.state == ProgressState.Failed);
+		assertEquals(expected, task.state, task.description);
+	}
+
+	// The page's task as MainMenuController's add-rows item queues it: its two parameter names are hidden (both ""),
+	// so the text set last replaces the page number and the task reads record 1
+	SpectrumProcessor pageTask(int page)
+	{
+		SpectrumProcessor task = new SpectrumProcessor();
+		task.params.set("", page);
+		task.params.set("", "");
+		return task;
+	}
+
+	static final String PICKS = "record:Int\ttime:Float\tdistance:Float\tattenuation:Int\tphase:Int\tchannel:Int\n";
+
+	@Test
+	void aPagesSpectrumIsTheSmoothedApparentVelocityOfItsRecordsPicksInTheBand() throws Exception
+	{
+		open(":Int\n1\n", PICKS + "1\t500\t1000\t0\t0\t0\n1\t250\t1000\t0\t0\t1\n"
+				+ "1\t10\t1000\t0\t0\t0\n1\t500\t1000\t1\t0\t0\n2\t100\t1000\t0\t0\t0\n");
+		run(pageTask(3), ProgressState.Done);
+		float[][] velocity = Data.spectrum.getOutput();
+		assertEquals(1000 / 0.375, velocity[0][0], 0.01);
+		assertEquals(1000 / 0.375, velocity[0][1], 0.01);
+		assertSame(Data.spectrum, Data.primaryView.grid);
+		assertTrue(Data.secondaryView.modified);
+		assertEquals(1, Files.readAllLines(folder.resolve("journal.log")).size());
+	}
+
+	@Test
+	void aPageBeyondTheRecordsFails() throws Exception
+	{
+		open(":Int\n1\n", PICKS);
+		run(pageTask(1), ProgressState.Failed);
+	}
+
+	// As MainMenu3's simulate item queues it. The mesh's column and file names are hidden (""): both node columns of the
+	// traces are the one column "", and the mesh file would be the project's folder, so none is written
+	@Test
+	void theSimulationPairsTheProjectsStationsOnTheMesh() throws Exception
+	{
+		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tx:Double\ty:Double\n7\t0\t0\n8\t100\t0\n");
+		open("id:Int\tx:Double\ty:Double\n7\t0\t100\n9\t100\t100\n", ":Int\n7\n8\n");
+		Config4 task = new Config4();
+		task.enabled = true;
+		task.batchMode = true;
+		task.options.putInt("", 12);
+		run(task, ProgressState.Done);
+		assertNotNull(task.handler.mesh);
+		assertEquals(2, task.handler.sideA.x.length);
+		assertEquals(1, task.handler.sideB.index.indexOf(8));
+	}
+}
