@@ -51,6 +51,36 @@ public class MessageEvent extends Properties
 		setProperty(key, Boolean.toString(value));
 	}
 
+	public void set(String key, int value)
+	{
+		put(key, value);
+	}
+
+	public String get(String key, String defaultValue)
+	{
+		return getString(key, defaultValue);
+	}
+
+	public int get(String key, int defaultValue)
+	{
+		return getInt(key, defaultValue);
+	}
+
+	public void putString(String key, String value)
+	{
+		set(key, value);
+	}
+
+	public void putInt(String key, int value)
+	{
+		put(key, value);
+	}
+
+	public void putBoolean(String key, boolean value)
+	{
+		set(key, value);
+	}
+
 	public void put(String key, int value)
 	{
 		setProperty(key, Integer.toString(value));

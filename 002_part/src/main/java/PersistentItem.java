@@ -19,6 +19,8 @@ import org.w3c.dom.Element;
 	    public boolean flagN=false, enabled=false;
 	    
 	    public MessageEvent xmlState=new MessageEvent();
+	    // the parameters a menu sets on the task it queues
+	    public MessageEvent params=new MessageEvent();
     
 		
 	    public abstract boolean accepts (ProgressListener t);
