@@ -435,4 +435,18 @@ public class AppContext3
 	{
 		return overlays;
 	}
+
+	// --- issue 10, grids: the map's grid, and the grid the layer dialog shows ---
+
+	// An empty grid over the main window's map
+	public Constants2 createGrid()
+	{
+		return new Constants2(getDisplay().getCanvas());
+	}
+
+	// The grid of the layer dialog: the primary table's stations (x, y, z) interpolated over the map by GridInterpolator
+	public Constants2 getGrid()
+	{
+		return GridInterpolator.computeGrid("x", "y", "z", getPrimaryTable().getName(), 1000.0);
+	}
 }

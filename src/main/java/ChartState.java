@@ -75,6 +75,20 @@ public class ChartState
 		return table;
 	}
 
+	public boolean hasTable(String name) throws Exception
+	{
+		try (ResultSet tables = connection.getMetaData().getTables(null, null, name, null))
+		{
+			return tables.next();
+		}
+	}
+
+	// The query's rows, as a table of that name
+	public DataTable query(String name, String sql, Format format) throws Exception
+	{
+		return queryLimited(name, sql, 0);
+	}
+
 	public void dropTable(String name) throws Exception
 	{
 		execute("DROP TABLE IF EXISTS " + quote(name));

@@ -3,7 +3,9 @@ import java.util.HashMap;
 /*
 A grid over a canvas. Points are averaged into the cells they fall in;
 interpolate spreads and smooths those values over the cells around them,
-and valueAt reads the cell under a point
+and valueAt reads the cell under a point.
+getValues() is the grid as an array of cell values, values[i][j] the cell
+i-th along x and j-th along y; getX/getY give its centre
 */
 
 public class Constants2
@@ -12,10 +14,47 @@ public class Constants2
 	protected HashMap<Long, double[]> input = new HashMap<>();
 	protected HashMap<Long, Double> output = new HashMap<>();
 
+	protected float[][] values;
+
 	public Constants2(Canvas canvas)
 	{
 		this.canvas = canvas;
 	}
+
+	public float[][] getValues()
+	{
+		if (values == null)
+			values = new float[canvas.cols][canvas.rows];
+		return values;
+	}
+
+	public int getRows() { return getValues().length; }
+
+	public int getColumns() { return canvas.rows; }
+
+	public int getRowCount() { return getRows(); }
+
+	public int getColumnCount() { return getColumns(); }
+
+	public int getXCount() { return getRows(); }
+
+	public int getYCount() { return getColumns(); }
+
+	public int getMinXIndex() { return 0; }
+
+	public int getMaxXIndex() { return getXCount() - 1; }
+
+	public int getMinYIndex() { return 0; }
+
+	public int getMaxYIndex() { return getYCount() - 1; }
+
+	public double getX(int i, int j) { return canvas.x0 + (i + 0.5) * canvas.dx; }
+
+	public double getY(int i, int j) { return canvas.y0 + (j + 0.5) * canvas.dy; }
+
+	public double getLongitude(int i, int j) { return getX(i, j); }
+
+	public double getLatitude(int i, int j) { return getY(i, j); }
 
 	protected static long key(int col, int row)
 	{

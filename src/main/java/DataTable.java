@@ -113,4 +113,17 @@ public interface DataTable
 		for (int row = 0; row < getRowCount(); row++)
 			set(row, column, (Object) value);
 	}
+	default double getNumber(int row, int column)
+	{
+		return getDouble(row, column);
+	}
+	default void setNumber(int row, int column, double value)
+	{
+		set(row, column, (Object) value);
+	}
+	// The cell holds a value
+	default boolean hasValue(int row, int column)
+	{
+		return get(row, column) != null && !getValue(row, column).trim().isEmpty();
+	}
 }

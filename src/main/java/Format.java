@@ -22,4 +22,7 @@ public class Format
 
 	// The key of a layer
 	public static String of(int layer) { return "layer" + layer; }
+
+	// The form of a query's result that GridInterpolator asks for: a plain table
+	public static final Format B = new Format();
 }

@@ -60,7 +60,7 @@ public class GridInterpolator {
     }
     public static Constants2 computeGrid(String xField, String yField, String zField, String filter, double waterDepthZ) {
         try {
-            Constants2 grid = Application.getInstance().newGrid();
+            Constants2 grid = AppContext3.getInstance().createGrid();
             fillGrid(grid, xField, yField, zField, filter, waterDepthZ);
             return grid;
         } catch(Exception e) {
