@@ -449,4 +449,11 @@ public class AppContext3
 	{
 		return GridInterpolator.computeGrid("x", "y", "z", getPrimaryTable().getName(), 1000.0);
 	}
+
+	// --- issue 11, the layer menu: the columns the layer jobs add and change ---
+
+	public ColumnNotifier getResults()
+	{
+		return columnNotifier;
+	}
 }

@@ -31,4 +31,9 @@ public class CellList<T>
 	{
 		return Arrays.stream(keys).boxed().toList();
 	}
+
+	public boolean containsKey(int... keys)
+	{
+		return contains(keys);
+	}
 }

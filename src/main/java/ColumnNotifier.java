@@ -6,4 +6,15 @@ public class ColumnNotifier extends ListenerHub
 		notifyListeners(table);
 		AppContext3.getInstance().refresh();
 	}
+
+	// Tells the listeners of a column that a job has added to the table of that name
+	public void registerColumn(String table, String column, ColumnType type)
+	{
+		notifyListeners(column);
+	}
+
+	public void updateColumn(DataTable table, String column)
+	{
+		columnChanged(table, column);
+	}
 }

@@ -30,4 +30,30 @@ public class Config3
 		}
 		links.put(key, nearest);
 	}
+
+	protected static HashMap<String, java.util.ArrayList<String>> lists = new HashMap<>();
+
+	// The list of names kept under key
+	public static java.util.ArrayList<String> getList(String key)
+	{
+		return lists.computeIfAbsent(key, k -> new java.util.ArrayList<String>());
+	}
+
+	// Whether a station table (the primary where primary is set, the secondary where secondary is) has the column already, so that writing it needs confirming
+	public static boolean isValidNumber(String column, boolean primary, boolean secondary)
+	{
+		AppContext3 context = AppContext3.getInstance();
+		return primary && context.getPrimaryTable().hasColumn(column) || secondary && context.getSecondaryTable().hasColumn(column);
+	}
+
+	public static boolean needsConfirmation(String column, boolean primary, boolean secondary)
+	{
+		return isValidNumber(column, primary, secondary);
+	}
+
+	// Holds the column's values in both station tables within least and greatest
+	public static void setRange(String column, double least, double greatest)
+	{
+		AppContext3.getInstance().getProject().getModel().clampColumn(column, least, greatest, ClampMode.NotUsed);
+	}
 }

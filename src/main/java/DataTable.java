@@ -126,4 +126,25 @@ public interface DataTable
 	{
 		return get(row, column) != null && !getValue(row, column).trim().isEmpty();
 	}
+
+	default void setText(int row, int column, String text)
+	{
+		set(row, column, (Object) text);
+	}
+
+	default int getColumn(String name)
+	{
+		return getColumnIndex(name);
+	}
+
+	// Removes the rows, keeping the columns
+	default void clearRows(boolean keepColumns)
+	{
+		clear(false);
+	}
+
+	default boolean isNull(int row, int column)
+	{
+		return !hasValue(row, column);
+	}
 }

@@ -14,4 +14,9 @@ public class ErrorLog
 	{
 		log(e);
 	}
+
+	public static void record(Throwable e)
+	{
+		log(e);
+	}
 }

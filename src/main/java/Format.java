@@ -25,4 +25,16 @@ public class Format
 
 	// The form of a query's result that GridInterpolator asks for: a plain table
 	public static final Format B = new Format();
+
+	// The columns of a level (0 the surface), its value (velocity), spread and weight
+	public static String levelColumn(int level) { return "level" + level; }
+
+	public static String valueColumn(int level) { return "value" + level; }
+
+	public static String spreadColumn(int level) { return "spread" + level; }
+
+	public static String weightColumn(int level) { return "weight" + level; }
+
+	// The elevation column of a level: the surface for 0
+	public static String getColumnName(int level) { return levelColumn(level); }
 }

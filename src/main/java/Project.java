@@ -57,6 +57,16 @@ public class Project
 		return folder;
 	}
 
+	protected AppFlags model;
+
+	// The layer model over the primary and secondary tables, made on first use
+	public AppFlags getModel()
+	{
+		if (model == null)
+			model = new AppFlags(primaryTable, secondaryTable);
+		return model;
+	}
+
 	public Dataset3 getDataset()
 	{
 		return dataset;

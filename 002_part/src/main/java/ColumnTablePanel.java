@@ -21,7 +21,7 @@ public class ColumnTablePanel extends BasePanel implements ItemListener, ActionL
 
 	private JList<Field> list;
 	AppFlags listModel;
-	ArrayList<SelectorPanel> rows = new ArrayList<SelectorPanel>();
+	ArrayList<SelectionPanel> rows = new ArrayList<SelectionPanel>();
 
 	private static final String columnKey = "";
 	public ColumnTablePanel(AppFlags listModel)

@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  *
  */
 public class ConfigPanel extends BasePanel implements ItemListener, ActionListener, Validatable {
-    protected ModelData dataSource;
+    protected LayerProfile dataSource;
     protected JComboBox<String> modeSelector;
     protected JPanel cardPanel = new JPanel();
     protected CardLayout cardLayout = new CardLayout();
@@ -36,7 +36,7 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
      *
      * @param dataSource the data source
      */
-    public ConfigPanel(ModelData dataSource) {
+    public ConfigPanel(LayerProfile dataSource) {
         super(Orientation.Vertical, 0, null);
         try {
             this.dataSource = dataSource;
@@ -44,12 +44,12 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
             panel.addComponent(new JLabel(strings[0]), 0);
             primaryTable.setShowGrid(true);
             primaryTable.setGridColor(Color.LIGHT_GRAY);
-            primaryTable.setModel(new TableModelAdapter(this.dataSource.primaryData));
+            primaryTable.setModel(new TableModelAdapter(this.dataSource.primaryTable));
             panel.addComponent(new JScrollPane(primaryTable), 11);
             panel.addComponent(new JLabel(strings[2]), 0);
             secondaryTable.setShowGrid(true);
             secondaryTable.setGridColor(Color.LIGHT_GRAY);
-            secondaryTable.setModel(new TableModelAdapter(this.dataSource.secondaryData));
+            secondaryTable.setModel(new TableModelAdapter(this.dataSource.secondaryTable));
             panel.addComponent(new JScrollPane(secondaryTable), 11);
             cardPanel.setLayout(cardLayout);
             depthPanel = new BasePanel(Orientation.Vertical, 0, null);
@@ -61,18 +61,18 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
             elevationPanel.addFiller(10);
             panel.addSpacer(14);
             modeSelector = panel.addComboBox(strings[1], (ItemListener) this);
-            for (ElevationMode mode : ElevationMode.values()) {
+            for (ElevationMode2 mode : ElevationMode2.values()) {
                 modeSelector.addItem(mode.Description);
                 if (Flags2.state != 0)
                     break;
             }
             modeSelector.setSelectedIndex(0);
-            cardPanel.add(elevationPanel, ElevationMode.FixedElevation.Description);
-            cardPanel.add(depthPanel, ElevationMode.FixedDepth.Description);
+            cardPanel.add(elevationPanel, ElevationMode2.FixedElevation.Description);
+            cardPanel.add(depthPanel, ElevationMode2.FixedDepth.Description);
             panel.addComponent(cardPanel, 10);
             sizeField = panel.addTextField(strings[7], strings[8], null);
             panel.addSpacer(14);
-            Application.getInstance();
+            AppContext3.getInstance();
             cardLayout.show(cardPanel, (String) modeSelector.getSelectedItem());
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -86,7 +86,7 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
     @Override
     public void refreshPrimaryTable() {
         try {
-            primaryTable.setModel(new TableModelAdapter(dataSource.primaryData));
+            primaryTable.setModel(new TableModelAdapter(dataSource.primaryTable));
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -102,7 +102,7 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
     protected void recalculate() {
         try {
             applyInputs();
-            Config3.setRange(dataSource.output, -888.0, 888.0);
+            Config3.setRange(dataSource.label, -888.0, 888.0);
 
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -137,11 +137,11 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
     public void applyInputs() {
         try {
             int modeIndex = modeSelector.getSelectedIndex();
-            dataSource.elevationMode = ElevationMode.values()[modeIndex];
-            dataSource.size = ValueParser.parse(sizeField, 200.0, 10.0, 999999.0);
-            dataSource.upperLimit = ValueParser.parse(upperLimitField, 200.0, -999999.0, 999999.0);
+            dataSource.elevationMode = ElevationMode2.values()[modeIndex];
+            dataSource.scale = ValueParser.parse(sizeField, 200.0, 10.0, 999999.0);
+            dataSource.maxElevation = ValueParser.parse(upperLimitField, 200.0, -999999.0, 999999.0);
             dataSource.offset = ValueParser.parse(offsetField, 0.0, 0.0, 999999.0);
-            dataSource.elevation = ValueParser.parse(elevationField, 0.0, -999999.0, 999999.0);
+            dataSource.fixedElevation = ValueParser.parse(elevationField, 0.0, -999999.0, 999999.0);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -153,8 +153,8 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
     @Override
     public void reloadTables() {
         try {
-            primaryTable.setModel(new TableModelAdapter(dataSource.primaryData));
-            secondaryTable.setModel(new TableModelAdapter(dataSource.secondaryData));
+            primaryTable.setModel(new TableModelAdapter(dataSource.primaryTable));
+            secondaryTable.setModel(new TableModelAdapter(dataSource.secondaryTable));
             Collections.sort(Config3.getList(strings[9]));
         } catch (Exception e) {
             ErrorLog.log(e);

@@ -126,7 +126,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener, Act
 				return false;
 			}
 
-			if(check ? len == 0 : !TimeFormat.check(text, true, false))
+			if(check ? len == 0 : !TimeFormat.isValid(text, true, false))
 			{
 				messageLabel.setForeground(Color.red);
 				messageLabel.setText(strings[7]);

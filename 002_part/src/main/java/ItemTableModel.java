@@ -9,9 +9,9 @@ public class ItemTableModel
 
 {
 
-	ItemList source;
+	AppFlags source;
 
-	public ItemTableModel(ItemList source){
+	public ItemTableModel(AppFlags source){
 		this.source = source;
 		this.source.addDataChangeListener(this);
 	}
@@ -74,7 +74,7 @@ public class ItemTableModel
 			return Boolean.class;
 		else
 		if (columnIndex == 6)
-			return TableItem.class;
+			return Field.class;
 		else
 			return null;
 		
@@ -95,7 +95,7 @@ public class ItemTableModel
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		TableItem item = source.getElementAt(rowIndex);
+		Field item = source.getElementAt(rowIndex);
 		if (columnIndex == 0)
 			return item.getLabel();
 		else
@@ -147,7 +147,7 @@ public class ItemTableModel
 
 	@Override
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
-		TableItem item = source.getElementAt(rowIndex);
+		Field item = source.getElementAt(rowIndex);
 		if (columnIndex == 0){
 		}
 		else

@@ -29,7 +29,7 @@ public class MainMenu3 implements ActionListener
 	protected int [] valueColumns= new int [20];
 	protected int [] weightColumns = new int [20];
 
-	protected Settings settings;
+	protected ComputeSettings settings;
 	
 	protected HelpPanel helpPanel = null; // Instantiated on-demand
 
@@ -557,7 +557,7 @@ public class MainMenu3 implements ActionListener
 					"",
 					JOptionPane.INFORMATION_MESSAGE);
 			ac = AppContext3.current ();
-			AppContext3.getProject ().getModel ().getLevelCount ();
+			AppContext3.current ().getProject ().getModel ().getLevelCount ();
 
 			im = ac.getItemModel ();
 
@@ -608,7 +608,7 @@ public class MainMenu3 implements ActionListener
 		{
 			ac = AppContext3.current ();
 			
-			nLevels = AppContext3.getProject ().getModel ().getLevelCount ();
+			nLevels = AppContext3.current ().getProject ().getModel ().getLevelCount ();
 
 			valueColumns [0] = dt1.columnIndex (Format.valueColumn (0));
 			levelColumns [0] = dt1.columnIndex (Format.levelColumn (0));
@@ -775,12 +775,12 @@ public class MainMenu3 implements ActionListener
 			
 			ac = AppContext3.current ();
 			
-			AppContext3.getProject ().getModel ().getLevelCount ();
+			AppContext3.current ().getProject ().getModel ().getLevelCount ();
 
-			dtA = ac.getAssetTable ();
+			dtA = ac.getPrimaryTable ();
 			computeAdjustments (dtA);
 
-			dtI = ac.getIndexTable ();
+			dtI = ac.getSecondaryTable ();
 			computeAdjustments (dtI);			
 
 		}
@@ -815,7 +815,7 @@ public class MainMenu3 implements ActionListener
 			scale = settings.getScale ();
 			reference = settings.getReferenceLevel ();
 
-			nLevels = AppContext3.getProject ().getModel ().getLevelCount ();
+			nLevels = AppContext3.current ().getProject ().getModel ().getLevelCount ();
 
 			valueColumns [0] = dt1.columnIndex (Format.valueColumn (0));
 			levelColumns [0] = dt1.columnIndex (Format.levelColumn (0));
@@ -828,7 +828,7 @@ public class MainMenu3 implements ActionListener
 
 			for (i = 0; i < nLevels; ++i)
 			{
-				weightColumns [i] = dt1.addColumn (Format.weightColumn (i), ColumnType.Double);
+				weightColumns [i] = dt1.columnIndex (Format.weightColumn (i));
 			}
 
 			resultColumn = dt1.addColumn (column, ColumnType.Double);
@@ -868,15 +868,15 @@ public class MainMenu3 implements ActionListener
 
 		try
 		{
-			settings = new Settings ();
+			settings = new ComputeSettings ();
 			if (!settings.accepted)
 			{
 				return;
 			}
 
 			ac = AppContext3.current ();
-			computeResidualColumn (ac.getAssetTable ());
-			computeResidualColumn (ac.getIndexTable ());
+			computeResidualColumn (ac.getPrimaryTable ());
+			computeResidualColumn (ac.getSecondaryTable ());
 			
 			ac.refresh ();
 		}
@@ -900,7 +900,7 @@ public class MainMenu3 implements ActionListener
 			if (ae.getSource () == helpItem)
 			{
 
-				nav.open (HelpPage.class.getName (),
+				nav.open (HelpView.class.getName (),
 						strings [0],
 						strings [0],
 						true);

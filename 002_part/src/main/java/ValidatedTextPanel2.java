@@ -13,13 +13,13 @@ import javax.swing.event.DocumentListener;
 public class ValidatedTextPanel2 extends BasePanel 
 implements ItemListener, ActionListener, Validatable, DocumentListener {
     
-	protected ModelData model;
+	protected LayerProfile model;
 	protected JTextField inputField = new JTextField(strings[6]);
 	protected JLabel statusLabel = new JLabel("");
 	protected JCheckBox confirmBox = new JCheckBox(strings[7]);
 	protected Color okColor = new Color(150, 150, 0);
 	
-	public ValidatedTextPanel2(ModelData m) {
+	public ValidatedTextPanel2(LayerProfile m) {
 		super(Orientation.Vertical, 3, null);
 		
 		try {
@@ -98,7 +98,7 @@ implements ItemListener, ActionListener, Validatable, DocumentListener {
 		boolean valid = false;
 		
 		try {
-			model.value = "";
+			model.label = "";
 			
 			String input = inputField.getText();
 			statusLabel.setText("");
@@ -121,7 +121,7 @@ implements ItemListener, ActionListener, Validatable, DocumentListener {
 			
 			if (valid) {
 				if (confirmBox.isSelected()) {
-					model.value = input;
+					model.label = input;
 					statusLabel.setForeground(okColor);
 					statusLabel.setText(String.format(strings[1], input));
 					valid = true;
@@ -133,7 +133,7 @@ implements ItemListener, ActionListener, Validatable, DocumentListener {
 				}
 			}
 			else {
-				model.value = input;
+				model.label = input;
 				statusLabel.setForeground(Color.blue);
 				statusLabel.setText(String.format(strings[4], input));
 				valid = true;

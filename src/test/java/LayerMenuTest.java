@@ -1,0 +1,146 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// The layer menu (MainMenu3) on the main window: layer dialog, picks list, calibrate, compute, help
+class LayerMenuTest
+{
+	@TempDir
+	Path folder;
+
+	AppContext3 context = AppContext3.getInstance();
+	MainMenu3 menu;
+	DataTable primary;
+
+	// Three stations, two layers: surface level0, layer bases level1 and level2, velocities value0..2, spreads;
+	// the code's hidden column names are blank, so the blank column (the flag, x and y of calibrate) is there too
+	@BeforeEach
+	void open() throws Exception
+	{
+		context.load(folder.toString(), false);
+		primary = context.getPrimaryTable();
+		String[] columns = { "id", "", "level0", "level1", "level2", "value0", "value1", "value2", "spread1", "spread2" };
+		double[][] rows = { { 1, 0, 100, 90, 60, 500, 1500, 2500, 10, 20 }, { 2, 0, 110, 95, 70, 500, 1600, 2600, 12, 22 },
+			{ 3, 0, 120, 100, 80, 500, 1700, 2700, 14, 24 } };
+		for (String column : columns)
+			primary.addColumn(column, ColumnType.Double);
+		for (double[] values : rows)
+		{
+			int row = primary.addRow();
+			for (int column = 0; column < values.length; column++)
+				primary.setValue(row, column, values[column]);
+		}
+		menu = (MainMenu3) Gui.menu(MainMenu3.class);
+	}
+
+	@AfterEach
+	void close()
+	{
+		context.close();
+	}
+
+	// Answers the message that the item shows first
+	static void dismissMessage() throws Exception
+	{
+		JOptionPane pane = Gui.find(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+	}
+
+	@Test
+	void theLayerDialogShowsTheLayersAndOkRecalculates() throws Exception
+	{
+		SwingUtilities.invokeAndWait(menu.openItem::doClick);
+		HelpPanel dialog = Gui.find(HelpPanel.class);
+		assertEquals(2, dialog.layerPanel.table.getRowCount());
+		assertEquals("layer1", dialog.layerPanel.table.getValueAt(1, 0));
+		// a layer edited: the second one becomes a base layer
+		SwingUtilities.invokeAndWait(() -> dialog.layerPanel.table.setValueAt(ItemState.Base, 1, 1));
+		assertEquals(ItemState.Base, context.getProject().getModel().getLayer(1).getState());
+
+		JTextField name = Gui.find(JTextField.class, (InputValidationPanel) dialog.namePanel);
+		// too short a name is refused: the dialog stays and nothing is written
+		SwingUtilities.invokeAndWait(() -> name.setText("st"));
+		SwingUtilities.invokeAndWait(dialog.okButton::doClick);
+		assertTrue(dialog.isVisible());
+		assertFalse(primary.hasColumn("st"));
+
+		// the datum at the fixed elevation 50: the code's hidden column names are all blank, so the surface,
+		// the datum and the station elevation are one column, and the time is 50 m through the deepest layer
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.configPanel.elevationField.setText("50");
+			name.setText("statics");
+			dialog.okButton.doClick();
+		});
+		assertFalse(dialog.isVisible());
+		assertEquals(1000.0 * 50 / 2500, primary.getDouble(0, primary.getColumnIndex("statics")), 1e-4);
+	}
+
+	@Test
+	void calibrateWritesAWeightColumnPerLayer() throws Exception
+	{
+		Gui.clickLater(menu.calibrateItem);
+		dismissMessage();
+		Gui.waitUntil(() -> primary.hasColumn("weight1"));
+		assertFalse(primary.hasColumn("weight2"));
+		// layer 0 of station 1: gap 10 m, velocity 1500, spread 0.01 s
+		double expected = 10 * 1500 / Math.sqrt(10 * 10 + 1500 * 1500 * 0.01 * 0.01);
+		assertEquals(expected, primary.getDouble(0, primary.getColumnIndex("weight0")), 1e-9);
+	}
+
+	@Test
+	void computeWritesTheColumnFromTheValuesGivenAndCancelChangesNothing() throws Exception
+	{
+		for (String weight : new String[] { "weight0", "weight1" })
+			primary.fillColumn(primary.addColumn(weight, ColumnType.Double), 2);
+		int columns = primary.getColumnCount();
+		Gui.clickLater(menu.computeItem);
+		ComputeSettings cancelled = Gui.find(ComputeSettings.class);
+		SwingUtilities.invokeAndWait(cancelled.cancelButton::doClick);
+		Gui.idle();
+		assertEquals(columns, primary.getColumnCount());
+
+		Gui.clickLater(menu.computeItem);
+		ComputeSettings settings = Gui.find(ComputeSettings.class);
+		SwingUtilities.invokeAndWait(() -> {
+			settings.namePanel.textField.setText("residual");
+			settings.scaleField.setText("500");
+			settings.referenceField.setText("50");
+			settings.okButton.doClick();
+		});
+		Gui.waitUntil(() -> primary.hasColumn("residual"));
+		// station 1: 1000 * (50 - 60) / 500 - (1000 * 10 / 2 + 1000 * 30 / 2)
+		assertEquals(-20 - 20000, primary.getDouble(0, primary.getColumnIndex("residual")), 1e-9);
+	}
+
+	@Test
+	void thePicksListShowsTheRepeatedPages() throws Exception
+	{
+		DataTable traces = context.getProject().getDataset();
+		int key = traces.addColumn("", ColumnType.Int);
+		for (int value : new int[] { 5, 5, 6 })
+			traces.setValue(traces.addRow(), key, value);
+		Gui.clickLater(menu.picksItem);
+		Dialog2 list = Gui.find(Dialog2.class);
+		assertEquals(1, list.result.getRowCount());
+		SwingUtilities.invokeAndWait(list::dispose);
+	}
+
+	@Test
+	void helpOpensTheHelpPage() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			App2.getInstance().setVisible(true);
+			menu.helpItem.doClick();
+		});
+		assertTrue(Gui.find(HelpView.class).isShowing());
+	}
+}
