@@ -138,7 +138,7 @@ public interface DataTable
 	}
 
 	// Removes the rows, keeping the columns
-	default void clearRows(boolean keepColumns)
+	default void clearRows(boolean all)
 	{
 		clear(false);
 	}
