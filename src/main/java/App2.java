@@ -78,6 +78,7 @@ public class App2 extends JFrame
 			new MainMenuHandler(menuBar);
 			new MainMenu(menuBar);
 			new ExternalToolsMenu(menuBar);
+			new MainMenu3(menuBar);
 			statusBar.add(Box.createHorizontalGlue());
 			statusBar.addComponent(memoryPanel, 0);
 		}

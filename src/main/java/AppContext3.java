@@ -535,4 +535,11 @@ public class AppContext3
 	{
 		return journal;
 	}
+
+	// --- issue 11, the layer menu: the columns the layer jobs add and change ---
+
+	public ColumnNotifier getResults()
+	{
+		return columnNotifier;
+	}
 }

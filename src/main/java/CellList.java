@@ -41,4 +41,9 @@ public class CellList<T>
 	{
 		return new java.util.ArrayList<T>(cells.values());
 	}
+
+	public boolean containsKey(int... keys)
+	{
+		return contains(keys);
+	}
 }

@@ -3,4 +3,5 @@ public class Flags2
 {
 	public static boolean skip;
 	public static int guardFlag;
+	public static int state;
 }
