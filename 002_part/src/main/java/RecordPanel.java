@@ -444,17 +444,17 @@ implements Validatable, Applicable, ActionListener
 		{
 		}
 
+		// load() replaces each row's entry and blanks the rows it leaves inactive: the shown entry stays until then
 		public void clear()
 		{
-			entry = null;
-			for (JLabel label : new JLabel[] { nameLabel, column2, column3, column4, column5, column6, column7 })
-				label.setText("");
 		}
 
 		public void setActive(boolean active)
 		{
 			removeButton.setEnabled(active);
 			nameLabel.setEnabled(active);
+			for (JLabel label : new JLabel[] { nameLabel, column2, column3, column4, column5, column6, column7 })
+				label.setText(active ? label.getText() : "");
 		}
 
 		public void setEntry(ConfigEntry entry)
