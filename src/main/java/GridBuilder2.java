@@ -1,4 +1,5 @@
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -23,6 +24,16 @@ public class GridBuilder2 extends BasePanel
 	{
 		super(Orientation.Vertical, margin, title);
 		setLayout(new GridBagLayout());
+	}
+
+	// In a row, the grid keeps its own width and leaves the spare width to the components beside it
+	@Override
+	public Dimension getMaximumSize()
+	{
+		Dimension size = super.getMaximumSize();
+		if (getParent() instanceof BasePanel && ((BasePanel) getParent()).orientation == Orientation.Horizontal)
+			size.width = getPreferredSize().width;
+		return size;
 	}
 
 	public void addCell(Component component, int row, int column, double weight, double pad)

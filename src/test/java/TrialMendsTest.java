@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
@@ -16,6 +17,19 @@ class TrialMendsTest
 	Path folder;
 
 	AppContext3 context = AppContext3.getInstance();
+
+	// Opens a project folder with these primary table and trace dataset files
+	void open(String primary, String traces) throws Exception
+	{
+		Files.writeString(folder.resolve(Project.PRIMARY), primary);
+		Files.writeString(folder.resolve(Project.TRACES), traces);
+		context.load(folder.toString(), true);
+	}
+
+	MainMenuHandler menu() throws Exception
+	{
+		return (MainMenuHandler) Gui.menu(MainMenuHandler.class);
+	}
 
 	@AfterEach
 	void close()
@@ -45,5 +59,18 @@ class TrialMendsTest
 		for (RecordPanel.EntryRow row : panel.rows)
 			assertNotEquals("Gamma", row.nameLabel.getText());
 		context.getProjectSettings().dataStore.remove(RecordsFrame.LIST_NAME, "Delta");
+	}
+
+	@Test
+	void chartBarsStandAcrossThePlot() throws Exception
+	{
+		open("id:Int\n1\n", "v:Float\n0\n5\n10\n");
+		Gui.clickLater(menu().zoomOutItem);
+		ChartPanel panel = Gui.find(ChartPanel.class);
+		LogChartPanel plot = panel.histogram.plot;
+		Gui.waitUntil(() -> panel.isShowing() && plot.painted);
+		int width = plot.getWidth(), last = plot.xvals[plot.data.counts.length - 1];
+		SwingUtilities.invokeAndWait(() -> panel.setVisible(false));
+		assertTrue(last < width && width > panel.getWidth() / 3, last + " " + width);
 	}
 }
