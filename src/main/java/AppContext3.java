@@ -232,11 +232,14 @@ public class AppContext3
 	protected Chart chart = new Chart();
 	public boolean wideLimit, wideTolerance;
 
-	// The project's layer model and the columns it keeps, made on first use
+	// The open project's layer model and the columns it keeps, made anew when another project is open
 	public static synchronized LevelAdjuster getLevelAdjuster() throws Exception
 	{
-		if (levelAdjuster == null)
+		if (levelAdjuster == null || levelProject != instance.project)
+		{
+			levelProject = instance.project;
 			levelAdjuster = new LevelAdjuster("levels", instance);
+		}
 		return levelAdjuster;
 	}
 
@@ -435,4 +438,7 @@ public class AppContext3
 	{
 		return overlays;
 	}
+
+	// The project the level model was made for
+	protected static Project levelProject;
 }

@@ -73,4 +73,27 @@ class TrialMendsTest
 		SwingUtilities.invokeAndWait(() -> panel.setVisible(false));
 		assertTrue(last < width && width > panel.getWidth() / 3, last + " " + width);
 	}
+
+	// Clicks the item and waits until the runner has run what it queued
+	void click(javax.swing.JMenuItem item) throws Exception
+	{
+		Gui.clickLater(item);
+		Gui.idle();
+		Gui.waitUntil(() -> TaskController.getInstance().worker == null);
+	}
+
+	@Test
+	void resetOnASecondProjectUsesThatProjectsLevels() throws Exception
+	{
+		open("id:Int\n1\n", "shot:Int\n4\n");
+		click(menu().resetItem);
+		Path second = Files.createDirectory(folder.resolve("second"));
+		Files.writeString(second.resolve(Project.SETTINGS), "levels=3 0 100 200 300 1 0 0 0 0 0 0 1 0 0 0 0 0 0 1 0 0 0 0 0 0\n");
+		Files.writeString(second.resolve(Project.PRIMARY), "id:Int\n1\n");
+		context.load(second.toString(), true);
+		DataTable stations = context.getPrimaryTable();
+		stations.set(0, stations.addColumn(Format.firstResetColumn(3), ColumnType.Double), 3.5);
+		click(menu().resetItem);
+		assertEquals(0.0, stations.getDouble(0, stations.columnIndex(Format.firstResetColumn(3))));
+	}
 }
