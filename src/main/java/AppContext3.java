@@ -111,7 +111,7 @@ public class AppContext3
 	{
 		try
 		{
-			String folder = Session2.chooseFile();
+			String folder = Session2.chooseFolder(null);
 			if (folder != null)
 				load(folder, true);
 		}
@@ -157,7 +157,7 @@ public class AppContext3
 		{
 			if (!request.isNew())
 			{
-				String folder = Session2.chooseFile(request.title);
+				String folder = Session2.chooseFolder(request.title);
 				if (folder != null)
 					load(folder, true);
 				return;

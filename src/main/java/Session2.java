@@ -8,17 +8,28 @@ public class Session2
 	// The chosen path, or null where the user cancels
 	public static String chooseFile(String title)
 	{
-		JFileChooser chooser = new JFileChooser(lastFolder);
-		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		chooser.setDialogTitle(title);
-		if (chooser.showOpenDialog(App2.getInstance()) != JFileChooser.APPROVE_OPTION)
-			return null;
-		lastFolder = chooser.getCurrentDirectory().getPath();
-		return chooser.getSelectedFile().getPath();
+		return choose(title, JFileChooser.FILES_AND_DIRECTORIES);
 	}
 
 	public static String chooseFile()
 	{
 		return chooseFile(null);
+	}
+
+	// The chosen project folder, or null where the user cancels
+	public static String chooseFolder(String title)
+	{
+		return choose(title, JFileChooser.DIRECTORIES_ONLY);
+	}
+
+	protected static String choose(String title, int mode)
+	{
+		JFileChooser chooser = new JFileChooser(lastFolder);
+		chooser.setFileSelectionMode(mode);
+		chooser.setDialogTitle(title);
+		if (chooser.showOpenDialog(App2.getInstance()) != JFileChooser.APPROVE_OPTION)
+			return null;
+		lastFolder = chooser.getCurrentDirectory().getPath();
+		return chooser.getSelectedFile().getPath();
 	}
 }

@@ -1,10 +1,14 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -95,5 +99,23 @@ class TrialMendsTest
 		stations.set(0, stations.addColumn(Format.firstResetColumn(3), ColumnType.Double), 3.5);
 		click(menu().resetItem);
 		assertEquals(0.0, stations.getDouble(0, stations.columnIndex(Format.firstResetColumn(3))));
+	}
+
+	// The chooser, in its folders-only mode, closes without a choice when a file is given
+	@Test
+	void aFileChosenAsAProjectIsRefused() throws Exception
+	{
+		Path file = Files.writeString(folder.resolve(Project.PRIMARY), "id:Int\n1\n");
+		for (javax.swing.JMenuItem item : new javax.swing.JMenuItem[] { ((MainMenu2) Gui.menu(MainMenu2.class)).openItem, menu().openItem })
+		{
+			Gui.clickLater(item);
+			JFileChooser chooser = Gui.find(JFileChooser.class);
+			SwingUtilities.invokeAndWait(() -> {
+				Gui.find(JTextField.class, chooser).setText(file.toString());
+				((BasicFileChooserUI) chooser.getUI()).getApproveSelectionAction().actionPerformed(new ActionEvent(chooser, 0, ""));
+			});
+			Gui.waitUntil(() -> !chooser.isShowing());
+			assertNull(context.getProject());
+		}
 	}
 }
