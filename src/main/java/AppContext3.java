@@ -386,9 +386,20 @@ public class AppContext3
 		return projectSettings;
 	}
 
+	// Keeps the request and makes the new, empty file it names under the base path: its text parameter is the name
 	public void submit(RequestData request)
 	{
-		requests.add(request);
+		try
+		{
+			requests.add(request);
+			for (Object value : request.params.values())
+				if (value instanceof String)
+					new java.io.File(getBasePath() + value).createNewFile();
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
 	}
 
 	protected Profiles profiles = new Profiles();

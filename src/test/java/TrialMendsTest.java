@@ -118,4 +118,12 @@ class TrialMendsTest
 			assertNull(context.getProject());
 		}
 	}
+
+	@Test
+	void inputItemMakesTheFileItNames() throws Exception
+	{
+		context.load(folder.toString(), false);
+		PanelsTest.answer(() -> PanelsTest.menu(ToolsMenu.class).getItem(1).doClick(), "made");
+		assertTrue(Files.isRegularFile(folder.resolve("made")));
+	}
 }
