@@ -48,10 +48,10 @@ public class Viewer extends JPanel implements Listener, RangeListener
 	public void onEvent(Object data)
 	{
 		int count = session.getCount();
-		if (session.index < first || session.index >= last)
+		if (session.index < first || session.index >= last || last > count)
 		{
 			first = Math.max(0, Math.min(session.index, count - TRACES));
-			last = first + TRACES;
+			last = Math.min(first + TRACES, count);
 		}
 		controller.sidePanel.setScrollRange(0, count, first, Math.min(last, count));
 		controller.setPanelsVisible(true, 0, false, false, true, count == 0);

@@ -126,4 +126,18 @@ class TrialMendsTest
 		PanelsTest.answer(() -> PanelsTest.menu(ToolsMenu.class).getItem(1).doClick(), "made");
 		assertTrue(Files.isRegularFile(folder.resolve("made")));
 	}
+
+	@Test
+	void tenPicksStandAcrossTheWholeViewer() throws Exception
+	{
+		open("id:Int\n1\n", "pick:Float\n1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n");
+		Gui.clickLater(menu().viewTwoItem);
+		Viewer viewer = Gui.find(Viewer.class);
+		Gui.waitUntil(() -> viewer.isShowing() && viewer.controller.viewport.offsetX == 10);
+		Bounds bounds = viewer.controller.viewport;
+		double lastX = 9 * bounds.scaleX + bounds.offsetX;
+		int width = viewer.plot.getWidth();
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(viewer).setVisible(false));
+		assertTrue(lastX > width * 0.8, lastX + " " + width);
+	}
 }
