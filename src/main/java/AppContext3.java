@@ -111,7 +111,7 @@ public class AppContext3
 	{
 		try
 		{
-			String folder = Session2.chooseFile();
+			String folder = Session2.chooseFolder(null);
 			if (folder != null)
 				load(folder, true);
 		}
@@ -158,7 +158,7 @@ public class AppContext3
 		{
 			if (!request.isNew())
 			{
-				String folder = Session2.chooseFile(request.title);
+				String folder = Session2.chooseFolder(request.title);
 				if (folder != null)
 					load(folder, true);
 				return;
@@ -233,11 +233,14 @@ public class AppContext3
 	protected Chart chart = new Chart();
 	public boolean wideLimit, wideTolerance;
 
-	// The project's layer model and the columns it keeps, made on first use
+	// The open project's layer model and the columns it keeps, made anew when another project is open
 	public static synchronized LevelAdjuster getLevelAdjuster() throws Exception
 	{
-		if (levelAdjuster == null)
+		if (levelAdjuster == null || levelProject != instance.project)
+		{
+			levelProject = instance.project;
 			levelAdjuster = new LevelAdjuster("levels", instance);
+		}
 		return levelAdjuster;
 	}
 
@@ -386,9 +389,20 @@ public class AppContext3
 		return projectSettings;
 	}
 
+	// Keeps the request and makes the new, empty file it names under the base path: its text parameter is the name
 	public void submit(RequestData request)
 	{
-		requests.add(request);
+		try
+		{
+			requests.add(request);
+			for (Object value : request.params.values())
+				if (value instanceof String)
+					new java.io.File(getBasePath() + value).createNewFile();
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
 	}
 
 	protected Profiles profiles = new Profiles();
@@ -542,4 +556,6 @@ public class AppContext3
 	{
 		return columnNotifier;
 	}
+	// The project the level model was made for
+	protected static Project levelProject;
 }
