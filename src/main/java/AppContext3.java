@@ -435,4 +435,27 @@ public class AppContext3
 	{
 		return overlays;
 	}
+
+	// --- issue 17, the database menu: the project's database and pages of its traces ---
+
+	// The open project's database is named after its folder
+	public String getDatabaseName()
+	{
+		return new java.io.File(getProject().getFolder()).getName();
+	}
+
+	// Fills the document with count rows of the dataset from offset on, its columns ungrouped; the dataset keeps no samples
+	public void loadRows(DataDocument document, long offset, int count, boolean samples)
+	{
+		Dataset3 dataset = getProject().getDataset();
+		int[] columns = new int[dataset.getColumnCount()];
+		for (int column = 0; column < columns.length; column++)
+			columns[column] = document.getColumns().add("", dataset.getColumnName(column), dataset.getColumnType(column));
+		for (long row = offset; row < offset + count && row < dataset.getRowCount(); row++)
+		{
+			Row values = document.addRow().getValues();
+			for (int column = 0; column < columns.length; column++)
+				values.set(columns[column], dataset.get((int) row, column));
+		}
+	}
 }

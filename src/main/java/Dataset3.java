@@ -77,4 +77,15 @@ public class Dataset3 extends DataTableImpl
 	{
 		return types.contains(type);
 	}
+
+	// ---- a read pass: the dataset is held whole, so a read gives the value and its end lets nothing go ----
+
+	public Object read(long row, int column, int index)
+	{
+		return get((int) row, column);
+	}
+
+	public void finish()
+	{
+	}
 }

@@ -47,4 +47,9 @@ public class Row
 	{
 		return (int) getDouble(column);
 	}
+
+	public Object get(int column)
+	{
+		return column < values.size() ? values.get(column) : null;
+	}
 }

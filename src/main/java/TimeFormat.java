@@ -84,4 +84,14 @@ public class TimeFormat
 				clean.append(c);
 		return clean.toString().trim();
 	}
+
+	// The name as a database name: letters, digits, '_' and '-', and blanks only where spaces is set
+	public static String format(String name, boolean spaces)
+	{
+		StringBuilder clean = new StringBuilder();
+		for (char c : name.trim().toCharArray())
+			if (isValid(String.valueOf(c), true, spaces))
+				clean.append(c);
+		return clean.toString();
+	}
 }

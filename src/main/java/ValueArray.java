@@ -11,4 +11,17 @@ public class ValueArray
 	{
 		baseline += time;
 	}
+
+	// The samples: the project's dataset keeps none
+	protected float[] samples = new float[0];
+
+	public int size()
+	{
+		return samples.length;
+	}
+
+	public void copyTo(float[] target)
+	{
+		System.arraycopy(samples, 0, target, 0, samples.length);
+	}
 }

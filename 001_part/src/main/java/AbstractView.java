@@ -13,7 +13,7 @@ public abstract class AbstractView implements Listener
     protected int width;
     protected int height;
     
-    protected ArrayList<WeakReference<ChangeListener>> listeners = new ArrayList<>();
+    protected ArrayList<WeakReference<Applicable>> listeners = new ArrayList<>();
 
     private static final String[] STRINGS = {
         decode(""),
@@ -143,7 +143,7 @@ public abstract class AbstractView implements Listener
         }
         catch (Exception err)
         {
-            ErrorLog.record(err);
+            ErrorLog.log(err);
         }
     }
             
@@ -157,7 +157,7 @@ public abstract class AbstractView implements Listener
         }
         catch (Exception err)
         {
-            ErrorLog.record(err);
+            ErrorLog.log(err);
         }         
     }
     
@@ -169,24 +169,24 @@ public abstract class AbstractView implements Listener
         }
         catch (Exception err)
         {
-            ErrorLog.record(err);
+            ErrorLog.log(err);
         }         
     }
     
-    public void addListener(ChangeListener listener)
+    public void addListener(Applicable listener)
     {
         try
         {
             if (listener != null)
             {
-                WeakReference<ChangeListener> wr = new WeakReference<>(listener);
+                WeakReference<Applicable> wr = new WeakReference<>(listener);
                         
                 listeners.add(wr);        
             }
         }
         catch (Exception err)
         {
-            ErrorLog.record(err);
+            ErrorLog.log(err);
         }       
     }
     
@@ -196,8 +196,8 @@ public abstract class AbstractView implements Listener
         {
             for (int i = listeners.size() - 1; i >= 0; i--)
             {
-                WeakReference<ChangeListener> wr = listeners.get(i);
-                ChangeListener listener = wr.get();
+                WeakReference<Applicable> wr = listeners.get(i);
+                Applicable listener = wr.get();
                 
                 if (listener != null)
                 {
@@ -211,7 +211,7 @@ public abstract class AbstractView implements Listener
         }
         catch (Exception err)
         {
-            ErrorLog.record(err);
+            ErrorLog.log(err);
         }             
     }
 }

@@ -172,9 +172,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
 
     protected void runQueryBenchmark() {
         boolean _stop = stopped;
-        try {
+        try (MongoClient mc = new MongoClient(str(17), 27017)) {
             AppContext3 appContext = AppContext3.getInstance();
-            MongoClient mc = new MongoClient(str(17), 27017);
             DB db = mc.getDB(appContext.getDatabaseName());
             DBCollection collection = db.getCollection(str(2));
             long t1 = 0;
@@ -218,14 +217,13 @@ public class DatabaseBenchmarkMenu implements ActionListener {
 
     protected void runBulkInsertBenchmark() {
         boolean _stop = stopped;
-        try {
+        try (MongoClient mc = new MongoClient(str(17), 27017)) {
             long t0 = System.currentTimeMillis();
             AppContext3 ac = AppContext3.getInstance();
-            Dataset3 ds = ac.getDataSource().getDataset();
+            Dataset3 ds = ac.getProject().getDataset();
             long totalCount = ds.getRowCount();
             long offset = 0;
             int step = 10000;
-            MongoClient mc = new MongoClient(str(17), 27017);
             dropDatabase(mc, str(32));
             DB db = mc.getDB(str(32));
             DBCollection collection = db.getCollection(str(34));
@@ -237,26 +235,26 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 System.gc();
                 System.gc();
                 ac.loadRows(dataDocument, offset, step, true);
-                int cc1 = dataDocument.getSchema().getColumnIndex(str(27), str(5));
-                int cc2 = dataDocument.getSchema().getColumnIndex(str(29), str(7));
+                int cc1 = dataDocument.getColumns().columnIndex(str(27), str(5));
+                int cc2 = dataDocument.getColumns().columnIndex(str(29), str(7));
                 BulkWriteOperation bwo = collection.initializeUnorderedBulkOperation();
                 if (_stop) {
                     return;
                 }
-                int nd = dataDocument.getRowCount();
+                int nd = dataDocument.rowCount();
                 for (int row = 0; row < nd; row++) {
                     DataRow dataRow = dataDocument.getRow(row);
                     BasicDBObject dbo = new BasicDBObject(str(0), offset + row);
-                    dbo = dbo.append(str(5), dataRow.getAttributes().get(cc1));
-                    dbo = dbo.append(str(7), dataRow.getAttributes().get(cc2));
-                    int xn = dataRow.getVector().size();
+                    dbo = dbo.append(str(5), dataRow.getValues().get(cc1));
+                    dbo = dbo.append(str(7), dataRow.getValues().get(cc2));
+                    int xn = dataRow.getTrace().size();
                     if (!_stop) {
                         // Reuse the float array and byte buffer while the vector length stays the same
                         if (xn == xx.length && buffer != null) ; else {
-                            xx = new float[dataRow.getVector().size()];
+                            xx = new float[dataRow.getTrace().size()];
                             buffer = ByteBuffer.allocate(xx.length * 4);
                         }
-                        dataRow.getVector().copyTo(xx);
+                        dataRow.getTrace().copyTo(xx);
                     } else { xn = 0; }
 
                     for (int ix = 0; ix < xn; ix++) {
@@ -284,18 +282,17 @@ public class DatabaseBenchmarkMenu implements ActionListener {
     }
 
     protected void populateDatabase() {
-        try {
+        try (MongoClient mc = new MongoClient(str(17), 27017)) {
             AppContext3 appContext = AppContext3.getInstance();
-            MongoClient mc = new MongoClient(str(17), 27017);
             String dbName = TimeFormat.format(appContext.getDatabaseName(), false);
             dropDatabase(mc, dbName);
             MongoDatabase db = mc.getDatabase(dbName);
             System.out.println(str(16) + dbName);
-            DataTable dtp = appContext.getFirstTable();
+            DataTable dtp = appContext.getPrimaryTable();
             insertMatrix(db, dtp);
-            DataTable dty = appContext.getSecondTable();
+            DataTable dty = appContext.getSecondaryTable();
             insertMatrix(db, dty);
-            Dataset3 ds = appContext.getDataSource().getDataset();
+            Dataset3 ds = appContext.getProject().getDataset();
             insertRecords(db, ds);
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -304,8 +301,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
 
     protected void countCollectionDocuments() {
         boolean _stop = stopped;
-        try {
-            MongoClient mc = new MongoClient(str(17), 27017);
+        try (MongoClient mc = new MongoClient(str(17), 27017)) {
             List<String> lln = mc.getDatabaseNames();
             for (String ln : lln) {
                 System.out.println(" ");
@@ -327,7 +323,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
 
     protected void applySettings() {
         try {
-            SettingsTask task = new SettingsTask();
+            RecordScanTask task = new RecordScanTask();
             AppContext3.getInstance().execute(task);
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -347,7 +343,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             fileWriter.write(header);
             fileWriter.newLine();
             AppContext3 ap = AppContext3.getInstance();
-            Dataset3 ds = ap.getDataSource().getDataset();
+            Dataset3 ds = ap.getProject().getDataset();
             int idxA = ds.getColumnIndex(str(5));
             int idxB = ds.getColumnIndex(str(7));
             int idxC = ds.getColumnIndex(str(4));
@@ -357,7 +353,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             for (int ix = 0; ix < ns; ix++) {
                 String fileLine = String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD));
                 fileWriter.write(fileLine);
-                if (_stop) { return; }
+                if (_stop) { fileWriter.close(); return; }
                 if (ix % 50000 == 0) {
                     long heap1 = runtime.totalMemory() - runtime.freeMemory();
                     heap1 /= 1000000;
@@ -391,7 +387,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             fileWriter.write(header);
             fileWriter.newLine();
             AppContext3 ap = AppContext3.getInstance();
-            Dataset3 ds = ap.getDataSource().getDataset();
+            Dataset3 ds = ap.getProject().getDataset();
             int idxA = ds.getColumnIndex(str(5));
             int idxB = ds.getColumnIndex(str(7));
             int idxC = ds.getColumnIndex(str(4));
@@ -401,7 +397,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             for (int ix = 0; ix < ns; ix++) {
                 String fileLine = String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD));
                 fileWriter.write(fileLine);
-                if (_stop) { return; }
+                if (_stop) { fileWriter.close(); return; }
                 if (ix % 50000 == 0) {
                     long heap1 = runtime.totalMemory() - runtime.freeMemory();
                     heap1 /= 1000000;
@@ -432,8 +428,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             int reconnect = 0;
             String fileName = str(12);
             String fileName3 = fileName + "" + str(26);
-            Chart db = ConfigFlags2.open(false, fileName3);
-            Dataset3 ds = ap.getDataSource().getDataset();
+            DatabaseConnection2 db = new DatabaseConnection2(false, fileName3);
+            Dataset3 ds = ap.getProject().getDataset();
             DataTableImpl table = new DataTableImpl();
             table.setName(str(2));
             table.addColumn(str(25), ColumnType.Int);
@@ -459,7 +455,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 // After each commit the connection is closed, so a new one is opened for the next batch
                 if (reconnect != 0) {
                     reconnect = 0;
-                    db = ConfigFlags2.open(false, fileName3);
+                    db = new DatabaseConnection2(false, fileName3);
                     preparedStatement = db.getConnection().prepareStatement(sql);
                 }
                 preparedStatement.setInt(1, ix);
@@ -498,7 +494,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         try {
             AppContext3 ac = AppContext3.getInstance();
-            App2.getInstance().prepareAction();
+            App2.getInstance().prepare();
             if (e.getSource() == exportCsvAltItem) {
                 exportCsv();
             } else if (e.getSource() == exportCsvItem) {
@@ -510,7 +506,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             } else if (e.getSource() == viewItem) {
                 runBulkInsertBenchmark();
             } else if (e.getSource() == exportCsvSecondaryItem) {
-                new TableViewer(ac.getDataSource().getDataset());
+                new TableViewer(ac.getProject().getDataset());
             } else if (e.getSource() == configItem) {
                 applySettings();
             } else if (e.getSource() == listItem) {

@@ -24,7 +24,7 @@ public class RecordScanTask extends PersistentItem {
             dataset.finish();
             return true;
         } catch(Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
             this.description = e.getMessage();
             enabled = true;
             return false;
