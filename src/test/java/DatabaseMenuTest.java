@@ -93,7 +93,8 @@ class DatabaseMenuTest
 		return client.listDatabaseNames().into(new ArrayList<>());
 	}
 
-	// The project's database is dropped and the names left are listed; the inserts then stop at the collection names, hidden (empty)
+	// The project's database is dropped and the names left are listed; the inserts then stop at the collection names:
+	// the project's station tables have none (empty) and the traces' one is hidden (empty)
 	@Test
 	void fillDropsTheProjectsDatabaseListsTheOthersAndStopsAtTheHiddenCollectionNames() throws Exception
 	{
