@@ -79,6 +79,7 @@ public class App2 extends JFrame
 			new MainMenu(menuBar);
 			new ExternalToolsMenu(menuBar);
 			new MainMenu3(menuBar);
+			new DatabaseBenchmarkMenu(menuBar);
 			statusBar.add(Box.createHorizontalGlue());
 			statusBar.addComponent(memoryPanel, 0);
 		}

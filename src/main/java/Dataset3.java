@@ -115,4 +115,15 @@ public class Dataset3 extends DataTableImpl
 				target.set(columns[column], get(rows[i], column));
 		}
 	}
+
+	// ---- a read pass: the dataset is held whole, so a read gives the value and its end lets nothing go ----
+
+	public Object read(long row, int column, int index)
+	{
+		return get((int) row, column);
+	}
+
+	public void finish()
+	{
+	}
 }
