@@ -435,4 +435,43 @@ public class AppContext3
 	{
 		return overlays;
 	}
+
+	// --- issue 9, optimisers, calibration, station-value pages: the distance and angle settings, the last model run ---
+
+	protected Dataset2 currentDataset;
+
+	public Dataset2 getCurrentDataset()
+	{
+		return currentDataset;
+	}
+
+	protected double setting(String key, double value)
+	{
+		return Double.parseDouble(getSettings().getString(key, Double.toString(value)));
+	}
+
+	public double getMinDistance()
+	{
+		return setting("minDistance", 0.0);
+	}
+
+	public double getMaxDistance()
+	{
+		return setting("maxDistance", 12000.0);
+	}
+
+	public boolean isAngleEnabled()
+	{
+		return getSettings().getBoolean("angleEnabled", false);
+	}
+
+	public double getAngle()
+	{
+		return setting("angle", 0.0);
+	}
+
+	public double getElevation()
+	{
+		return setting("elevation", Math.PI / 4);
+	}
 }

@@ -31,4 +31,9 @@ public class CellList<T>
 	{
 		return Arrays.stream(keys).boxed().toList();
 	}
+
+	public java.util.Collection<T> getItems()
+	{
+		return cells.values();
+	}
 }

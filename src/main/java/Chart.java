@@ -40,4 +40,18 @@ public class Chart
 			if (found.hasColumn(column))
 				found.removeColumn(found.getColumnIndex(column));
 	}
+
+	// The rows of the table of that name, at most maxRows; the store has no statement engine, so the query selects nothing more
+	public DataTable loadTable(String name, String query, int maxRows)
+	{
+		DataTableImpl copy = new DataTableImpl();
+		for (DataTable found : tables(name))
+			for (int row = 0; row < found.getRowCount() && row < maxRows; row++)
+			{
+				int target = copy.addRow();
+				for (int column = 0; column < found.getColumnCount(); column++)
+					copy.set(target, copy.addColumn(found.getColumnName(column), found.getColumnType(column)), found.get(row, column));
+			}
+		return copy;
+	}
 }

@@ -41,4 +41,21 @@ public class ColumnMap
 	{
 		return columnIndex(group, name);
 	}
+
+	// --- the station-value pages (BaseTask): their columns are Double ---
+
+	public int size()
+	{
+		return tables.size();
+	}
+
+	public int findOrAddColumn(String group, String name)
+	{
+		return addColumn(group, name, ColumnType.Double);
+	}
+
+	public int findColumn(String group, String name)
+	{
+		return columnIndex(group, name);
+	}
 }

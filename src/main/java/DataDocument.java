@@ -78,4 +78,16 @@ public class DataDocument
 			found[region] = columns.columnIndex(REGION, name + region);
 		return found;
 	}
+
+	// --- the station-value pages (BaseTask) ---
+
+	public ColumnMap getTable()
+	{
+		return columns;
+	}
+
+	public DataRow rowAt(int index)
+	{
+		return getRow(index);
+	}
 }

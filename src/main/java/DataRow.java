@@ -7,6 +7,8 @@ public class DataRow
 {
 	protected Row values = new Row();
 	protected ValueArray trace = new ValueArray();
+	// the station id of a station-value page's row
+	public int id;
 	public boolean adjusted;
 	public float weight, scale, ratio, offset;
 

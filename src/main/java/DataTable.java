@@ -113,4 +113,16 @@ public interface DataTable
 		for (int row = 0; row < getRowCount(); row++)
 			set(row, column, (Object) value);
 	}
+
+	// --- the optimisers: a station's id by row, and a cell that holds no value ---
+
+	default int lookup(int row, int column)
+	{
+		return getInt(row, column);
+	}
+
+	default boolean isEmpty(int row, int column)
+	{
+		return get(row, column) == null || get(row, column).toString().isBlank();
+	}
 }

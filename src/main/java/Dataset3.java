@@ -77,4 +77,16 @@ public class Dataset3 extends DataTableImpl
 	{
 		return types.contains(type);
 	}
+
+	// --- the optimisers and the calibration ---
+
+	public void setValue(long row, int column, float value)
+	{
+		set((int) row, column, value);
+	}
+
+	public int size()
+	{
+		return getRowCount();
+	}
 }

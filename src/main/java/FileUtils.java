@@ -32,4 +32,21 @@ public class FileUtils
 	{
 		return new File(path).mkdirs();
 	}
+
+	// count floats of values, after their count
+	public static void writeFloats(java.io.RandomAccessFile file, float[] values, int count) throws java.io.IOException
+	{
+		file.writeInt(count);
+		for (int i = 0; i < count; i++)
+			file.writeFloat(values[i]);
+	}
+
+	// The floats that writeFloats wrote
+	public static float[] readFloats(java.io.RandomAccessFile file) throws java.io.IOException
+	{
+		float[] values = new float[file.readInt()];
+		for (int i = 0; i < values.length; i++)
+			values[i] = file.readFloat();
+		return values;
+	}
 }

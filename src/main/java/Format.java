@@ -22,4 +22,7 @@ public class Format
 
 	// The key of a layer
 	public static String of(int layer) { return "layer" + layer; }
+
+	// The station-table column that a page of that name fills
+	public static String formatKey(String name) { return name.trim(); }
 }

@@ -1,13 +1,88 @@
-/*
-A run log that the program's tasks and models write to, named by its label
-*/
+import java.io.FileWriter;
+import java.util.ArrayList;
 
+/*
+A run log that the program's tasks and models write to, named by its label.
+It keeps its lines, and on close adds them to the file <label>.log in the open
+project's folder
+*/
 public class LogWriter
 {
 	protected String label;
+	public ArrayList<String> lines = new ArrayList<>();
 
 	public LogWriter(String label)
 	{
 		this.label = label;
+	}
+
+	public void writeLine(String text)
+	{
+		lines.add(text);
+	}
+
+	public void line(String text)
+	{
+		writeLine(text);
+	}
+
+	public void write(String text)
+	{
+		writeLine(text);
+	}
+
+	public void status(String text)
+	{
+		writeLine(text);
+	}
+
+	public void note(String text)
+	{
+		writeLine(text);
+	}
+
+	public void writeHeader(String text)
+	{
+		writeLine("== " + text);
+	}
+
+	public void section(String text)
+	{
+		writeHeader(text);
+	}
+
+	public void heading(String text)
+	{
+		writeHeader(text);
+	}
+
+	public void setTopic(String topic)
+	{
+		writeHeader(topic);
+	}
+
+	// One change to a station table: the group and column, the station id and the value it got
+	public void record(String group, String column, int id, double value)
+	{
+		writeLine(group + "\t" + column + "\t" + id + "\t" + value);
+	}
+
+	public void close()
+	{
+		try
+		{
+			if (AppContext3.getInstance().getProject() == null)
+				return;
+			try (FileWriter writer = new FileWriter(FileUtils.combine(AppContext3.getInstance().getDataFolder(), label + ".log"), true))
+			{
+				for (String text : lines)
+					writer.write(text + System.lineSeparator());
+			}
+			lines.clear();
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
 	}
 }

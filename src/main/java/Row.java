@@ -47,4 +47,9 @@ public class Row
 	{
 		return (int) getDouble(column);
 	}
+
+	public double valueAt(int column)
+	{
+		return getDouble(column);
+	}
 }

@@ -84,4 +84,10 @@ public class TimeFormat
 				clean.append(c);
 		return clean.toString().trim();
 	}
+
+	// A span of seconds as hours, minutes and seconds
+	public static String format(int seconds)
+	{
+		return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+	}
 }

@@ -441,14 +441,14 @@ public class AntColonyOptimizer extends PersistentItem
             }
          }
          generations += 1;
-         Dataset3 data = context.getDocument().getDataset();
+         Dataset3 data = context.getProject().getDataset();
          int leftColumn = data.columnIndex(STRINGS[2]);
          int rightColumn = data.columnIndex(STRINGS[26]);
          int valueColumn = data.columnIndex(fieldName);
          double workload = generations * data.rowCount();
          
-         DataTable leftTable = context.getLeftTable();
-         IndexLookup leftIndex = context.getLeftIndex();
+         DataTable leftTable = context.getPrimaryTable();
+         IndexLookup leftIndex = context.getPrimaryIndex();
          int leftX = leftTable.columnIndex(STRINGS[15]);
          int leftY = leftTable.columnIndex(STRINGS[12]);
          int leftZ = leftTable.columnIndex(STRINGS[25]);
@@ -459,8 +459,8 @@ public class AntColonyOptimizer extends PersistentItem
             leftExtra = leftTable.columnIndex(STRINGS[11]);
          }
          
-         DataTable rightTable = context.getRightTable();
-         IndexLookup rightIndex = context.getRightIndex();
+         DataTable rightTable = context.getSecondaryTable();
+         IndexLookup rightIndex = context.getSecondaryIndex();
          int rightX = rightTable.columnIndex(STRINGS[15]);
          int rightY = rightTable.columnIndex(STRINGS[12]);
          int rightZ = rightTable.columnIndex(STRINGS[25]);
@@ -781,7 +781,7 @@ public class AntColonyOptimizer extends PersistentItem
                      data.setValue(current.rows[entry], cacheColumn, current.results[entry]);
                   }
                }
-               data.flush();
+               data.commit();
             }
             catch(Exception ex)
             {

@@ -79,10 +79,10 @@ implements ComponentHost
                     );
 
             IndexLookup indexLookup =
-                app.getIndexLookup();
+                app.getPrimaryIndex();
 
             DataTable fullData =
-                app.getDataTable();
+                app.getPrimaryTable();
 
             double percent =
                 0.01 * ValueParser.parse(percentField, 50.0, 10.0, 100.0);
@@ -165,10 +165,10 @@ implements ComponentHost
                 0.01 * ValueParser.parse(percentField, 50.0, 10.0, 100.0);
 
             IndexLookup indexLookup =
-                app.getSecondIndexLookup();
+                app.getSecondaryIndex();
 
             DataTable fullData =
-                app.getSecondDataTable();
+                app.getSecondaryTable();
 
             int column =
                 fullData.columnIndex(name);

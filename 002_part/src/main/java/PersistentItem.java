@@ -19,6 +19,10 @@ import org.w3c.dom.Element;
 	    public boolean flagN=false, enabled=false;
 	    
 	    public MessageEvent xmlState=new MessageEvent();
+	    // the task's settings under the names its callers use; the menus queue it as not interactive, with the options chosen
+	    public MessageEvent settings=xmlState, params=xmlState;
+	    public boolean interactive=true;
+	    public int selection;
     
 		
 	    public abstract boolean accepts (ProgressListener t);

@@ -24,11 +24,11 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
     }
 
     @Override
-    public void applyFirstSeries() {
-        int flag = ConfigFlags.mode;
+    public void applyFirstDelays() {
+        int flag = Switches.mode;
 
         try {
-            if(this.dataset.rowCount() < 1) {
+            if(this.data.rowCount() < 1) {
                 return;
             }
 
@@ -46,19 +46,19 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                     checked = current;
                 }
 
-                SeriesTable series = checked.firstSeries;
-                Dataset rows = this.dataset;
+                CellList<Cell> series = checked.leftCells;
+                DataDocument rows = this.data;
                 int column = rows.getColumns().findColumn(strings[3], strings[5]);
-                IndexLookup lookup = context.getFirstIndex();
-                FixedWidthRoller roller = context.getFirstRoller();
+                IndexLookup lookup = context.getPrimaryIndex();
+                DataTable roller = context.getPrimaryTable();
                 int targetColumn = roller.columnIndex(strings[4]);
                 int index = 0;
 
                 while(true) {
-                    if(index < this.dataset.rowCount()) {
-                        DataRow row = this.dataset.getRow(index);
+                    if(index < this.data.rowCount()) {
+                        DataRow row = this.data.getRow(index);
                         int rowIndex = lookup.indexOf(row.id);
-                        double value = row.values().getDouble(column);
+                        double value = row.getValues().getDouble(column);
 
                         inRange: {
                             try {
@@ -74,7 +74,7 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                                 roller.setValue(rowIndex, targetColumn, value);
                                 String label = strings[6];
                                 String columnName = strings[4];
-                                this.getRecorder().record(label, columnName, row.id, value);
+                                this.getLog().record(label, columnName, row.id, value);
                             } catch (Exception e) {
                                 throw e;
                             }
@@ -104,11 +104,11 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
     }
 
     @Override
-    public void applySecondSeries() {
-        int flag = ConfigFlags.mode;
+    public void applySecondDelays() {
+        int flag = Switches.mode;
 
         try {
-            if(this.dataset.rowCount() < 1) {
+            if(this.data.rowCount() < 1) {
                 return;
             }
 
@@ -126,19 +126,19 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                     checked = current;
                 }
 
-                SeriesTable series = checked.secondSeries;
-                Dataset rows = this.dataset;
+                CellList<Cell> series = checked.rightCells;
+                DataDocument rows = this.data;
                 int column = rows.getColumns().findColumn(strings[3], strings[5]);
-                IndexLookup lookup = context.getSecondIndex();
-                FixedWidthRoller roller = context.getSecondRoller();
+                IndexLookup lookup = context.getSecondaryIndex();
+                DataTable roller = context.getSecondaryTable();
                 int targetColumn = roller.columnIndex(strings[4]);
                 int index = 0;
 
                 while(true) {
-                    if(index < this.dataset.rowCount()) {
-                        DataRow row = this.dataset.getRow(index);
+                    if(index < this.data.rowCount()) {
+                        DataRow row = this.data.getRow(index);
                         int rowIndex = lookup.indexOf(row.id);
-                        double value = row.values().getDouble(column);
+                        double value = row.getValues().getDouble(column);
 
                         inRange: {
                             try {
@@ -154,7 +154,7 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                                 roller.setValue(rowIndex, targetColumn, value);
                                 String label = strings[7];
                                 String columnName = strings[4];
-                                this.getRecorder().record(label, columnName, row.id, value);
+                                this.getLog().record(label, columnName, row.id, value);
                             } catch (Exception e) {
                                 throw e;
                             }

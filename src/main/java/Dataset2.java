@@ -1,0 +1,196 @@
+import java.util.HashMap;
+import java.util.Map;
+
+/*
+The optimisers' model: a time term for each station of the primary (left) and
+the secondary (right) table, by table row, such that a pick between two stations
+is their sum. Workers sum each station's weighted residuals into a copy of it;
+the sums, merged, move the terms each generation. The results per station (by
+station id) go into the station tables' columns "term" and "residual"
+*/
+public class Dataset2
+{
+	public static final String TERM = "term", RESIDUAL = "residual";
+
+	public CellList<Cell> leftCells = new CellList<>(), rightCells = new CellList<>();
+	public float intensity = 100.0f;
+	protected double[] left, right, leftSum, leftWeight, rightSum, rightWeight;
+	protected double step = 1.0, score, bestScore = Double.MAX_VALUE;
+	protected Dataset2 best;
+	protected LogWriter log = new LogWriter("optimizer");
+	protected HashMap<String, HashMap<Integer, Double>> layers = new HashMap<>();
+
+	public Dataset2(int leftCount, int rightCount)
+	{
+		left = new double[leftCount];
+		right = new double[rightCount];
+		reset();
+	}
+
+	public Dataset2(Dataset2 other)
+	{
+		copyFrom(other);
+	}
+
+	public LogWriter getLog()
+	{
+		return log;
+	}
+
+	public void copyFrom(Dataset2 other)
+	{
+		left = other.left.clone();
+		right = other.right.clone();
+		step = other.step;
+		intensity = other.intensity;
+		if (leftSum == null || leftSum.length != left.length || rightSum.length != right.length)
+			reset();
+	}
+
+	// Clears the sums of the residuals
+	public void reset()
+	{
+		leftSum = new double[left.length];
+		leftWeight = new double[left.length];
+		rightSum = new double[right.length];
+		rightWeight = new double[right.length];
+		score = 0;
+	}
+
+	// The residual of the pick between the two stations after their terms
+	public double residual(float value, int leftRow, int rightRow)
+	{
+		return value - left[leftRow] - right[rightRow];
+	}
+
+	public void add(int leftRow, int rightRow, double residual, double weight)
+	{
+		leftSum[leftRow] += weight * residual;
+		leftWeight[leftRow] += weight;
+		rightSum[rightRow] += weight * residual;
+		rightWeight[rightRow] += weight;
+		score += Math.abs(residual);
+	}
+
+	// Adds this model's sums into the other's
+	public void merge(Dataset2 other)
+	{
+		if (other == this)
+			return;
+		for (int i = 0; i < left.length; i++)
+		{
+			other.leftSum[i] += leftSum[i];
+			other.leftWeight[i] += leftWeight[i];
+		}
+		for (int i = 0; i < right.length; i++)
+		{
+			other.rightSum[i] += rightSum[i];
+			other.rightWeight[i] += rightWeight[i];
+		}
+		other.score += score;
+	}
+
+	// The terms of the generation with the least residuals so far
+	public Dataset2 getBest()
+	{
+		return best == null ? this : best;
+	}
+
+	/*
+	Moves each station's terms by rate times its mean weighted residual, at most
+	the intensity (not below floor); the step grows by increase after a
+	generation that lowered the residuals and shrinks by decrease otherwise
+	*/
+	public void updatePheromones(int steps, int mode, float increase, float decrease, float rate, int generations, int generation, float floor)
+	{
+		step *= score < bestScore ? increase : decrease;
+		if (score < bestScore)
+		{
+			bestScore = score;
+			best = new Dataset2(this);
+		}
+		double limit = Math.max(intensity, floor);
+		move(left, leftSum, leftWeight, rate, limit);
+		move(right, rightSum, rightWeight, rate, limit);
+	}
+
+	protected void move(double[] terms, double[] sums, double[] weights, float rate, double limit)
+	{
+		for (int i = 0; i < terms.length; i++)
+			if (weights[i] > 0)
+				terms[i] += Math.max(-limit, Math.min(limit, step * rate * sums[i] / weights[i]));
+	}
+
+	public void scale(float factor)
+	{
+		step *= factor;
+	}
+
+	public void refresh()
+	{
+		AppContext3.getInstance().refresh();
+	}
+
+	public void finish()
+	{
+		reset();
+	}
+
+	// --- the results, into the station tables ---
+
+	public void commit()
+	{
+		commitFirst();
+		commitSecond();
+	}
+
+	public void commitFirst()
+	{
+		publish(leftCells, AppContext3.getInstance().getPrimaryTable(), AppContext3.getInstance().getPrimaryIndex());
+	}
+
+	public void commitSecond()
+	{
+		publish(rightCells, AppContext3.getInstance().getSecondaryTable(), AppContext3.getInstance().getSecondaryIndex());
+	}
+
+	protected void publish(CellList<Cell> cells, DataTable table, IndexLookup index)
+	{
+		if (cells == null)
+			return;
+		AppContext3.getInstance().currentDataset = this;
+		int term = table.addColumn(TERM, ColumnType.Double), residual = table.addColumn(RESIDUAL, ColumnType.Double);
+		for (Cell cell : cells.getItems())
+			if (index.contains(cell.index))
+			{
+				table.setValue(index.indexOf(cell.index), term, cell.firstValue);
+				table.setValue(index.indexOf(cell.index), residual, cell.secondValue);
+			}
+		AppContext3.getInstance().getColumnNotifier().columnChanged(table, TERM);
+	}
+
+	// --- layers of fixed terms read from a table: the value of each station row ---
+
+	public void loadColumn(String name, DataTable table, String rowColumn, String unused, String valueColumn)
+	{
+		HashMap<Integer, Double> layer = new HashMap<>();
+		for (int row = 0; row < table.getRowCount(); row++)
+			layer.put(table.getInt(row, table.getColumnIndex(rowColumn)), table.getDouble(row, table.getColumnIndex(valueColumn)));
+		layers.put(name, layer);
+	}
+
+	// Sets the terms that the two layers hold
+	public void applyColumns(String leftName, String rightName)
+	{
+		apply(layers.get(leftName), left);
+		apply(layers.get(rightName), right);
+	}
+
+	protected void apply(HashMap<Integer, Double> layer, double[] terms)
+	{
+		if (layer != null)
+			for (Map.Entry<Integer, Double> entry : layer.entrySet())
+				if (entry.getKey() >= 0 && entry.getKey() < terms.length)
+					terms[entry.getKey()] = entry.getValue();
+	}
+}
