@@ -474,4 +474,22 @@ public class AppContext3
 	{
 		return setting("elevation", Math.PI / 4);
 	}
+
+	protected Logs logs = new Logs();
+
+	public Logs getLogs()
+	{
+		return logs;
+	}
+
+	// The calibration's parameters: the project settings
+	public MessageEvent getParameters()
+	{
+		return getSettings();
+	}
+
+	public Snapshot createSnapshot()
+	{
+		return new Snapshot(getSettings());
+	}
 }

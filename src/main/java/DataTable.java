@@ -125,4 +125,9 @@ public interface DataTable
 	{
 		return get(row, column) == null || get(row, column).toString().isBlank();
 	}
+
+	default int size()
+	{
+		return getRowCount();
+	}
 }

@@ -84,9 +84,4 @@ public class Dataset3 extends DataTableImpl
 	{
 		set((int) row, column, value);
 	}
-
-	public int size()
-	{
-		return getRowCount();
-	}
 }

@@ -9,4 +9,9 @@ public interface ProgressListener
 	{
 		setStatus(message);
 	}
+
+	default void setTitle(String title)
+	{
+		setStatus(title);
+	}
 }

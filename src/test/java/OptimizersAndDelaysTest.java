@@ -17,27 +17,44 @@ class OptimizersAndDelaysTest
 	AppContext3 context = AppContext3.getInstance();
 
 	/*
-	A project of stations 30 and 40 on both sides. The optimisers' names are hidden
-	(blank), so the station key, x, y and the pick value are all the column "":
+	A project of stations 30 and 40 on both sides, the primary ones at (0,0) and
+	(0,1000), the secondary ones at (1000,0) and (3000,0), and a pick between each
+	two of them: its time is 1000 * distance / 2000 + 30. The optimisers' names are
+	hidden (blank), so their station key, x, y and pick value are all the column "":
 	each pick joins a station to the one of the same id, and its value is that id
 	*/
 	void project() throws Exception
 	{
 		context.load(folder.toString(), false);
-		for (DataTable table : new DataTable[] { context.getPrimaryTable(), context.getSecondaryTable() })
+		double[][][] places = { { { 0, 0 }, { 0, 1000 } }, { { 1000, 0 }, { 3000, 0 } } };
+		DataTable[] tables = { context.getPrimaryTable(), context.getSecondaryTable() };
+		for (int side = 0; side < 2; side++)
 		{
+			DataTable table = tables[side];
 			int id = table.addColumn("id", ColumnType.Int), key = table.addColumn("", ColumnType.Int);
-			for (int station : new int[] { 30, 40 })
+			int x = table.addColumn("x", ColumnType.Double), y = table.addColumn("y", ColumnType.Double);
+			for (int station = 0; station < 2; station++)
 			{
 				int row = table.addRow();
-				table.set(row, id, station);
-				table.set(row, key, station);
+				table.set(row, id, 30 + 10 * station);
+				table.set(row, key, 30 + 10 * station);
+				table.setValue(row, x, places[side][station][0]);
+				table.setValue(row, y, places[side][station][1]);
 			}
 		}
 		Dataset3 picks = context.getProject().getDataset();
-		int key = picks.addColumn("", ColumnType.Int);
-		for (int pick : new int[] { 30, 30, 40, 40, 40 })
-			picks.set(picks.addRow(), key, pick);
+		int[] columns = new int[8];
+		String[] names = { "", "distance", "secondaryDistance", "time", "segment", "flag", "primaryRow", "secondaryRow" };
+		for (int n = 0; n < names.length; n++)
+			columns[n] = picks.addColumn(names[n], n == 0 || n > 3 ? ColumnType.Int : ColumnType.Double);
+		for (int[] pair : new int[][] { { 0, 0 }, { 0, 1 }, { 1, 0 }, { 1, 1 }, { 1, 1 } })
+		{
+			double distance = Math.hypot(places[0][pair[0]][0] - places[1][pair[1]][0], places[0][pair[0]][1] - places[1][pair[1]][1]);
+			int row = picks.addRow();
+			Object[] values = { 30 + 10 * pair[1], distance, distance, distance / 2 + 30, 1, 0, pair[0], pair[1] };
+			for (int n = 0; n < names.length; n++)
+				picks.set(row, columns[n], values[n]);
+		}
 	}
 
 	void run(PersistentItem... tasks) throws Exception
@@ -57,14 +74,43 @@ class OptimizersAndDelaysTest
 		task.threshold = 1000.0f;
 		task.interactive = false;
 		task.selection = 0;
-		run(task);
+		TrackAligner aligner = new TrackAligner();
+		run(task, aligner);
 		assertEquals(ProgressState.Done, task.state);
+		assertEquals(ProgressState.Done, aligner.state);
 		DataTable primary = context.getPrimaryTable(), secondary = context.getSecondaryTable();
 		int term = primary.getColumnIndex(Dataset2.TERM);
 		assertEquals(15.0, primary.getDouble(0, term), 1.0);
 		assertEquals(20.0, primary.getDouble(1, term), 1.0);
 		assertEquals(40.0, primary.getDouble(1, term) + secondary.getDouble(1, secondary.getColumnIndex(Dataset2.TERM)), 1.0);
 		assertSame(context.getCurrentDataset(), context.getCurrentDataset());
+		context.close();
+	}
+
+	@Test
+	void calibrationMovesTheDelaysPassByPass() throws Exception
+	{
+		project();
+		CalibrationTask task = new CalibrationTask();
+		task.params.set("", "");
+		task.interactive = false;
+		TrackAligner aligner = new TrackAligner();
+		run(task, aligner);
+		assertEquals(ProgressState.Done, task.state);
+		// one pass: each side's step is held to the segment's limit of 8
+		assertEquals(-8.0, Data.primary.delays[0][1], 0.5);
+		assertEquals(-16.0, Data.primary.delays[0][1] + Data.secondary.delays[0][1], 0.5);
+		// the aligner moves the stations apart, as the picks are later than their distance
+		assertEquals(ProgressState.Done, aligner.state);
+		assertTrue(context.getPrimaryTable().getDouble(0, context.getPrimaryTable().getColumnIndex("x")) < 0);
+
+		CalibrationTask passes = new CalibrationTask();
+		passes.settings.put("", 3);
+		run(passes);
+		// three more: the delays near the 30 that the picks are late by
+		double sum = Data.primary.delays[0][1] + Data.secondary.delays[0][1];
+		assertTrue(sum < -24 && sum > -32, "delays " + sum);
+		assertEquals(2000.0, Data.primary.rate(1, 0), 100.0);
 		context.close();
 	}
 

@@ -15,24 +15,24 @@ public class TrackAligner extends PersistentItem {
 
 	protected boolean loadTracks() {
 		try {
-			for (int i = 0; i < Data.sideA.table.size(); i++) { // Load A
+			for (int i = 0; i < Data.primary.table.size(); i++) { // Load A
 				TrackPoint t = new TrackPoint(this);
 				t.index = i;
-				t.errorSum = new double[Data.maxYear+1];
-				t.errorCount = new double[Data.maxYear+1];
-				t.originX = Data.sideA.xs[i];
-				t.originY = Data.sideA.ys[i];
+				t.errorSum = new double[Data.segmentCount+1];
+				t.errorCount = new double[Data.segmentCount+1];
+				t.originX = Data.primary.xs[i];
+				t.originY = Data.primary.ys[i];
 				t.x = t.originX;
 				t.y = t.originY;
 				pointsA.add(t);
 			}
-			for (int i = 0; i < Data.sideB.table.size(); i++) { // Load B
+			for (int i = 0; i < Data.secondary.table.size(); i++) { // Load B
 				TrackPoint t = new TrackPoint(this);
 				t.index = i;
-				t.errorSum = new double[Data.maxYear+1];
-				t.errorCount = new double[Data.maxYear+1];
-				t.originX = Data.sideB.xs[i];
-				t.originY = Data.sideB.ys[i];
+				t.errorSum = new double[Data.segmentCount+1];
+				t.errorCount = new double[Data.segmentCount+1];
+				t.originX = Data.secondary.xs[i];
+				t.originY = Data.secondary.ys[i];
 				t.x = t.originX;
 				t.y = t.originY;
 				pointsB.add(t);
@@ -51,7 +51,8 @@ public class TrackAligner extends PersistentItem {
 	public boolean accepts(ProgressListener pl) {
 		try {
 			AppContext3 ac = AppContext3.getInstance();
-			Dataset4 d = Data.events;
+			Data.load(ac);
+			Dataset3 d = Data.data;
 			ArrayList<TrackPoint> tracksA = pointsA;
 			ArrayList<TrackPoint> tracksB = pointsB;
 
@@ -73,13 +74,13 @@ public class TrackAligner extends PersistentItem {
 					t.reset();
 				}
 				for (int i = 0; i < d.rowCount(); i++) {
-					float w = d.getFloat(i, Data.weightColumn);
-					int y = d.getInt(i, Data.yearColumn);
+					float w = d.getFloat(i, Data.timeColumn);
+					int y = d.getInt(i, Data.segmentColumn);
 					// rows outside the year range or weight window are only counted for progress
-					if (y >= 1 && y <= Data.maxYear && w >= 5.1F && w < 6000F) {
+					if (y >= 1 && y <= Data.segmentCount && w >= 5.1F && w < 6000F) {
 
-						int a = d.getInt(i, Data.indexAColumn);
-						int b = d.getInt(i, Data.indexBColumn);
+						int a = d.getInt(i, Data.primaryGroupColumn);
+						int b = d.getInt(i, Data.secondaryGroupColumn);
 
 						TrackPoint ta2 = tracksA.get(a);
 						TrackPoint tb2 = tracksB.get(b);
@@ -92,12 +93,12 @@ public class TrackAligner extends PersistentItem {
 						double diffy = y2 - y1;
 						double dist = Math.sqrt((1E-10) + diffx * diffx + diffy * diffy);
 						double angle = Math.atan2(diffy, diffx);
-						float dtA = Data.sideA.rate(y, a);
-						float dtB = Data.sideB.rate(y, b);
+						float dtA = Data.primary.rate(y, a);
+						float dtB = Data.secondary.rate(y, b);
 						float ageDiff = 1000.0F * (float)dist / (0.5F * (dtA + dtB));
-						float interceptRate = Math.max(Data.sideA.correction(y, a, angle, forceIntercept, interceptLine), 0);
-						float interceptRateB = Math.max(Data.sideB.correction(y, b, angle, forceIntercept, interceptLine), 0);
-						float waterpart = Data.sideA.offsets[a][y];
+						float interceptRate = Math.max(Data.primary.estimate(y, a, angle, forceIntercept, interceptLine), 0);
+						float interceptRateB = Math.max(Data.secondary.estimate(y, b, angle, forceIntercept, interceptLine), 0);
+						float waterpart = Data.primary.offsets[a][y];
 						float e = w + waterpart - interceptRateB - interceptRate - ageDiff;
 						if (e > 20) {
 							ta2.outliers++;
@@ -140,17 +141,17 @@ public class TrackAligner extends PersistentItem {
 			pl.setProgress(0.0);
 			int stored = 0;
 			for (TrackPoint t : tracksA) {
-				stored += t.store(Data.sideA);
+				stored += t.store(Data.primary);
 			}
-			ac.getLinker().refresh(Data.sideA.table, strings[0]);
-			ac.getLinker().refresh(Data.sideA.table, strings[5]);
-			ac.getLinker().refresh(Data.sideA.table, strings[3]);
+			ac.getColumnNotifier().columnChanged(Data.primary.table, strings[0]);
+			ac.getColumnNotifier().columnChanged(Data.primary.table, strings[5]);
+			ac.getColumnNotifier().columnChanged(Data.primary.table, strings[3]);
 			for (TrackPoint t : tracksB) {
-				stored += t.store(Data.sideB);
+				stored += t.store(Data.secondary);
 			}
-			ac.getLinker().refresh(Data.sideB.table, strings[0]);
-			ac.getLinker().refresh(Data.sideB.table, strings[5]);
-			ac.getLinker().refresh(Data.sideB.table, strings[3]);
+			ac.getColumnNotifier().columnChanged(Data.secondary.table, strings[0]);
+			ac.getColumnNotifier().columnChanged(Data.secondary.table, strings[5]);
+			ac.getColumnNotifier().columnChanged(Data.secondary.table, strings[3]);
 			return true;
 		}
 		catch (Exception e) {
