@@ -13,12 +13,20 @@ public class Ant
 	public Dataset2 localScene;
 	public long progress;
 	public double score, tolerance;
+	public int stage = 1;
 	public CellList<Cell> leftResult = new CellList<>(), rightResult = new CellList<>();
 
-	public Ant(AntColonyOptimizer owner, int number, Dataset2 scene, int capacity)
+	// the owner's tolerance of residuals: the ant colony's tolerance, the layout's scale, the trajectory's cutoff
+	public Ant(PersistentItem owner, int number, Dataset2 scene, int capacity)
 	{
-		tolerance = owner.tolerance;
-		localScene = new Dataset2(scene);
+		if (owner instanceof AntColonyOptimizer)
+			tolerance = ((AntColonyOptimizer) owner).tolerance;
+		else if (owner instanceof LayoutOptimizer)
+			tolerance = ((LayoutOptimizer) owner).scale;
+		else
+			tolerance = ((TrajectoryOptimizer) owner).cutoff;
+		// the trajectory optimiser's workers share its model; the others' work on copies that their owners merge
+		localScene = owner instanceof TrajectoryOptimizer ? scene : new Dataset2(scene);
 		slots = new float[capacity];
 		results = new float[capacity];
 		leftRows = new int[capacity];
@@ -34,6 +42,17 @@ public class Ant
 		rows[size++] = row;
 	}
 
+	// The picks handed on so far are all there is to add before the run
+	public void flush()
+	{
+	}
+
+	// A later stage weighs residuals down sooner: the tolerance is divided by the stage
+	public void setStage(int stage)
+	{
+		this.stage = stage;
+	}
+
 	// One generation over the picks, weighting each residual down as it grows past the tolerance
 	public void run()
 	{
@@ -41,7 +60,7 @@ public class Ant
 		for (int n = 0; n < size; n++)
 		{
 			double residual = localScene.residual(slots[n], leftRows[n], rightRows[n]);
-			localScene.add(leftRows[n], rightRows[n], residual, tolerance / (tolerance + Math.abs(residual)));
+			localScene.add(leftRows[n], rightRows[n], residual, tolerance / stage / (tolerance / stage + Math.abs(residual)));
 			score += Math.abs(residual);
 			results[n] = (float) residual;
 			progress++;

@@ -439,6 +439,7 @@ public class AppContext3
 	// --- issue 9, optimisers, calibration, station-value pages: the distance and angle settings, the last model run ---
 
 	protected Dataset2 currentDataset;
+	public static boolean stateFlag;
 
 	public Dataset2 getCurrentDataset()
 	{

@@ -63,7 +63,7 @@ public class Dataset2
 		return value - left[leftRow] - right[rightRow];
 	}
 
-	public void add(int leftRow, int rightRow, double residual, double weight)
+	public synchronized void add(int leftRow, int rightRow, double residual, double weight)
 	{
 		leftSum[leftRow] += weight * residual;
 		leftWeight[leftRow] += weight;

@@ -23,6 +23,30 @@ public class OptimizationTask extends PersistentItem
 		{
 			AppContext3 context = AppContext3.getInstance();
 			Dataset2 model = new Dataset2(context.getPrimaryTable().getRowCount(), context.getSecondaryTable().getRowCount());
+			if (selection == 1)
+			{
+				LayoutOptimizer optimizer = new LayoutOptimizer();
+				optimizer.world = model;
+				optimizer.scale = threshold;
+				optimizer.minDistance = context.getMinDistance();
+				optimizer.distanceLimit = context.getMaxDistance();
+				optimizer.useLimit = context.isAngleEnabled();
+				optimizer.minAngle = context.getAngle();
+				optimizer.angleSpread = context.getElevation();
+				return optimizer.accepts(listener);
+			}
+			if (selection == 2)
+			{
+				TrajectoryOptimizer optimizer = new TrajectoryOptimizer();
+				optimizer.engine = model;
+				optimizer.cutoff = threshold;
+				optimizer.minDistance = context.getMinDistance();
+				optimizer.maxDistance = context.getMaxDistance();
+				optimizer.hasLimit = context.isAngleEnabled();
+				optimizer.angleOffset = context.getAngle();
+				optimizer.angleTolerance = context.getElevation();
+				return optimizer.accepts(listener);
+			}
 			AntColonyOptimizer optimizer = new AntColonyOptimizer();
 			optimizer.scene = model;
 			optimizer.tolerance = threshold;

@@ -33,13 +33,14 @@ class OptimizersAndDelaysTest
 			DataTable table = tables[side];
 			int id = table.addColumn("id", ColumnType.Int), key = table.addColumn("", ColumnType.Int);
 			int x = table.addColumn("x", ColumnType.Double), y = table.addColumn("y", ColumnType.Double);
-			for (int station = 0; station < 2; station++)
+			// a third station, 0, which the optimisers' blank skip flag does not skip
+			for (int station = 0; station < 3; station++)
 			{
 				int row = table.addRow();
-				table.set(row, id, 30 + 10 * station);
-				table.set(row, key, 30 + 10 * station);
-				table.setValue(row, x, places[side][station][0]);
-				table.setValue(row, y, places[side][station][1]);
+				table.set(row, id, station < 2 ? 30 + 10 * station : 0);
+				table.set(row, key, station < 2 ? 30 + 10 * station : 0);
+				table.setValue(row, x, station < 2 ? places[side][station][0] : 5000);
+				table.setValue(row, y, station < 2 ? places[side][station][1] : 5000);
 			}
 		}
 		Dataset3 picks = context.getProject().getDataset();
@@ -54,6 +55,14 @@ class OptimizersAndDelaysTest
 			Object[] values = { 30 + 10 * pair[1], distance, distance, distance / 2 + 30, 1, 0, pair[0], pair[1] };
 			for (int n = 0; n < names.length; n++)
 				picks.set(row, columns[n], values[n]);
+		}
+		// two picks of station 0, in no segment
+		for (int n = 0; n < 2; n++)
+		{
+			int row = picks.addRow();
+			Object[] values = { 0, 0.0, 0.0, 0.0, 0, 0, 2, 2 };
+			for (int column = 0; column < names.length; column++)
+				picks.set(row, columns[column], values[column]);
 		}
 	}
 
@@ -84,6 +93,32 @@ class OptimizersAndDelaysTest
 		assertEquals(20.0, primary.getDouble(1, term), 1.0);
 		assertEquals(40.0, primary.getDouble(1, term) + secondary.getDouble(1, secondary.getColumnIndex(Dataset2.TERM)), 1.0);
 		assertSame(context.getCurrentDataset(), context.getCurrentDataset());
+		context.close();
+	}
+
+	/*
+	The layout and the trajectory optimiser read the skip flag by value from the
+	column "" too, so of the project's stations only 0 takes part; its picks'
+	value is 0, which the offset lifts into range
+	*/
+	@Test
+	void layoutAndTrajectoryOptimisersSplitThePicksOfStationZero() throws Exception
+	{
+		project();
+		DataTable primary = context.getPrimaryTable();
+		LayoutOptimizer layout = new LayoutOptimizer();
+		layout.world = new Dataset2(3, 3);
+		layout.offset = 25;
+		run(layout);
+		assertEquals(ProgressState.Done, layout.state);
+		assertEquals(12.5, primary.getDouble(2, primary.getColumnIndex(Dataset2.TERM)), 0.5);
+
+		TrajectoryOptimizer trajectory = new TrajectoryOptimizer();
+		trajectory.engine = new Dataset2(3, 3);
+		trajectory.offset = 40;
+		run(trajectory);
+		assertEquals(ProgressState.Done, trajectory.state);
+		assertEquals(20.0, primary.getDouble(2, primary.getColumnIndex(Dataset2.TERM)), 0.5);
 		context.close();
 	}
 

@@ -53,17 +53,17 @@ public class LayoutOptimizer extends PersistentItem {
       this.locked = false;
    }
 
-   protected KeyedList<Cell> normalizeValues(DataTable table, String colName, KeyedList<Cell> cellList) {
+   protected CellList<Cell> normalizeValues(DataTable table, String colName, CellList<Cell> cellList) {
       try {
-         KeyedList<Cell> newList = new KeyedList<>();
+         CellList<Cell> newList = new CellList<>();
          int colIndex = table.columnIndex(colName);
 
-         for(Cell cell : (ArrayList<Cell>)cellList.values()) {
-            cell.id = table.getInt(cell.id, colIndex);
-            cell.valueSum /= cell.count;
-            cell.weightSum /= cell.count;
-            cell.average = cell.valueSum;
-            newList.put(cell, cell.id);
+         for(Cell cell : cellList.getItems()) {
+            cell.index = table.getInt(cell.index, colIndex);
+            cell.firstValue /= cell.count;
+            cell.secondValue /= cell.count;
+            cell.baseValue = cell.firstValue;
+            newList.put(cell, cell.index);
          }
 
          return newList;
@@ -82,9 +82,9 @@ public class LayoutOptimizer extends PersistentItem {
             try {
                Chart chart = app.getChart();
                String csvPath = String.format(strings[11], this.baseName);
-               DataTable csvTable = chart.readTable(this.baseName, csvPath, 1000000);
-               this.world.loadLayer(strings[5], csvTable, this.dataPath, this.configPath, this.logPath);
-               this.world.loadLayer(strings[3], csvTable, this.dataPath, this.configPath, this.resultPath);
+               DataTable csvTable = chart.loadTable(this.baseName, csvPath, 1000000);
+               this.world.loadColumn(strings[5], csvTable, this.dataPath, this.configPath, this.logPath);
+               this.world.loadColumn(strings[3], csvTable, this.dataPath, this.configPath, this.resultPath);
             } catch (Exception e) {
                e.printStackTrace();
                this.saveEnabled = false;
@@ -92,14 +92,14 @@ public class LayoutOptimizer extends PersistentItem {
          }
 
          ++this.generations;
-         Dataset3 sourceData = app.getWorkspace().getDataset();
+         Dataset3 sourceData = app.getProject().getDataset();
          int srcXCol = sourceData.columnIndex(strings[22]);
          int srcYCol = sourceData.columnIndex(strings[23]);
          int label2ColSrc = sourceData.columnIndex(this.label2);
          double totalIterations = this.generations * sourceData.rowCount();
          double totalPossiblePairs = 0.0D;
-         DataTable sourceTable = app.getSourceTable();
-         IndexLookup sourceIndex = app.getSourceIndex();
+         DataTable sourceTable = app.getPrimaryTable();
+         IndexLookup sourceIndex = app.getPrimaryIndex();
          int xCol = sourceTable.columnIndex(strings[17]);
          int yCol = sourceTable.columnIndex(strings[14]);
          int s1Col = sourceTable.columnIndex(strings[0]);
@@ -109,8 +109,8 @@ public class LayoutOptimizer extends PersistentItem {
             depthCol = sourceTable.columnIndex(strings[18]);
          }
 
-         DataTable destTable = app.getTargetTable();
-         IndexLookup destIndex = app.getTargetIndex();
+         DataTable destTable = app.getSecondaryTable();
+         IndexLookup destIndex = app.getSecondaryIndex();
          int xColD = destTable.columnIndex(strings[17]);
          int yColD = destTable.columnIndex(strings[14]);
          int s1ColD = destTable.columnIndex(strings[0]);
@@ -135,8 +135,8 @@ public class LayoutOptimizer extends PersistentItem {
             this.multiThreaded = true;
          }
 
-         ArrayList<Worker> workerList = new ArrayList<>();
-         Worker currentWorker = null;
+         ArrayList<Ant> workerList = new ArrayList<>();
+         Ant currentWorker = null;
          int batchCount = 0;
          int batchSize = 0;
          int poolIdx = 0;
@@ -160,7 +160,7 @@ public class LayoutOptimizer extends PersistentItem {
                if (sourceIndex.contains(srcUid) && destIndex.contains(srcIdx)) {
                   int srcRow = sourceIndex.indexOf(srcUid);
                   int dstRow = destIndex.indexOf(srcIdx);
-                  float srcX = sourceData.getValue(i, label2ColSrc) + (float)this.offset;
+                  float srcX = sourceData.getFloat(i, label2ColSrc) + (float)this.offset;
                   if (srcX >= 20.0F && !sourceTable.getBoolean(srcRow, s2Col) && !destTable.getBoolean(dstRow, s2ColD)) {
                      double srcXr = sourceTable.getDouble(srcRow, xCol);
                      double srcYr = sourceTable.getDouble(srcRow, yCol);
@@ -229,7 +229,7 @@ public class LayoutOptimizer extends PersistentItem {
                batchSize = 20 + nPairsEvaluated / this.threadCount;
 
                for(int j = 0; j < this.threadCount; ++j) {
-                  Worker worker = new Worker(this, j, this.world, batchSize);
+                  Ant worker = new Ant(this, j, this.world, batchSize);
                   workerList.add(worker);
                }
 
@@ -264,8 +264,8 @@ public class LayoutOptimizer extends PersistentItem {
             }
          }
 
-         KeyedList<Cell> sourceCells = new KeyedList<>();
-         KeyedList<Cell> destCells = new KeyedList<>();
+         CellList<Cell> sourceCells = new CellList<>();
+         CellList<Cell> destCells = new CellList<>();
          int neighbors = 1;
 
          while(neighbors <= this.generations && !this.dirty) {
@@ -276,39 +276,39 @@ public class LayoutOptimizer extends PersistentItem {
 
             long lastProgressT = System.currentTimeMillis();
 
-            for(Worker worker : workerList) {
+            for(Ant worker : workerList) {
                worker.generation = neighbors;
-               worker.generationCount = this.generations;
+               worker.generations = this.generations;
             }
 
             if (neighbors < this.generations) {
                this.world.reset();
-               this.world.temperature = 100.0F - 10.0F * neighbors;
-               this.world.temperature = Math.max(this.world.temperature, 10.0F);
+               this.world.intensity = 100.0F - 10.0F * neighbors;
+               this.world.intensity = Math.max(this.world.intensity, 10.0F);
                if (this.saveEnabled) {
-                  this.world.exportLayers(strings[3], strings[5]);
+                  this.world.applyColumns(strings[3], strings[5]);
                }
 
-               for(Worker worker : workerList) {
-                  worker.model.copyFrom(this.world);
-                  worker.model.reset();
-                  worker.model.temperature = this.world.temperature;
+               for(Ant worker : workerList) {
+                  worker.localScene.copyFrom(this.world);
+                  worker.localScene.reset();
+                  worker.localScene.intensity = this.world.intensity;
                }
             }
 
-            ArrayList<WorkerThread> threads = new ArrayList<>();
+            ArrayList<WorkerThread3> threads = new ArrayList<>();
 
-            for(Worker worker : workerList) {
-               threads.add(new WorkerThread(this, worker));
+            for(Ant worker : workerList) {
+               threads.add(new WorkerThread3(this, worker));
             }
 
-            for(WorkerThread t : threads) {
+            for(WorkerThread3 t : threads) {
                t.start();
             }
 
             System.out.println(strings[21]);
 
-            for(WorkerThread t : threads) {
+            for(WorkerThread3 t : threads) {
                if (!t.isAlive()) {
                   System.out.println(strings[2]);
                }
@@ -319,7 +319,7 @@ public class LayoutOptimizer extends PersistentItem {
             while(abortPass) {
                abortPass = false;
 
-               for(WorkerThread t : threads) {
+               for(WorkerThread3 t : threads) {
                   abortPass = abortPass || t.isAlive();
                }
 
@@ -331,7 +331,7 @@ public class LayoutOptimizer extends PersistentItem {
                if (currentT - lastProgressT > 1000L) {
                   long workDone = 0L;
 
-                  for(Worker worker : workerList) {
+                  for(Ant worker : workerList) {
                      workDone += worker.progress;
                   }
 
@@ -342,8 +342,8 @@ public class LayoutOptimizer extends PersistentItem {
 
             System.out.println(strings[15]);
             if (neighbors < this.generations) {
-               for(Worker worker : workerList) {
-                  worker.model.merge(this.world);
+               for(Ant worker : workerList) {
+                  worker.localScene.merge(this.world);
                }
 
                if (!this.dirty) {
@@ -370,18 +370,18 @@ public class LayoutOptimizer extends PersistentItem {
                   }
 
                   if (neighbors < this.generations) {
-                     this.world.optimize(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, this.generations, neighbors, scaleMax);
+                     this.world.updatePheromones(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, this.generations, neighbors, scaleMax);
                   }
 
                   if (this.recordEnabled) {
-                     this.world.merge(this.world.snapshot());
+                     this.world.merge(this.world.getBest());
                   }
                }
 
                float curFactor = 1.015F - neighbors * 0.013999939F / this.generations;
                this.world.scale(curFactor);
                if (this.saveEnabled) {
-                  this.world.exportLayers(strings[3], strings[5]);
+                  this.world.applyColumns(strings[3], strings[5]);
                }
 
                this.world.refresh();
@@ -389,8 +389,8 @@ public class LayoutOptimizer extends PersistentItem {
 
             double costSum = 0.0D;
 
-            for(Worker worker : workerList) {
-               costSum += worker.cost;
+            for(Ant worker : workerList) {
+               costSum += worker.score;
             }
 
             if (this.world.getLog() != null) {
@@ -404,27 +404,24 @@ public class LayoutOptimizer extends PersistentItem {
 
          this.world.finish();
          if (!this.dirty) {
-            for(Worker worker : workerList) {
-               worker.collect(destCells, worker.targetCells);
-               worker.collect(sourceCells, worker.sourceCells);
+            for(Ant worker : workerList) {
+               worker.collect(destCells, worker.rightResult);
+               worker.collect(sourceCells, worker.leftResult);
             }
 
-            this.world.sourceCells = this.normalizeValues(sourceTable, strings[22], sourceCells);
-            this.world.targetCells = this.normalizeValues(destTable, strings[23], destCells);
-            this.world.merge(this.world.snapshot());
-            this.world.rebuild();
+            this.world.leftCells = this.normalizeValues(sourceTable, strings[22], sourceCells);
+            this.world.rightCells = this.normalizeValues(destTable, strings[23], destCells);
+            this.world.merge(this.world.getBest());
+            this.world.commit();
          }
 
          if (!this.dirty && this.resumeFlag) {
             try {
                for(int w = 0; w < workerList.size(); ++w) {
-                  Worker worker = workerList.get(w);
+                  Ant worker = workerList.get(w);
 
-                  for(int row = 0; row < worker.results.rowCount(); ++row) {
-                     int match = worker.results.getInt(row, worker.matchColumn);
-                     long block = worker.results.getInt(row, worker.blockColumn);
-                     // the source row number is stored split into blocks of a million
-                     sourceData.setValue(worker.results.getInt(row, worker.offsetColumn) + block * 1000000L, matrixColIdx, match);
+                  for(int row = 0; row < worker.size; ++row) {
+                     sourceData.setValue(worker.rows[row], matrixColIdx, worker.results[row]);
                   }
                }
 

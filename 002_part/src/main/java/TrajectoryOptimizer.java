@@ -11,7 +11,7 @@ public class TrajectoryOptimizer extends PersistentItem {
    public boolean cacheEnabled = false;
    public String columnName = strings[0];
    public double offset = 0.0D;
-   public Engine engine;
+   public Dataset2 engine;
    public boolean hasLimit = false;
    public double angleOffset = 0.0D;
    public double angleTolerance = Math.PI / 4.0D;
@@ -44,17 +44,17 @@ public class TrajectoryOptimizer extends PersistentItem {
    }
 
    // Turns the accumulated sums of each record into averages and maps its key through the table column.
-   protected CellList<Record> normalizeResults(DataTable table, String column, CellList<Record> matches) {
+   protected CellList<Cell> normalizeResults(DataTable table, String column, CellList<Cell> matches) {
       try {
          CellList result = new CellList();
          int columnIndex = table.columnIndex(column);
 
-         for(Record record : (ArrayList<Record>)(ArrayList)matches.entries()) {
-            record.key = table.translate(record.key, columnIndex);
-            record.primary /= record.count;
-            record.secondary /= record.count;
-            record.initialPrimary = record.primary;
-            result.put(record, record.key);
+         for(Cell record : matches.getItems()) {
+            record.index = table.lookup(record.index, columnIndex);
+            record.firstValue /= record.count;
+            record.secondValue /= record.count;
+            record.baseValue = record.firstValue;
+            result.put(record, record.index);
          }
 
          return result;
@@ -74,8 +74,8 @@ public class TrajectoryOptimizer extends PersistentItem {
                Chart chart = context.getChart();
                String query = String.format(strings[7], this.baseName);
                DataTable layerTable = chart.loadTable(this.baseName, query, 1000000);
-               this.engine.addLayer(strings[18], layerTable, this.xField, this.yField, this.resultFieldB);
-               this.engine.addLayer(strings[6], layerTable, this.xField, this.yField, this.resultFieldA);
+               this.engine.loadColumn(strings[18], layerTable, this.xField, this.yField, this.resultFieldB);
+               this.engine.loadColumn(strings[6], layerTable, this.xField, this.yField, this.resultFieldA);
             } catch (Exception e) {
                e.printStackTrace();
                this.logProgress = false;
@@ -83,13 +83,13 @@ public class TrajectoryOptimizer extends PersistentItem {
          }
 
          this.iterations = this.iterations + 1;
-         Dataset3 dataset = context.getDatasets().current();
+         Dataset3 dataset = context.getProject().getDataset();
          int sourceColumn = dataset.columnIndex(strings[21]);
          int targetColumn = dataset.columnIndex(strings[13]);
          int valueColumn = dataset.columnIndex(this.columnName);
          double weightedRows = this.iterations * dataset.rowCount();
-         DataTable sourceTable = context.getSourceTable();
-         IndexLookup sourceIndex = context.getSourceIndex();
+         DataTable sourceTable = context.getPrimaryTable();
+         IndexLookup sourceIndex = context.getPrimaryIndex();
          int sourceX = sourceTable.columnIndex(strings[34]);
          int sourceY = sourceTable.columnIndex(strings[10]);
          int sourceZ = sourceTable.columnIndex(strings[19]);
@@ -99,8 +99,8 @@ public class TrajectoryOptimizer extends PersistentItem {
             sourceExtra = sourceTable.columnIndex(strings[16]);
          }
 
-         DataTable targetTable = context.getTargetTable();
-         IndexLookup targetIndex = context.getTargetIndex();
+         DataTable targetTable = context.getSecondaryTable();
+         IndexLookup targetIndex = context.getSecondaryIndex();
          int targetX = targetTable.columnIndex(strings[34]);
          int targetY = targetTable.columnIndex(strings[10]);
          int targetZ = targetTable.columnIndex(strings[19]);
@@ -115,7 +115,7 @@ public class TrajectoryOptimizer extends PersistentItem {
             adaptiveColumn = dataset.columnIndex(strings[22]);
          }
 
-         ArrayList<Worker2> workers = new ArrayList<>();
+         ArrayList<Ant> workers = new ArrayList<>();
          this.multiPass = this.multiPass && this.passCount >= 2;
          long rowsPerPass = 2000000000L;
          if(dataset.rowCount() > rowsPerPass) {
@@ -126,7 +126,7 @@ public class TrajectoryOptimizer extends PersistentItem {
 
          int pointCount = 0;
          int workerIndex = 0;
-         Worker2 worker = null;
+         Ant worker = null;
          int chunkFill = 0;
          int chunkSize = 0;
          double nearDistance = this.maxDistance / 4.0D;
@@ -144,7 +144,7 @@ public class TrajectoryOptimizer extends PersistentItem {
             }
 
             for(long row = 0L; row < dataset.rowCount(); ++row) {
-               if(this.cancelled) {
+               if(this.dirty) {
                   break;
                }
 
@@ -158,8 +158,8 @@ public class TrajectoryOptimizer extends PersistentItem {
                   continue;
                }
 
-               int sourceRow = sourceIndex.rowOf(sourceKey);
-               int targetRow = targetIndex.rowOf(targetKey);
+               int sourceRow = sourceIndex.indexOf(sourceKey);
+               int targetRow = targetIndex.indexOf(targetKey);
                float value = dataset.getFloat(row, valueColumn) + (float)this.offset;
                if(!(value >= 10.0F) || sourceTable.getBoolean(sourceRow, sourceExcluded) || targetTable.getBoolean(targetRow, targetExcluded)) {
                   continue;
@@ -231,7 +231,7 @@ public class TrajectoryOptimizer extends PersistentItem {
                chunkSize = 20 + pointCount / this.workerCount;
 
                for(int index = 0; index < this.workerCount; ++index) {
-                  workers.add(new Worker2(this, index, this.engine, chunkSize));
+                  workers.add(new Ant(this, index, this.engine, chunkSize));
                }
 
                workerIndex = 0;
@@ -239,13 +239,13 @@ public class TrajectoryOptimizer extends PersistentItem {
             }
          }
 
-         if(this.cancelled) {
+         if(this.dirty) {
             return false;
          }
 
          System.gc();
          System.gc();
-         if(this.cancelled) {
+         if(this.dirty) {
             return false;
          }
 
@@ -271,7 +271,7 @@ public class TrajectoryOptimizer extends PersistentItem {
          CellList targetMatches = new CellList();
 
          for(int iteration = 1; iteration <= this.iterations; ++iteration) {
-            if(this.cancelled) {
+            if(this.dirty) {
                break;
             }
 
@@ -282,40 +282,40 @@ public class TrajectoryOptimizer extends PersistentItem {
 
             long lastUpdate = System.currentTimeMillis();
 
-            for(Worker2 item : workers) {
-               item.iteration = iteration;
-               item.iterationCount = this.iterations;
+            for(Ant item : workers) {
+               item.generation = iteration;
+               item.generations = this.iterations;
             }
 
             if(iteration < this.iterations) {
-               this.engine.startIteration();
-               this.engine.stepScale = 100.0F - 10.0F * iteration;
-               this.engine.stepScale = Math.max(this.engine.stepScale, 10.0F);
+               this.engine.reset();
+               this.engine.intensity = 100.0F - 10.0F * iteration;
+               this.engine.intensity = Math.max(this.engine.intensity, 10.0F);
                if(this.logProgress) {
-                  this.engine.refreshLayers(strings[6], strings[18]);
+                  this.engine.applyColumns(strings[6], strings[18]);
                }
             }
 
             int lateIteration = 2 * this.iterations / 3;
             if(iteration == lateIteration) {
-               for(Worker2 item : workers) {
-                  item.solver.setStage(3);
+               for(Ant item : workers) {
+                  item.setStage(3);
                }
             }
 
-            ArrayList<WorkerThread2> threads = new ArrayList<>();
+            ArrayList<WorkerThread3> threads = new ArrayList<>();
 
-            for(Worker2 item : workers) {
-               threads.add(new WorkerThread2(this, item));
+            for(Ant item : workers) {
+               threads.add(new WorkerThread3(this, item));
             }
 
-            for(WorkerThread2 thread : threads) {
+            for(WorkerThread3 thread : threads) {
                thread.start();
             }
 
             System.out.println(strings[20]);
 
-            for(WorkerThread2 thread : threads) {
+            for(WorkerThread3 thread : threads) {
                if(!thread.isAlive()) {
                   System.out.println(strings[3]);
                }
@@ -328,7 +328,7 @@ public class TrajectoryOptimizer extends PersistentItem {
             while(running) {
                running = false;
 
-               for(WorkerThread2 thread : threads) {
+               for(WorkerThread3 thread : threads) {
                   if(!running) {
                      running = thread.isAlive();
                   }
@@ -342,8 +342,8 @@ public class TrajectoryOptimizer extends PersistentItem {
                if(now - lastUpdate > 1000L) {
                   long processed = 0L;
 
-                  for(Worker2 item : workers) {
-                     processed += item.processed;
+                  for(Ant item : workers) {
+                     processed += item.progress;
                   }
 
                   listener.setProgress(100.0D * processed / totalWork);
@@ -353,7 +353,7 @@ public class TrajectoryOptimizer extends PersistentItem {
 
             System.out.println(strings[26]);
             if(iteration < this.iterations) {
-               if(!this.cancelled) {
+               if(!this.dirty) {
                   float grow = 1.04F;
                   float shrink = 0.96F;
                   float blend = 0.5F;
@@ -385,11 +385,11 @@ public class TrajectoryOptimizer extends PersistentItem {
 
                   listener.setStatus(strings[30]);
                   if(iteration < this.iterations) {
-                     this.engine.optimize(listener, samples, early, grow, shrink, blend, this.iterations, iteration, limit, true);
+                     this.engine.updatePheromones(samples, early, grow, shrink, blend, this.iterations, iteration, limit);
                   }
 
                   if(this.cacheEnabled) {
-                     this.engine.saveSolution(this.engine.getSolution());
+                     this.engine.merge(this.engine.getBest());
                   }
                }
 
@@ -398,15 +398,15 @@ public class TrajectoryOptimizer extends PersistentItem {
                }
 
                if(this.logProgress) {
-                  this.engine.refreshLayers(strings[6], strings[18]);
+                  this.engine.applyColumns(strings[6], strings[18]);
                }
 
-               this.engine.update();
+               this.engine.refresh();
             }
 
             double totalScore = 0.0D;
 
-            for(Worker2 item : workers) {
+            for(Ant item : workers) {
                totalScore += item.score;
             }
 
@@ -415,32 +415,30 @@ public class TrajectoryOptimizer extends PersistentItem {
                this.engine.getLog().note(summary);
             }
 
-            this.engine.update();
+            this.engine.refresh();
          }
 
-         this.engine.finishIterations();
-         if(!this.cancelled) {
-            for(Worker2 item : workers) {
-               item.collect(targetMatches, item.targetHits);
-               item.collect(sourceMatches, item.sourceHits);
+         this.engine.finish();
+         if(!this.dirty) {
+            for(Ant item : workers) {
+               item.collect(targetMatches, item.rightResult);
+               item.collect(sourceMatches, item.leftResult);
             }
 
-            this.engine.sourceResults = this.normalizeResults(sourceTable, strings[21], sourceMatches);
-            this.engine.targetResults = this.normalizeResults(targetTable, strings[13], targetMatches);
-            this.engine.saveSolution(this.engine.getSolution());
-            this.engine.publishResults();
+            this.engine.leftCells = this.normalizeResults(sourceTable, strings[21], sourceMatches);
+            this.engine.rightCells = this.normalizeResults(targetTable, strings[13], targetMatches);
+            this.engine.merge(this.engine.getBest());
+            this.engine.commit();
          }
 
-         if(!this.cancelled && this.adaptive) {
+         if(!this.dirty && this.adaptive) {
             // Write the per-row values found by the workers back into the dataset.
             try {
                for(int index = 0; index < workers.size(); ++index) {
-                  Worker2 item = workers.get(index);
+                  Ant item = workers.get(index);
 
-                  for(int resultRow = 0; resultRow < item.results.rowCount(); ++resultRow) {
-                     int stored = item.results.getInt(resultRow, item.valueColumn);
-                     long high = item.results.getInt(resultRow, item.highColumn);
-                     dataset.setValue(item.results.getInt(resultRow, item.lowColumn) + high * 1000000L, adaptiveColumn, stored);
+                  for(int resultRow = 0; resultRow < item.size; ++resultRow) {
+                     dataset.setValue(item.rows[resultRow], adaptiveColumn, item.results[resultRow]);
                   }
                }
 
@@ -454,9 +452,9 @@ public class TrajectoryOptimizer extends PersistentItem {
             return true;
          }
 
-         if(!this.cancelled) {
+         if(!this.dirty) {
             this.engine.getLog().line(strings[9]);
-            String elapsed = TimeFormat.duration((int)(System.currentTimeMillis() - startTime) / 1000);
+            String elapsed = TimeFormat.format((int)(System.currentTimeMillis() - startTime) / 1000);
             this.engine.getLog().line(strings[23] + elapsed);
          } else {
             this.engine.getLog().line(strings[14]);
