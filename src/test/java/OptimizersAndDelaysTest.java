@@ -92,7 +92,32 @@ class OptimizersAndDelaysTest
 		assertEquals(15.0, primary.getDouble(0, term), 1.0);
 		assertEquals(20.0, primary.getDouble(1, term), 1.0);
 		assertEquals(40.0, primary.getDouble(1, term) + secondary.getDouble(1, secondary.getColumnIndex(Dataset2.TERM)), 1.0);
-		assertSame(context.getCurrentDataset(), context.getCurrentDataset());
+		context.close();
+	}
+
+	@Test
+	void resultsPageAppliesItsValuesAfterAnOptimisation() throws Exception
+	{
+		project();
+		OptimizationTask task = new OptimizationTask();
+		run(task);
+		AtomicReference<Object> opened = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> opened.set(App2.getInstance().getNavigator().open(ResultTableTask.class.getName(), "", "", true)));
+		ResultTableTask page = (ResultTableTask) opened.get();
+		int column = page.data.getTable().findOrAddColumn("", "");
+		for (int[] values : new int[][] { { 30, 12 }, { 40, 5000 } })
+		{
+			DataRow row = page.data.addRow();
+			row.id = values[0];
+			row.getValues().setDouble(column, values[1]);
+		}
+		SwingUtilities.invokeAndWait(() -> page.applyButton.doClick());
+		DataTable primary = context.getPrimaryTable();
+		assertEquals(12.0, primary.getDouble(0, primary.getColumnIndex("")), 1e-9);
+		assertEquals(40.0, primary.getDouble(1, primary.getColumnIndex("")), 1e-9, "a value outside its range is not applied");
+		assertEquals(12.0, context.getSecondaryTable().getDouble(0, primary.getColumnIndex("")), 1e-9);
+		assertEquals(15.0, primary.getDouble(0, primary.getColumnIndex(Dataset2.TERM)), 1.0);
+		assertTrue(java.nio.file.Files.readString(folder.resolve("2000.log")).contains("\t30\t12.0"), "each change is logged");
 		context.close();
 	}
 
