@@ -580,4 +580,62 @@ public class AppContext3
 				values.set(columns[column], dataset.get((int) row, column));
 		}
 	}
+
+	// --- issue 9, optimisers, calibration, station-value pages: the distance and angle settings, the last model run ---
+
+	protected Dataset2 currentDataset;
+	public static boolean stateFlag;
+
+	public Dataset2 getCurrentDataset()
+	{
+		return currentDataset;
+	}
+
+	protected double setting(String key, double value)
+	{
+		return Double.parseDouble(getSettings().getString(key, Double.toString(value)));
+	}
+
+	public double getMinDistance()
+	{
+		return setting("minDistance", 0.0);
+	}
+
+	public double getMaxDistance()
+	{
+		return setting("maxDistance", 12000.0);
+	}
+
+	public boolean isAngleEnabled()
+	{
+		return getSettings().getBoolean("angleEnabled", false);
+	}
+
+	public double getAngle()
+	{
+		return setting("angle", 0.0);
+	}
+
+	public double getElevation()
+	{
+		return setting("elevation", Math.PI / 4);
+	}
+
+	protected Logs logs = new Logs();
+
+	public Logs getLogs()
+	{
+		return logs;
+	}
+
+	// The calibration's parameters: the project settings
+	public MessageEvent getParameters()
+	{
+		return getSettings();
+	}
+
+	public Snapshot createSnapshot()
+	{
+		return new Snapshot(getSettings());
+	}
 }

@@ -46,4 +46,9 @@ public class CellList<T>
 	{
 		return contains(keys);
 	}
+
+	public java.util.Collection<T> getItems()
+	{
+		return cells.values();
+	}
 }

@@ -158,4 +158,21 @@ public interface DataTable
 	{
 		return !hasValue(row, column);
 	}
+
+	// --- the optimisers: a station's id by row, and a cell that holds no value ---
+
+	default int lookup(int row, int column)
+	{
+		return getInt(row, column);
+	}
+
+	default boolean isEmpty(int row, int column)
+	{
+		return get(row, column) == null || get(row, column).toString().isBlank();
+	}
+
+	default int size()
+	{
+		return getRowCount();
+	}
 }

@@ -126,4 +126,11 @@ public class Dataset3 extends DataTableImpl
 	public void finish()
 	{
 	}
+
+	// --- the optimisers and the calibration ---
+
+	public void setValue(long row, int column, float value)
+	{
+		set((int) row, column, value);
+	}
 }

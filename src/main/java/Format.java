@@ -39,4 +39,6 @@ public class Format
 
 	// The elevation column of a level: the surface for 0
 	public static String getColumnName(int level) { return levelColumn(level); }
+	// The station-table column that a page of that name fills
+	public static String formatKey(String name) { return name.trim(); }
 }

@@ -1,17 +1,20 @@
-/*
-A run log that the program's tasks and models write to, named by its label
-*/
+import java.io.FileWriter;
+import java.util.ArrayList;
 
+/*
+A run log that the program's tasks and models write to, named by its label.
+It keeps its lines, and on close adds them to the file <label>.log in the open
+project's folder
+*/
 public class LogWriter
 {
 	protected String label;
+	public ArrayList<String> lines = new ArrayList<>();
 
 	public LogWriter(String label)
 	{
 		this.label = label;
 	}
-
-	protected java.util.ArrayList<String> lines = new java.util.ArrayList<>();
 
 	// The log, open for lines
 	public LogWriter open()
@@ -19,18 +22,68 @@ public class LogWriter
 		return this;
 	}
 
-	public void write(String text)
+	public void writeLine(String text)
 	{
 		lines.add(text);
 	}
 
-	// Adds the lines written to the file <label>.log in the open project's folder
+	public void line(String text)
+	{
+		writeLine(text);
+	}
+
+	public void write(String text)
+	{
+		writeLine(text);
+	}
+
+	public void status(String text)
+	{
+		writeLine(text);
+	}
+
+	public void note(String text)
+	{
+		writeLine(text);
+	}
+
+	public void writeHeader(String text)
+	{
+		writeLine("== " + text);
+	}
+
+	public void section(String text)
+	{
+		writeHeader(text);
+	}
+
+	public void heading(String text)
+	{
+		writeHeader(text);
+	}
+
+	public void setTopic(String topic)
+	{
+		writeHeader(topic);
+	}
+
+	// One change to a station table: the group and column, the station id and the value it got
+	public void record(String group, String column, int id, double value)
+	{
+		writeLine(group + "\t" + column + "\t" + id + "\t" + value);
+	}
+
 	public void close()
 	{
-		try (java.io.FileWriter writer = new java.io.FileWriter(FileUtils.combine(AppContext3.getInstance().getDataFolder(), label + ".log"), true))
+		try
 		{
-			for (String text : lines)
-				writer.write(text + System.lineSeparator());
+			if (AppContext3.getInstance().getProject() == null)
+				return;
+			try (FileWriter writer = new FileWriter(FileUtils.combine(AppContext3.getInstance().getDataFolder(), label + ".log"), true))
+			{
+				for (String text : lines)
+					writer.write(text + System.lineSeparator());
+			}
 			lines.clear();
 		}
 		catch (Exception e)

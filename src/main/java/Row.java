@@ -52,4 +52,9 @@ public class Row
 	{
 		return column < values.size() ? values.get(column) : null;
 	}
+
+	public double valueAt(int column)
+	{
+		return getDouble(column);
+	}
 }
