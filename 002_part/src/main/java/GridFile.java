@@ -23,7 +23,7 @@ public class GridFile {
 	}
 
 	protected DataDocument parseBuffer(ByteBuffer buffer) throws Exception {
-		boolean debugFlag=DebugSwitch.enabled;
+		boolean debugFlag=DebugFlags.enabled;
 	try {
 		DataDocument dataDoc = new DataDocument();
 		int offst = 0;
@@ -41,7 +41,7 @@ public class GridFile {
 		int i = 0;
 		while (i<curveCount){
 		if(debugFlag)return dataDoc;
-			ValueArray valuesArr = dataDoc.addCurve().getValues();
+			ValueArray valuesArr = dataDoc.addRow().getTrace();
 			offset = curveOffst + 4 * i * pointsPerCurve;
 			int j = 0;
 	try{
@@ -68,13 +68,13 @@ public class GridFile {
 
 	public void save(String filename, DataDocument dataDoc,float minY, float maxY,
 												int pointsPerCurve) throws Exception {
-		boolean debugFlag=DebugSwitch.enabled;
+		boolean debugFlag=DebugFlags.enabled;
 		try {
 												int fileSize;
 												ByteBuffer buffer;
 												int identifier = 1000;
 												int curveOffst = 1000;
-												int curveCount = dataDoc.getCurveCount();
+												int curveCount = dataDoc.size();
 												fileSize = curveOffst + 4 * curveCount * pointsPerCurve;
 												buffer = BufferFactory.allocate(0, fileSize);
 												buffer.order(ByteOrder.BIG_ENDIAN);
@@ -98,7 +98,7 @@ public class GridFile {
 
 													int j;
 
-													ValueArray valuesArr = dataDoc.getCurve(i).getValues();
+													ValueArray valuesArr = dataDoc.getRow(i).getTrace();
 													int valuesSize = valuesArr.size();
 													if (debugFlag) {
 														// with the flag set only a single value is written
@@ -112,6 +112,8 @@ public class GridFile {
 														break;
 													}
 													if (valuesSize > 0) {
+														// a shorter curve is padded with zeros, not with the previous curve's tail
+														java.util.Arrays.fill(auBuffer, 0);
 														valuesArr.copyTo(auBuffer);
 
 														offset = curveOffst + 4 * i * pointsPerCurve;
