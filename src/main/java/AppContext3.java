@@ -435,4 +435,54 @@ public class AppContext3
 	{
 		return overlays;
 	}
+	// --- issue 15, the station-geometry settings that SettingsDialog shows, kept in the project settings ---
+
+	protected static Session session = new Session();
+
+	public static Session getSession()
+	{
+		return session;
+	}
+
+	public boolean isEnabled() { return getSettings().getBoolean("geometry.enabled", false); }
+	public void setEnabled(boolean value) { getSettings().set("geometry.enabled", value); }
+	public boolean isSnapEnabled() { return getSettings().getBoolean("geometry.snap", false); }
+	public void setSnapEnabled(boolean value) { getSettings().set("geometry.snap", value); }
+	public double getMinDistance() { return getDouble("geometry.minDistance", 0.0); }
+	public void setMinDistance(double value) { getSettings().set("geometry.minDistance", value); }
+	public double getMaxDistance() { return getDouble("geometry.maxDistance", getMinDistance() + 100.0); }
+	public void setMaxDistance(double value) { getSettings().set("geometry.maxDistance", value); }
+	public boolean isAngleEnabled() { return getSettings().getBoolean("geometry.angleEnabled", false); }
+	public void setAngleEnabled(boolean value) { getSettings().set("geometry.angleEnabled", value); }
+	// the angles in radians
+	public double getAngle() { return getDouble("geometry.angle", 0.0); }
+	public void setAngle(double value) { getSettings().set("geometry.angle", value); }
+	public double getElevation() { return getDouble("geometry.elevation", Math.PI / 4); }
+	public void setElevation(double value) { getSettings().set("geometry.elevation", value); }
+
+	protected double getDouble(String key, double defaultValue)
+	{
+		try
+		{
+			return Double.parseDouble(getSettings().getString(key, Double.toString(defaultValue)));
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	// Saves the settings with the open project
+	public void saveSettings() throws Exception
+	{
+		if (project != null)
+			project.save();
+	}
+
+	// Fills the document with the traces of record id alone: the rows it held before are dropped
+	public void load(DataDocument document, int id, boolean samples)
+	{
+		document.reset(false);
+		loadDocument(document, id, samples);
+	}
 }

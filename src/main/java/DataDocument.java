@@ -78,4 +78,9 @@ public class DataDocument
 			found[region] = columns.columnIndex(REGION, name + region);
 		return found;
 	}
+
+	public DataRow getItem(int index)
+	{
+		return getRow(index);
+	}
 }

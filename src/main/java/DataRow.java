@@ -19,4 +19,10 @@ public class DataRow
 	{
 		return trace;
 	}
+
+	// The trace header: the row's attribute values
+	public Row getHeader()
+	{
+		return values;
+	}
 }

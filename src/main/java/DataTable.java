@@ -43,6 +43,11 @@ public interface DataTable
 		return getColumnIndex(name);
 	}
 
+	default int getColumn(String name)
+	{
+		return getColumnIndex(name);
+	}
+
 	default boolean hasColumn(String name)
 	{
 		return getColumnIndex(name) >= 0;

@@ -34,8 +34,23 @@ public class Navigator
 					}
 				}
 			}
-			Object page = Class.forName(className).getDeclaredConstructor().newInstance();
-			if (page instanceof Window)
+			// a dialog that shows itself in its constructor is not shown again once it is closed
+			java.util.HashSet<Object> opened = new java.util.HashSet<>();
+			java.awt.event.AWTEventListener listener = event -> {
+				if (event.getID() == java.awt.event.WindowEvent.WINDOW_OPENED)
+					opened.add(event.getSource());
+			};
+			java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(listener, java.awt.AWTEvent.WINDOW_EVENT_MASK);
+			Object page;
+			try
+			{
+				page = Class.forName(className).getDeclaredConstructor().newInstance();
+			}
+			finally
+			{
+				java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
+			}
+			if (page instanceof Window && !opened.contains(page))
 			{
 				((Window) page).setVisible(true);
 			}

@@ -47,4 +47,9 @@ public class Row
 	{
 		return (int) getDouble(column);
 	}
+
+	public int getSize()
+	{
+		return values.size();
+	}
 }

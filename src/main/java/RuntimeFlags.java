@@ -2,5 +2,5 @@
 public class RuntimeFlags
 {
 	public static int flag, counter;
-	public static boolean active;
+	public static boolean active, suppressEvents;
 }

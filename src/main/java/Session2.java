@@ -21,4 +21,10 @@ public class Session2
 	{
 		return chooseFile(null);
 	}
+
+	// The file that the user chooses to write, or null where the user cancels
+	public static String getPath()
+	{
+		return chooseFile();
+	}
 }

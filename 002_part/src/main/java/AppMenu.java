@@ -13,6 +13,10 @@ public class AppMenu implements ActionListener {
       helpItem = createMenuItem(menu, strings[10]);
       menu.addSeparator();      
       aboutItem = createMenuItem(menu, strings[13]);
+      exportItem = createMenuItem(menu, strings[4]);
+      reportItem = createMenuItem(menu, strings[2]);
+      settingsItem = createMenuItem(menu, strings[1]);
+      velocityItem = createMenuItem(menu, strings[9]);
     }
     catch(Exception e) { ErrorLog.log(e); }
   }  
@@ -77,10 +81,10 @@ public class AppMenu implements ActionListener {
         exportGrid();
       }
       else if(exportItem == e.getSource()) {
-        nav.open(DataWindow.class.getName(), strings[4], strings[4], true);
+        nav.open(SplitBrowserPane.class.getName(), strings[4], strings[4], true);
       }
       else if(reportItem == e.getSource()) {
-        nav.open(ChartWindow.class.getName(), strings[2], strings[2], true);
+        nav.open(SplitSettingsPanel.class.getName(), strings[2], strings[2], true);
       }
       else if(aboutItem == e.getSource()) {
         nav.open(ReportWindow.class.getName(), strings[0], strings[0], true);
@@ -89,10 +93,10 @@ public class AppMenu implements ActionListener {
         nav.open(ExportWindow.class.getName(), strings[5], strings[5], true);
       }
       else if(mapItem == e.getSource()) {
-        nav.open(SettingsWindow.class.getName(), strings[3], strings[3], true);
+        nav.open(SettingsDialog.class.getName(), strings[3], strings[3], true);
       }
       else if(settingsItem == e.getSource()) {
-        nav.open(AboutWindow.class.getName(), strings[1], strings[1], true);
+        nav.open(MainDialog.class.getName(), strings[1], strings[1], true);
       } 
     }
     catch(Exception err) { ErrorLog.log(err); }

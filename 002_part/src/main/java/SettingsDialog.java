@@ -92,7 +92,7 @@ implements ActionListener
 			
             preview.setBorder(BorderFactory.createLineBorder(Color.black));
 
-            getContentPane().add(body, strings[5]);
+            getContentPane().add(body, BorderLayout.CENTER);
 
             // Control panel
             BasePanel controls = new BasePanel(Orientation.Horizontal, 3, null);
@@ -102,7 +102,7 @@ implements ActionListener
 
             controls.addGap(10);
 
-            getContentPane().add(controls, strings[11]);
+            getContentPane().add(controls, BorderLayout.SOUTH);
 
             setModalityType(ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -137,8 +137,6 @@ implements ActionListener
             if (!RuntimeFlags.suppressEvents && event.getSource() == okButton) {
                 app.setEnabled(enabledCheckBox.isSelected());
 
-                app.saveSettings();
-
                 app.setSnapEnabled(snapCheckBox.isSelected());
 
                 double minDistance =
@@ -166,6 +164,8 @@ implements ActionListener
 
                 app.setAngle(angle);
                 app.setElevation(elevation);
+
+                app.saveSettings();
 
                 dispose();
             }

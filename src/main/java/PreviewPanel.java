@@ -1,0 +1,11 @@
+/*
+The picks of the session that SettingsDialog previews: the Viewer, hosted under no name
+*/
+
+public class PreviewPanel extends Viewer
+{
+	public PreviewPanel(Session session)
+	{
+		super(new Host2(""), session);
+	}
+}
