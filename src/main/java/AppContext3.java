@@ -485,4 +485,42 @@ public class AppContext3
 		document.reset(false);
 		loadDocument(document, id, samples);
 	}
+
+	// --- issue 14: the view menu's tabs and the report page ---
+
+	public static boolean toggleFlag;
+	protected CellList<ItemRecord> cells = new CellList<>(), otherCells = new CellList<>();
+	protected DebugFlags debugFlags = new DebugFlags();
+
+	// The cells of the geometry tree by id, of the first kind and of the other
+	public CellList<ItemRecord> getCellList()
+	{
+		return cells;
+	}
+
+	public CellList<ItemRecord> getCellListAlt()
+	{
+		return otherCells;
+	}
+
+	// A project with stations in its secondary table as well as its primary one
+	public boolean isExtended()
+	{
+		return getSecondaryTable().getRowCount() > 0;
+	}
+
+	public MessageEvent settings()
+	{
+		return getSettings();
+	}
+
+	public DebugFlags debugFlags()
+	{
+		return debugFlags;
+	}
+
+	public MachineInfo getHardware()
+	{
+		return MachineInfo.getInstance();
+	}
 }

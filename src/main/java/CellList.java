@@ -31,4 +31,14 @@ public class CellList<T>
 	{
 		return Arrays.stream(keys).boxed().toList();
 	}
+
+	public int size()
+	{
+		return cells.size();
+	}
+
+	public java.util.ArrayList<T> getRecords()
+	{
+		return new java.util.ArrayList<T>(cells.values());
+	}
 }

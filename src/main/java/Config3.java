@@ -30,4 +30,17 @@ public class Config3
 		}
 		links.put(key, nearest);
 	}
+
+	// Limits the column of both station tables to at most limit (Inside) or at least limit (Outside)
+	public static void update(String column, double limit, ClampMode mode)
+	{
+		AppContext3 context = AppContext3.getInstance();
+		for (DataTable table : new DataTable[] { context.getPrimaryTable(), context.getSecondaryTable() })
+		{
+			int c = table.getColumnIndex(column);
+			for (int row = 0; c >= 0 && mode != ClampMode.NotUsed && row < table.getRowCount(); row++)
+				table.setDouble(row, c, mode == ClampMode.Inside ? Math.min(table.getDouble(row, c), limit) : Math.max(table.getDouble(row, c), limit));
+		}
+		context.refresh();
+	}
 }

@@ -32,4 +32,12 @@ public class FileUtils
 	{
 		return new File(path).mkdirs();
 	}
+
+	// The name as it is where it is absolute or relative is not set, else the name inside folder; "" for no name
+	public static String resolvePath(String folder, String name, boolean relative)
+	{
+		if (name == null || name.isEmpty())
+			return "";
+		return relative && !new File(name).isAbsolute() ? combine(folder, name) : name;
+	}
 }

@@ -2,4 +2,5 @@
 public class Flags2
 {
 	public static boolean skip;
+	public static int guardFlag;
 }

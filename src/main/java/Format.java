@@ -22,4 +22,7 @@ public class Format
 
 	// The key of a layer
 	public static String of(int layer) { return "layer" + layer; }
+
+	// The value column of the first region, of the first side (false) or the second (true)
+	public static String of(boolean second) { return second ? secondValueColumn(0) : firstValueColumn(0); }
 }

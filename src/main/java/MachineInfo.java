@@ -31,4 +31,12 @@ public class MachineInfo
 		}
 		return "";
 	}
+
+	// Whether this machine limits values to the report items' ranges
+	public boolean clampEnabled = true;
+
+	public boolean isClampEnabled()
+	{
+		return clampEnabled;
+	}
 }

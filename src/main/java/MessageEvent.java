@@ -74,4 +74,10 @@ public class MessageEvent extends Properties
 			if (child instanceof Element)
 				setProperty(((Element) child).getAttribute("name"), ((Element) child).getAttribute("text"));
 	}
+
+	// The number of settings held
+	public int getCount()
+	{
+		return size();
+	}
 }

@@ -1,0 +1,5 @@
+// What a report item does besides its text
+public enum ReportMode
+{
+	Nothing
+}
