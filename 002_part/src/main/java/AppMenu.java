@@ -87,7 +87,7 @@ public class AppMenu implements ActionListener {
         nav.open(SplitSettingsPanel.class.getName(), strings[2], strings[2], true);
       }
       else if(aboutItem == e.getSource()) {
-        nav.open(ReportWindow.class.getName(), strings[0], strings[0], true);
+        nav.open(ReportDialog.class.getName(), strings[0], strings[0], true);
       }
       else if(helpItem == e.getSource()) {
         nav.open(ExportWindow.class.getName(), strings[5], strings[5], true);
