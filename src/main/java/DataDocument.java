@@ -90,4 +90,9 @@ public class DataDocument
 	{
 		return getRow(index);
 	}
+
+	public DataRow getItem(int index)
+	{
+		return getRow(index);
+	}
 }

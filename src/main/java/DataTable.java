@@ -43,6 +43,11 @@ public interface DataTable
 		return getColumnIndex(name);
 	}
 
+	default int getColumn(String name)
+	{
+		return getColumnIndex(name);
+	}
+
 	default boolean hasColumn(String name)
 	{
 		return getColumnIndex(name) >= 0;
@@ -141,11 +146,6 @@ public interface DataTable
 	default void setText(int row, int column, String text)
 	{
 		set(row, column, (Object) text);
-	}
-
-	default int getColumn(String name)
-	{
-		return getColumnIndex(name);
 	}
 
 	// Removes the rows, keeping the columns

@@ -57,4 +57,9 @@ public class Row
 	{
 		return getDouble(column);
 	}
+
+	public int getSize()
+	{
+		return values.size();
+	}
 }

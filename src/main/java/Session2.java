@@ -32,4 +32,10 @@ public class Session2
 		lastFolder = chooser.getCurrentDirectory().getPath();
 		return chooser.getSelectedFile().getPath();
 	}
+
+	// The file that the user chooses to write, or null where the user cancels
+	public static String getPath()
+	{
+		return chooseFile();
+	}
 }
