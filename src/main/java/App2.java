@@ -76,6 +76,7 @@ public class App2 extends JFrame
 			new OpenMenu(menuBar);
 			new ToolsMenu(menuBar);
 			new MainMenuHandler(menuBar);
+			new ToolMenuHandler(menuBar);
 			statusBar.add(Box.createHorizontalGlue());
 			statusBar.addComponent(memoryPanel, 0);
 		}

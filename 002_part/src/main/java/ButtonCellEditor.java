@@ -35,14 +35,14 @@ public class ButtonCellEditor extends DefaultCellEditor {
     @Override
     public Component getTableCellEditorComponent( JTable table, Object value, boolean isSelected, int row, int column ) {
 
-        if (!Context.readOnly) {
+        if (!Context2.readOnly) {
 
         if ( isSelected )
         {
             button.setForeground( table.getSelectionForeground() );
             button.setBackground( table.getSelectionBackground() );
 
-            if (Context.readOnly)
+            if (Context2.readOnly)
             {
                 button.setForeground(table.getForeground());
                 button.setBackground(table.getBackground());
@@ -61,7 +61,7 @@ public class ButtonCellEditor extends DefaultCellEditor {
         }
 
 
-        if (!Context.readOnly)
+        if (!Context2.readOnly)
             text = ( value ==null )  ? "" : value.toString();
         else
             text = value.toString();
@@ -77,11 +77,11 @@ public class ButtonCellEditor extends DefaultCellEditor {
     @Override
     public Object getCellEditorValue() {
 
-        if (!Context.readOnly) {
+        if (!Context2.readOnly) {
 
-            if (editing && value instanceof Context) {
+            if (editing && value instanceof Context2) {
 
-                Context record = (Context)value;
+                Context2 record = (Context2)value;
 
                 if (record.getStatus() == Filter.Working) {
 

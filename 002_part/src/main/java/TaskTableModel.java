@@ -3,7 +3,7 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-public class TaskTableModel extends AbstractTableModel implements Listener {
+public class TaskTableModel extends AbstractTableModel implements JobListener {
 
     ArrayList <String> rows = new ArrayList <String>();
 

@@ -47,7 +47,7 @@ public class ToolMenuHandler implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		try {
 			if (event.getSource()==runItem) {
-				new RunTask();
+				new PathSaveTask();
 			}
 		}
 		catch (Exception error) {

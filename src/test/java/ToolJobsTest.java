@@ -1,0 +1,73 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.subethamail.smtp.server.SMTPServer;
+
+// The background-job, status and feedback pages
+class ToolJobsTest
+{
+	@TempDir
+	static Path jobs;
+
+	@BeforeAll
+	static void store()
+	{
+		System.setProperty("jobs", jobs.toString());
+	}
+
+	@Test
+	void runItemStartsAJobThatTheStatusPageListsAndRemoves() throws Exception
+	{
+		ToolMenuHandler menu = (ToolMenuHandler) Gui.menu(ToolMenuHandler.class);
+		Gui.clickLater(menu.runItem);
+		Gui.waitUntil(() -> FileStore.getInstance().listAll().size() == 1);
+		String key = FileStore.getInstance().listAll().get(0);
+		assertEquals(Filter.Working, FileStore.getInstance().loadItem(key).getState());
+
+		StatusWindow page = (StatusWindow) App2.getInstance().getNavigator().open(StatusWindow.class.getName(), "", "", true);
+		JTable table = page.table;
+		assertEquals(1, table.getRowCount());
+		assertSame(Filter.Working, ((Context2) table.getValueAt(0, 9)).getState());
+
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			page.removeButton.doClick();
+		});
+		assertEquals(0, table.getRowCount());
+		Thread.sleep(200);
+		assertTrue(FileStore.getInstance().listAll().isEmpty(), "the cancelled job writes no record again");
+	}
+
+	@Test
+	void feedbackIsMailedToTheLocalServerAndAnEmptyFormRefused() throws Exception
+	{
+		List<String> received = new CopyOnWriteArrayList<>();
+		SMTPServer server = SMTPServer.port(0).messageHandler((context, from, to, data) -> received.add(from + "\n" + new String(data))).build();
+		server.start();
+		try
+		{
+			System.setProperty("mail.smtp.port", Integer.toString(server.getPortAllocated()));
+			FeedbackWindow page = (FeedbackWindow) App2.getInstance().getNavigator().open(FeedbackWindow.class.getName(), "", "", false);
+			assertFalse(page.send());
+			page.senderField.setText("user@localhost");
+			page.textArea.setText("the picks line is wrong");
+			assertTrue(page.send());
+			assertEquals(1, received.size());
+			assertTrue(received.get(0).startsWith("user@localhost"));
+			assertTrue(received.get(0).contains("the picks line is wrong"));
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+}
