@@ -80,6 +80,7 @@ public class App2 extends JFrame
 			new ExternalToolsMenu(menuBar);
 			new MainMenu3(menuBar);
 			new DatabaseBenchmarkMenu(menuBar);
+			new ToolMenuHandler(menuBar);
 			statusBar.add(Box.createHorizontalGlue());
 			statusBar.addComponent(memoryPanel, 0);
 		}
