@@ -69,4 +69,10 @@ public class Config3
 	{
 		AppContext3.getInstance().getProject().getModel().clampColumn(column, least, greatest, ClampMode.NotUsed);
 	}
+
+	// The layer kept under key (see link)
+	public static Object get(String key)
+	{
+		return links.get(key);
+	}
 }

@@ -5,10 +5,11 @@ A grid over a canvas. Points are averaged into the cells they fall in;
 interpolate spreads and smooths those values over the cells around them,
 and valueAt reads the cell under a point.
 getValues() is the grid as an array of cell values, values[i][j] the cell
-i-th along x and j-th along y; getX/getY give its centre
+i-th along x and j-th along y; getX/getY give its centre. As a layer of a plot it
+shows those cells, shaded from its least value (blue) to its greatest (red)
 */
 
-public class Constants2
+public class Constants2 implements Drawable
 {
 	protected Canvas canvas;
 	protected HashMap<Long, double[]> points = new HashMap<>();
@@ -189,5 +190,42 @@ public class Constants2
 		if (result == null)
 			clear();
 		return result;
+	}
+
+	// --- the grid as a plot layer ---
+
+	public boolean isEditable(int n) { return false; }
+
+	public int getLayer(int n) { return n; }
+
+	public void init(ValueList values, int n) { }
+
+	public void collectPoints(ValueList xs, ValueList ys, int n)
+	{
+		xs.add(canvas.x0);
+		xs.add(canvas.x0 + getRows() * canvas.dx);
+		ys.add(canvas.y0);
+		ys.add(canvas.y0 + getColumns() * canvas.dy);
+	}
+
+	public void paint(PaintContext context, int n)
+	{
+		float least = Float.MAX_VALUE, greatest = -Float.MAX_VALUE;
+		for (float[] column : getValues())
+			for (float value : column)
+			{
+				least = Math.min(least, value);
+				greatest = Math.max(greatest, value);
+			}
+		Bounds b = context.bounds;
+		for (int i = 0; i < getRows(); i++)
+			for (int j = 0; j < getColumns(); j++)
+			{
+				float share = greatest > least ? (values[i][j] - least) / (greatest - least) : 0;
+				int left = (int) (b.getScaleX() * (getX(i, j) - canvas.dx / 2) + b.getOffsetX());
+				int top = (int) (b.getScaleY() * (getY(i, j) + canvas.dy / 2) + b.getOffsetY());
+				context.graphics.setColor(new java.awt.Color(share, 0, 1 - share));
+				context.graphics.fillRect(left, top, (int) Math.ceil(b.getScaleX() * canvas.dx), (int) Math.ceil(-b.getScaleY() * canvas.dy));
+			}
 	}
 }

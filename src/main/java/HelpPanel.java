@@ -15,7 +15,8 @@ The layer-model dialog: the open project's layers (ColumnTablePanel), the datum
 settings over the layer profile's tables (ConfigPanel), the name of the column
 the calculation writes (InputValidationPanel, or ValidatedTextPanel2 where
 validated is set) and the station under the cursor (DualTableReader) as its
-status line. OK, with a valid name, runs LayerProfile's calculation on the
+status line, and the velocity map of the layers at an altitude over the
+interpolated grid (VelocityPanel). OK, with a valid name, runs LayerProfile's calculation on the
 project's primary and secondary tables. display() shows it, made anew for the
 project open at that time
 */
@@ -27,6 +28,7 @@ public class HelpPanel extends JDialog implements ActionListener
 	protected LayerProfile profile;
 	protected ColumnTablePanel layerPanel;
 	protected ConfigPanel configPanel;
+	protected VelocityPanel velocityPanel;
 	protected Validatable namePanel;
 	protected JLabel status = new JLabel();
 	protected JButton okButton = new JButton(UIManager.getString("OptionPane.okButtonText"));
@@ -64,10 +66,12 @@ public class HelpPanel extends JDialog implements ActionListener
 		profile = new LayerProfile(model);
 		layerPanel = new ColumnTablePanel(model);
 		configPanel = new ConfigPanel(profile);
+		velocityPanel = new VelocityPanel(new Settings4(), RenderFlags.Velocity);
 		namePanel = validated ? new ValidatedTextPanel2(profile) : new InputValidationPanel(profile);
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.addTab("", layerPanel);
 		tabs.addTab("", configPanel);
+		tabs.addTab("", velocityPanel);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(status);
 		buttons.add(okButton);

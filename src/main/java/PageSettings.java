@@ -2,4 +2,10 @@
 public class PageSettings
 {
 	public boolean active;
+	public LayerType type = LayerType.Normal;
+
+	public void setType(LayerType type)
+	{
+		this.type = type;
+	}
 }

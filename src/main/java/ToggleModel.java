@@ -44,6 +44,26 @@ public class ToggleModel extends Layer2
 		repaint();
 	}
 
+	protected PageSettings settings = new PageSettings();
+
+	public PageSettings getSettings()
+	{
+		return settings;
+	}
+
+	// A view starts without layers
+	public void initialize()
+	{
+		clear();
+	}
+
+	public void clear()
+	{
+		layers.clear();
+		orders.clear();
+		repaint();
+	}
+
 	@Override
 	protected void paintComponent(Graphics graphics)
 	{

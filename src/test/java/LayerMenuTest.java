@@ -143,4 +143,56 @@ class LayerMenuTest
 		});
 		assertTrue(Gui.find(HelpView.class).isShowing());
 	}
+
+	// The velocity tab maps, over the map's grid, the velocity at the altitude of the layer model at the nearest station
+	@Test
+	void theLayerDialogShowsTheVelocityGridAtTheAltitude() throws Exception
+	{
+		double[][] places = { { 0, 0 }, { 300, 0 }, { 300, 200 } };
+		for (int column = 0; column < 2; column++)
+			for (int row = 0, c = primary.addColumn(column == 0 ? "x" : "y", ColumnType.Double); row < 3; row++)
+				primary.setValue(row, c, places[row][column]);
+		Canvas map = App2.getInstance().getCanvas();
+		map.x0 = 0;
+		map.y0 = 0;
+		map.x1 = 300;
+		map.y1 = 200;
+		map.setSpacing(100, 100);
+		map.build();
+		SwingUtilities.invokeAndWait(menu.openItem::doClick);
+		VelocityPanel panel = Gui.find(HelpPanel.class).velocityPanel;
+		SwingUtilities.invokeAndWait(() -> {
+			panel.input.setText("95");
+			panel.button.doClick();
+		});
+		Constants2 grid = (Constants2) panel.toggle.layers.get(0);
+		// altitude 95: in the first layer at stations 1 and 2 (bases 90, 95), in the second at station 3 (base 100)
+		assertEquals(1500, grid.getValues()[0][0]);
+		assertEquals(1600, grid.getValues()[3][0]);
+		assertEquals(2700, grid.getValues()[3][2]);
+		SwingUtilities.invokeAndWait(Gui.find(HelpPanel.class)::dispose);
+	}
+
+	// The item queues the mesh processing and runs it: the mesh pairs the project's stations (see GridsTasksTest).
+	// The runner is held while the item queues, so the task is seen before it runs
+	@Test
+	void simulateRunsTheMeshProcessingOnTheProject() throws Exception
+	{
+		primary.addColumn("x", ColumnType.Double);
+		primary.addColumn("y", ColumnType.Double);
+		Config4 task = null;
+		synchronized (TaskController.getInstance())
+		{
+			Gui.clickLater(menu.simulateItem);
+			dismissMessage();
+			for (int tries = 0; tries < 400 && context.getItemModel().isEmpty(); tries++)
+				Thread.sleep(25);
+			task = (Config4) context.getItemModel().get(0);
+		}
+		Config4 queued = task;
+		Gui.waitUntil(() -> queued.state == ProgressState.Done || queued.state == ProgressState.Failed);
+		assertEquals(ProgressState.Done, task.state, task.description);
+		assertEquals(3, task.handler.sideA.x.length);
+		assertNotNull(task.handler.mesh);
+	}
 }

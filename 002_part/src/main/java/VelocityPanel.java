@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class VelocityPanel extends BasePanel implements ActionListener {
-  public VelocityPanel(Settings4 settings, ViewMode mode) {
+  public VelocityPanel(Settings4 settings, RenderFlags mode) {
     super(Orientation.Vertical,0,null);
     try {
       this.settings = settings;
@@ -49,7 +49,7 @@ public class VelocityPanel extends BasePanel implements ActionListener {
           double lat_ = constants2.getLatitude(a, b);
           double lng_ = constants2.getLongitude(a, b);
           try { 
-            if(mode == ViewMode.Velocity)
+            if(mode == RenderFlags.Velocity)
               table[a][b] = settings.compute(lat_, lng_, (float)altitude);
             else 
               table[a][b] = settings.compute(lat_, lng_, (float)altitude,true);
@@ -60,9 +60,9 @@ public class VelocityPanel extends BasePanel implements ActionListener {
       }
       
       toggle.getView().clear();
-      toggle.getView().addLayer(constants2, -9999);
-      toggle.getView().addLayer(Config3.get(strings[4]), -9999); 
-      toggle.getView().addLayer(Config3.get(strings[3]), -9999); 
+      toggle.getView().addItem(constants2, -9999);
+      toggle.getView().addItem(Config3.get(strings[4]), -9999); 
+      toggle.getView().addItem(Config3.get(strings[3]), -9999); 
       toggle.getView().getSettings().setType(LayerType.Basemap);
       toggle.getView().refresh();
     }
@@ -70,7 +70,7 @@ public class VelocityPanel extends BasePanel implements ActionListener {
   }
   
   protected Settings4 settings = new Settings4();
-  protected ViewMode mode = ViewMode.Velocity;
+  protected RenderFlags mode = RenderFlags.Velocity;
   protected ToggleModel toggle = new ToggleModel(false);
   protected JTextField input = new JTextField(strings[2]);
   protected JButton button;
