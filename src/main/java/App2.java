@@ -1,10 +1,13 @@
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.ParseException;
 
 import javax.swing.Box;
 import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -39,7 +42,37 @@ public class App2 extends JFrame
 			ErrorLog.log(e);
 		}
 		SystemInfo.describe();
-		SwingUtilities.invokeLater(() -> getInstance().setVisible(true));
+		SwingUtilities.invokeLater(() -> {
+			if (register(new Profile()))
+				getInstance().setVisible(true);
+		});
+	}
+
+	/*
+	While the program's licence is not valid, the registration form in a modal dialog:
+	true once the form has accepted a registration into the profile. Closing the
+	dialog ends the program like the form's exit button
+	*/
+
+	protected static boolean register(Profile profile)
+	{
+		if (AppContext3.getInstance().getLicense().isValid())
+			return true;
+		JDialog dialog = new JDialog((JFrame) null, true);
+		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+		dialog.addWindowListener(new WindowAdapter()
+		{
+			@Override
+			public void windowClosing(WindowEvent e)
+			{
+				System.exit(2);
+			}
+		});
+		dialog.add(new LicensePanel(profile));
+		dialog.pack();
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		return profile.key != null;
 	}
 
 	public static synchronized App2 getInstance()

@@ -58,4 +58,13 @@ public class ColumnMap
 	{
 		return columnIndex(group, name);
 	}
+
+	// The column of that group, name and type; -1 where there is none
+	public int indexOf(String group, String name, ColumnType type)
+	{
+		for (Table table : tables)
+			if (table.group.equals(group) && table.name.equals(name) && table.type == type)
+				return table.index;
+		return -1;
+	}
 }

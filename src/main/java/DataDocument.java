@@ -95,4 +95,25 @@ public class DataDocument
 	{
 		return getRow(index);
 	}
+
+	// --- TileCache draws its points into a document ---
+
+	// Off while a TileCache draws into the document
+	public boolean active = true;
+
+	public void setActive(boolean active)
+	{
+		this.active = active;
+	}
+
+	public ColumnMap attributeLayout()
+	{
+		return columns;
+	}
+
+	// Draws one point: a new row of the document
+	public Renderer renderer()
+	{
+		return new Renderer(addRow());
+	}
 }

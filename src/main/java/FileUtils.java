@@ -57,4 +57,11 @@ public class FileUtils
 			values[i] = file.readFloat();
 		return values;
 	}
+
+	// A document that ships with the program, in the folder it is started from; null where there is no such file
+	public static File resourceFile(String name)
+	{
+		File file = new File(name);
+		return file.isFile() ? file : null;
+	}
 }

@@ -1,9 +1,8 @@
-import java.io.FileWriter;
 import java.util.ArrayList;
 
 /*
 A run log that the program's tasks and models write to, named by its label.
-It keeps its lines, and on close adds them to the file <label>.log in the open
+It keeps its lines, and on close adds them to the FileLog <label>.log in the open
 project's folder
 */
 public class LogWriter
@@ -79,11 +78,10 @@ public class LogWriter
 		{
 			if (AppContext3.getInstance().getProject() == null)
 				return;
-			try (FileWriter writer = new FileWriter(FileUtils.combine(AppContext3.getInstance().getDataFolder(), label + ".log"), true))
-			{
-				for (String text : lines)
-					writer.write(text + System.lineSeparator());
-			}
+			FileLog file = new FileLog(FileUtils.combine(AppContext3.getInstance().getDataFolder(), label + ".log"));
+			for (String text : lines)
+				file.addLine(text);
+			file.save();
 			lines.clear();
 		}
 		catch (Exception e)

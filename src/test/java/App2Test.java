@@ -1,8 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import javax.swing.JDesktopPane;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
@@ -10,30 +7,26 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class App2Test
 {
-	@Test
-	void startShowsMainWindowWithMenusAndDesktop() throws Exception
+	// Tests begin behind the registration form: they construct and show the main window themselves
+	@BeforeEach
+	void show() throws Exception
 	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try
-		{
-			App2.main(new String[0]);
-			SwingUtilities.invokeAndWait(() -> { });
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		App2 app = App2.getInstance();
-		assertTrue(app.isVisible());
-		assertTrue(app.getJMenuBar().getMenuCount() > 0);
-		assertTrue(app.getContentPane().getComponent(0) instanceof JDesktopPane);
-		assertTrue(printed.toString().startsWith(System.lineSeparator()), "banner printed");
+		SwingUtilities.invokeAndWait(() -> App2.getInstance().setVisible(true));
+	}
+
+	@Test
+	void mainWindowHasMenusAndDesktop() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			App2 app = App2.getInstance();
+			assertTrue(app.getJMenuBar().getMenuCount() > 0);
+			assertTrue(app.getContentPane().getComponent(0) instanceof JDesktopPane);
+		});
 	}
 
 	@Test

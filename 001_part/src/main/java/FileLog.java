@@ -96,7 +96,7 @@ public class FileLog
 	{
 		try
 		{
-			String elapsed = FilePaths.formatDuration((int) ((System.currentTimeMillis() - startTime) / 1000));
+			String elapsed = TimeFormat.format((int) ((System.currentTimeMillis() - startTime) / 1000));
 			lines.add(elapsed + strings[2] + line);
 		}
 		catch (Exception e)
@@ -109,7 +109,7 @@ public class FileLog
 	{
 		try
 		{
-			String elapsed = FilePaths.formatDuration((int) ((System.currentTimeMillis() - startTime) / 1000));
+			String elapsed = TimeFormat.format((int) ((System.currentTimeMillis() - startTime) / 1000));
 			line = elapsed + strings[2] + line;
 			lines.add(strings[0]);
 			lines.add(line);

@@ -1,6 +1,7 @@
 import java.awt.Color;
 import java.awt.Desktop;
 import java.awt.Window;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
@@ -364,4 +365,53 @@ public class LicensePanel extends JPanel
     private JTextPane infoPane;
     private JScrollPane infoScroll;
     // End of variables declaration                   
+
+    // The form's buttons: OK, open and exit, each on a click
+    static class SaveListener extends MouseAdapter
+    {
+        final LicensePanel panel;
+
+        SaveListener(LicensePanel panel)
+        {
+            this.panel = panel;
+        }
+
+        @Override
+        public void mouseClicked(MouseEvent evt)
+        {
+            panel.onOk(evt);
+        }
+    }
+
+    static class OpenFileListener extends MouseAdapter
+    {
+        final LicensePanel panel;
+
+        OpenFileListener(LicensePanel panel)
+        {
+            this.panel = panel;
+        }
+
+        @Override
+        public void mouseClicked(MouseEvent evt)
+        {
+            panel.onOpen(evt);
+        }
+    }
+
+    static class ExitListener extends MouseAdapter
+    {
+        final LicensePanel panel;
+
+        ExitListener(LicensePanel panel)
+        {
+            this.panel = panel;
+        }
+
+        @Override
+        public void mouseClicked(MouseEvent evt)
+        {
+            panel.exit(evt);
+        }
+    }
 }

@@ -69,13 +69,13 @@ public class TileCache {
 		}
 	}
 	
-	public void draw(Document doc) {
+	public void draw(DataDocument doc) {
 		try {
 			doc.setActive(false);
 			
-			int longitudeIndex = doc.attributeLayout().indexOf(_S[7], _S[5], ContentType.Int);
-			int latitudeIndex = doc.attributeLayout().indexOf(_S[7], _S[6], ContentType.Int);
-			int weightIndex = doc.attributeLayout().indexOf(_S[7], _S[4], ContentType.Int);
+			int longitudeIndex = doc.attributeLayout().indexOf(_S[7], _S[5], ColumnType.Int);
+			int latitudeIndex = doc.attributeLayout().indexOf(_S[7], _S[6], ColumnType.Int);
+			int weightIndex = doc.attributeLayout().indexOf(_S[7], _S[4], ColumnType.Int);
 	
 			float[] attribs = new float[10];
 	

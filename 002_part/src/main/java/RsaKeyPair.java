@@ -6,7 +6,7 @@ public class RsaKeyPair {
     protected BigInteger privateExponent, modulus, publicExponent;
 
     public RsaKeyPair(int bits) {
-    int flag=Constants2.flag;
+    int flag=RuntimeFlags.flag;
     
     try {    
 
@@ -27,7 +27,7 @@ public class RsaKeyPair {
     System.out.println(strings[0] + modulus.toString()); // public and private
     
     } catch (Exception e) {
-     ErrorHandler.handle(e);
+     ErrorLog.log(e);
     }
     }
 

@@ -1,0 +1,5 @@
+// One entry of an EntryRegistry: its key, type and value
+public class CacheEntry
+{
+	public String key, type, value;
+}
