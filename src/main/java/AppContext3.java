@@ -659,4 +659,11 @@ public class AppContext3
 	{
 		return new Snapshot(getSettings());
 	}
+
+	// --- issue 15, the chart page: the table store it asks for its tables ---
+
+	public Chart getService()
+	{
+		return chart;
+	}
 }

@@ -54,4 +54,25 @@ public class Chart
 			}
 		return copy;
 	}
+
+	// --- the chart page: its tables and the items it charts ---
+
+	// The rows of the project's tables of that name, in a new table titled title
+	public DataTable createTable(String name, String title, Format format)
+	{
+		DataTable table = loadTable(name, null, Integer.MAX_VALUE);
+		table.setName(title);
+		return table;
+	}
+
+	// The values of the column in the project's tables of that name, each once
+	public ArrayList<String> queryRows(String name, String column)
+	{
+		ArrayList<String> values = new ArrayList<>();
+		for (DataTable found : tables(name))
+			for (int row = 0; found.hasColumn(column) && row < found.getRowCount(); row++)
+				if (!values.contains(found.getValue(row, found.getColumnIndex(column))))
+					values.add(found.getValue(row, found.getColumnIndex(column)));
+		return values;
+	}
 }

@@ -83,4 +83,26 @@ public class DebugFlags4 extends JComboBox<String> implements ActionListener
 			ErrorLog.log(ex);
 		}
 	}
+
+	// --- the chart page: its other names ---
+
+	public AppState getAdapter()
+	{
+		return dispatcher;
+	}
+
+	public String getText()
+	{
+		return getValue();
+	}
+
+	public String selectedValue()
+	{
+		return getValue();
+	}
+
+	public void setPrompt(String prompt)
+	{
+		setToolTipText(prompt);
+	}
 }

@@ -41,4 +41,8 @@ public class Format
 	public static String getColumnName(int level) { return levelColumn(level); }
 	// The station-table column that a page of that name fills
 	public static String formatKey(String name) { return name.trim(); }
+	// The form of the chart page's tables: the plain one
+	public static final Format DEFAULT = B;
+	// The kinds of the project's objects on the data page: a station table, the trace dataset
+	public static final String HOST_TYPE = "table", VIEW_TYPE = "dataset";
 }

@@ -86,4 +86,11 @@ public class Layer2 extends JPanel
 			g.drawString(format.format(t), 2, py + 5);
 		}
 	}
+
+	// Starts the plot over, with no layers, as a plot of the type: Normal has nothing under its layers
+	public void setLayerType(LayerType type)
+	{
+		layers.clear();
+		repaint();
+	}
 }

@@ -22,6 +22,7 @@ class AppMenuPagesTest
 		Files.writeString(folder.resolve(Project.PRIMARY), ":Int\n1\n2\n3\n");
 		Files.writeString(folder.resolve(Project.TRACES), ":Float\n0.1\n0.2\n");
 		context.load(folder.toString(), true);
+		SwingUtilities.invokeAndWait(() -> App2.getInstance().setVisible(true));
 	}
 
 	@AfterEach
@@ -30,10 +31,21 @@ class AppMenuPagesTest
 		context.close();
 	}
 
+	AppMenu menu() throws Exception
+	{
+		return (AppMenu) Gui.menu(AppMenu.class);
+	}
+
+	// Closes the desktop frame of the page
+	void dispose(java.awt.Component page) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JInternalFrame) SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, page)).dispose());
+	}
+
 	// Enters the texts into the settings page, as the map item opens it, and presses OK
 	void enterSettings(String min, String max, String angle, String elevation) throws Exception
 	{
-		SwingUtilities.invokeLater(() -> App2.getInstance().getNavigator().open(SettingsDialog.class.getName(), "", "", true));
+		Gui.clickLater(menu().mapItem);
 		SettingsDialog dialog = Gui.find(SettingsDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.minDistanceField.setText(min);
@@ -68,5 +80,50 @@ class AppMenuPagesTest
 		assertEquals(600.0, context.getMaxDistance());
 		assertEquals(360.0, Math.toDegrees(context.getAngle()), 1e-9);
 		assertEquals(90.0, Math.toDegrees(context.getElevation()), 1e-9);
+	}
+
+	@Test
+	void dataPageListsTheProjectsObjectsAndShowsTheChosenTable() throws Exception
+	{
+		open();
+		SwingUtilities.invokeAndWait(menu().exportItem::doClick);
+		SplitBrowserPane page = Gui.find(SplitBrowserPane.class);
+		javax.swing.JList<TreeNode> list = page.selection.list;
+		assertEquals(3, list.getModel().getSize());
+		assertEquals(Project.PRIMARY, list.getModel().getElementAt(0).toString());
+		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+		Host host = (Host) page.tabs.getComponentAt(0);
+		assertEquals(3, host.model.getRowCount());
+		dispose(page);
+	}
+
+	@Test
+	void chartPageDrawsTheProjectsRowsInTheStylesChosen() throws Exception
+	{
+		open();
+		SwingUtilities.invokeAndWait(menu().reportItem::doClick);
+		SplitSettingsPanel page = Gui.find(SplitSettingsPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			page.firstField.setSelectedItem(EntryStyle.Dashed);
+			page.applyButton.doClick();
+		});
+		RowHolder row = page.rows.get(0);
+		assertTrue(page.trackView.getPanel(0).getLayers().layers.contains(row.firstAnnotation));
+		assertEquals(3, row.firstAnnotation.series.points.size());
+		assertEquals(3.0, row.firstAnnotation.series.maxValue);
+		assertNotNull(((java.awt.BasicStroke) row.firstAnnotation.paint).getDashArray());
+		assertNull(((java.awt.BasicStroke) row.secondAnnotation.paint).getDashArray());
+		dispose(page);
+	}
+
+	@Test
+	void aboutAndReportItemsOpenTheirPages() throws Exception
+	{
+		open();
+		Gui.clickLater(menu().settingsItem);
+		MainDialog about = Gui.find(MainDialog.class);
+		SwingUtilities.invokeAndWait(about::dispose);
+		SwingUtilities.invokeAndWait(menu().aboutItem::doClick);
+		dispose(Gui.find(ReportDialog.class));
 	}
 }

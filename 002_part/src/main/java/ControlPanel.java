@@ -6,7 +6,7 @@ public class ControlPanel {
 	private final static String buttonLabel = "";
 	
 	public String text;
-	public Document2 document;
+	public Document document;
 	
 	public JButton button;
 	public JLabel label;
@@ -20,7 +20,7 @@ public class ControlPanel {
 		this.host = host;
 		enabled = false;
 		text = "";
-		document = new Document2();
+		document = new Document();
 		button = new JButton(buttonLabel);
 		label = new JLabel("", JLabel.CENTER);
 		display = new DataTableImpl();

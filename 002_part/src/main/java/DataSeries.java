@@ -11,9 +11,9 @@ public class DataSeries
     public double maxValue;
     public int startIndex;
     public int endIndex;
-    final SeriesOwner owner;
+    final Annotation owner;
 
-    protected DataSeries(final SeriesOwner owner) {
+    protected DataSeries(final Annotation owner) {
         this.owner = owner;
         this.points = new ArrayList<SamplePoint>();
         this.visible = false;

@@ -205,7 +205,7 @@ public class SplitSettingsPanel extends JSplitPane
 						// offset
 							row.firstAnnotation.offset = ValueParser.parse (nameField, 3, 3, 21);
 							
-						row.firstAnnotation.paint = secondField.createPaint();
+						row.firstAnnotation.paint = firstField.createPaint();
 						row.firstAnnotation.color = Color.RED;
 
 					// add annotation
@@ -232,7 +232,7 @@ public class SplitSettingsPanel extends JSplitPane
 					// set offset
 						row.secondAnnotation.offset = ValueParser.parse (nameField, 3, 3, 21);
 
-					row.secondAnnotation.paint = firstField.createPaint();
+					row.secondAnnotation.paint = secondField.createPaint();
 					row.secondAnnotation.color = Color.BLUE;
 
 					// add annotation

@@ -12,7 +12,7 @@ public class TreeNode
 	public String label;
 	public String hint;
 	public Host2 model;
-	final TreeOwner owner;
+	final ObjectSelector owner;
 	
 	private static final String defaultLabel;
 	
@@ -56,7 +56,7 @@ public class TreeNode
 		defaultLabel=new String(chars).intern();
 	}
 	
-	protected TreeNode(TreeOwner owner)
+	protected TreeNode(ObjectSelector owner)
 	{
 		int a=Element.flag;
 		

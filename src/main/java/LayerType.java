@@ -1,0 +1,5 @@
+// What a plot shows under its layers: nothing (Normal) or a map
+public enum LayerType
+{
+	Normal, Basemap
+}
