@@ -136,6 +136,9 @@ public class App2 extends JFrame
 	// What the next DataTransferView does: one of its modes
 	public String pageMode;
 
+	// The main menu's check item: on or off
+	public static boolean toggleEnabled;
+
 	// the folders that output files of each kind go to: the project folder
 
 	public static String getStaticsPath() { return AppContext3.get().getBasePath(); }

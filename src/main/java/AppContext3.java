@@ -659,4 +659,37 @@ public class AppContext3
 	{
 		return new Snapshot(getSettings());
 	}
+
+	// --- issues 12 and 13, the main menu and its processing submenu ---
+
+	protected java.util.HashSet<String> entries = new java.util.HashSet<>();
+	protected Project entriesProject;
+
+	// The names of the open project's pages whose spectrum is made (Format.pageName)
+	public java.util.Set<String> getEntries()
+	{
+		if (entriesProject != getProject())
+		{
+			entries.clear();
+			entriesProject = getProject();
+		}
+		return entries;
+	}
+
+	// Whether a project is open
+	public AppContext3 getFileState()
+	{
+		return this;
+	}
+
+	public boolean hasFile()
+	{
+		return getProject() != null;
+	}
+
+	// The main window's status line
+	public TaskController getStatusBar()
+	{
+		return TaskController.getInstance();
+	}
 }

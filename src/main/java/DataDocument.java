@@ -95,4 +95,17 @@ public class DataDocument
 	{
 		return getRow(index);
 	}
+
+	// A selection reported into the document: a row with each value in the column of its key, in the region's group
+	public void addSingle(int region, String value, String key)
+	{
+		addRow().getValues().set(columns.findOrAddColumn(REGION + region, key), value);
+	}
+
+	public void addPair(int region, String value, String key, String secondValue, String secondKey)
+	{
+		Row values = addRow().getValues();
+		values.set(columns.findOrAddColumn(REGION + region, key), value);
+		values.set(columns.findOrAddColumn(REGION + region, secondKey), secondValue);
+	}
 }

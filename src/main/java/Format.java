@@ -41,4 +41,14 @@ public class Format
 	public static String getColumnName(int level) { return levelColumn(level); }
 	// The station-table column that a page of that name fills
 	public static String formatKey(String name) { return name.trim(); }
+
+	// The name of a page (a record of the project's picks, from 1)
+	public static String pageName(int page) { return "page" + page; }
+
+	// The columns that the series calculator reads
+	public static String lambdaColumn(int index) { return "lambda" + index; }
+
+	public static String deltaColumn(int index) { return "delta" + index; }
+
+	public static String xColumn(int index) { return "x" + index; }
 }

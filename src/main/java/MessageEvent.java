@@ -110,4 +110,14 @@ public class MessageEvent extends Properties
 	{
 		return size();
 	}
+
+	// The settings whose names start with the prefix, under the rest of their names
+	public MessageEvent getSection(String prefix)
+	{
+		MessageEvent section = new MessageEvent();
+		for (String key : stringPropertyNames())
+			if (key.startsWith(prefix))
+				section.setProperty(key.substring(prefix.length()), getProperty(key));
+		return section;
+	}
 }

@@ -44,4 +44,24 @@ public class Session extends ListenerHub
 		this.index = index;
 		notifyListeners(this);
 	}
+
+	// The open project's pages: the records of its picks, numbered from 1 (none without a project)
+	public Session getPages()
+	{
+		return this;
+	}
+
+	public int count()
+	{
+		return AppContext3.getInstance().getProject() == null ? 0 : Data.recordCount;
+	}
+
+	// Stops the run: drops the queued tasks and tells the running one to stop
+	public void cancel()
+	{
+		AppContext3.getInstance().getTaskList().clear();
+		PersistentItem task = TaskController.getInstance().current;
+		if (task != null)
+			task.dirty = true;
+	}
 }

@@ -83,4 +83,9 @@ public class TaskController extends JProgressBar implements ProgressListener, Ru
 	{
 		SwingUtilities.invokeLater(() -> setString(status));
 	}
+
+	public void append(String text)
+	{
+		setStatus(text);
+	}
 }

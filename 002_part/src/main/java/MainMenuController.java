@@ -63,12 +63,12 @@ public class MainMenuController implements ActionListener {
 			ItemModel taskModel;
 			String buffer;
 			int i;
-			RemarkTask remarkTask;
+			SpectrumProcessor remarkTask;
 			if (ev.getSource() == this.firstItem) {
 				TaskController.getInstance().start();
 				return;
 			}
-			App2.getInstance().stopEditing();
+			App2.getInstance().prepare();
 			ps = AppContext3.getSession().getPages().count();
 			if (ps < 1) {
 				JOptionPane.showMessageDialog(null, strings[6], strings[5], 0);
@@ -90,7 +90,7 @@ public class MainMenuController implements ActionListener {
 				// one remark task for every page
 				i = 1;
 				while (i <= ps) {
-					remarkTask = new RemarkTask();
+					remarkTask = new SpectrumProcessor();
 					remarkTask.params.set(strings[13], i);
 					remarkTask.params.set(strings[12], strings[1]);
 					taskModel.add(remarkTask);
@@ -102,7 +102,7 @@ public class MainMenuController implements ActionListener {
 				while (i <= ps) {
 					buffer = Format.pageName(i);
 					if (!ac.getEntries().contains(buffer)) {
-						remarkTask = new RemarkTask();
+						remarkTask = new SpectrumProcessor();
 						remarkTask.params.set(strings[13], i);
 						remarkTask.params.set(strings[12], strings[1]);
 						taskModel.add(remarkTask);

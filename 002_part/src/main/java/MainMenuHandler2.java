@@ -127,7 +127,7 @@ public class MainMenuHandler2 implements ActionListener {
 			}
 			
 			else if (event.getSource()==helpItem) {
-				navigator.open(HelpWindow.class.getName(),strings[6],strings[2],true);
+				navigator.open(HelpView.class.getName(),strings[6],strings[2],true);
 			}
 			else if (event.getSource()==metricsItem) {
 				MetricsService.getInstance().update(2,1);
@@ -137,7 +137,7 @@ public class MainMenuHandler2 implements ActionListener {
 			}
 			
 			else if (event.getSource()==aboutItem) {
-				new AboutDialog();
+				new MainDialog();
 			}
 			
 			else if (event.getSource()==opticsItem) {
@@ -155,10 +155,10 @@ public class MainMenuHandler2 implements ActionListener {
 			
 			
 			else if (event.getSource()==statsItem) {
-				navigator.open(StatsWindow.class.getName(),strings[0],strings[10],true);
+				navigator.open(ResultTableTask.class.getName(),strings[0],strings[10],true);
 			}
 			else if (event.getSource()==infoItem) {
-				navigator.open(InfoWindow.class.getName(),strings[5],strings[4],true);
+				navigator.open(LayerDescriptor.class.getName(),strings[5],strings[4],true);
 			}
 			
 			else if (event.getSource()==statusItem) {

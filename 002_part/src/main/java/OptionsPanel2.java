@@ -47,7 +47,7 @@ public class OptionsPanel2 extends BasePanel {
 			
 			refreshState();
 			
-		} catch (Exception e) { ErrorHandler.handle(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	public boolean isThirdChecked() { return thirdCheck.isSelected(); }
@@ -77,7 +77,7 @@ public class OptionsPanel2 extends BasePanel {
 			} else {
 				statusLabel.setText(STRINGS[0]);
 			}
-		} catch (Exception e) { ErrorHandler.handle(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	
 	

@@ -17,7 +17,7 @@ public class PageInputDialog extends JDialog implements ActionListener, Applicab
 		try {
 			
 			this.getContentPane().setLayout(new BorderLayout());		
-			int nPages=AppContext3.getInstance().getConfig().getTable().getRowCount();
+			int nPages=AppContext3.getSession().getPages().count();
 					
 			GridBuilder2 gb=new GridBuilder2(3);
 			for(int i=1;i<=nPages;i++){
@@ -74,7 +74,7 @@ public class PageInputDialog extends JDialog implements ActionListener, Applicab
 				if(e.getSource()==pageButtons.get(i)){
 					JTextField pageField=pageFields.get(i);
 					double pageIncrement=ValueParser.parse(pageField, 2000,10,50000);
-					String pageLabel=Format.formatIndex(i+1);
+					String pageLabel=Format.pageName(i+1);
 					String logMsg=String.format(strings[8],pageLabel,pageIncrement);
 					cxt.getStatusBar().append(logMsg);
 					String logMessage=String.format(strings[9], pageLabel, pageIncrement);

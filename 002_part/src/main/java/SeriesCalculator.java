@@ -27,7 +27,7 @@ public class SeriesCalculator {
 			
 			computeSeries(AppContext3.get().getSecondaryTable());
 		
-		} catch (Exception e) { ErrorHandler.handle(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	
 	public static void computeSeries(DataTable table) {
@@ -102,13 +102,13 @@ public class SeriesCalculator {
 				if (mode != 0) return;
 			}
 			
-			AppContext3.get().getPlotter()
-			  .plot(table, STRINGS[0]);
+			AppContext3.get().getResults()
+			  .updateColumn(table, STRINGS[0]);
 			
-			AppContext3.get().getPlotter()
-			  .plot(table, STRINGS[1]);
+			AppContext3.get().getResults()
+			  .updateColumn(table, STRINGS[1]);
 			
-		} catch (Exception e) { ErrorHandler.handle(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	
 }

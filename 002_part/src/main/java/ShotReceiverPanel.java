@@ -8,7 +8,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Appl
 {
     protected ConfigRegistry messageRouter = new ConfigRegistry();
     protected Flags mode = Flags.Shot;
-    protected Settings2 settings = new Settings2();
+    protected MessageEvent settings = new MessageEvent();
     protected AppState state = new AppState();
     protected JRadioButton shotButton;
     protected JRadioButton receiverButton;
@@ -49,7 +49,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Appl
         }
     }
 
-    public Settings2 getSettings()
+    public MessageEvent getSettings()
     {
         return settings;
     }
@@ -61,7 +61,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Appl
 
     public ShotReceiverPanel()
     {
-        super(Orient
+        super(Orientation
             .Vertical, 4, null);
         try {
             this.shotButton = new JRadioButton(STRINGS[7]);

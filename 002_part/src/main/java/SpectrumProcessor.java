@@ -107,6 +107,7 @@ public class SpectrumProcessor extends PersistentItem {
 
             bw.write(strings[3] + Integer.toString(rec_no));
             bw.close();
+            ac.getEntries().add(Format.pageName(rec_no));
 
         }
         catch (Exception e) {
