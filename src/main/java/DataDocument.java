@@ -116,4 +116,17 @@ public class DataDocument
 	{
 		return new Renderer(addRow());
 	}
+
+	// A selection reported into the document: a row with each value in the column of its key, in the region's group
+	public void addSingle(int region, String value, String key)
+	{
+		addRow().getValues().set(columns.findOrAddColumn(REGION + region, key), value);
+	}
+
+	public void addPair(int region, String value, String key, String secondValue, String secondKey)
+	{
+		Row values = addRow().getValues();
+		values.set(columns.findOrAddColumn(REGION + region, key), value);
+		values.set(columns.findOrAddColumn(REGION + region, secondKey), secondValue);
+	}
 }

@@ -45,4 +45,14 @@ public class Format
 	public static final Format DEFAULT = B;
 	// The kinds of the project's objects on the data page: a station table, the trace dataset
 	public static final String HOST_TYPE = "table", VIEW_TYPE = "dataset";
+
+	// The name of a page (a record of the project's picks, from 1)
+	public static String pageName(int page) { return "page" + page; }
+
+	// The columns that the series calculator reads
+	public static String lambdaColumn(int index) { return "lambda" + index; }
+
+	public static String deltaColumn(int index) { return "delta" + index; }
+
+	public static String xColumn(int index) { return "x" + index; }
 }
