@@ -56,8 +56,11 @@ public class AdvancedVector
 		double damping = 0.001 * weight;
 		if (order < 2)
 			return new double[] { swe / (sw + damping), 0.0 };
-		double a = sw + damping, b = swd, d = swdd + damping * UNIT * UNIT;
-		double det = a * d - b * b;
-		return new double[] { (d * swe - b * swde) / det, (a * swde - b * swe) / det };
+		// the normal equations of the constant and the slope, solved by Statistics' conjugate-gradient steps
+		Matrix normal = new Matrix(2, 2), sums = new Matrix(2, 1);
+		normal.data = new double[][] { { sw + damping, swd }, { swd, swdd + damping * UNIT * UNIT } };
+		sums.data = new double[][] { { swe }, { swde } };
+		Matrix fit = Statistics.matrixSqrt(normal, sums);
+		return new double[] { fit.data[0][0], fit.data[1][0] };
 	}
 }

@@ -138,6 +138,7 @@ public class AppContext3
 			if (project != null)
 				project.save();
 			project = null;
+			currentDataset = null;
 			refresh();
 		}
 		catch (Exception e)
@@ -637,8 +638,11 @@ public class AppContext3
 	protected Dataset2 currentDataset;
 	public static boolean stateFlag;
 
+	// The last model run on the open project, or the one it saved when the project was open before
 	public Dataset2 getCurrentDataset()
 	{
+		if (currentDataset == null && project != null)
+			currentDataset = Dataset2.load(FileUtils.combine(getDataFolder(), Dataset2.SOLUTION));
 		return currentDataset;
 	}
 
@@ -659,4 +663,7 @@ public class AppContext3
 	{
 		return new Snapshot(getSettings());
 	}
+
+	// --- issue 9, second part: RecordStore's switch (off) ---
+	public static boolean active;
 }

@@ -175,4 +175,9 @@ public interface DataTable
 	{
 		return getRowCount();
 	}
+
+	default void setFloat(int row, int column, float value)
+	{
+		set(row, column, value);
+	}
 }

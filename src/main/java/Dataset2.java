@@ -1,3 +1,5 @@
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -6,11 +8,13 @@ The optimisers' model: a time term for each station of the primary (left) and
 the secondary (right) table, by table row, such that a pick between two stations
 is their sum. Workers sum each station's weighted residuals into a copy of it;
 the sums, merged, move the terms each generation. The results per station (by
-station id) go into the station tables' columns "term" and "residual"
+station id) go into the station tables' columns "term" and "residual", and
+into the project's file "solution.dat" as a RecordStore, from which the model
+is loaded back when the project is opened again
 */
-public class Dataset2
+public class Dataset2 implements RecordOwner
 {
-	public static final String TERM = "term", RESIDUAL = "residual";
+	public static final String TERM = "term", RESIDUAL = "residual", SOLUTION = "solution.dat";
 
 	public CellList<Cell> leftCells = new CellList<>(), rightCells = new CellList<>();
 	public float intensity = 100.0f;
@@ -142,6 +146,63 @@ public class Dataset2
 	{
 		commitFirst();
 		commitSecond();
+		if (AppContext3.getInstance().getProject() != null)
+			save(FileUtils.combine(AppContext3.getInstance().getDataFolder(), SOLUTION));
+	}
+
+	// Saves the results, a record a station: its id, its side (0 primary, 1 secondary), its term and its residual
+	public void save(String path)
+	{
+		try (RandomAccessFile file = new RandomAccessFile(path, "rw"))
+		{
+			file.setLength(0);
+			ArrayList<Cell> cells = new ArrayList<>(leftCells.getItems());
+			cells.addAll(rightCells.getItems());
+			RecordStore store = new RecordStore(this, 0, 0);
+			store.size = cells.size();
+			store.ids = new int[store.size];
+			store.values = new int[store.size];
+			store.weights = new float[store.size];
+			store.scores = new float[store.size];
+			for (int i = 0; i < store.size; i++)
+			{
+				store.ids[i] = cells.get(i).index;
+				store.values[i] = i < leftCells.size() ? 0 : 1;
+				store.weights[i] = (float) cells.get(i).firstValue;
+				store.scores[i] = (float) cells.get(i).secondValue;
+			}
+			store.writeTo(file);
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+	}
+
+	// The model of the open project's station tables whose results were saved at path; null where none were
+	public static Dataset2 load(String path)
+	{
+		if (!FileUtils.exists(path))
+			return null;
+		try (RandomAccessFile file = new RandomAccessFile(path, "r"))
+		{
+			Dataset2 model = new Dataset2(AppContext3.getInstance().getPrimaryTable().getRowCount(), AppContext3.getInstance().getSecondaryTable().getRowCount());
+			RecordStore store = new RecordStore(model, file);
+			for (int i = 0; i < store.size; i++)
+			{
+				Cell cell = new Cell();
+				cell.index = store.ids[i];
+				cell.firstValue = cell.baseValue = store.weights[i];
+				cell.secondValue = store.scores[i];
+				(store.values[i] == 0 ? model.leftCells : model.rightCells).put(cell, cell.index);
+			}
+			return model;
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+			return null;
+		}
 	}
 
 	public void commitFirst()

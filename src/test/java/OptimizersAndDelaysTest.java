@@ -121,6 +121,29 @@ class OptimizersAndDelaysTest
 		context.close();
 	}
 
+	// The model saves its solution as the optimisation commits it and, the project opened again, the results page publishes it again
+	@Test
+	void resultsPageFindsTheSavedSolutionWhenTheProjectIsOpenedAgain() throws Exception
+	{
+		project();
+		run(new OptimizationTask());
+		context.close();
+		context.load(folder.toString(), true);
+		DataTable primary = context.getPrimaryTable();
+		int term = primary.getColumnIndex(Dataset2.TERM);
+		primary.setValue(0, term, 0.0);
+		AtomicReference<Object> opened = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> opened.set(App2.getInstance().getNavigator().open(ResultTableTask.class.getName(), "", "", true)));
+		ResultTableTask page = (ResultTableTask) opened.get();
+		DataRow row = page.data.addRow();
+		row.id = 30;
+		row.getValues().setDouble(page.data.getTable().findOrAddColumn("", ""), 12);
+		SwingUtilities.invokeAndWait(() -> page.applyButton.doClick());
+		assertEquals(12.0, primary.getDouble(0, primary.getColumnIndex("")), 1e-9, "without a model the page applies nothing");
+		assertEquals(15.0, primary.getDouble(0, term), 1.0);
+		context.close();
+	}
+
 	/*
 	The layout and the trajectory optimiser read the skip flag by value from the
 	column "" too, so of the project's stations only 0 takes part; its picks'
@@ -171,6 +194,19 @@ class OptimizersAndDelaysTest
 		double sum = Data.primary.delays[0][1] + Data.secondary.delays[0][1];
 		assertTrue(sum < -24 && sum > -32, "delays " + sum);
 		assertEquals(2000.0, Data.primary.rate(1, 0), 100.0);
+		context.close();
+	}
+
+	// Picks at no distance leave the solve its constant alone, which it finds at once: the delays stay numbers
+	@Test
+	void calibrationOfPicksAtNoDistanceKeepsItsDelaysNumbers() throws Exception
+	{
+		project();
+		Dataset3 picks = context.getProject().getDataset();
+		for (int row = 0; row < picks.getRowCount(); row++)
+			picks.set(row, picks.getColumnIndex("distance"), 0.0);
+		run(new CalibrationTask());
+		assertEquals(-4.0, Data.primary.delays[0][1], 0.5);
 		context.close();
 	}
 

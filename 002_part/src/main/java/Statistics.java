@@ -32,11 +32,12 @@ public class Statistics {
 			z_0 = Matrix.copy(y_0);
 			az_0 = mtx.multiply(z_0);
 			
-			//iterate (four conjugate-gradient steps)
+			//iterate (four conjugate-gradient steps, none once the residual is zero)
 			double curDiff = 0, oldDiff = 0;
 			
 			for(int i = 0; i < 4; i++) {
 				
+				if (y_0.squaredNorm() == 0) break;
 				t = z_0.transpose().multiply(az_0);
 				double dynSS = (y_0.squaredNorm() / t.data[0][0]);
 				
