@@ -117,6 +117,10 @@ public class App2 extends JFrame
 			new AppMenu(menuBar);
 			statusBar.add(Box.createHorizontalGlue());
 			statusBar.addComponent(memoryPanel, 0);
+			SwingUtilities.invokeLater(() -> {
+				statusBar.addComponent(new EnumComboBox(), 0);
+				initialized = true;
+			});
 		}
 		catch (Exception e)
 		{
@@ -211,5 +215,27 @@ public class App2 extends JFrame
 	public String getProperty(String name)
 	{
 		return System.getProperties().getProperty(name);
+	}
+
+	// --- issue 15, third part: the window's mode, chosen on its status bar (EnumComboBox); its listeners hear of each change ---
+
+	protected Mode mode = Mode.Interactive;
+	protected AppState modeNotifier = new AppState();
+	public boolean initialized;
+
+	public Mode getMode()
+	{
+		return mode;
+	}
+
+	public void setMode(Mode mode)
+	{
+		this.mode = mode;
+		modeNotifier.notifyListeners(this, mode);
+	}
+
+	public AppState getModeNotifier()
+	{
+		return modeNotifier;
 	}
 }

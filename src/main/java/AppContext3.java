@@ -533,6 +533,17 @@ public class AppContext3
 	{
 		document.reset(false);
 		loadDocument(document, id, samples);
+		for (BaseItem module : modules)
+		{
+			try
+			{
+				module.load(document);
+			}
+			catch (Exception e)
+			{
+				ErrorLog.log(e);
+			}
+		}
 	}
 
 	// --- issue 14: the view menu's tabs and the report page ---
@@ -705,4 +716,15 @@ public class AppContext3
 	}
 	// --- issue 9, second part: RecordStore's switch (off) ---
 	public static boolean active;
+
+	// --- issue 15, third part: the document plug-ins (SettingsDialog's modules) that load() hands each document ---
+
+	public static boolean tracing;
+
+	public java.util.List<BaseItem> modules = java.util.List.of(new ConfigItem(), new DataSeriesView(), new DocumentPage(), new SettingsPanel2());
+
+	public ServiceLocator getServices()
+	{
+		return ServiceLocator.getInstance();
+	}
 }

@@ -67,4 +67,18 @@ public class ColumnMap
 				return table.index;
 		return -1;
 	}
+
+	// --- the document plug-ins and the unique-station table (issue 15) ---
+
+	// The type of the column of that group and name; null where there is none
+	public ColumnType typeOf(String group, String name)
+	{
+		int index = columnIndex(group, name);
+		return index < 0 ? null : tables.get(index).type;
+	}
+
+	public Table getTable(int index)
+	{
+		return tables.get(index);
+	}
 }

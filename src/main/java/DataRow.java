@@ -27,4 +27,12 @@ public class DataRow
 	{
 		return values;
 	}
+
+	// Chosen for a series view (DataSeriesView); nothing chooses a row yet
+	public boolean selected;
+
+	public boolean isSelected()
+	{
+		return selected;
+	}
 }

@@ -9,4 +9,17 @@ public class ServiceLocator
 	{
 		return instance;
 	}
+
+	// The documents that the plug-ins opened, each under its key (SettingsPanel2)
+	public java.util.HashMap<String, DataDocument> documents = new java.util.HashMap<>();
+
+	public ServiceLocator getHandler()
+	{
+		return this;
+	}
+
+	public void open(DataDocument document, String key)
+	{
+		documents.put(key, document);
+	}
 }

@@ -50,7 +50,7 @@ public class ConfigItem extends BaseItem implements ChartListener
 
 	protected void load(DataDocument item) throws Exception
 	{
-		int mode = RuntimeState.counter;
+		int mode = RuntimeFlags.counter;
 		try
 		{
 			value = item;
@@ -71,14 +71,14 @@ public class ConfigItem extends BaseItem implements ChartListener
 		}
 
 		if(AppContext3.tracing)
-			RuntimeState.counter = mode + 1;
+			RuntimeFlags.counter = mode + 1;
 	}
 
 	public int getType() { return 1; }
 
 	public boolean isSet(int mode) throws Exception
 	{
-		if(RuntimeState.counter != 0)
+		if(RuntimeFlags.counter != 0)
 			return (mode & 1) != 0;
 
 		if(mode == 0)

@@ -74,48 +74,48 @@ public class DataExporter
         int i = Config2.guardFlag;
         try
         {
-            ChartEntry localChartEntry = paramDataDocument.getChartEntry();
+            ColumnMap localChartEntry = paramDataDocument.getColumns();
             int j = -9999;
             int k = -9999;
             if (i != 0)
                 k = this.exportEnabled ? 1 : 0;
             else if (this.exportEnabled)
             {
-                if (!localChartEntry.hasEntry(lookupStrings[1], lookupStrings[1]))
+                if (!localChartEntry.hasColumn(lookupStrings[1], lookupStrings[1]))
                     return;
             }
             else
             {
-                j = localChartEntry.getIndex(lookupStrings[1], lookupStrings[4]);
-                k = localChartEntry.getIndex(lookupStrings[1], lookupStrings[3]);
+                j = localChartEntry.columnIndex(lookupStrings[1], lookupStrings[4]);
+                k = localChartEntry.columnIndex(lookupStrings[1], lookupStrings[3]);
             }
-            localChartEntry.getIndex(lookupStrings[2], lookupStrings[7]);
-            localChartEntry.getIndex(lookupStrings[2], lookupStrings[6]);
+            localChartEntry.columnIndex(lookupStrings[2], lookupStrings[7]);
+            localChartEntry.columnIndex(lookupStrings[2], lookupStrings[6]);
             int n = -9999;
             int i1;
-            boolean bool = paramDataDocument.getChartEntry().hasEntry(lookupStrings[2], lookupStrings[5]);
+            boolean bool = paramDataDocument.getColumns().hasColumn(lookupStrings[2], lookupStrings[5]);
             if (i != 0)
                 i1 = bool ? 1 : 0;
             else
             {
                 if (bool)
-                    n = paramDataDocument.getChartEntry().getIndex(lookupStrings[2], lookupStrings[5]);
-                i1 = localChartEntry.ensureColumn(lookupStrings[1], lookupStrings[1], ColumnType.Int);
+                    n = paramDataDocument.getColumns().columnIndex(lookupStrings[2], lookupStrings[5]);
+                i1 = localChartEntry.addColumn(lookupStrings[1], lookupStrings[1], ColumnType.Int);
             }
-            int i2 = localChartEntry.ensureColumn(lookupStrings[1], lookupStrings[0], ColumnType.Int);
-            int i3 = localChartEntry.ensureColumn(lookupStrings[2], lookupStrings[0], ColumnType.Int);
+            int i2 = localChartEntry.addColumn(lookupStrings[1], lookupStrings[0], ColumnType.Int);
+            int i3 = localChartEntry.addColumn(lookupStrings[2], lookupStrings[0], ColumnType.Int);
             int i4 = this.columnIndices.length;
             if (i == 0)
             {
-                if (i4 < localChartEntry.getTableCount())
+                if (i4 < localChartEntry.size())
                 {
-                    this.columnIndices = new int[localChartEntry.getTableCount() + 10];
-                    this.sourceIndices = new int[localChartEntry.getTableCount() + 10];
-                    this.columnTypes = new ColumnType[localChartEntry.getTableCount() + 10];
+                    this.columnIndices = new int[localChartEntry.size() + 10];
+                    this.sourceIndices = new int[localChartEntry.size() + 10];
+                    this.columnTypes = new ColumnType[localChartEntry.size() + 10];
                 }
                 i4 = 0;
             }
-            for (int i5 = 0; i5 < localChartEntry.getTableCount(); i5++)
+            for (int i5 = 0; i5 < localChartEntry.size(); i5++)
             {
                 Table localTable = localChartEntry.getTable(i5);
                 if (i != 0)
@@ -128,9 +128,9 @@ public class DataExporter
                     i4++;
                 }
             }
-            for (int i6 = 0; i6 < paramDataDocument.getItemCount(); i6++)
+            for (int i6 = 0; i6 < paramDataDocument.size(); i6++)
             {
-                Row localRow = paramDataDocument.getItem(i6).getRow();
+                Row localRow = paramDataDocument.getItem(i6).getValues();
                 if (i != 0)
                     return;
                 int i7;
@@ -142,17 +142,17 @@ public class DataExporter
                 {
                     int i8 = localRow.getInt(j);
                     int i9 = localRow.getInt(k);
-                    if (this.pairIndexMap.containsPair(i8, i9))
+                    if (this.pairIndexMap.contains(i8, i9))
                     {
-                        i7 = ((Integer)this.pairIndexMap.getPair(i8, i9)).intValue();
+                        i7 = ((Integer)this.pairIndexMap.get(i8, i9)).intValue();
                     }
                     else
                     {
                         i7 = this.nextIndex;
-                        this.pairIndexMap.putPair(new Integer(i7), i8, i9);
+                        this.pairIndexMap.put(new Integer(i7), i8, i9);
                         this.nextIndex += 1;
                     }
-                    localRow.setInt(i1, i7);
+                    localRow.set(i1, i7);
                 }
                 int i10 = 1;
                 if (n >= 0)
@@ -186,11 +186,11 @@ public class DataExporter
                     {
                         int i12 = ((Integer)this.cellIndexMap.get(i7)).intValue();
                         i11 = this.dataSource.getInt(i12, this.xColumn);
-                        localRow.setInt(i3, i11);
+                        localRow.set(i3, i11);
                     }
                 }
-                localRow.setInt(i3, i11);
-                localRow.setInt(i2, i11);
+                localRow.set(i3, i11);
+                localRow.set(i2, i11);
             }
         }
         catch (Exception localException)

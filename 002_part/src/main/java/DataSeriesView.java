@@ -13,7 +13,7 @@ public class DataSeriesView extends BaseItem implements ChartListener {
             description = strings[3];
             enabled = true;
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
 
     }
@@ -64,27 +64,27 @@ public class DataSeriesView extends BaseItem implements ChartListener {
         }
     }
 
-    protected void updateValues(DataDocument doc) throws Exception {
+    protected void load(DataDocument doc) throws Exception {
         try {
             document = doc;
-            for (var index = 0; index < doc.getItemCount(); index++) {
+            for (var index = 0; index < doc.size(); index++) {
                 var item = doc.getItem(index);
                 if (!item.isSelected()) {
                     continue;
                 }
-                var dataSeries = item.getValues();
+                var dataSeries = item.getTrace();
                 if (values == null) {
                     values = new float[dataSeries.size()];
                 }
                 if (values.length != dataSeries.size()) {
                     values = new float[dataSeries.size()];
                 }
-                dataSeries.read(values);
+                dataSeries.copyTo(values);
                 valueBuffer.update(values);
-                dataSeries.write(values, values.length);
+                dataSeries.setValues(values, values.length);
             }
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
             valid = false;
             errorMessage = e.getMessage();
         }

@@ -39,7 +39,7 @@ public class DocumentPage extends BaseItem {
 
 	public void saveSetting(String linkItem) {
 		try {
-			Preferences.put(strings[2], linkItem);
+			AppPreferences.put(strings[2], linkItem);
 		} catch (Exception ec) {
 			ErrorLog.log(ec);
 		}
@@ -98,15 +98,15 @@ public class DocumentPage extends BaseItem {
 		return null;
 	}
 
-	protected void exportTable(DataDocument document) throws Exception {
+	protected void load(DataDocument document) throws Exception {
 		try {
 			this.document = document;
-			String extension = Preferences.get(strings[2], "");
-			if (!document.getColumns().contains(strings[5], extension))
+			String extension = AppPreferences.get(strings[2], "");
+			if (!document.getColumns().hasColumn(strings[5], extension))
 				return;
-			if (!Catalog.values.containsKey(strings[4]))
+			if (!System.getProperties().containsKey(strings[4]))
 				return;
-			String pointName = (String) Catalog.values.get(strings[4]);
+			String pointName = (String) System.getProperties().get(strings[4]);
 			// a new target starts a new output file
 			if (!pointName.equalsIgnoreCase(lastKey)) {
 				if (writer != null)
@@ -130,6 +130,7 @@ public class DocumentPage extends BaseItem {
 					writer.println(value);
 				}
 			}
+			writer.flush();
 		} catch (Exception ec) {
 			ErrorLog.log(ec);
 			valid = false;

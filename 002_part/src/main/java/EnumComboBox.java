@@ -13,18 +13,18 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
         try
         {
             setEditable(false);
-            Mode3[] arrayOfMode3 = Mode3.values();
+            Mode[] arrayOfMode3 = Mode.values();
             int j = arrayOfMode3.length;
             for (int k = 0; k < j; k++)
             {
-                Mode3 localMode3 = arrayOfMode3[k];
+                Mode localMode3 = arrayOfMode3[k];
                 addItem(localMode3.name());
                 if (i != 0)
                     return;
             }
-            setSelectedItem(App.getInstance().getMode().name());
+            setSelectedItem(App2.getInstance().getMode().name());
             addItemListener(this);
-            App.getInstance().getModeNotifier().addListener(this);
+            App2.getInstance().getModeNotifier().addListener(this);
             this.suppressEvents = false;
         }
         catch (Exception localException)
@@ -40,10 +40,10 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
         {
             if (i != 0)
                 return;
-            if (App.getInstance().initialized)
+            if (App2.getInstance().initialized)
             {
                 this.suppressEvents = true;
-                setSelectedItem(App.getInstance().getMode().name());
+                setSelectedItem(App2.getInstance().getMode().name());
                 this.selection.notifyListeners(this, null);
                 this.suppressEvents = false;
             }
@@ -64,9 +64,9 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
         {
             if (this.suppressEvents)
                 return;
-            Mode3[] arrayOfMode3 = Mode3.values();
+            Mode[] arrayOfMode3 = Mode.values();
             int i = getSelectedIndex();
-            App.getInstance().setMode(arrayOfMode3[i]);
+            App2.getInstance().setMode(arrayOfMode3[i]);
         }
         catch (Exception localException)
         {

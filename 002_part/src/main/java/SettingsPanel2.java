@@ -48,7 +48,7 @@ public class SettingsPanel2 extends BaseItem {
             editable= true;
             optional= false;
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
         }
     
@@ -61,7 +61,7 @@ public class SettingsPanel2 extends BaseItem {
         try {
             AppPreferences.set(strings[0],value);
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
         }
 
@@ -80,17 +80,17 @@ public class SettingsPanel2 extends BaseItem {
             return null;
         }
 
-        protected void attach(DataDocument d) throws Exception {
+        protected void load(DataDocument d) throws Exception {
             boolean fast=DocumentPage.paused; 
             try {
                 documentItem=d; 
                 String s=AppPreferences.get(strings[0],"");
                 AppContext3 ac=AppContext3.getInstance();
-                if (fast || ac.isReady()) {
+                if (fast || ac.hasFile()) {
                     ac.getServices().getHandler().open(documentItem, s);
                 }
             } catch (Exception e) {
-                ErrorHandler.handle(e);
+                ErrorLog.log(e);
                 valid=false;
                 errorMessage=e.getMessage();
             }
