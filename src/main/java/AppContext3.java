@@ -659,4 +659,38 @@ public class AppContext3
 	{
 		return new Snapshot(getSettings());
 	}
+
+	// --- issue 10, the session item: the velocity analysis and the trend grid ---
+
+	// A mode switch of the trend grid's cells (off: 200 to 3000 wide, 300 deep)
+	public boolean enabledMode;
+	public EntryStyle trendStyle = EntryStyle.Solid;
+
+	public boolean isEnabledMode()
+	{
+		return enabledMode;
+	}
+
+	public EntryStyle currentStyle()
+	{
+		return trendStyle;
+	}
+
+	// The picks, whose dataset the trend grid reads
+	public Data orientation()
+	{
+		return new Data();
+	}
+
+	// Readies a gather for processing: finds its region columns (the level model's)
+	public void prepare(DataDocument document, boolean levels, boolean limits)
+	{
+		document.update();
+	}
+
+	// Keeps the gather's level corrections within the level model's limit
+	public void process(DataDocument document) throws Exception
+	{
+		Limits.update(document);
+	}
 }

@@ -1,4 +1,4 @@
 public enum AppEvent
 {
-	TraceTableReloaded, PickColumnAdded, PicksChanged
+	TraceTableReloaded, PickColumnAdded, PicksChanged, ProfileSemblanceRecomputed, HvaComputed, MoveoutTrendModified
 }

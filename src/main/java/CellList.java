@@ -51,4 +51,9 @@ public class CellList<T>
 	{
 		return cells.values();
 	}
+
+	public java.util.ArrayList<T> toList()
+	{
+		return getRecords();
+	}
 }

@@ -58,4 +58,16 @@ public class ColumnMap
 	{
 		return columnIndex(group, name);
 	}
+
+	// --- the velocity analysis (ProfileCalculator) ---
+
+	public int find(String group, String name)
+	{
+		return columnIndex(group, name);
+	}
+
+	public int ensure(String group, String name, ColumnType type)
+	{
+		return addColumn(group, name, type);
+	}
 }

@@ -22,6 +22,14 @@ public class Data
 	public static double[] segmentSizes;
 	public static AdvancedVector solver = new AdvancedVector();
 	public static Side primary, secondary;
+	// the dataset as the trend grid reads it, and its columns "x", "y" and "depth"
+	public static LightHeaderedFile reader;
+	public static int colX, colY, colDepth;
+
+	public LightHeaderedFile dataset()
+	{
+		return reader;
+	}
 
 	// Points the picks at the project's dataset and sizes the grid to its phases and channels
 	public static void open(Project project)
@@ -35,6 +43,10 @@ public class Data
 			attenuationColumn = records.getColumnIndex("attenuation");
 			phaseColumn = records.getColumnIndex("phase");
 			channelColumn = records.getColumnIndex("channel");
+			reader = new LightHeaderedFile(records);
+			colX = records.getColumnIndex("x");
+			colY = records.getColumnIndex("y");
+			colDepth = records.getColumnIndex("depth");
 			Canvas canvas = new Canvas();
 			recordCount = 0;
 			for (int row = 0; row < records.getRowCount(); row++)

@@ -95,4 +95,18 @@ public class DataDocument
 	{
 		return getRow(index);
 	}
+
+	// The gather's data as the velocity analysis' transform takes it: the gather itself
+	public DataDocument getData()
+	{
+		return this;
+	}
+
+	// Whether the gather was changed since it was filled
+	public boolean dirty;
+
+	public void setDirty(boolean dirty)
+	{
+		this.dirty = dirty;
+	}
 }

@@ -27,4 +27,16 @@ public class DataRow
 	{
 		return values;
 	}
+
+	// The trace as the velocity analysis reads it
+	public ValueArray getSpectrum()
+	{
+		return trace;
+	}
+
+	// A row counts in the velocity analysis where it holds samples
+	public boolean isValid()
+	{
+		return trace.size() > 0;
+	}
 }

@@ -110,4 +110,16 @@ public class MessageEvent extends Properties
 	{
 		return size();
 	}
+
+	public double get(String key, double defaultValue)
+	{
+		try
+		{
+			return Double.parseDouble(getProperty(key, "").trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
 }

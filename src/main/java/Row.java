@@ -62,4 +62,17 @@ public class Row
 	{
 		return values.size();
 	}
+
+	// --- the velocity analysis (ProfileCalculator) ---
+
+	public float getValue(int column)
+	{
+		return getFloat(column);
+	}
+
+	// A flag column is set where it holds a value other than 0
+	public boolean getFlag(int column)
+	{
+		return getDouble(column) != 0.0;
+	}
 }

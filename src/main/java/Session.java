@@ -44,4 +44,10 @@ public class Session extends ListenerHub
 		this.index = index;
 		notifyListeners(this);
 	}
+
+	// The velocity analysis' transform of a gather: the gather as it is, this session keeping no processing of its own
+	public DataDocument convert(DataDocument document)
+	{
+		return document;
+	}
 }

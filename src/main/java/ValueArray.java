@@ -49,4 +49,31 @@ public class ValueArray
 	{
 		this.max = max;
 	}
+
+	// --- the velocity analysis (ProfileCalculator): the series as a trace, its first sample's time its start ---
+
+	public int getSize()
+	{
+		return size();
+	}
+
+	public float getStart()
+	{
+		return baseline;
+	}
+
+	public void setStart(float start)
+	{
+		setBaseline(start);
+	}
+
+	public float getStep()
+	{
+		return step;
+	}
+
+	public void setData(float[] samples, int count)
+	{
+		setValues(samples, count);
+	}
 }

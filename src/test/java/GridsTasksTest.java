@@ -105,4 +105,36 @@ class GridsTasksTest
 		assertEquals(2, task.handler.sideA.x.length);
 		assertEquals(1, task.handler.sideB.index.indexOf(8));
 	}
+
+	// As MainMenuHandler2's session item runs it, with the options item's run settings. The trace files' names are hidden,
+	// so the gathers hold no samples and their semblance is 0; the trend grid's band setting is under a hidden key ("")
+	@Test
+	void theSessionsGridIsTheRobustMeanByDepthOfEachDenseCell() throws Exception
+	{
+		StringBuilder traces = new StringBuilder("record:Int\tx:Double\ty:Double\tdepth:Double\tmagnitude:Float\n");
+		for (int row = 0; row < 3000; row++)
+			traces.append(row / 1000 + 1).append("\t100\t100\t").append(row % 2 == 0 ? 100 : 400).append('\t')
+					.append(row % 2 == 1 ? 5 : row % 100 == 0 ? 1000 : 2).append('\n');
+		open(":Int\n1\n", traces.toString());
+		RunSettings settings = new RunSettings();
+		settings.stepSize = 50;
+		settings.offset = 100;
+		settings.limit = 8000;
+		context.applySettings(settings);
+		SessionTask task = new SessionTask();
+		task.grid.xmlState.set("", "magnitude");
+		task.execute();
+		Gui.waitUntil(() -> task.state == ProgressState.Done || task.state == ProgressState.Failed);
+		assertEquals(ProgressState.Done, task.state, task.description);
+		Dataset gathers = task.analysis.dataset;
+		assertEquals(3, gathers.semblance.length);
+		assertEquals(80, gathers.semblance[2].length);
+		assertArrayEquals(new double[] { 100, 150, 200 }, gathers.rowAxis);
+		assertEquals(8000, gathers.columnAxis[79]);
+		Settings trends = Settings.getInstance();
+		assertEquals(1, trends.points.size());
+		assertArrayEquals(new float[] { 150, 450 }, trends.series.get(0)[0]);
+		assertEquals(2, trends.series.get(0)[1][0], 0.1);
+		assertEquals(5, trends.series.get(0)[1][1], 0.01);
+	}
 }

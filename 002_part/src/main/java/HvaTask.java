@@ -79,7 +79,7 @@ public class HvaTask extends PersistentItem
                 localAppContext.prepare(localDataDocument, true, true);
                 localAppContext.process(localDataDocument);
                 DataDocument localConverted = this.transform.convert(localDataDocument.getData());
-                this.model.load(localConverted, true);
+                this.model.collectValid(localConverted, true);
                 this.solver.configure(80, 8);
                 if (k != 0)
                     break;

@@ -9,7 +9,7 @@ public class ProfileCalculator {
         return count;
     }
 
-    public float[] averageInRange(DataSet set, float[] output, float startx, float incx, double maxsamp,
+    public float[] averageInRange(DataDocument set, float[] output, float startx, float incx, double maxsamp,
             double start, double end) {
         try {
             computeProfile(set, output, startx, incx, maxsamp);
@@ -29,7 +29,7 @@ public class ProfileCalculator {
             int colMax = dmap.indexOf(strings[3], strings[5]);
             for (int i = 0; i < set.size(); i++) {
                 DataRow row = set.getRow(i);
-                RowValues tpair = row.getValues();
+                Row tpair = row.getValues();
                 double time = tpair.getValue(colDate);
                 float min = tpair.getValue(colMin);
                 float max = tpair.getValue(colMax);
@@ -68,7 +68,7 @@ public class ProfileCalculator {
         return null;
     }
 
-    public void computeProfile(DataSet set, float[] output, float startx, float incx, double maxsamp) {
+    public void computeProfile(DataDocument set, float[] output, float startx, float incx, double maxsamp) {
         try {
             if (set.size() < 1) {
                 return;
@@ -83,9 +83,9 @@ public class ProfileCalculator {
             float[] tempBuffer = new float[output.length];
             for (int i = 0; i < set.size(); i++) {
                 DataRow row = set.getRow(i);
-                RowValues tpair = row.getValues();
+                Row tpair = row.getValues();
                 double time = tpair.getDouble(colDate);
-                Spectrum spectruml2 = row.getSpectrum();
+                ValueArray spectruml2 = row.getSpectrum();
                 if (buffer.length != spectruml2.getSize()) {
                     buffer = new float[spectruml2.getSize()];
                 }
@@ -126,7 +126,7 @@ public class ProfileCalculator {
         }
     }
 
-    public void computeProfileFromSource(DataSet set, ProfileSource source, float startx,
+    public void computeProfileFromSource(DataDocument set, ProfileSource source, float startx,
             double maxsamp) {
         try {
             if (set.size() < 1) {
@@ -147,10 +147,10 @@ public class ProfileCalculator {
             float[] tempBuffer = new float[x];
             for (int i = 0; i < set.size(); i++) {
                 DataRow row = set.getRow(i);
-                RowValues tpair = row.getValues();
+                Row tpair = row.getValues();
                 double time = tpair.getDouble(colDate);
                 float[] sourcel2 = source.profileAt(tpair.getDouble(colX), tpair.getDouble(colY));
-                Spectrum spectruml2 = row.getSpectrum();
+                ValueArray spectruml2 = row.getSpectrum();
 
                 if (buffer.length != spectruml2.getSize()) {
                     buffer = new float[spectruml2.getSize()];
@@ -193,7 +193,7 @@ public class ProfileCalculator {
         }
     }
 
-    public int collectValid(DataSet set, boolean nonofy) throws Exception {
+    public int collectValid(DataDocument set, boolean nonofy) throws Exception {
         try {
             boolean ok;
             ColumnMap dmap = set.getColumns();
@@ -209,7 +209,7 @@ public class ProfileCalculator {
             count = 0;
             for (int i = 0; i < set.size(); i++) {
                 DataRow row = set.getRow(i);
-                RowValues tpair = row.getValues();
+                Row tpair = row.getValues();
                 // A row is kept when none of the existing flag columns is set and the row is valid
                 ok = true;
                 if (colDetectedDate >= 0) {
@@ -231,7 +231,7 @@ public class ProfileCalculator {
                     ok = row.isValid();
                 }
                 if (ok) {
-                    Spectrum spectruml2 = row.getSpectrum();
+                    ValueArray spectruml2 = row.getSpectrum();
                     if (buffer.length != spectruml2.getSize()) {
                         buffer = new float[spectruml2.getSize()];
                     }

@@ -211,7 +211,7 @@ public class RasterGridTask extends PersistentItem {
 				accumulateWeights(listener);
 			}
 
-			final Settings settings = app.settings();
+			final Settings settings = Settings.getInstance();
 			settings.clear();
 			final float[] x = new float[binSigma.length];
 			final float[] y = new float[binSigma.length];
