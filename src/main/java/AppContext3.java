@@ -693,4 +693,18 @@ public class AppContext3
 	{
 		Limits.update(document);
 	}
+
+	// --- issue 10, the contour processing (ContourSurface) ---
+
+	// The open project, whose layer model (getModel()) the contour processing updates
+	public Project getView()
+	{
+		return project;
+	}
+
+	// The open project's name: its folder's
+	public String getName()
+	{
+		return getDatabaseName();
+	}
 }

@@ -26,6 +26,13 @@ public class AppFlags extends AbstractListModel<Field>
 	{
 		this.mainTable = mainTable;
 		this.auxTable = auxTable;
+		update();
+	}
+
+	// Finds the layers again in the tables
+	public void update()
+	{
+		layers.clear();
 		for (int i = 0; mainTable.hasColumn(getColumnName(i, ColumnKind.Elevation)) || auxTable.hasColumn(getColumnName(i, ColumnKind.Elevation)); i++)
 			layers.add(new Field(this, i, Format.of(i)));
 	}

@@ -70,4 +70,9 @@ public class ColumnMap
 	{
 		return addColumn(group, name, type);
 	}
+
+	public int indexOf(String group, String name, ColumnType type)
+	{
+		return addColumn(group, name, type);
+	}
 }

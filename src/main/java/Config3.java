@@ -69,4 +69,28 @@ public class Config3
 	{
 		AppContext3.getInstance().getProject().getModel().clampColumn(column, least, greatest, ClampMode.NotUsed);
 	}
+
+	/*
+	The grid of cells width by height over the map: each cell the mean of column name at the
+	stations of the primary table (the secondary where secondary is set) in it, spread once to
+	the cells next to them; 0 where none is
+	*/
+	public static Constants2 loadGrid(double width, double height, String name, boolean secondary)
+	{
+		AppContext3 context = AppContext3.getInstance();
+		DataTable table = secondary ? context.getSecondaryTable() : context.getPrimaryTable();
+		Constants2 grid = context.createMesh(width, height, 0);
+		int x = table.getColumnIndex("x"), y = table.getColumnIndex("y"), column = table.getColumnIndex(name);
+		for (int row = 0; row < table.getRowCount(); row++)
+			grid.addPoint(table.getDouble(row, x), table.getDouble(row, y), table.getFloat(row, column), 0);
+		grid.interpolate(1);
+		float[][] values = grid.getValues();
+		for (int i = 0; i < values.length; i++)
+			for (int j = 0; j < values[i].length; j++)
+			{
+				double value = grid.valueAt(grid.getX(i, j), grid.getY(i, j));
+				values[i][j] = Double.isNaN(value) ? 0 : (float) value;
+			}
+		return grid;
+	}
 }

@@ -1,6 +1,7 @@
 /*
 The mesh and contour processing that the simulate, report and chart items queue:
-it pairs the mesh nodes of the open project (MeshBuilder) into the project's folder
+it pairs the mesh nodes of the open project (MeshBuilder) into the project's folder,
+then builds the contour levels of the project's grids (ContourSurface)
 */
 
 public class Config4 extends PersistentItem
@@ -14,6 +15,7 @@ public class Config4 extends PersistentItem
 	public int adjustmentFactor;
 	public double calibration;
 	public MessageEvent options = new MessageEvent();
+	public ContourSurface contours = new ContourSurface();
 
 	@Override
 	public boolean accepts(ProgressListener listener)
@@ -23,7 +25,10 @@ public class Config4 extends PersistentItem
 			handler = new MeshBuilder();
 			handler.progress = listener;
 			handler.processFile(AppContext3.getInstance().getDataFolder(), false);
-			return true;
+			if (contours.accepts(listener))
+				return true;
+			description = contours.description;
+			return false;
 		}
 		catch (Exception e)
 		{

@@ -109,4 +109,16 @@ public class DataDocument
 	{
 		this.dirty = dirty;
 	}
+
+	// --- the contour processing (ContourSurface) ---
+
+	public ColumnMap getSchema()
+	{
+		return columns;
+	}
+
+	public DataRow newRow()
+	{
+		return addRow();
+	}
 }

@@ -39,4 +39,15 @@ public class DataRow
 	{
 		return trace.size() > 0;
 	}
+
+	// The row's values and its series as the contour processing fills them
+	public Row getFields()
+	{
+		return values;
+	}
+
+	public ValueArray getSeries()
+	{
+		return trace;
+	}
 }

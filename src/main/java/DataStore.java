@@ -73,4 +73,9 @@ public class DataStore
 			names.add(entry.name);
 		return names;
 	}
+
+	public ConfigEntry addColumn(String list, String name, ColumnType numberType, ColumnType storageType, int offset, Mode2 mode, int factor)
+	{
+		return addEntry(list, name, numberType, storageType, offset, mode, factor);
+	}
 }

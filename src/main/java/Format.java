@@ -41,4 +41,9 @@ public class Format
 	public static String getColumnName(int level) { return levelColumn(level); }
 	// The station-table column that a page of that name fills
 	public static String formatKey(String name) { return name.trim(); }
+
+	// the contour processing's bound and layer grids
+	public static String boundName(int bound) { return "bound" + bound; }
+
+	public static String layerName(int layer) { return of(layer); }
 }

@@ -76,4 +76,9 @@ public class ValueArray
 	{
 		setValues(samples, count);
 	}
+
+	public void set(float[] samples, int count)
+	{
+		setValues(samples, count);
+	}
 }

@@ -90,12 +90,21 @@ class GridsTasksTest
 	}
 
 	// As MainMenu3's simulate item queues it. The mesh's column and file names are hidden (""): both node columns of the
-	// traces are the one column "", and the mesh file would be the project's folder, so none is written
+	// traces are the one column "", and the mesh file would be the project's folder, so none is written. The contours'
+	// value grid is the stations' hidden column "", their bounds and layers the columns bound0/1 and layer0/1
 	@Test
-	void theSimulationPairsTheProjectsStationsOnTheMesh() throws Exception
+	void theSimulationPairsTheProjectsStationsOnTheMeshAndBuildsTheContourLevels() throws Exception
 	{
 		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tx:Double\ty:Double\n7\t0\t0\n8\t100\t0\n");
-		open("id:Int\tx:Double\ty:Double\n7\t0\t100\n9\t100\t100\n", ":Int\n7\n8\n");
+		String grids = "\t:Double\tbound0:Double\tbound1:Double\tlayer0:Double\tlayer1:Double\n";
+		open("id:Int\tx:Double\ty:Double" + grids + "7\t0\t100\t50\t30\t10\t1\t2\n9\t100\t100\t50\t30\t10\t1\t2\n", ":Int\n7\n8\n");
+		Canvas map = App2.getInstance().getCanvas();
+		map.x0 = 0;
+		map.y0 = 0;
+		map.x1 = 200;
+		map.y1 = 200;
+		map.setSpacing(100, 100);
+		map.build();
 		Config4 task = new Config4();
 		task.enabled = true;
 		task.batchMode = true;
@@ -104,6 +113,11 @@ class GridsTasksTest
 		assertNotNull(task.handler.mesh);
 		assertEquals(2, task.handler.sideA.x.length);
 		assertEquals(1, task.handler.sideB.index.indexOf(8));
+		// levels from 50 down by 10: the fill value down to the lower bound 30, the span below it, the detail below the upper bound 10
+		assertEquals(3, ContourSeries.current.documents.size());
+		float[] levels = new float[9];
+		ContourSeries.current.documents.get(2).getRow(1).getSeries().copyTo(levels);
+		assertArrayEquals(new float[] { 10000, 10000, 10000, 1, 1, 2, 2, 2, 2 }, levels);
 	}
 
 	// As MainMenuHandler2's session item runs it, with the options item's run settings. The trace files' names are hidden,
