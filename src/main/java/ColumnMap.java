@@ -59,15 +59,6 @@ public class ColumnMap
 		return columnIndex(group, name);
 	}
 
-	// The column of that group, name and type; -1 where there is none
-	public int indexOf(String group, String name, ColumnType type)
-	{
-		for (Table table : tables)
-			if (table.group.equals(group) && table.name.equals(name) && table.type == type)
-				return table.index;
-		return -1;
-	}
-
 	// --- the document plug-ins and the unique-station table (issue 15) ---
 
 	// The type of the column of that group and name; null where there is none
@@ -80,5 +71,22 @@ public class ColumnMap
 	public Table getTable(int index)
 	{
 		return tables.get(index);
+	}
+
+	// --- the velocity analysis (ProfileCalculator) ---
+
+	public int find(String group, String name)
+	{
+		return columnIndex(group, name);
+	}
+
+	public int ensure(String group, String name, ColumnType type)
+	{
+		return addColumn(group, name, type);
+	}
+
+	public int indexOf(String group, String name, ColumnType type)
+	{
+		return addColumn(group, name, type);
 	}
 }

@@ -129,4 +129,30 @@ public class DataDocument
 		values.set(columns.findOrAddColumn(REGION + region, key), value);
 		values.set(columns.findOrAddColumn(REGION + region, secondKey), secondValue);
 	}
+
+	// The gather's data as the velocity analysis' transform takes it: the gather itself
+	public DataDocument getData()
+	{
+		return this;
+	}
+
+	// Whether the gather was changed since it was filled
+	public boolean dirty;
+
+	public void setDirty(boolean dirty)
+	{
+		this.dirty = dirty;
+	}
+
+	// --- the contour processing (ContourSurface) ---
+
+	public ColumnMap getSchema()
+	{
+		return columns;
+	}
+
+	public DataRow newRow()
+	{
+		return addRow();
+	}
 }

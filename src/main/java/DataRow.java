@@ -35,4 +35,27 @@ public class DataRow
 	{
 		return selected;
 	}
+
+	// The trace as the velocity analysis reads it
+	public ValueArray getSpectrum()
+	{
+		return trace;
+	}
+
+	// A row counts in the velocity analysis where it holds samples
+	public boolean isValid()
+	{
+		return trace.size() > 0;
+	}
+
+	// The row's values and its series as the contour processing fills them
+	public Row getFields()
+	{
+		return values;
+	}
+
+	public ValueArray getSeries()
+	{
+		return trace;
+	}
 }

@@ -55,4 +55,9 @@ public class Format
 	public static String deltaColumn(int index) { return "delta" + index; }
 
 	public static String xColumn(int index) { return "x" + index; }
+
+	// the contour processing's bound and layer grids
+	public static String boundName(int bound) { return "bound" + bound; }
+
+	public static String layerName(int layer) { return of(layer); }
 }

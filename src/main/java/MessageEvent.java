@@ -120,4 +120,16 @@ public class MessageEvent extends Properties
 				section.setProperty(key.substring(prefix.length()), getProperty(key));
 		return section;
 	}
+
+	public double get(String key, double defaultValue)
+	{
+		try
+		{
+			return Double.parseDouble(getProperty(key, "").trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
 }

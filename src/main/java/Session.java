@@ -64,4 +64,10 @@ public class Session extends ListenerHub
 		if (task != null)
 			task.dirty = true;
 	}
+
+	// The velocity analysis' transform of a gather: the gather as it is, this session keeping no processing of its own
+	public DataDocument convert(DataDocument document)
+	{
+		return document;
+	}
 }
