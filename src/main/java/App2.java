@@ -114,6 +114,7 @@ public class App2 extends JFrame
 			new MainMenu3(menuBar);
 			new DatabaseBenchmarkMenu(menuBar);
 			new ToolMenuHandler(menuBar);
+			new MainMenuHandler2(menuBar);
 			new AppMenu(menuBar);
 			statusBar.add(Box.createHorizontalGlue());
 			statusBar.addComponent(memoryPanel, 0);

@@ -29,8 +29,7 @@ class ProcessingMenuTest
 		Files.writeString(folder.resolve(Project.PRIMARY), "lambda1:Double\tdelta0:Double\tdelta1:Double\tx1:Double\n100\t5\t10\t2000\n");
 		Files.writeString(folder.resolve(Project.TRACES), GridsTasksTest.PICKS + "1\t500\t1000\t0\t0\t0\n2\t500\t1000\t0\t0\t1\n");
 		context.load(folder.toString(), true);
-		// built on a menu as MainMenuHandler2 builds it (the main menu waits for SessionTask)
-		menu = new MainMenuController(new javax.swing.JMenu());
+		menu = ((MainMenuHandler2) Gui.menu(MainMenuHandler2.class)).subMenuBuilder;
 	}
 
 	@AfterEach
