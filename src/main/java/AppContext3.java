@@ -205,26 +205,28 @@ public class AppContext3
 		return tasks;
 	}
 
-	// Starts the runner on the queued tasks
+	// The start item: queues the grid of the project's traces (GridBuilder) with the run settings, and runs the queued tasks
 	public void start()
 	{
-		TaskController.getInstance().start();
+		tasks.add(newGrid());
+		runTasks();
 	}
 
 	public void run()
 	{
-		start();
+		runTasks();
 	}
 
+	// Starts the runner on the queued tasks
 	public void runTasks()
 	{
-		start();
+		TaskController.getInstance().start();
 	}
 
 	public void execute(PersistentItem task)
 	{
 		tasks.add(task);
-		start();
+		runTasks();
 	}
 
 	// ---- The mesh and the level model: members that MeshBuilder and LevelAdjuster call ----
@@ -774,5 +776,31 @@ public class AppContext3
 	public String getName()
 	{
 		return getDatabaseName();
+	}
+
+	// --- issue 10, the start item's grid (GridBuilder) ---
+
+	/*
+	The grid the start item queues: the traces' times from 0 over the run settings'
+	timeSpan in bins of their stepSize, of the rows whose distance is from their
+	offset to their limit; GridBuilder's own values where a setting is not set
+	*/
+	public GridBuilder newGrid()
+	{
+		MessageEvent values = getSettings();
+		GridBuilder grid = new GridBuilder();
+		grid.session = getSession();
+		grid.suffix = "grid";
+		grid.rangeMax = grid.rangeMin + (float) values.get("timeSpan", (double) (grid.rangeMax - grid.rangeMin));
+		grid.stepSize = (float) values.get("stepSize", (double) grid.stepSize);
+		grid.minDistance = values.get("offset", grid.minDistance);
+		grid.maxDistance = values.get("limit", grid.maxDistance);
+		return grid;
+	}
+
+	// The table store that holds the lookup tables of that name: the program's one store
+	public Chart getChart(String name)
+	{
+		return chart;
 	}
 }

@@ -1,4 +1,3 @@
-import java.awt.geom.Point2D;
 import java.util.HashMap;
 
 /*
@@ -18,14 +17,14 @@ public class Config3
 	}
 
 	// The layer under key holds, for each point of from, the index of the nearest point of to
-	public void link(Point2D.Double[] from, Point2D.Double[] to, String key)
+	public void link(Point[] from, Point[] to, String key)
 	{
 		int[] nearest = new int[from.length];
 		for (int n = 0; n < from.length; n++)
 		{
 			nearest[n] = -1;
 			for (int m = 0; m < to.length; m++)
-				if (nearest[n] < 0 || from[n].distanceSq(to[m]) < from[n].distanceSq(to[nearest[n]]))
+				if (nearest[n] < 0 || from[n].distanceSquared(to[m]) < from[n].distanceSquared(to[nearest[n]]))
 					nearest[n] = m;
 		}
 		links.put(key, nearest);

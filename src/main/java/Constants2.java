@@ -228,4 +228,38 @@ public class Constants2 implements Drawable
 				context.graphics.fillRect(left, top, (int) Math.ceil(b.getScaleX() * canvas.dx), (int) Math.ceil(-b.getScaleY() * canvas.dy));
 			}
 	}
+
+	// --- the grid of the start item (GridBuilder): the cell of a point by row (along y) and column (along x), and the grid's file ---
+
+	public int cellRow, cellCol;
+
+	public void locate(double y, double x)
+	{
+		cellRow = canvas.row(y);
+		cellCol = canvas.col(x);
+	}
+
+	public int getMinRow() { return 0; }
+
+	public int getMaxRow() { return canvas.rows - 1; }
+
+	public int getMinCol() { return 0; }
+
+	public int getMaxCol() { return canvas.cols - 1; }
+
+	// Writes the grid as text: its origin, cell size and cell counts, then a line of values for each column of cells along x
+	public void save(String path) throws java.io.IOException
+	{
+		try (java.io.PrintWriter writer = new java.io.PrintWriter(path))
+		{
+			writer.println(canvas.x0 + "\t" + canvas.y0 + "\t" + canvas.dx + "\t" + canvas.dy + "\t" + canvas.cols + "\t" + canvas.rows);
+			for (float[] column : getValues())
+			{
+				StringBuilder line = new StringBuilder();
+				for (float value : column)
+					line.append(line.length() == 0 ? "" : "\t").append(value);
+				writer.println(line);
+			}
+		}
+	}
 }

@@ -58,4 +58,18 @@ public class DataRow
 	{
 		return trace;
 	}
+
+	// --- the grid of the start item (GridBuilder): a row takes part unless it is switched off or left out ---
+
+	public boolean enabled = true, included = true;
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public boolean isIncluded()
+	{
+		return included;
+	}
 }

@@ -180,4 +180,10 @@ public interface DataTable
 	{
 		set(row, column, value);
 	}
+
+	// The table's rows by the station id in its column "id"
+	default IndexLookup getIndex()
+	{
+		return AppContext3.getInstance().indexOf(this);
+	}
 }

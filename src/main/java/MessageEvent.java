@@ -132,4 +132,19 @@ public class MessageEvent extends Properties
 			return defaultValue;
 		}
 	}
+
+	// --- the grid of the start item (GridBuilder): its configuration file ---
+
+	public void put(String key, double value)
+	{
+		set(key, value);
+	}
+
+	public void save(String path) throws java.io.IOException
+	{
+		try (java.io.FileWriter writer = new java.io.FileWriter(path))
+		{
+			store(writer, null);
+		}
+	}
 }

@@ -1,5 +1,3 @@
-import java.awt.geom.Point2D;
-
 /*
 One side's nodes (its stations) for the mesh: their ids, positions and skip
 marks read from a station table, and a delay offset per layer. The settings
@@ -11,7 +9,7 @@ public class NodeSet
 	public IndexLookup index = new IndexLookup();
 	public double[] x, y;
 	public boolean[] marked;
-	public Point2D.Double[] points;
+	public Point[] points;
 	public double meshTolerance;
 	public boolean mirrored, inverted, reversed;
 	protected double[] offsets;
@@ -26,14 +24,14 @@ public class NodeSet
 		x = new double[count];
 		y = new double[count];
 		marked = new boolean[count];
-		points = new Point2D.Double[count];
+		points = new Point[count];
 		for (int row = 0; row < count; row++)
 		{
 			index.put(table.getInt(row, idColumn), row);
 			x[row] = table.getDouble(row, xColumn);
 			y[row] = table.getDouble(row, yColumn);
 			marked[row] = markColumn >= 0 && table.getInt(row, markColumn) != 0;
-			points[row] = new Point2D.Double(x[row], y[row]);
+			points[row] = new Point(x[row], y[row]);
 		}
 		offsets = new double[layers + 1];
 	}

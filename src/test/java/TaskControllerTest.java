@@ -29,7 +29,7 @@ class TaskControllerTest
 		};
 		context.getTaskList().add(missing);
 		context.getTaskList().add(next);
-		context.start();
+		context.runTasks();
 		Gui.waitUntil(() -> next.state == ProgressState.Done);
 		assertEquals(ProgressState.Failed, missing.state);
 		assertEquals(100, TaskController.getInstance().getValue());

@@ -107,7 +107,7 @@ public class GridAccumulator extends GridBase {
 
         }
         catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -223,7 +223,7 @@ public class GridAccumulator extends GridBase {
             }
         }
         catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLog.log(e);
             throw e;
         }
 
@@ -263,7 +263,7 @@ public class GridAccumulator extends GridBase {
             }
         }
         catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -326,7 +326,7 @@ public class GridAccumulator extends GridBase {
 
         }
         catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLog.log(e);
             throw e;
         }
 

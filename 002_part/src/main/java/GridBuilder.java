@@ -188,13 +188,13 @@ public class GridBuilder extends PersistentItem
             
             // primary table
             String tableName1 = String.format(FormatString1, tableKey);
-            primaryTable = chart.getTable(TableName1Key, tableName1, Format.TABLE);
+            primaryTable = chart.createTable(TableName1Key, tableName1, Format.DEFAULT);
             primaryIndex = primaryTable.getIndex();
             primaryColumn = primaryTable.getColumn(tableKey);
             
             // secondary table
             String tableName2 = String.format(FormatString2, tableKey);
-            secondaryTable = chart.getTable(TableName2Key, tableName2, Format.TABLE);
+            secondaryTable = chart.createTable(TableName2Key, tableName2, Format.DEFAULT);
             secondaryIndex = secondaryTable.getIndex();
             secondaryColumn = secondaryTable.getColumn(tableKey);
         }
@@ -215,11 +215,11 @@ public class GridBuilder extends PersistentItem
                 return;
             
             // get input column indices
-            int primaryTableColumn = batch.getSchema().getColumnIndex(ColumnGroup, PrimaryKeyColumnName);
-            int secondaryTableColumn = batch.getSchema().getColumnIndex(ColumnGroup, SecondaryKeyColumnName);
+            int primaryTableColumn = batch.getSchema().columnIndex(ColumnGroup, PrimaryKeyColumnName);
+            int secondaryTableColumn = batch.getSchema().columnIndex(ColumnGroup, SecondaryKeyColumnName);
             
             // do each row
-            for (int i = 0; i < batch.getRowCount(); i++) {
+            for (int i = 0; i < batch.rowCount(); i++) {
                 float trim = 0.0F;
                 
                 // get input data
@@ -227,16 +227,16 @@ public class GridBuilder extends PersistentItem
                 
                 // add primary table value
                 int primaryKey = data.getValues().getInt(primaryTableColumn);
-                int primaryRow = primaryIndex.findRow(primaryKey);
-                trim += primaryTable.getValue(primaryRow, primaryColumn);
+                int primaryRow = primaryIndex.indexOf(primaryKey);
+                trim += primaryTable.getDouble(primaryRow, primaryColumn);
                 
                 // add secondary table value
                 int secondaryKey = data.getValues().getInt(secondaryTableColumn);
-                int secondaryRow = secondaryIndex.findRow(secondaryKey);
-                trim += secondaryTable.getValue(secondaryRow, secondaryColumn);
+                int secondaryRow = secondaryIndex.indexOf(secondaryKey);
+                trim += secondaryTable.getDouble(secondaryRow, secondaryColumn);
                 
                 // save scale factor
-                data.getTrace().setScale(trim);
+                data.getTrace().setStart(trim);
             }
         }
         catch (Exception ex) {
@@ -280,24 +280,24 @@ public class GridBuilder extends PersistentItem
     {
         try {
             // if no data, return
-            if (batch.getEntryCount() < 1)
+            if (batch.size() < 1)
                 return;
             
             // prepare batch and add table values
-            DataDocument documents2 = session.process(batch);
+            DataDocument documents2 = session.convert(batch);
             applyTableScales(documents2);
             
             // get input column indices
-            int latitudeColumn = documents2.getSchema().getColumnIndex(ColumnGroup, LatitudeColumnName);
-            int longitudeColumn = documents2.getSchema().getColumnIndex(ColumnGroup, LongitudeColumnName);
-            int slantDistanceColumn = documents2.getSchema().getColumnIndex(ColumnGroup, SlantDistanceColumnName);
-            documents2.getSchema().getColumnIndex(ColumnGroup, AboveDeckColumnName);
+            int latitudeColumn = documents2.getSchema().columnIndex(ColumnGroup, LatitudeColumnName);
+            int longitudeColumn = documents2.getSchema().columnIndex(ColumnGroup, LongitudeColumnName);
+            int slantDistanceColumn = documents2.getSchema().columnIndex(ColumnGroup, SlantDistanceColumnName);
+            documents2.getSchema().columnIndex(ColumnGroup, AboveDeckColumnName);
             
             float trim[] = new float[10];
             
             // do each row
             int i = 0;
-            while (i < documents2.getRowCount()) {
+            while (i < documents2.rowCount()) {
                 
                 // get input data
                 DataRow data = documents2.getRow(i);
@@ -321,16 +321,16 @@ public class GridBuilder extends PersistentItem
                 }
                 
                 // create new trim array if different length than last one
-                if (trim.length != data.getTrace().getLength()) {
-                    trim = new float[data.getTrace().getLength()];
+                if (trim.length != data.getTrace().size()) {
+                    trim = new float[data.getTrace().size()];
                 }
                 
                 // copy the row's trace
                 data.getTrace().copyTo(trim);
     
                 // get scale factor values
-                float scale1 = data.getTrace().getFirstScale();
-                float scale2 = data.getTrace().getSecondScale();
+                float scale1 = data.getTrace().getStart();
+                float scale2 = data.getTrace().getStep();
                 
                 // smooth trim
                 smoother.smooth((float)kernelWidth, trim, scale1, scale2, (float)rtDistance, (float)kernelHeight);
@@ -399,8 +399,8 @@ public class GridBuilder extends PersistentItem
         try {
             
             String inputFolder = AppContext3.instance().getDataFolder();
-            String outputFolder = FileUtils.join(inputFolder, FolderNameKey);
-            outputDir = FileUtils.join(outputFolder, suffix);
+            String outputFolder = FileUtils.combine(inputFolder, FolderNameKey);
+            outputDir = FileUtils.combine(outputFolder, suffix);
         }
         catch (Exception ex) {
             ErrorLog.log(ex);
@@ -419,8 +419,8 @@ public class GridBuilder extends PersistentItem
             int shortSize = 2 * colCount * rowCount * binCount;        // 2 bytes per short
             int floatSize = 4 * colCount * rowCount * recordLength;    // 4 bytes per float
             
-            ByteBuffer shorts = BufferFactory.getBuffer(ShortFormat, shortSize);  // short data output buffer
-            ByteBuffer floats = BufferFactory.getBuffer(FloatFormat, floatSize);
+            ByteBuffer shorts = BufferFactory.allocate(ShortFormat, shortSize);  // short data output buffer
+            ByteBuffer floats = BufferFactory.allocate(FloatFormat, floatSize);
             
             shorts.rewind();
             floats.rewind();
@@ -537,7 +537,7 @@ public class GridBuilder extends PersistentItem
                 
             // create data chunk object
             Dataset3 dataset;
-            dataset = appContext.getDataStore().getDataset();
+            dataset = appContext.getProject().getDataset();
             dataset.getRowCount();
             
             // data chunk size
@@ -559,7 +559,7 @@ public class GridBuilder extends PersistentItem
                 System.gc();
 
                 // get a chunk of data
-                appContext.readChunk(dataDocument, startRow, chunkSize, true);
+                appContext.loadRows(dataDocument, startRow, chunkSize, true);
                 
                 // merge chunk with grid
                 merge(dataDocument);
