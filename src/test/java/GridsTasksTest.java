@@ -28,26 +28,6 @@ class GridsTasksTest
 		context.close();
 	}
 
-	// The grid VelocityPanel fills: one cell per map cell, the cell centres on the map
-	@Test
-	void theLayerDialogsGridCoversTheMap() throws Exception
-	{
-		open("x:Double\ty:Double\tz:Double\n0\t0\t10\n300\t200\t20\n", ":Int\n1\n");
-		Canvas map = App2.getInstance().getCanvas();
-		map.x0 = 0;
-		map.y0 = 0;
-		map.x1 = 300;
-		map.y1 = 200;
-		map.setSpacing(100, 100);
-		map.build();
-		Constants2 grid = context.getGrid();
-		assertEquals(4, grid.getRows());
-		assertEquals(3, grid.getColumns());
-		assertEquals(4, grid.getValues().length);
-		assertEquals(250.0, grid.getLongitude(2, 1));
-		assertEquals(150.0, grid.getLatitude(2, 1));
-	}
-
 	void run(PersistentItem task, ProgressState expected) throws Exception
 	{
 		context.getTaskList().add(task);

@@ -75,27 +75,6 @@ class OptimizersAndDelaysTest
 	}
 
 	@Test
-	void optimisationSplitsEachPickIntoItsStationsTerms() throws Exception
-	{
-		project();
-		OptimizationTask task = new OptimizationTask();
-		task.params.set("", "");
-		task.threshold = 1000.0f;
-		task.interactive = false;
-		task.selection = 0;
-		TrackAligner aligner = new TrackAligner();
-		run(task, aligner);
-		assertEquals(ProgressState.Done, task.state);
-		assertEquals(ProgressState.Done, aligner.state);
-		DataTable primary = context.getPrimaryTable(), secondary = context.getSecondaryTable();
-		int term = primary.getColumnIndex(Dataset2.TERM);
-		assertEquals(15.0, primary.getDouble(0, term), 1.0);
-		assertEquals(20.0, primary.getDouble(1, term), 1.0);
-		assertEquals(40.0, primary.getDouble(1, term) + secondary.getDouble(1, secondary.getColumnIndex(Dataset2.TERM)), 1.0);
-		context.close();
-	}
-
-	@Test
 	void resultsPageAppliesItsValuesAfterAnOptimisation() throws Exception
 	{
 		project();

@@ -189,7 +189,7 @@ class ProcessingMenuTest
 		PersistentItem running = new SpectrumProcessor(), queued = new SpectrumProcessor();
 		TaskController.getInstance().current = running;
 		context.getTaskList().add(queued);
-		AppContext3.getSession().cancel();
+		SwingUtilities.invokeAndWait(menu.cancelItem::doClick);
 		assertTrue(running.dirty);
 		assertTrue(context.getTaskList().isEmpty());
 		TaskController.getInstance().current = null;

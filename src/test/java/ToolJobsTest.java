@@ -27,24 +27,26 @@ class ToolJobsTest
 	@Test
 	void runItemStartsAJobThatTheStatusPageListsAndRemoves() throws Exception
 	{
+		// the store may already hold jobs (another page made it first, with its own folder): the new one is last
+		int before = FileStore.getInstance().listAll().size();
 		ToolMenuHandler menu = (ToolMenuHandler) Gui.menu(ToolMenuHandler.class);
 		Gui.clickLater(menu.runItem);
-		Gui.waitUntil(() -> FileStore.getInstance().listAll().size() == 1);
-		String key = FileStore.getInstance().listAll().get(0);
+		Gui.waitUntil(() -> FileStore.getInstance().listAll().size() == before + 1);
+		String key = FileStore.getInstance().listAll().get(before);
 		assertEquals(Filter.Working, FileStore.getInstance().loadItem(key).getState());
 
 		StatusWindow page = (StatusWindow) App2.getInstance().getNavigator().open(StatusWindow.class.getName(), "", "", true);
 		JTable table = page.table;
-		assertEquals(1, table.getRowCount());
-		assertSame(Filter.Working, ((Context2) table.getValueAt(0, 9)).getState());
+		assertEquals(before + 1, table.getRowCount());
+		assertSame(Filter.Working, ((Context2) table.getValueAt(before, 9)).getState());
 
 		SwingUtilities.invokeAndWait(() -> {
-			table.setRowSelectionInterval(0, 0);
+			table.setRowSelectionInterval(before, before);
 			page.removeButton.doClick();
 		});
-		assertEquals(0, table.getRowCount());
+		assertEquals(before, table.getRowCount());
 		Thread.sleep(200);
-		assertTrue(FileStore.getInstance().listAll().isEmpty(), "the cancelled job writes no record again");
+		assertFalse(FileStore.getInstance().listAll().contains(key), "the cancelled job writes no record again");
 	}
 
 	@Test
