@@ -105,6 +105,12 @@ public class Dataset2 implements RecordOwner
 	the intensity (not below floor); the step grows by increase after a
 	generation that lowered the residuals and shrinks by decrease otherwise
 	*/
+	// The trajectory optimiser's name for the same update, with its listener and a flag that change nothing here
+	public void optimize(ProgressListener listener, int steps, int mode, float increase, float decrease, float rate, int generations, int generation, float floor, boolean last)
+	{
+		updatePheromones(steps, mode, increase, decrease, rate, generations, generation, floor);
+	}
+
 	public void updatePheromones(int steps, int mode, float increase, float decrease, float rate, int generations, int generation, float floor)
 	{
 		step *= score < bestScore ? increase : decrease;

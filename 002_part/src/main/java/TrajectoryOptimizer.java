@@ -385,7 +385,7 @@ public class TrajectoryOptimizer extends PersistentItem {
 
                   listener.setStatus(strings[30]);
                   if(iteration < this.iterations) {
-                     this.engine.updatePheromones(samples, early, grow, shrink, blend, this.iterations, iteration, limit);
+                     this.engine.optimize(listener, samples, early, grow, shrink, blend, this.iterations, iteration, limit, true);
                   }
 
                   if(this.cacheEnabled) {
