@@ -36,11 +36,12 @@ public class Navigator
 			}
 			// a dialog that shows itself in its constructor is not shown again once it is closed
 			java.util.HashSet<Object> opened = new java.util.HashSet<>();
+			// (the showing change is told at once, where the window-opened event may come after the dialog is closed)
 			java.awt.event.AWTEventListener listener = event -> {
-				if (event.getID() == java.awt.event.WindowEvent.WINDOW_OPENED)
+				if (event.getSource() instanceof Window && (((java.awt.event.HierarchyEvent) event).getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0)
 					opened.add(event.getSource());
 			};
-			java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(listener, java.awt.AWTEvent.WINDOW_EVENT_MASK);
+			java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(listener, java.awt.AWTEvent.HIERARCHY_EVENT_MASK);
 			Object page;
 			try
 			{
