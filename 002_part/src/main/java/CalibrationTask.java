@@ -1,4 +1,6 @@
 public class CalibrationTask extends PersistentItem {
+    // the calibration's project: the pick model Data, whose members every task shares
+    protected Data project = new Data();
     public boolean adaptive;
     public int batchSize;
     public double budget;
@@ -27,7 +29,7 @@ public class CalibrationTask extends PersistentItem {
         try {
             AppContext3 context = AppContext3.getInstance();
             Data.load(context);
-            Dataset3 data = Data.data;
+            Dataset3 data = project.data;
             
             int n = Math.min(Math.max(this.settings.getInt(strings[8], 1), 1), 10);
             boolean usesEndRankTransform = this.settings.getBoolean(strings[2], false);
@@ -35,7 +37,7 @@ public class CalibrationTask extends PersistentItem {
             this.settings.getBoolean(strings[4], false);
             
             // Calculate batchSize from budget
-            this.batchSize = (int)(budget / (0.1+Data.solver.cost()));
+            this.batchSize = (int)(budget / (0.1+project.solver.cost()));
             this.batchSize = Math.max(this.batchSize, 1);
             this.batchSize = Math.min(this.batchSize, 20);
             
@@ -53,59 +55,59 @@ public class CalibrationTask extends PersistentItem {
             
             float errDesired = 100.0F;
             
-            Data.secondary.setActive(false);
-            Data.primary.setActive(false);
+            project.secondary.setActive(false);
+            project.primary.setActive(false);
             
             for (int i2 = 1; i2 <= n; i2++) {
                 Snapshot bundle = context.createSnapshot();
-                Data.primary.setSnapshot(bundle);
-                Data.primary.setParameters(context.getParameters());
-                Data.secondary.setParameters(context.getParameters());
+                project.primary.setSnapshot(bundle);
+                project.primary.setParameters(context.getParameters());
+                project.secondary.setParameters(context.getParameters());
                 
                 progress.setTitle(String.format(strings[6], i2, n));
                 
                 err = 0;
                 // tiny start value keeps the mean defined when no sample is accepted
                 count = 1e-10;
-                Data.secondary.setActive(false);
-                Data.primary.setActive(false);
+                project.secondary.setActive(false);
+                project.primary.setActive(false);
                 if (this.verbose) {
                     errDesired = (float)this.threshold;
                 }
                 for (int i=0;i<data.size();i++) {
-                    float d_0 = data.getFloat(i, Data.distanceColumn);
-                    float d_wa = data.getFloat(i, Data.secondaryDistanceColumn);
-                    float T = data.getFloat(i, Data.timeColumn);
-                    int s = data.getInt(i, Data.segmentColumn);
-                    int d = data.getInt(i, Data.flagColumn);
+                    float d_0 = data.getFloat(i, project.distanceColumn);
+                    float d_wa = data.getFloat(i, project.secondaryDistanceColumn);
+                    float T = data.getFloat(i, project.timeColumn);
+                    int s = data.getInt(i, project.segmentColumn);
+                    int d = data.getInt(i, project.flagColumn);
                     progressCount++;
                     
-                    if (d == 0 && s >= 1 && s <= Data.segmentCount && T < 6000.0F && T >= 1.0F) {
-                        int d_r = data.getInt(i, Data.primaryGroupColumn);
-                        int s_r = data.getInt(i, Data.secondaryGroupColumn);
-                        float A = 1000*d_0/(0.5F*(Data.primary.rate(s, d_r) + Data.secondary.rate(s, s_r)));
-                        float t_m = Math.max(Data.primary.estimate(s, d_r, d_wa, usesEndRankTransform, liveTest), 0.0F);
-                        float t_w = Math.max(Data.secondary.estimate(s, s_r, d_wa, usesEndRankTransform, liveTest), 0.0F);
-                        float F_e = T + Data.primary.offsets[d_r][s] + Data.primary.delays[d_r][s] + Data.secondary.delays[s_r][s];
+                    if (d == 0 && s >= 1 && s <= project.segmentCount && T < 6000.0F && T >= 1.0F) {
+                        int d_r = data.getInt(i, project.primaryGroupColumn);
+                        int s_r = data.getInt(i, project.secondaryGroupColumn);
+                        float A = 1000*d_0/(0.5F*(project.primary.rate(s, d_r) + project.secondary.rate(s, s_r)));
+                        float t_m = Math.max(project.primary.estimate(s, d_r, d_wa, usesEndRankTransform, liveTest), 0.0F);
+                        float t_w = Math.max(project.secondary.estimate(s, s_r, d_wa, usesEndRankTransform, liveTest), 0.0F);
+                        float F_e = T + project.primary.offsets[d_r][s] + project.primary.delays[d_r][s] + project.secondary.delays[s_r][s];
                         float dd = Math.abs(F_e-t_w-t_m-A);
                         correction = errDesired/(errDesired + dd);
                         if (F_e-t_m-t_w > 20.0F) {
                             float adj = 0.001F * (A-(F_e-t_m-t_w));
-                            Data.primary.sumWeightedError[d_r][s] += correction*correction*adj;
-                            Data.primary.sumWeightedDistanceError[d_r][s] += correction*correction*d_0*adj;
-                            Data.primary.sumWeightedDistanceSquared[d_r][s] += correction*correction*d_0*d_0;
-                            Data.primary.sumWeightedDistance[d_r][s] += correction*correction*d_0;
-                            Data.primary.sumWeights[d_r][s] += correction*correction;
-                            Data.primary.sumAbsError[d_r][s] += dd;
-                            Data.primary.sampleCounts[d_r][s] += 1.0F;
+                            project.primary.sumWeightedError[d_r][s] += correction*correction*adj;
+                            project.primary.sumWeightedDistanceError[d_r][s] += correction*correction*d_0*adj;
+                            project.primary.sumWeightedDistanceSquared[d_r][s] += correction*correction*d_0*d_0;
+                            project.primary.sumWeightedDistance[d_r][s] += correction*correction*d_0;
+                            project.primary.sumWeights[d_r][s] += correction*correction;
+                            project.primary.sumAbsError[d_r][s] += dd;
+                            project.primary.sampleCounts[d_r][s] += 1.0F;
                             
-                            Data.secondary.sumWeightedError[s_r][s] += correction*correction*adj;
-                            Data.secondary.sumWeightedDistanceError[s_r][s] += correction*correction*d_0*adj;
-                            Data.secondary.sumWeightedDistanceSquared[s_r][s] += correction*correction*d_0*d_0;
-                            Data.secondary.sumWeightedDistance[s_r][s] += correction*correction*d_0;
-                            Data.secondary.sumWeights[s_r][s] += correction*correction;
-                            Data.secondary.sumAbsError[s_r][s] += dd;
-                            Data.secondary.sampleCounts[s_r][s] += 1.0F;
+                            project.secondary.sumWeightedError[s_r][s] += correction*correction*adj;
+                            project.secondary.sumWeightedDistanceError[s_r][s] += correction*correction*d_0*adj;
+                            project.secondary.sumWeightedDistanceSquared[s_r][s] += correction*correction*d_0*d_0;
+                            project.secondary.sumWeightedDistance[s_r][s] += correction*correction*d_0;
+                            project.secondary.sumWeights[s_r][s] += correction*correction;
+                            project.secondary.sumAbsError[s_r][s] += dd;
+                            project.secondary.sampleCounts[s_r][s] += 1.0F;
                         }
                         err += dd;
                         count++;
@@ -118,19 +120,19 @@ public class CalibrationTask extends PersistentItem {
                     }
                 }
                 
-                Data.primary.update();
-                Data.secondary.update();
+                project.primary.update();
+                project.secondary.update();
                 
-                for (int s=1;s<=Data.segmentCount;s++) {
-                    AdvancedVector x = Data.solver;
+                for (int s=1;s<=project.segmentCount;s++) {
+                    AdvancedVector x = project.solver;
                     x.reset();
                     x.clear();
-                    Data.primary.prepare(x, s);
-                    Data.secondary.prepare(x, s);
+                    project.primary.prepare(x, s);
+                    project.secondary.prepare(x, s);
                     boolean r1r2 = adaptive;
                     int r_k2;
                     if (r1r2) {
-                        r_k2 = Math.min(40, Math.max(4, 2 + 2 * (int)(Data.segmentSizes[s]/x.scale())));
+                        r_k2 = Math.min(40, Math.max(4, 2 + 2 * (int)(project.segmentSizes[s]/x.scale())));
                         x.setOrder(2);
                     } else {
                         r_k2 = 1;
@@ -138,24 +140,24 @@ public class CalibrationTask extends PersistentItem {
                     }
                     x.setWeight(weight);
                     x.setLimit(r_k2);
-                    Data.primary.solve(x, s);
-                    Data.secondary.solve(x, s);
+                    project.primary.solve(x, s);
+                    project.secondary.solve(x, s);
                 }
                 
                 meanErr = (float)(err / count);
                 errDesired = Math.min(Math.max(3.0F*meanErr, 10.0F), 150.0F);
-                Data.primary.apply();
-                Data.secondary.apply();
+                project.primary.apply();
+                project.secondary.apply();
             }
             
-            Data.primary.calibrated = true;
-            Data.secondary.calibrated = true;
+            project.primary.calibrated = true;
+            project.secondary.calibrated = true;
             
-            Data.primary.updated = true;
-            Data.secondary.updated = true;
+            project.primary.updated = true;
+            project.secondary.updated = true;
             
-            Data.primary.ready = true;
-            Data.secondary.ready = true;
+            project.primary.ready = true;
+            project.secondary.ready = true;
             LogWriter out = context.getLogs().createWriter();
             out.setTopic(strings[7]);
             out.write(String.format(strings[5], meanErr));
