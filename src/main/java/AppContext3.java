@@ -499,29 +499,17 @@ public class AppContext3
 	public void setEnabled(boolean value) { getSettings().set("geometry.enabled", value); }
 	public boolean isSnapEnabled() { return getSettings().getBoolean("geometry.snap", false); }
 	public void setSnapEnabled(boolean value) { getSettings().set("geometry.snap", value); }
-	public double getMinDistance() { return getDouble("geometry.minDistance", 0.0); }
+	public double getMinDistance() { return getSettings().get("geometry.minDistance", 0.0); }
 	public void setMinDistance(double value) { getSettings().set("geometry.minDistance", value); }
-	public double getMaxDistance() { return getDouble("geometry.maxDistance", getMinDistance() + 100.0); }
+	public double getMaxDistance() { return getSettings().get("geometry.maxDistance", getMinDistance() + 100.0); }
 	public void setMaxDistance(double value) { getSettings().set("geometry.maxDistance", value); }
 	public boolean isAngleEnabled() { return getSettings().getBoolean("geometry.angleEnabled", false); }
 	public void setAngleEnabled(boolean value) { getSettings().set("geometry.angleEnabled", value); }
 	// the angles in radians
-	public double getAngle() { return getDouble("geometry.angle", 0.0); }
+	public double getAngle() { return getSettings().get("geometry.angle", 0.0); }
 	public void setAngle(double value) { getSettings().set("geometry.angle", value); }
-	public double getElevation() { return getDouble("geometry.elevation", Math.PI / 4); }
+	public double getElevation() { return getSettings().get("geometry.elevation", Math.PI / 4); }
 	public void setElevation(double value) { getSettings().set("geometry.elevation", value); }
-
-	protected double getDouble(String key, double defaultValue)
-	{
-		try
-		{
-			return Double.parseDouble(getSettings().getString(key, Double.toString(defaultValue)));
-		}
-		catch (NumberFormatException e)
-		{
-			return defaultValue;
-		}
-	}
 
 	// Saves the settings with the open project
 	public void saveSettings() throws Exception
