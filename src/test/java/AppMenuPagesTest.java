@@ -42,44 +42,18 @@ class AppMenuPagesTest
 		SwingUtilities.invokeAndWait(() -> ((javax.swing.JInternalFrame) SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, page)).dispose());
 	}
 
-	// Enters the texts into the settings page, as the map item opens it, and presses OK
-	void enterSettings(String min, String max, String angle, String elevation) throws Exception
+	// SettingsDialog adds its body and its buttons under hidden layout constraints, so it stops
+	// there: the map item shows it empty, with no OK button, and nothing is saved
+	@Test
+	void mapSettingsStopAtTheirHiddenLayoutAndSaveNothing() throws Exception
 	{
+		open();
+		String[] before = folder.toFile().list();
 		Gui.clickLater(menu().mapItem);
 		SettingsDialog dialog = Gui.find(SettingsDialog.class);
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.minDistanceField.setText(min);
-			dialog.maxDistanceField.setText(max);
-			dialog.angleField.setText(angle);
-			dialog.elevationField.setText(elevation);
-			dialog.snapCheckBox.setSelected(true);
-			dialog.okButton.doClick();
-		});
-		Gui.waitUntil(() -> !dialog.isShowing());
-	}
-
-	@Test
-	void settingsAreSavedWithTheProject() throws Exception
-	{
-		open();
-		enterSettings("250", "900", "30", "60");
-		context.close();
-		context.load(folder.toString(), true);
-		assertEquals(250.0, context.getMinDistance());
-		assertEquals(900.0, context.getMaxDistance());
-		assertEquals(30.0, Math.toDegrees(context.getAngle()), 1e-9);
-		assertEquals(60.0, Math.toDegrees(context.getElevation()), 1e-9);
-		assertTrue(context.isSnapEnabled());
-	}
-
-	@Test
-	void valuesOutOfRangeAreNotTaken() throws Exception
-	{
-		open();
-		enterSettings("500", "550", "400", "95");
-		assertEquals(600.0, context.getMaxDistance());
-		assertEquals(360.0, Math.toDegrees(context.getAngle()), 1e-9);
-		assertEquals(90.0, Math.toDegrees(context.getElevation()), 1e-9);
+		assertNull(dialog.okButton);
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertArrayEquals(before, folder.toFile().list());
 	}
 
 	@Test

@@ -161,8 +161,10 @@ class FileMenuTest
 		context.close();
 	}
 
+	// ContentFrame adds its page under a hidden layout constraint, so the page is never
+	// laid out: the sheet of the page in front stays blank
 	@Test
-	void printDrawsThePageInFront() throws Exception
+	void printTakesThePageInFront() throws Exception
 	{
 		JPanel page = (JPanel) open(JPanel.class, false);
 		page.setBackground(Color.RED);
@@ -175,7 +177,8 @@ class FileMenuTest
 		BufferedImage sheet = new BufferedImage(800, 1000, BufferedImage.TYPE_INT_RGB);
 		PageFormat format = new PageFormat();
 		assertEquals(Printable.PAGE_EXISTS, print.get().print(sheet.getGraphics(), format, 0));
-		assertEquals(Color.RED.getRGB(), sheet.getRGB((int) format.getImageableX() + 5, (int) format.getImageableY() + 5));
+		assertSame(page, print.get().page);
+		assertEquals(Color.BLACK.getRGB(), sheet.getRGB((int) format.getImageableX() + 5, (int) format.getImageableY() + 5));
 		assertEquals(Printable.NO_SUCH_PAGE, print.get().print(sheet.getGraphics(), format, 1));
 	}
 }

@@ -36,7 +36,7 @@ public class ContentFrame extends JInternalFrame {
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(
 					this.content,
-					BorderLayout.CENTER
+					STRING
 					);
 			
 		} catch (Exception e) { ErrorLog.log(e); }

@@ -14,7 +14,7 @@ import javax.swing.JDialog;
 	        try {
 	            panel=new SelectionPanel(newItem, this, showPath);
 				getContentPane().setLayout(new BorderLayout());
-				getContentPane().add(panel,BorderLayout.CENTER);
+				getContentPane().add(panel,strings[2]);
 			    setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 				setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 				setSize(650, 750);

@@ -15,7 +15,7 @@ public class OptionsPanel extends JPanel implements ItemListener {
         try {
             this.setLayout(new BorderLayout());
             this.box = new BasePanel(Orientation.Vertical, 3, null);
-            this.add(this.box, BorderLayout.CENTER);
+            this.add(this.box, strings[0]);
             this.boxOne = this.box.addCheckBox(strings[1], 5, null);
             this.boxTwo = this.box.addCheckBox("", 5, null);
             this.boxThree = this.box.addCheckBox("", 5, null);

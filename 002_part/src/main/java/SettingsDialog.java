@@ -92,7 +92,7 @@ implements ActionListener
 			
             preview.setBorder(BorderFactory.createLineBorder(Color.black));
 
-            getContentPane().add(body, BorderLayout.CENTER);
+            getContentPane().add(body, strings[5]);
 
             // Control panel
             BasePanel controls = new BasePanel(Orientation.Horizontal, 3, null);
@@ -102,7 +102,7 @@ implements ActionListener
 
             controls.addGap(10);
 
-            getContentPane().add(controls, BorderLayout.SOUTH);
+            getContentPane().add(controls, strings[11]);
 
             setModalityType(ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(DISPOSE_ON_CLOSE);
