@@ -127,7 +127,27 @@ public class AppContext3
 		close();
 		project = new Project(folder, read);
 		Data.open(project);
+		fitMap();
 		refresh();
+	}
+
+	// Sets the main window's map over the stations of both tables, by their columns "x" and "y"
+	protected void fitMap()
+	{
+		Canvas map = getDisplay().getCanvas();
+		map.x0 = map.y0 = Double.MAX_VALUE;
+		map.x1 = map.y1 = -Double.MAX_VALUE;
+		for (DataTable table : new DataTable[] { getPrimaryTable(), getSecondaryTable() })
+			for (int row = 0, x = table.getColumnIndex("x"), y = table.getColumnIndex("y"); x >= 0 && y >= 0 && row < table.getRowCount(); row++)
+			{
+				map.x0 = Math.min(map.x0, table.getDouble(row, x));
+				map.x1 = Math.max(map.x1, table.getDouble(row, x));
+				map.y0 = Math.min(map.y0, table.getDouble(row, y));
+				map.y1 = Math.max(map.y1, table.getDouble(row, y));
+			}
+		if (map.x0 > map.x1)
+			map.x0 = map.y0 = map.x1 = map.y1 = 0;
+		map.build();
 	}
 
 	// Saves and closes the open project

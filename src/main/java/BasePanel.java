@@ -1,4 +1,5 @@
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
@@ -34,6 +35,16 @@ public class BasePanel extends JPanel
 		else
 			setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(title),
 				BorderFactory.createEmptyBorder(margin, margin, margin, margin)));
+	}
+
+	// A row in a column keeps its own height and leaves the spare height to the components below it
+	@Override
+	public Dimension getMaximumSize()
+	{
+		Dimension size = super.getMaximumSize();
+		if (orientation == Orientation.Horizontal && getParent() instanceof BasePanel && ((BasePanel) getParent()).orientation == Orientation.Vertical)
+			size.height = getPreferredSize().height;
+		return size;
 	}
 
 	public static BasePanel create(int margin, String title)

@@ -98,14 +98,16 @@ public abstract class BaseTask extends JPanel
 		}
 	}
 
-	// Reads the rows that save wrote
+	// Reads the rows that save wrote; the file keeps no column names, so its value columns come back unnamed, in their order
 	public void load(String path) throws Exception
 	{
 		try (RandomAccessFile file = new RandomAccessFile(path, "r"))
 		{
 			DataFile block = new DataFile(this);
 			block.load(file);
-			data.reset(false);
+			data.reset(true);
+			for (int column = 1; column < block.columns; column++)
+				data.getColumns().tables.add(new Table("", "", column - 1, ColumnType.Double));
 			for (int row = 0; row < block.rows; row++)
 			{
 				DataRow values = data.addRow();

@@ -53,7 +53,8 @@ public class DataTableImpl implements DataTable
 
 	public Object get(int row, int column) { return columns.get(column).get(row); }
 
-	public void set(int row, int column, Object value) { columns.get(column).set(row, convert(types.get(column), value)); }
+	// A missing row (-1, as a station lookup gives for an id the table lacks) takes no value
+	public void set(int row, int column, Object value) { if (row >= 0) columns.get(column).set(row, convert(types.get(column), value)); }
 
 	public void clear(boolean removeColumns)
 	{

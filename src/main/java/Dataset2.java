@@ -156,14 +156,17 @@ public class Dataset2 implements RecordOwner
 			save(FileUtils.combine(AppContext3.getInstance().getDataFolder(), SOLUTION));
 	}
 
-	// Saves the results, a record a station: its id, its side (0 primary, 1 secondary), its term and its residual
+	// Saves the results, a record a station: its id, its side (0 primary, 1 secondary), its term and its residual;
+	// a model without results leaves the saved ones as they are
 	public void save(String path)
 	{
+		ArrayList<Cell> cells = new ArrayList<>(leftCells.getItems());
+		cells.addAll(rightCells.getItems());
+		if (cells.isEmpty())
+			return;
 		try (RandomAccessFile file = new RandomAccessFile(path, "rw"))
 		{
 			file.setLength(0);
-			ArrayList<Cell> cells = new ArrayList<>(leftCells.getItems());
-			cells.addAll(rightCells.getItems());
 			RecordStore store = new RecordStore(this, 0, 0);
 			store.size = cells.size();
 			store.ids = new int[store.size];

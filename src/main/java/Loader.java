@@ -40,7 +40,8 @@ public abstract class Loader implements JobListener
 			FileStore.getInstance().register(folder, this);
 			record.name = getTaskName();
 			record.type = getClass().getName();
-			record.startedDate = new Date();
+			// the record's deadline date is the date that its progress was reached: 0 at the start
+			record.startedDate = record.deadlineDate = new Date();
 			Context2.save(folder, record);
 			run();
 			record.state = cancelled ? Filter.FinishedHalted : Filter.FinishedSuccess;

@@ -16,10 +16,11 @@ public class Session2
 		return chooseFile(null);
 	}
 
-	// The chosen project folder, or null where the user cancels
+	// The chosen project folder, or null where the user cancels or names no folder that exists
 	public static String chooseFolder(String title)
 	{
-		return choose(title, JFileChooser.DIRECTORIES_ONLY);
+		String folder = choose(title, JFileChooser.DIRECTORIES_ONLY);
+		return folder != null && new java.io.File(folder).isDirectory() ? folder : null;
 	}
 
 	protected static String choose(String title, int mode)

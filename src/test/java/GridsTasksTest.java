@@ -78,13 +78,6 @@ class GridsTasksTest
 		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tx:Double\ty:Double\n7\t0\t0\n8\t100\t0\n");
 		String grids = "\t:Double\tbound0:Double\tbound1:Double\tlayer0:Double\tlayer1:Double\n";
 		open("id:Int\tx:Double\ty:Double" + grids + "7\t0\t100\t50\t30\t10\t1\t2\n9\t100\t100\t50\t30\t10\t1\t2\n", ":Int\n7\n8\n");
-		Canvas map = App2.getInstance().getCanvas();
-		map.x0 = 0;
-		map.y0 = 0;
-		map.x1 = 200;
-		map.y1 = 200;
-		map.setSpacing(100, 100);
-		map.build();
 		Config4 task = new Config4();
 		task.enabled = true;
 		task.batchMode = true;
@@ -94,9 +87,10 @@ class GridsTasksTest
 		assertEquals(2, task.handler.sideA.x.length);
 		assertEquals(1, task.handler.sideB.index.indexOf(8));
 		// levels from 50 down by 10: the fill value down to the lower bound 30, the span below it, the detail below the upper bound 10
-		assertEquals(3, ContourSeries.current.documents.size());
+		// a document a row of the map, which covers the stations: two rows of 100
+		assertEquals(2, ContourSeries.current.documents.size());
 		float[] levels = new float[9];
-		ContourSeries.current.documents.get(2).getRow(1).getSeries().copyTo(levels);
+		ContourSeries.current.documents.get(1).getRow(1).getSeries().copyTo(levels);
 		assertArrayEquals(new float[] { 10000, 10000, 10000, 1, 1, 2, 2, 2, 2 }, levels);
 	}
 

@@ -152,15 +152,21 @@ class LayerMenuTest
 		for (int column = 0; column < 2; column++)
 			for (int row = 0, c = primary.addColumn(column == 0 ? "x" : "y", ColumnType.Double); row < 3; row++)
 				primary.setValue(row, c, places[row][column]);
+		// the project opened again: the map covers its stations
+		context.close();
+		context.load(folder.toString(), true);
 		Canvas map = App2.getInstance().getCanvas();
-		map.x0 = 0;
-		map.y0 = 0;
-		map.x1 = 300;
-		map.y1 = 200;
 		map.setSpacing(100, 100);
 		map.build();
 		SwingUtilities.invokeAndWait(menu.openItem::doClick);
-		VelocityPanel panel = Gui.find(HelpPanel.class).velocityPanel;
+		HelpPanel dialog = Gui.find(HelpPanel.class);
+		VelocityPanel panel = dialog.velocityPanel;
+		SwingUtilities.invokeAndWait(() -> {
+			Gui.find(javax.swing.JTabbedPane.class, dialog).setSelectedComponent(panel);
+			dialog.validate();
+		});
+		// the input row keeps its height, the map takes the rest of the tab
+		assertTrue(panel.toggle.getHeight() > panel.getHeight() / 2, panel.toggle.getHeight() + " of " + panel.getHeight());
 		SwingUtilities.invokeAndWait(() -> {
 			panel.input.setText("95");
 			panel.button.doClick();

@@ -29,8 +29,8 @@ class MainMenu2Test
 	@Test
 	void opensAFolderMadeByHand() throws Exception
 	{
-		Files.writeString(folder.resolve(Project.PRIMARY), "id:Int\tx:Double\n1\t10.5\n2\t11\n");
-		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tname:Text\n7\tr7\n");
+		Files.writeString(folder.resolve(Project.PRIMARY), "id:Int\tx:Double\ty:Double\n1\t10.5\t-20\n2\t11\t0\n");
+		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tname:Text\tx:Double\ty:Double\n7\tr7\t300\t40\n");
 		Files.writeString(folder.resolve(Project.TRACES), "shot:Int\tpick:Float\n1\t0.25\n1\t0.5\n2\t0.75\n");
 		Gui.clickLater(((MainMenu2) Gui.menu(MainMenu2.class)).openItem);
 		Gui.choose(folder.toFile());
@@ -40,6 +40,9 @@ class MainMenu2Test
 		assertEquals("r7", context.getSecondaryTable().getValue(0, 1));
 		assertEquals(3, context.getDatasets().getCurrent().getRowCount());
 		assertEquals(0.75f, context.getProject().getDataset().getFloat(2, 1));
+		// the window's map covers the stations of both tables
+		Canvas map = App2.getInstance().getCanvas();
+		assertArrayEquals(new double[] { 10.5, -20, 300, 40 }, new double[] { map.x0, map.y0, map.x1, map.y1 });
 		context.close();
 	}
 

@@ -97,14 +97,24 @@ class OptimizersAndDelaysTest
 		assertEquals(12.0, context.getSecondaryTable().getDouble(0, primary.getColumnIndex("")), 1e-9);
 		assertEquals(15.0, primary.getDouble(0, primary.getColumnIndex(Dataset2.TERM)), 1.0);
 		assertTrue(java.nio.file.Files.readString(folder.resolve("2000.log")).contains("\t30\t12.0"), "each change is logged");
+
+		// saved and opened again, the page applies its values again
+		primary.setValue(0, primary.getColumnIndex(""), 0.0);
+		SwingUtilities.invokeAndWait(() -> page.saveButton.doClick());
+		SwingUtilities.invokeAndWait(() -> opened.set(App2.getInstance().getNavigator().open(ResultTableTask.class.getName(), "", "", false)));
+		SwingUtilities.invokeAndWait(((ResultTableTask) opened.get()).applyButton::doClick);
+		assertEquals(12.0, primary.getDouble(0, primary.getColumnIndex("")), 1e-9);
 		context.close();
 	}
 
-	// The model saves its solution as the optimisation commits it and, the project opened again, the results page publishes it again
+	// The model saves its solution as the optimisation commits it and, the project opened again, the results page publishes it again;
+	// a later run that finds no solution (no picks) leaves the saved one as it was
 	@Test
 	void resultsPageFindsTheSavedSolutionWhenTheProjectIsOpenedAgain() throws Exception
 	{
 		project();
+		run(new OptimizationTask());
+		context.getProject().getDataset().clear(false);
 		run(new OptimizationTask());
 		context.close();
 		context.load(folder.toString(), true);
@@ -196,14 +206,17 @@ class OptimizersAndDelaysTest
 		return (DelayTask) page.get();
 	}
 
+	// A station that one table lacks leaves that table alone; the rows keep their values however often they are saved and loaded
 	@Test
 	void delayPageAppliesItsPercentageAndKeepsItsRows() throws Exception
 	{
 		project();
+		DataTable secondary = context.getSecondaryTable();
+		secondary.set(secondary.addRow(), secondary.getColumnIndex("id"), 50);
 		DelayTask page = open(false);
 		// the from and the to delay have one hidden name: the page's one column
 		int column = page.data.getTable().findOrAddColumn("", "");
-		int[][] rows = { { 30, 10 }, { 40, 400 } };
+		int[][] rows = { { 50, 20 }, { 30, 10 }, { 40, 400 } };
 		for (int[] values : rows)
 		{
 			DataRow row = page.data.addRow();
@@ -216,14 +229,17 @@ class OptimizersAndDelaysTest
 		int target = primary.getColumnIndex("");
 		assertEquals(15.0, primary.getDouble(0, target), 1e-9);
 		assertEquals(40.0, primary.getDouble(1, target), 1e-9, "a delay outside its range is not applied");
-		assertEquals(15.0, context.getSecondaryTable().getDouble(0, target), 1e-9);
+		assertEquals(15.0, secondary.getDouble(0, target), 1e-9);
+		assertEquals(30.0, secondary.getDouble(3, target), 1e-9);
 
 		SwingUtilities.invokeAndWait(() -> page.saveButton.doClick());
 		DelayTask loaded = open(false);
 		assertNotSame(page, loaded);
-		assertEquals(2, loaded.data.rowCount());
-		assertEquals(40, loaded.data.rowAt(1).id);
-		assertEquals(400.0, loaded.data.rowAt(1).getValues().valueAt(column), 1e-9);
+		SwingUtilities.invokeAndWait(() -> loaded.saveButton.doClick());
+		DelayTask again = open(false);
+		assertEquals(3, again.data.rowCount());
+		assertEquals(40, again.data.rowAt(2).id);
+		assertEquals(400.0, again.data.rowAt(2).getValues().valueAt(column), 1e-9);
 		context.close();
 	}
 }

@@ -167,16 +167,9 @@ class ProcessingMenuTest
 		{
 			reopen("id:Int\tx:Double\ty:Double" + grids + "7\t0\t100\t50\t30\t10\t1\t2\n9\t100\t100\t50\t30\t10\t1\t2\n",
 					"id:Int\tx:Double\ty:Double\n7\t0\t0\n8\t100\t0\n", picks + "1\t500\t100\t0\t0\t0\t7\t1\t0\t0\t0\n2\t500\t100\t0\t0\t0\t8\t1\t0\t1\t1\n");
-			Canvas map = App2.getInstance().getCanvas();
-			map.x0 = 0;
-			map.y0 = 0;
-			map.x1 = 200;
-			map.y1 = 200;
-			map.setSpacing(100, 100);
-			map.build();
 			ContourSeries.current = null;
 			runItem(item, "");
-			assertEquals(3, ContourSeries.current.documents.size());
+			assertEquals(2, ContourSeries.current.documents.size());
 			DataTable primary = context.getPrimaryTable();
 			assertTrue(primary.getDouble(0, primary.getColumnIndex("y")) > 100);
 		}

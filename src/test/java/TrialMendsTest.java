@@ -101,22 +101,24 @@ class TrialMendsTest
 		assertEquals(0.0, stations.getDouble(0, stations.columnIndex(Format.firstResetColumn(3))));
 	}
 
-	// The chooser, in its folders-only mode, closes without a choice when a file is given
+	// A file, or a folder that does not exist, given as a project is refused: nothing opens and no folder is made
 	@Test
-	void aFileChosenAsAProjectIsRefused() throws Exception
+	void aFileOrAMissingFolderChosenAsAProjectIsRefused() throws Exception
 	{
 		Path file = Files.writeString(folder.resolve(Project.PRIMARY), "id:Int\n1\n");
-		for (javax.swing.JMenuItem item : new javax.swing.JMenuItem[] { ((MainMenu2) Gui.menu(MainMenu2.class)).openItem, menu().openItem })
-		{
-			Gui.clickLater(item);
-			JFileChooser chooser = Gui.find(JFileChooser.class);
-			SwingUtilities.invokeAndWait(() -> {
-				Gui.find(JTextField.class, chooser).setText(file.toString());
-				((BasicFileChooserUI) chooser.getUI()).getApproveSelectionAction().actionPerformed(new ActionEvent(chooser, 0, ""));
-			});
-			Gui.waitUntil(() -> !chooser.isShowing());
-			assertNull(context.getProject());
-		}
+		for (Path path : new Path[] { file, folder.resolve("none") })
+			for (javax.swing.JMenuItem item : new javax.swing.JMenuItem[] { ((MainMenu2) Gui.menu(MainMenu2.class)).openItem, menu().openItem })
+			{
+				Gui.clickLater(item);
+				JFileChooser chooser = Gui.find(JFileChooser.class);
+				SwingUtilities.invokeAndWait(() -> {
+					Gui.find(JTextField.class, chooser).setText(path.toString());
+					((BasicFileChooserUI) chooser.getUI()).getApproveSelectionAction().actionPerformed(new ActionEvent(chooser, 0, ""));
+				});
+				Gui.waitUntil(() -> !chooser.isShowing());
+				assertNull(context.getProject());
+			}
+		assertFalse(Files.exists(folder.resolve("none")));
 	}
 
 	@Test
