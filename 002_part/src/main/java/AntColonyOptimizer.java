@@ -440,7 +440,7 @@ public class AntColonyOptimizer extends PersistentItem
                verbose = false;
             }
          }
-         generations += 1;
+         int generations = this.generations + 1;
          Dataset3 data = context.getProject().getDataset();
          int leftColumn = data.columnIndex(STRINGS[2]);
          int rightColumn = data.columnIndex(STRINGS[26]);
@@ -786,6 +786,7 @@ public class AntColonyOptimizer extends PersistentItem
             catch(Exception ex)
             {
                ex.printStackTrace();
+               return false;
             }
          }
          

@@ -91,12 +91,12 @@ public class LayoutOptimizer extends PersistentItem {
             }
          }
 
-         ++this.generations;
+         int generations = this.generations + 1;
          Dataset3 sourceData = app.getProject().getDataset();
          int srcXCol = sourceData.columnIndex(strings[22]);
          int srcYCol = sourceData.columnIndex(strings[23]);
          int label2ColSrc = sourceData.columnIndex(this.label2);
-         double totalIterations = this.generations * sourceData.rowCount();
+         double totalIterations = generations * sourceData.rowCount();
          double totalPossiblePairs = 0.0D;
          DataTable sourceTable = app.getPrimaryTable();
          IndexLookup sourceIndex = app.getPrimaryIndex();
@@ -248,7 +248,7 @@ public class LayoutOptimizer extends PersistentItem {
             return false;
          }
 
-         long totalWork = 1L + (long)nPairsEvaluated * this.generations;
+         long totalWork = 1L + (long)nPairsEvaluated * generations;
          if (this.world.getLog() != null) {
             this.world.getLog().section(strings[24]);
             this.world.getLog().line(strings[7] + Double.toString(this.minDistance));
@@ -268,20 +268,20 @@ public class LayoutOptimizer extends PersistentItem {
          CellList<Cell> destCells = new CellList<>();
          int neighbors = 1;
 
-         while(neighbors <= this.generations && !this.dirty) {
-            listener.setMessage(String.format(strings[9], neighbors, this.generations));
-            if (neighbors == this.generations) {
-               listener.setMessage(String.format(strings[6], neighbors, this.generations));
+         while(neighbors <= generations && !this.dirty) {
+            listener.setMessage(String.format(strings[9], neighbors, generations));
+            if (neighbors == generations) {
+               listener.setMessage(String.format(strings[6], neighbors, generations));
             }
 
             long lastProgressT = System.currentTimeMillis();
 
             for(Ant worker : workerList) {
                worker.generation = neighbors;
-               worker.generations = this.generations;
+               worker.generations = generations;
             }
 
-            if (neighbors < this.generations) {
+            if (neighbors < generations) {
                this.world.reset();
                this.world.intensity = 100.0F - 10.0F * neighbors;
                this.world.intensity = Math.max(this.world.intensity, 10.0F);
@@ -341,7 +341,7 @@ public class LayoutOptimizer extends PersistentItem {
             }
 
             System.out.println(strings[15]);
-            if (neighbors < this.generations) {
+            if (neighbors < generations) {
                for(Ant worker : workerList) {
                   worker.localScene.merge(this.world);
                }
@@ -369,8 +369,8 @@ public class LayoutOptimizer extends PersistentItem {
                      scaleMax = 10.0F;
                   }
 
-                  if (neighbors < this.generations) {
-                     this.world.updatePheromones(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, this.generations, neighbors, scaleMax);
+                  if (neighbors < generations) {
+                     this.world.updatePheromones(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, generations, neighbors, scaleMax);
                   }
 
                   if (this.recordEnabled) {
@@ -378,7 +378,7 @@ public class LayoutOptimizer extends PersistentItem {
                   }
                }
 
-               float curFactor = 1.015F - neighbors * 0.013999939F / this.generations;
+               float curFactor = 1.015F - neighbors * 0.013999939F / generations;
                this.world.scale(curFactor);
                if (this.saveEnabled) {
                   this.world.applyColumns(strings[3], strings[5]);
@@ -428,6 +428,7 @@ public class LayoutOptimizer extends PersistentItem {
                sourceData.commit();
             } catch (Exception e) {
                e.printStackTrace();
+               return false;
             }
          }
 

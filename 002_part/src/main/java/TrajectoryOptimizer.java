@@ -82,12 +82,12 @@ public class TrajectoryOptimizer extends PersistentItem {
             }
          }
 
-         this.iterations = this.iterations + 1;
+         int iterations = this.iterations + 1;
          Dataset3 dataset = context.getProject().getDataset();
          int sourceColumn = dataset.columnIndex(strings[21]);
          int targetColumn = dataset.columnIndex(strings[13]);
          int valueColumn = dataset.columnIndex(this.columnName);
-         double weightedRows = this.iterations * dataset.rowCount();
+         double weightedRows = iterations * dataset.rowCount();
          DataTable sourceTable = context.getPrimaryTable();
          IndexLookup sourceIndex = context.getPrimaryIndex();
          int sourceX = sourceTable.columnIndex(strings[34]);
@@ -249,7 +249,7 @@ public class TrajectoryOptimizer extends PersistentItem {
             return false;
          }
 
-         long totalWork = 1L + (long)pointCount * this.iterations;
+         long totalWork = 1L + (long)pointCount * iterations;
          LogWriter log = this.engine.getLog();
          if(log != null) {
             this.engine.getLog().heading(strings[24]);
@@ -270,24 +270,24 @@ public class TrajectoryOptimizer extends PersistentItem {
          CellList sourceMatches = new CellList();
          CellList targetMatches = new CellList();
 
-         for(int iteration = 1; iteration <= this.iterations; ++iteration) {
+         for(int iteration = 1; iteration <= iterations; ++iteration) {
             if(this.dirty) {
                break;
             }
 
-            listener.setTitle(String.format(strings[2], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
-            if(iteration == this.iterations) {
-               listener.setTitle(String.format(strings[17], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
+            listener.setTitle(String.format(strings[2], Integer.valueOf(iteration), Integer.valueOf(iterations)));
+            if(iteration == iterations) {
+               listener.setTitle(String.format(strings[17], Integer.valueOf(iteration), Integer.valueOf(iterations)));
             }
 
             long lastUpdate = System.currentTimeMillis();
 
             for(Ant item : workers) {
                item.generation = iteration;
-               item.generations = this.iterations;
+               item.generations = iterations;
             }
 
-            if(iteration < this.iterations) {
+            if(iteration < iterations) {
                this.engine.reset();
                this.engine.intensity = 100.0F - 10.0F * iteration;
                this.engine.intensity = Math.max(this.engine.intensity, 10.0F);
@@ -296,7 +296,7 @@ public class TrajectoryOptimizer extends PersistentItem {
                }
             }
 
-            int lateIteration = 2 * this.iterations / 3;
+            int lateIteration = 2 * iterations / 3;
             if(iteration == lateIteration) {
                for(Ant item : workers) {
                   item.setStage(3);
@@ -352,18 +352,18 @@ public class TrajectoryOptimizer extends PersistentItem {
             }
 
             System.out.println(strings[26]);
-            if(iteration < this.iterations) {
+            if(iteration < iterations) {
                if(!this.dirty) {
                   float grow = 1.04F;
                   float shrink = 0.96F;
                   float blend = 0.5F;
                   int samples = 6;
                   int early = 0;
-                  if(iteration <= this.iterations / 3) {
+                  if(iteration <= iterations / 3) {
                      early = 1;
                   }
 
-                  if(iteration > this.iterations / 3 && iteration <= 2 * this.iterations / 3) {
+                  if(iteration > iterations / 3 && iteration <= 2 * iterations / 3) {
                      early = 1;
                   }
 
@@ -384,8 +384,8 @@ public class TrajectoryOptimizer extends PersistentItem {
                   }
 
                   listener.setStatus(strings[30]);
-                  if(iteration < this.iterations) {
-                     this.engine.optimize(listener, samples, early, grow, shrink, blend, this.iterations, iteration, limit, true);
+                  if(iteration < iterations) {
+                     this.engine.optimize(listener, samples, early, grow, shrink, blend, iterations, iteration, limit, true);
                   }
 
                   if(this.cacheEnabled) {
@@ -445,6 +445,7 @@ public class TrajectoryOptimizer extends PersistentItem {
                dataset.commit();
             } catch (Exception e) {
                e.printStackTrace();
+               return false;
             }
          }
 
