@@ -159,6 +159,22 @@ class OptimizersAndDelaysTest
 		context.close();
 	}
 
+	// A run does one generation more than its setting, to collect the results, and leaves the setting as it was
+	@Test
+	void optimisersKeepTheirGenerationsSetting() throws Exception
+	{
+		project();
+		AntColonyOptimizer colony = new AntColonyOptimizer();
+		colony.scene = new Dataset2(3, 3);
+		TrajectoryOptimizer trajectory = new TrajectoryOptimizer();
+		trajectory.engine = new Dataset2(3, 3);
+		run(colony, trajectory);
+		assertEquals(ProgressState.Done, colony.state);
+		assertEquals(10, colony.generations);
+		assertEquals(10, trajectory.iterations);
+		context.close();
+	}
+
 	@Test
 	void calibrationMovesTheDelaysPassByPass() throws Exception
 	{
