@@ -199,6 +199,12 @@ class OptimizersAndDelaysTest
 		double sum = Data.primary.delays[0][1] + Data.secondary.delays[0][1];
 		assertTrue(sum < -24 && sum > -32, "delays " + sum);
 		assertEquals(2000.0, Data.primary.rate(1, 0), 100.0);
+
+		// run again, the aligner moves the stations from where it left them: back, as the delays now take up the lateness
+		double x = context.getPrimaryTable().getDouble(0, context.getPrimaryTable().getColumnIndex("x"));
+		aligner.state = ProgressState.Pending;
+		run(aligner);
+		assertTrue(context.getPrimaryTable().getDouble(0, context.getPrimaryTable().getColumnIndex("x")) > x + 1);
 		context.close();
 	}
 

@@ -15,6 +15,8 @@ public class TrackAligner extends PersistentItem {
 
 	protected boolean loadTracks() {
 		try {
+			pointsA.clear();
+			pointsB.clear();
 			for (int i = 0; i < Data.primary.table.size(); i++) { // Load A
 				TrackPoint t = new TrackPoint(this);
 				t.index = i;
