@@ -94,6 +94,17 @@ class GridsTasksTest
 		assertArrayEquals(new float[] { 10000, 10000, 10000, 1, 1, 2, 2, 2, 2 }, levels);
 	}
 
+	// Grids all below zero: the levels run from the highest value, -50, down past the lowest upper bound, -90
+	@Test
+	void theContourLevelsOfGridsBelowZeroSpanTheirRange() throws Exception
+	{
+		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tx:Double\ty:Double\n7\t0\t0\n8\t100\t0\n");
+		String grids = "\t:Double\tbound0:Double\tbound1:Double\tlayer0:Double\tlayer1:Double\n";
+		open("id:Int\tx:Double\ty:Double" + grids + "7\t0\t100\t-50\t-70\t-90\t1\t2\n9\t100\t100\t-50\t-70\t-90\t1\t2\n", ":Int\n7\n8\n");
+		run(new Config4(), ProgressState.Done);
+		assertEquals(5 + 4, ContourSeries.current.size);
+	}
+
 	// As MainMenuHandler2's session item runs it, with the options item's run settings. The trace files' names are hidden,
 	// so the gathers hold no samples and their semblance is 0; the trend grid's band setting is under a hidden key ("")
 	@Test

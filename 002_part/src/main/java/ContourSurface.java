@@ -6,7 +6,7 @@ public class ContourSurface extends PersistentItem
 	protected float binStep = 10.0f;
 	protected double fillValue = 10000.0;
 	protected double minValue = Double.MAX_VALUE;
-	protected double maxValue = Double.MIN_VALUE;
+	protected double maxValue = -Double.MAX_VALUE;
 	protected double maxSpan = 200.0;
 	protected boolean validRange = true;
 	protected int bandCount = 1;
