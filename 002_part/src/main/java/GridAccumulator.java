@@ -68,7 +68,7 @@ public class GridAccumulator extends GridBase {
     public float[][] meanY = null;
 
     /**
-     * Valori booleani di true se la cella è piena (contiene coefficienti interpolati).
+     * Valori booleani di true se la cella è piena (contiene coefficienti calcolati o interpolati).
      */
     public boolean[][] filled = null;
 
@@ -141,6 +141,7 @@ public class GridAccumulator extends GridBase {
                         double mSy = sumY[i][j];
 
                         weights[i][j] = m;
+                        filled[i][j] = true;
 
                         double den = (m * mSwx2 - mSwx * mSwx);
 
