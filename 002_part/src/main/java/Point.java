@@ -59,6 +59,9 @@ public class Point {
 		x = pt.x;
 		y = pt.y;
 		z = pt.z;
+		label = pt.label;
+		group = pt.group;
+		weight = pt.weight;
 	}
 
 	public double getX() {
@@ -191,7 +194,7 @@ dx = to.x - from.x;
 	boolean isLeftOf(Point p, Point q) {
 		double f=(q.y - p.y) * (x - p.x) - (q.x - p.x) * (y - p.y);
 		if(debugFlag)return f!=0;
-		return f==0;
+		return f<0;
 	}
 
 	Point circumcenter(Point p,Point q) {
