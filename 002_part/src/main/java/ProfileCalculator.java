@@ -59,7 +59,7 @@ public class ProfileCalculator {
                 }
             }
             for (int j = 0; j < output.length; j++) {
-                sums[j] *= buffer[j];
+                sums[j] /= buffer[j];
             }
             return sums;
         } catch (Exception tberror) {
