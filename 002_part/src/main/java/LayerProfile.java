@@ -414,7 +414,7 @@ public class LayerProfile {
             final int segmentStart = this.findLayer(this.currentDepth);
             final int segmentEnd = this.findLayer(targetDepth);
             if (segmentStart == segmentEnd) {
-                return (float)(1000.0 * (targetDepth - this.currentDepth) / this.gradients[segmentEnd]);
+                return (float)(1000.0 * (targetDepth - this.currentDepth) / this.gradients[segmentEnd]) - cumulativeTime;
             }
             if (segmentStart > segmentEnd) {
                 final float firstTerm = (float)(1000.0 * (this.elevations[segmentStart] - this.currentDepth) / this.gradients[segmentStart]);
@@ -425,7 +425,7 @@ public class LayerProfile {
                     middleTime += (float)(1000.0 * (this.elevations[counter] - this.elevations[counter + 1]) / this.gradients[counter]);
                     ++counter;
                 }
-                return middleTime + firstTerm + lastTerm;
+                return middleTime + firstTerm + lastTerm - cumulativeTime;
             }
             final float newLayerFirst = (float)(1000.0 * (this.elevations[segmentEnd] - targetDepth) / this.gradients[segmentEnd]);
             final float newLayerLast = (float)(1000.0 * (this.currentDepth - this.elevations[segmentStart + 1]) / this.gradients[segmentStart]);
@@ -565,6 +565,11 @@ public class LayerProfile {
                     if (!dataTable.isNull(counter, nullColumn)) {
                         this.sumValues += newDepth;
                         ++this.sumWeights;
+                        minDepth = Math.min(minDepth, newDepth);
+                        maxDepth = Math.max(maxDepth, newDepth);
+                    }
+                    else {
+                        ++nullCount;
                     }
                 }
                 catch (Exception ex) {
