@@ -264,4 +264,22 @@ class OptimizersAndDelaysTest
 		assertEquals(400.0, again.data.rowAt(2).getValues().valueAt(column), 1e-9);
 		context.close();
 	}
+
+	// A values block or a store whose file cannot be written tells its caller so
+	@Test
+	void aSaveThatCannotWriteItsFileFails() throws Exception
+	{
+		java.nio.file.Files.createFile(folder.resolve("read-only.dat"));
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(folder.resolve("read-only.dat").toFile(), "r"))
+		{
+			DataFile block = new DataFile(new DelayTask());
+			block.values = new float[] { 30, 12 };
+			assertThrows(java.io.IOException.class, () -> block.save(file));
+			RecordStore store = new RecordStore(null, 0, 0);
+			store.size = 1;
+			store.ids = store.values = new int[] { 30 };
+			store.weights = store.scores = new float[] { 12 };
+			assertThrows(java.io.IOException.class, () -> store.writeTo(file));
+		}
+	}
 }

@@ -122,7 +122,7 @@ public class DataFile {
 		}
 	
 	
-	public void save(RandomAccessFile file) {
+	public void save(RandomAccessFile file) throws Exception {
 		
 		try {
 			
@@ -177,6 +177,7 @@ public class DataFile {
 			
 			} catch(Exception exc) {
 			ErrorLog.log(exc);
+			throw exc;
 			}
 		
 		}

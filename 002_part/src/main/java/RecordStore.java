@@ -185,7 +185,7 @@ public class RecordStore
 		}
 	}
 	
-	public void writeTo(final RandomAccessFile randomAccessFile) {
+	public void writeTo(final RandomAccessFile randomAccessFile) throws Exception {
 		final boolean flag = DebugFlags.enabled;
 		try {
 			int magic = this.size;
@@ -222,6 +222,7 @@ public class RecordStore
 		}
 		catch (Exception t) {
 			ErrorLog.log(t);
+			throw t;
 		}
 	}
 }
