@@ -49,6 +49,7 @@ class TaskControllerTest
 		Gui.waitUntil(() -> loader.state == ProgressState.Failed);
 		assertTrue(loader.description.contains("x"), loader.description);
 		assertTrue(loader.enabled);
+		assertFalse(isOpen(Path.of(project + "t.csv")), "the loader lets go of its file");
 		context.close();
 	}
 
@@ -61,5 +62,28 @@ class TaskControllerTest
 		Files.writeString(file, String.format("%12s%8d%5s%10d%n", "", 5, "", 42));
 		TableFileLoader.loadFile(file.toString(), table);
 		assertEquals(42, table.getInt(0, 0));
+		assertFalse(isOpen(file), "the loader lets go of its file");
+	}
+
+	// Whether this process still holds the file open
+	static boolean isOpen(Path file) throws Exception
+	{
+		Path real = file.toRealPath();
+		try (java.util.stream.Stream<Path> handles = Files.list(Path.of("/proc/self/fd")))
+		{
+			return handles.anyMatch(handle -> real.equals(link(handle)));
+		}
+	}
+
+	static Path link(Path handle)
+	{
+		try
+		{
+			return Files.readSymbolicLink(handle);
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
 	}
 }

@@ -16,6 +16,7 @@ public class TableFileLoader {
 	
 	public static void loadFile(String path, DataTable table) {
 		int mode = Switches.mode;
+		BufferedReader reader = null;
 		try {
 			AppContext3 appContext = AppContext3.getInstance();
 			// Row index of each id in the table.
@@ -37,7 +38,7 @@ public class TableFileLoader {
 					return;
 			}
 
-			BufferedReader reader = new BufferedReader(new FileReader(path));
+			reader = new BufferedReader(new FileReader(path));
 			String line = reader.readLine();
 
 			while (line != null) {
@@ -57,6 +58,8 @@ public class TableFileLoader {
 			appContext.getColumnNotifier().columnChanged(table, Strings[2]);
 		} catch (Exception e) {
 			ErrorLog.log(e);
+		} finally {
+			try { if (reader != null) reader.close(); } catch (Exception e) { ErrorLog.log(e); }
 		}
 	}
 

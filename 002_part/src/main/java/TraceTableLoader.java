@@ -26,6 +26,7 @@ public class TraceTableLoader extends PersistentItem
 	@Override
 	public boolean accepts(ProgressListener progressListener)
 	{
+		BufferedReader reader = null;
 		try
 		{
 			String itemName = xmlState.getValue(strings[3], strings[7]);
@@ -41,7 +42,7 @@ public class TraceTableLoader extends PersistentItem
 				
 			progressListener.setStatus(strings[1]);
 						
-			BufferedReader reader = new BufferedReader(new FileReader(fileName));
+			reader = new BufferedReader(new FileReader(fileName));
 			String line = reader.readLine();
 			if (line == null)
 			{
@@ -152,6 +153,10 @@ public class TraceTableLoader extends PersistentItem
 			AppContext3.getInstance().endUpdate();
 	    	description = ex.getMessage();
 	    	enabled = true;
+		}
+		finally
+		{
+			try { if (reader != null) reader.close(); } catch (Exception ex) { ErrorLog.log(ex); }
 		}
 
 		return false;
