@@ -28,7 +28,7 @@ public class BinaryTable {
 		indexPath = "";
 		loaded = false;
 		values = new float[1000];
-		
+		RandomAccessFile f = null;
 		try {
 			// Store paths
 			basePath = path;
@@ -44,7 +44,7 @@ public class BinaryTable {
 			}
 			
 			// Read index
-			RandomAccessFile f = new RandomAccessFile(indexPath, strings[1]);
+			f = new RandomAccessFile(indexPath, strings[1]);
 			int version = f.readInt();
 			if (version == 1000) {
 				pointCount = f.readInt();
@@ -68,11 +68,14 @@ public class BinaryTable {
 			
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
+		} finally {
+			try { if (f != null) f.close(); } catch (Exception ex) { ErrorLog.log(ex); }
 		}
 	}
 	
 	
 	public void applyToContext(DataDocument cx, int proteomeId, int componentId) {
+		RandomAccessFile f = null;
 		try {
 			FileHeader record = null;
 			if (!hasEntry(proteomeId, componentId)) {
@@ -80,7 +83,7 @@ public class BinaryTable {
 			}
 			record = index.get(proteomeId, componentId);
 			long requestedBytes = (long) record.checksum * stride;
-			RandomAccessFile f = new RandomAccessFile(dataPath, strings[1]);
+			f = new RandomAccessFile(dataPath, strings[1]);
 			if (record.checksum < 0 || stride < 0 || requestedBytes > f.length()) {
 				f.close();
 				throw new Exception("Record size exceeds data file length");
@@ -125,6 +128,8 @@ public class BinaryTable {
 			}
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
+		} finally {
+			try { if (f != null) f.close(); } catch (Exception ex) { ErrorLog.log(ex); }
 		}
 	}
 	

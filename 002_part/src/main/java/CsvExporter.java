@@ -20,7 +20,7 @@ public class CsvExporter extends PersistentItem {
 	 */
     @Override
 	public boolean accepts(ProgressListener pl) {
-		
+		BufferedWriter csv = null;
 		try {
 			// Get working folder
 			String uuid = xmlState.getString(strings[7], strings[5]);
@@ -31,7 +31,7 @@ public class CsvExporter extends PersistentItem {
 
 			// Open output file
 			pl.setStatus(strings[4]);
-			BufferedWriter csv = new BufferedWriter(new FileWriter(file_csv));
+			csv = new BufferedWriter(new FileWriter(file_csv));
 
 			// Column names
 			int this_col;
@@ -65,6 +65,8 @@ public class CsvExporter extends PersistentItem {
 			description = ex.getMessage();
 			enabled = true;
 			return false;
+		} finally {
+			try { if (csv != null) csv.close(); } catch (Exception ex) { ErrorLog.log(ex); }
 		}
 	}
 	

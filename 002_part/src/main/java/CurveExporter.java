@@ -29,7 +29,7 @@ public class CurveExporter extends PersistentItem {
 	protected void onLoaded() {
 	}
 
-	protected void computeLimits(DataDocument document){
+	protected void computeLimits(DataDocument document) throws Exception {
 		try {
 			primaryScale.degree=2;
 			primaryScale.knots[0] = thresholdLow;
@@ -76,11 +76,13 @@ public class CurveExporter extends PersistentItem {
 			}
 		} catch (Exception ec) {
 			ErrorLog.log(ec);
+			throw ec;
 		}
 	}
 	
 	@Override
 	public boolean accepts(ProgressListener reporter) {
+		BufferedWriter writer = null;
 		try {
 			this.xmlState.put(strings[9], strings[6]);
 			AppContext3 ws = AppContext3.getInstance();
@@ -111,7 +113,7 @@ public class CurveExporter extends PersistentItem {
 	
 			DataDocument outputDcm = new DataDocument();
 	
-			BufferedWriter writer = new BufferedWriter(new FileWriter(path));
+			writer = new BufferedWriter(new FileWriter(path));
 	
 			for (int pass = 0; pass < original.rowCount(); pass++) {
 	
@@ -187,6 +189,8 @@ public class CurveExporter extends PersistentItem {
 			this.description = ec.getMessage();
 			this.enabled = true;
 			return false;
+		} finally {
+			try { if (writer != null) writer.close(); } catch (Exception ec) { ErrorLog.log(ec); }
 		}
 	}
 

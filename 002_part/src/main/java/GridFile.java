@@ -4,15 +4,13 @@ import java.nio.ByteOrder;
 
 public class GridFile {
 	public DataDocument load(String filename) throws Exception {
-		try {
-			RandomAccessFile file = new RandomAccessFile(filename, stringTable[1]);
+		try (RandomAccessFile file = new RandomAccessFile(filename, stringTable[1])) {
 			// the whole file is read into one buffer, so its length is cut to an int
 			long LongFileSize = file.length();
 			int FileSize = (int) LongFileSize;
 			ByteBuffer buffer = BufferFactory.allocate(0, FileSize);
 			buffer.order(ByteOrder.BIG_ENDIAN);
 			file.read(buffer.array(), 0, FileSize);
-			file.close();
 			if (buffer.getInt(0) != 1000)
 				throw new Exception(stringTable[0]);
 			return parseBuffer(buffer);
@@ -151,9 +149,9 @@ if(debugFlag)break l1;
 													}
 													i++;
 												}
-												RandomAccessFile file = new RandomAccessFile(filename, stringTable[1]);
-												file.write(buffer.array(), 0, fileSize);
-												file.close();
+												try (RandomAccessFile file = new RandomAccessFile(filename, stringTable[1])) {
+													file.write(buffer.array(), 0, fileSize);
+												}
 												return;
 											} catch (Exception x) {
 												ErrorLog.report(x);

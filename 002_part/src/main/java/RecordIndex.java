@@ -31,6 +31,7 @@ public class RecordIndex {
 		rowOffsets = new int[200];
 		lookup = new CellList<GridHeader>();
 		entries = new ArrayList<GridHeader>();
+		RandomAccessFile indexFile = null;
 
 		try {
 
@@ -51,7 +52,7 @@ public class RecordIndex {
 			if (!store.isOpen())
 				return;
 
-			RandomAccessFile indexFile = new RandomAccessFile(indexPath, strings[2]);
+			indexFile = new RandomAccessFile(indexPath, strings[2]);
 
 			int indexSign = 1000;
 
@@ -79,6 +80,9 @@ public class RecordIndex {
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);
+		}
+		finally {
+			try { if (indexFile != null) indexFile.close(); } catch (Exception e) { ErrorLog.log(e); }
 		}
 
 	}

@@ -32,6 +32,7 @@ public class TableExporter extends PersistentItem
 	
 	protected boolean writeTable(ProgressListener progress)
 	{
+		BufferedWriter out=null;
 		try
 		{
 			progress.setStatus(strings[3]);
@@ -42,7 +43,7 @@ public class TableExporter extends PersistentItem
 			data=subject.getDatasets().getCurrent();
 			String directory=FileUtils.combine(subject.getDataFolder(), strings[1]);
 			String path=directory+""+strings[4];
-			BufferedWriter out=new BufferedWriter(new FileWriter(path));
+			out=new BufferedWriter(new FileWriter(path));
 			
 			for(int i=0; i<data.getColumnCount(); i++)
 			{
@@ -81,6 +82,10 @@ public class TableExporter extends PersistentItem
 			ErrorLog.report(e);
 			description=e.getMessage();
 			enabled=true;
+		}
+		finally
+		{
+			try { if(out!=null) out.close(); } catch(Exception e) { ErrorLog.report(e); }
 		}
 		return false;
 	}
