@@ -111,12 +111,12 @@ public class DocumentPage extends BaseItem {
 			if (!pointName.equalsIgnoreCase(lastKey)) {
 				if (writer != null)
 					writer.close();
-				lastKey = pointName;
 				outputPath = pointName + "" + extension;
 				if (FileUtils.exists(outputPath))
 					FileUtils.delete(outputPath);
 				FileWriter fileWriter = new FileWriter(outputPath);
 				writer = new PrintWriter(new BufferedWriter(fileWriter));
+				lastKey = pointName;
 			}
 			int pointType = document.getColumns().indexOf(strings[5], extension);
 			ColumnType t = document.getColumns().typeOf(strings[5], extension);
