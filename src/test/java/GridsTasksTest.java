@@ -105,6 +105,26 @@ class GridsTasksTest
 		assertEquals(5 + 4, ContourSeries.current.size);
 	}
 
+	// A layer model of ten layers: the mesh is written with a column for each
+	@Test
+	void theSimulationTakesTenLayers() throws Exception
+	{
+		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tx:Double\ty:Double\n7\t0\t0\n");
+		open("id:Int\tx:Double\ty:Double\n7\t0\t100\n", ":Int\n7\n");
+		StringBuilder levels = new StringBuilder("10");
+		for (int n = 0; n <= 10; n++)
+			levels.append(' ').append(100 * n);
+		for (int n = 1; n <= 10; n++)
+			levels.append(" 1 0 0 0 0 0 0");
+		context.getSettings().setProperty("levels", levels.toString());
+		AppContext3.getLevelAdjuster().getModel().load("levels");
+		Config4 task = new Config4();
+		task.enabled = true;
+		task.batchMode = true;
+		run(task, ProgressState.Done);
+		assertNotNull(task.handler.output);
+	}
+
 	// As MainMenuHandler2's session item runs it, with the options item's run settings. The trace files' names are hidden,
 	// so the gathers hold no samples and their semblance is 0; the trend grid's band setting is under a hidden key ("")
 	@Test
@@ -135,5 +155,20 @@ class GridsTasksTest
 		assertArrayEquals(new float[] { 150, 450 }, trends.series.get(0)[0]);
 		assertEquals(2, trends.series.get(0)[1][0], 0.1);
 		assertEquals(5, trends.series.get(0)[1][1], 0.01);
+	}
+
+	// A trace above the datum (a negative depth) has no depth bin: the weighting fails, and so does the session
+	@Test
+	void aTraceAboveTheDatumFailsTheSessionsGrid() throws Exception
+	{
+		StringBuilder traces = new StringBuilder("record:Int\tx:Double\ty:Double\tdepth:Double\tmagnitude:Float\n");
+		for (int row = 0; row < 3000; row++)
+			traces.append("1\t100\t100\t").append(row == 0 ? -400 : 100).append("\t2\n");
+		open(":Int\n1\n", traces.toString());
+		SessionTask task = new SessionTask();
+		task.grid.xmlState.set("", "magnitude");
+		task.execute();
+		Gui.waitUntil(() -> task.state == ProgressState.Done || task.state == ProgressState.Failed);
+		assertEquals(ProgressState.Failed, task.state);
 	}
 }

@@ -84,6 +84,14 @@ class LayerMenuTest
 		assertEquals(1000.0 * 50 / 2500, primary.getDouble(0, primary.getColumnIndex("statics")), 1e-4);
 	}
 
+	// The status line's station value is the primary table's hidden (blank) column, which the secondary table lacks
+	@Test
+	void theLayerDialogsStatusReadsTheStationsValue() throws Exception
+	{
+		primary.setValue(1, primary.getColumnIndex(""), 7.0);
+		assertEquals(7, new DualTableReader(context.getProject().getModel()).readPrimaryInt(1));
+	}
+
 	@Test
 	void calibrateWritesAWeightColumnPerLayer() throws Exception
 	{

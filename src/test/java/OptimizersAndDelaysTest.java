@@ -282,4 +282,37 @@ class OptimizersAndDelaysTest
 			assertThrows(java.io.IOException.class, () -> store.writeTo(file));
 		}
 	}
+
+	// A stop asked for while the rows are applied: no row after it is applied, to either table
+	@Test
+	void delayPageStopsWhereAStopIsAsked() throws Exception
+	{
+		project();
+		DelayTask page = open(false);
+		int column = page.data.getTable().findOrAddColumn("", "");
+		for (int id : new int[] { 30, 40 })
+		{
+			DataRow row = page.data.addRow();
+			row.id = id;
+			row.getValues().setDouble(column, 20);
+		}
+		page.log = new LogWriter("stop")
+		{
+			@Override
+			public void record(String group, String name, int id, double value)
+			{
+				super.record(group, name, id, value);
+				page.stopFlag = 1;
+			}
+		};
+		page.applyFirstDelays();
+		page.stopFlag = 0;
+		page.applySecondDelays();
+		assertEquals(2, page.log.lines.size());
+		DataTable primary = context.getPrimaryTable(), secondary = context.getSecondaryTable();
+		assertEquals(30.0, primary.getDouble(0, primary.getColumnIndex("")), 1e-9);
+		assertEquals(40.0, primary.getDouble(1, primary.getColumnIndex("")), 1e-9);
+		assertEquals(40.0, secondary.getDouble(1, secondary.getColumnIndex("")), 1e-9);
+		context.close();
+	}
 }

@@ -48,8 +48,6 @@ implements ComponentHost
     @Override
     public void applyFirstDelays()
     {
-        int stop = stopFlag;
-
         try {
             if (data.rowCount() < 1) {
                 return;
@@ -95,11 +93,11 @@ implements ComponentHost
                 double fromDelay = inRow.getValues().valueAt(fromIndex);
                 double toDelay = inRow.getValues().valueAt(toIndex);
 
-                if (stop != 0) {
+                if (stopFlag != 0) {
                     return;
                 }
 
-                if (fromDelay > -300.0 && fromDelay < 300.0 && stop == 0) {
+                if (fromDelay > -300.0 && fromDelay < 300.0 && stopFlag == 0) {
                     double delay =
                         Math.max(toDelay + percent * fromDelay, 0.0);
 					
@@ -115,7 +113,7 @@ implements ComponentHost
                         );
                 }
 
-                if (stop != 0) {
+                if (stopFlag != 0) {
                     return;
                 }
             }
@@ -131,8 +129,6 @@ implements ComponentHost
     @Override
     public void applySecondDelays()
     {
-        int stop = stopFlag;
-
         try {
             if (data.rowCount() < 1) {
                 return;
@@ -179,11 +175,11 @@ implements ComponentHost
                 double fromDelay = inRow.getValues().valueAt(fromIndex);
                 double toDelay = inRow.getValues().valueAt(toIndex);
 
-                if (stop != 0) {
+                if (stopFlag != 0) {
                     return;
                 }
 
-                if (fromDelay > -300.0 && fromDelay < 300.0 && stop == 0) {
+                if (fromDelay > -300.0 && fromDelay < 300.0 && stopFlag == 0) {
                     double delay = Math.max(toDelay + percent * fromDelay, 0.0);
 					
 					System.out.println(String.format(strings[0], inRow.id, toDelay, fromDelay, delay));
@@ -198,7 +194,7 @@ implements ComponentHost
                         );
                 }
 
-                if (stop != 0) {
+                if (stopFlag != 0) {
                     return;
                 }
             }

@@ -135,7 +135,7 @@ public class DualTableReader
 	{
 		int value = 0;
 
-		if ( secondaryIndex >= 0)
+		if ( secondaryAltIndex >= 0)
 		{
 			value = secondary.getInt( index, secondaryAltIndex);
 		}
@@ -163,7 +163,7 @@ public class DualTableReader
 	{
 		int value = 0;
 
-		if ( secondaryIndex >= 0)
+		if ( primaryAltIndex >= 0)
 		{
 			value = primary.getInt( index, primaryAltIndex);
 		}

@@ -474,12 +474,20 @@ public class GridBuilder extends PersistentItem
 
             // save trim
             randomFile = new RandomAccessFile(shortFilename, FileModeWrite);
-            randomFile.write(shorts.array(), 0, shortSize);
-            randomFile.close();
+            try {
+                randomFile.write(shorts.array(), 0, shortSize);
+            }
+            finally {
+                randomFile.close();
+            }
 
             randomFile = new RandomAccessFile(floatFilename, FileModeWrite);
-            randomFile.write(floats.array(), 0, floatSize);
-            randomFile.close();
+            try {
+                randomFile.write(floats.array(), 0, floatSize);
+            }
+            finally {
+                randomFile.close();
+            }
         }
         catch (Exception ex) {
             ErrorLog.log(ex);

@@ -196,6 +196,7 @@ public class MeshBuilder
         pb.isMirrored();
         pb.isInverted();
         layerCount = pb.getModel().regionCount();
+        layerValues = new int[layerCount + 1];
 
         setUpMesh();
 

@@ -128,7 +128,10 @@ public class PageIndex
             if (this.source.hasColumn(strings[13]))
             {
                 if (!this.meta.hasColumn(strings[14]))
+                {
                     this.errorMessage = strings[18];
+                    return;
+                }
                 this.pageOffset = this.source.getColumn(strings[13]);
                 this.rowLimit = this.meta.getColumn(strings[14]);
             }

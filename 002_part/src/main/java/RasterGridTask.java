@@ -208,7 +208,8 @@ public class RasterGridTask extends PersistentItem {
 					for (int bin = 0; bin < binSigma.length; bin++)
 						binSigma[bin] = 30 + (bin + 1) * desired / binSigma.length;
 				}
-				accumulateWeights(listener);
+				if (!accumulateWeights(listener))
+					return false;
 			}
 
 			final Settings settings = Settings.getInstance();

@@ -76,9 +76,10 @@ public class RowMatcher {
                 this.rightLeadIndex = -9999;
                 field = this.leftTable.hasColumn(strings[7]);
                 if (field) {
-                    // the missing right column is reported, but matching goes on
+                    // the missing right column is reported, and nothing is matched
                     if (!this.rightTable.hasColumn(strings[9])) {
                         this.errorMessage = strings[0];
+                        return;
                     }
                     this.leftIndex = this.leftTable.getColumnIndex(strings[7]);
                     this.rightLeadIndex = this.rightTable.getColumnIndex(strings[9]);
