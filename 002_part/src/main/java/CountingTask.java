@@ -25,7 +25,7 @@ public class CountingTask extends PersistentItem {
 	 * @param counts
 	 * @param table
 	 */
-	protected void writeCounts(CellList<Tally> counts, DataTable table) {
+	protected void writeCounts(CellList<Tally> counts, DataTable table) throws Exception {
 		try {
 			int idColumn = table.columnIndex(table.getName() + Strings[1]);
 			int leftn = table.addColumn(Strings[3], ColumnType.Int);
@@ -48,6 +48,7 @@ public class CountingTask extends PersistentItem {
 			appContext.getColumnNotifier().columnChanged(table, Strings[2]);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 
@@ -78,8 +79,8 @@ public class CountingTask extends PersistentItem {
 			}
 			listener.setStatus(Strings[4]);
 			for (long r = 0; r < ds.rowCount(); r++) {
-				int rowId = ds.getInt(r, id);
-				int stat = ds.getInt(r, status);
+				int rowId = id >= 0 ? ds.getInt(r, id) : 0;
+				int stat = status >= 0 ? ds.getInt(r, status) : 0;
 				boolean containsstat = rightCounts.contains(stat);
 				if (cancelled)
 					return containsstat;

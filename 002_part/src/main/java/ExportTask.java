@@ -24,6 +24,7 @@ public class ExportTask extends PersistentItem {
     @Override
     public boolean accepts(ProgressListener progress) {
         int condition = runCount;
+        ChartState result = null;
         try {
             String formula = xmlState.getString(strings[7], "");
             ArrayList<String> data = TimeFormat.split(formula, '=');
@@ -53,7 +54,7 @@ public class ExportTask extends PersistentItem {
                 progress.setProgress(100.0 * start / source.getRowCount());
                 subset.clear(false);
                 source.readRows(subset, start, block);
-                ChartState result = ChartFactory.create(true, strings[3]);
+                result = ChartFactory.create(true, strings[3]);
                 result.addTable(subset);
                 result.indexTable(subset, 0);
                 result.execute(grandSeamount);
@@ -84,6 +85,12 @@ public class ExportTask extends PersistentItem {
 
         } catch (Exception e) {
             ErrorLog.log(e);
+            try {
+                if (result != null)
+                    result.close();
+            } catch (Exception x) {
+                ErrorLog.log(x);
+            }
             description = e.getMessage();
             enabled = true;
             return false;

@@ -176,7 +176,7 @@ public class GridBuilder extends PersistentItem
     Load tables
     */
 
-    protected void loadTables()
+    protected void loadTables() throws Exception
     {
         try {
             if (enabled == false) {
@@ -200,6 +200,7 @@ public class GridBuilder extends PersistentItem
         }
         catch (Exception ex) {
             ErrorLog.log(ex);
+            throw ex;
         }
     }
     

@@ -2,7 +2,7 @@ import java.io.File;
 
 public class PathSaveTask extends Loader
 {  
-    public static void SaveStoragePath(PathSaveTask task)
+    public static void SaveStoragePath(PathSaveTask task) throws Exception
     {
         try
         {
@@ -17,6 +17,7 @@ public class PathSaveTask extends Loader
         catch(Exception ex)
         {
             ErrorLog.log(ex);
+            throw ex;
         } 
     }
 
