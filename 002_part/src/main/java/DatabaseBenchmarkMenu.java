@@ -261,7 +261,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                         buffer.putFloat(ix * 4, xx[ix]);
                         if (_stop) { break; }
                     }
-                    dbo.append(str(28), buffer.array());
+                    dbo.append(str(28), buffer.array().clone());
                     bwo.insert(dbo);
                     if (_stop) { break; }
                 }
