@@ -332,12 +332,13 @@ public class DatabaseBenchmarkMenu implements ActionListener {
 
     protected void exportCsv() {
         boolean _stop = stopped;
+        BufferedWriter fileWriter = null;
         try {
             long time1 = System.currentTimeMillis();
             long timeLast1 = 0;
             String fileName0 = str(45);
             String fileName = fileName0 + "" + str(15);
-            BufferedWriter fileWriter = new BufferedWriter(new FileWriter(fileName));
+            fileWriter = new BufferedWriter(new FileWriter(fileName));
             Runtime runtime = Runtime.getRuntime();
             String header = str(46);
             fileWriter.write(header);
@@ -371,17 +372,20 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             fileWriter.close();
         } catch (Exception ex) {
             ErrorLog.log(ex);
+        } finally {
+            try { if (fileWriter != null) fileWriter.close(); } catch (Exception ex) { ErrorLog.log(ex); }
         }
     }
 
     protected void exportCsvSecondary() {
         boolean _stop = stopped;
+        BufferedWriter fileWriter = null;
         try {
             long time1 = System.currentTimeMillis();
             long timeLast1 = 0;
             String fileName0 = str(12);
             String fileName = fileName0 + "" + str(15);
-            BufferedWriter fileWriter = new BufferedWriter(new FileWriter(fileName));
+            fileWriter = new BufferedWriter(new FileWriter(fileName));
             Runtime runtime = Runtime.getRuntime();
             String header = str(8);
             fileWriter.write(header);
@@ -415,11 +419,14 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             fileWriter.close();
         } catch (Exception ex) {
             ErrorLog.log(ex);
+        } finally {
+            try { if (fileWriter != null) fileWriter.close(); } catch (Exception ex) { ErrorLog.log(ex); }
         }
     }
 
     protected void exportSqlTable() {
         boolean _stop = stopped;
+        DatabaseConnection2 db = null;
         try {
             long time1 = System.currentTimeMillis();
             long timeLast1 = 0;
@@ -428,7 +435,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             int reconnect = 0;
             String fileName = str(12);
             String fileName3 = fileName + "" + str(26);
-            DatabaseConnection2 db = new DatabaseConnection2(false, fileName3);
+            db = new DatabaseConnection2(false, fileName3);
             Dataset3 ds = ap.getProject().getDataset();
             DataTableImpl table = new DataTableImpl();
             table.setName(str(2));
@@ -487,6 +494,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);
+        } finally {
+            try { if (db != null) db.getConnection().close(); } catch (Exception ex) { ErrorLog.log(ex); }
         }
     }
 
