@@ -22,12 +22,13 @@ public class FileLog
 	{
 		lines = new ArrayList<String>();
 		startTime = System.currentTimeMillis();
+		BufferedReader r = null;
 		try
 		{
 			path = p;
 			if (!FileUtils.exists(p))
 				return;
-			BufferedReader r = new BufferedReader(new FileReader(path));
+			r = new BufferedReader(new FileReader(path));
 			String s = r.readLine();
 			while (s != null)
 			{
@@ -41,6 +42,10 @@ public class FileLog
 		catch (Exception e)
 		{
 			ErrorLog.log(e);
+		}
+		finally
+		{
+			try { if (r != null) r.close(); } catch (Exception e) { ErrorLog.log(e); }
 		}
 	}
 
@@ -137,9 +142,8 @@ public class FileLog
 
 	public void save()
 	{
-		try
+		try (BufferedWriter f = new BufferedWriter(new FileWriter(path)))
 		{
-			BufferedWriter f = new BufferedWriter(new FileWriter(path));
 			for (String s : lines)
 			{
 				f.write(s);
