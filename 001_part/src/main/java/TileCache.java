@@ -26,9 +26,10 @@ public class TileCache {
 		this.count = 0;
 		this.entries = new ArrayList<Item>();
 		this.loaded = true;		
+		RandomAccessFile raf = null;
 		try {	
 			this.loaded = false;
-			RandomAccessFile raf = new RandomAccessFile(filename, _S[2]);
+			raf = new RandomAccessFile(filename, _S[2]);
 			int magic = raf.readInt();
 			if (magic == TileCache.MAGIC_NUMBER) {
 				int version = raf.readInt();
@@ -66,6 +67,8 @@ public class TileCache {
 			}
 		} catch(Exception ee) { ErrorLog.log(ee);
 			this.loaded = false;
+		} finally {
+			try { if (raf != null) raf.close(); } catch(Exception ee) { ErrorLog.log(ee); }
 		}
 	}
 	
@@ -98,13 +101,14 @@ public class TileCache {
 	}
 	
 	public void save() {
+		RandomAccessFile raf = null;
 		try {
 			int magic = TileCache.MAGIC_NUMBER;
 			int version = TileCache.FILE_VERSION;
 			String filename = this.store.tileFileName(this.tileX, this.tileY);
 				
 			if (this.count >= 1) {						
-				RandomAccessFile raf = new RandomAccessFile(filename, _S[2]);
+				raf = new RandomAccessFile(filename, _S[2]);
 				raf.writeInt(magic);
 				raf.writeInt(version);
 			
@@ -123,10 +127,14 @@ public class TileCache {
 				// An empty tile has its file removed
 				FileUtils.delete(filename);
 			}
-		} catch(Exception ee) { ErrorLog.log(ee); }
+		} catch(Exception ee) { ErrorLog.log(ee);
+		} finally {
+			try { if (raf != null) raf.close(); } catch(Exception ee) { ErrorLog.log(ee); }
+		}
 	}
 
 	public void append() {
+		RandomAccessFile raf = null;
 		try {
 			int num = this.entries.size();
 			if (num >= 1) {				
@@ -135,7 +143,7 @@ public class TileCache {
 				String filename = this.store.tileFileName(this.tileX, this.tileY);
 				
 				if (!FileUtils.exists(filename)) {
-					RandomAccessFile raf = new RandomAccessFile(filename, _S[2]);
+					raf = new RandomAccessFile(filename, _S[2]);
 					raf.writeInt(magic);
 					raf.writeInt(version);
 					raf.writeInt(this.count);
@@ -147,7 +155,7 @@ public class TileCache {
 				}
 
 				File tmp = new File(filename);
-				RandomAccessFile raf = new RandomAccessFile(filename, _S[2]);
+				raf = new RandomAccessFile(filename, _S[2]);
 				raf.seek(tmp.length());
 							
 				for (Item it : this.entries) {
@@ -162,7 +170,10 @@ public class TileCache {
 				System.out.println(tileDesc);								
 				this.entries.clear();
 			}				
-		} catch(Exception ee) { ErrorLog.log(ee); }
+		} catch(Exception ee) { ErrorLog.log(ee);
+		} finally {
+			try { if (raf != null) raf.close(); } catch(Exception ee) { ErrorLog.log(ee); }
+		}
 	}
 	
 	private static final int MAGIC_NUMBER = 838383;
