@@ -92,6 +92,26 @@ class LayerMenuTest
 		assertEquals(7, new DualTableReader(context.getProject().getModel()).readPrimaryInt(1));
 	}
 
+	// the layers' button column (its hidden name is blank) draws an empty cell blank, the enabled switch on
+	@Test
+	void theLayerDialogsButtonColumnDrawsAnEmptyCellBlank() throws Exception
+	{
+		SwingUtilities.invokeAndWait(menu.openItem::doClick);
+		HelpPanel dialog = Gui.find(HelpPanel.class);
+		javax.swing.JTable table = dialog.layerPanel.table;
+		AppFlags.enabled = true;
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> assertEquals("", ((javax.swing.JButton) table.getColumn("").getCellRenderer()
+				.getTableCellRendererComponent(table, null, false, false, 0, 0)).getText()));
+		}
+		finally
+		{
+			AppFlags.enabled = false;
+			SwingUtilities.invokeAndWait(dialog::dispose);
+		}
+	}
+
 	@Test
 	void calibrateWritesAWeightColumnPerLayer() throws Exception
 	{

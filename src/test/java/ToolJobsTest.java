@@ -4,6 +4,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -51,6 +52,26 @@ class ToolJobsTest
 		assertEquals(before, table.getRowCount());
 		Thread.sleep(200);
 		assertFalse(FileStore.getInstance().listAll().contains(key), "the cancelled job writes no record again");
+	}
+
+	// the job button of an empty cell is blank, the enabled and read-only switches on
+	@Test
+	void theJobButtonOfAnEmptyCellIsBlank() throws Exception
+	{
+		StatusWindow page = (StatusWindow) App2.getInstance().getNavigator().open(StatusWindow.class.getName(), "", "", true);
+		javax.swing.table.TableColumn column = page.table.getColumnModel().getColumn(9);
+		Context2.enabled = Context2.readOnly = true;
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				assertEquals("", ((JButton) column.getCellRenderer().getTableCellRendererComponent(page.table, null, false, false, 0, 9)).getText());
+				assertEquals("", ((JButton) column.getCellEditor().getTableCellEditorComponent(page.table, null, false, 0, 9)).getText());
+			});
+		}
+		finally
+		{
+			Context2.enabled = Context2.readOnly = false;
+		}
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class ButtonCellEditor extends DefaultCellEditor {
         if (!Context2.readOnly)
             text = ( value ==null )  ? "" : value.toString();
         else
-            text = value.toString();
+            text = ( value ==null )  ? "" : value.toString();
 
         button.setText( text );
         editing = true;

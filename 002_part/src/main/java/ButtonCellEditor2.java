@@ -36,7 +36,7 @@ public class ButtonCellEditor2 extends DefaultCellEditor {
       button.setBackground(table.getBackground());
   	}
     
-    text = (debug == true?obj.toString():(obj == null)? "" : obj.toString());
+    text = (obj == null)? "" : obj.toString();
     button.setText(text);
     
     clicked = true;

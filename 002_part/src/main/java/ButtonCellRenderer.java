@@ -44,7 +44,7 @@ public class ButtonCellRenderer extends JButton implements TableCellRenderer
 		else
 			setBackground(UIManager.getColor(colorKey));
 	
-		setText(value == null && !enabled ? "" : value.toString());
+		setText(value == null ? "" : value.toString());
 		return this;
 	}
 }

@@ -87,7 +87,7 @@ public class CellRenderer extends JButton implements TableCellRenderer
                 text = value.toString();
             }
         } else {
-            text = value.toString();
+            text = (value == null) ? "" : value.toString();
         }
         this.setText(text);
         return this;
