@@ -40,10 +40,10 @@ class ToolJobsTest
 		JTable table = page.table;
 		assertEquals(before + 1, table.getRowCount());
 		assertSame(Filter.Working, ((Context2) table.getValueAt(before, 9)).getState());
-		// elapsed and remaining time of the running job, from the start to the date its progress 0 was reached:
-		// hours, minutes and seconds, their hidden (blank) labels between them
+		// elapsed time of the running job, from the start to the date its progress 0 was reached:
+		// hours, minutes and seconds, their hidden (blank) labels between them; at progress 0 no remaining time is known
 		assertEquals("000", table.getValueAt(before, 7));
-		assertEquals("000", table.getValueAt(before, 8));
+		assertEquals("", table.getValueAt(before, 8));
 
 		SwingUtilities.invokeAndWait(() -> {
 			table.setRowSelectionInterval(before, before);

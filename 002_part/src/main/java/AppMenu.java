@@ -33,7 +33,7 @@ public class AppMenu implements ActionListener {
   
   protected void fail() throws Exception {
     try { throw new Exception(strings[6]); }
-    catch(Exception e) { ErrorLog.log(e); }
+    catch(Exception e) { ErrorLog.log(e); throw e; }
   }
   
   protected void exportGrid() {
@@ -60,8 +60,8 @@ public class AppMenu implements ActionListener {
           w.write(grid,ai,altitude, aFallback);
           System.out.println(String.format(strings[8], a, agTable.getRowCount()));
         }
-        catch(Exception e) { throw e; }
-        if(debug) return;
+        catch(Exception e) { w.close(); throw e; }
+        if(debug) break;
       } // for a
       w.close();
     }

@@ -111,8 +111,6 @@ implements Validatable, Applicable, ActionListener
 
 			if (event.getSource() == addButton)
 			{
-				for (EntryRow row : rows)
-					row.clear();
 				String name = JOptionPane.showInputDialog(null, strings[19], strings[1], JOptionPane.PLAIN_MESSAGE);
 				if (name == null || name.length() < 1)
 					return;
@@ -127,6 +125,8 @@ implements Validatable, Applicable, ActionListener
 						exists = true;
 				if (exists)
 					return;
+				for (EntryRow row : rows)
+					row.clear();
 				store.add(listName, name, ColumnType.Short, ColumnType.Double, 0, Mode2.None, 1);
 				this.load();
 			}

@@ -175,6 +175,16 @@ implements ActionListener
         }
     }
 
+    /**
+     * Stops the refresh timer with the dialog
+     */
+    @Override
+    public void dispose()
+    {
+        refreshTimer.stop();
+        super.dispose();
+    }
+
     private static final String[] strings = new String[16];
 
     // Decodes the string table

@@ -163,6 +163,7 @@ public class TaskTableModel extends AbstractTableModel implements JobListener {
 
             if (started == null) return "";
             if (predicted == null) return "";
+            if (percentComplete <= 0) return "";
 
             long seconds = (predicted.getTime() - started.getTime()) / 1000;
 

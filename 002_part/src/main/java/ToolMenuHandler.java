@@ -40,6 +40,7 @@ public class ToolMenuHandler implements ActionListener {
 		}
 		catch (Exception error) {
 			ErrorLog.log(error);
+			throw error;
 		}
 	}
 	
