@@ -10,7 +10,7 @@ public class RsaKeyPair {
     
     try {    
 
-    bits=Math.min(2048, Math.max(2048, bits));
+    bits=Math.max(2048, bits);
     SecureRandom r = new SecureRandom();
     BigInteger p = new BigInteger(bits / 2, 100, r);
     BigInteger q = new BigInteger(bits / 2, 100, r);
