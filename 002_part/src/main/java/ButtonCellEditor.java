@@ -61,10 +61,7 @@ public class ButtonCellEditor extends DefaultCellEditor {
         }
 
 
-        if (!Context2.readOnly)
-            text = ( value ==null )  ? "" : value.toString();
-        else
-            text = ( value ==null )  ? "" : value.toString();
+        text = ( value ==null )  ? "" : value.toString();
 
         button.setText( text );
         editing = true;
