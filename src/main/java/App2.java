@@ -218,7 +218,7 @@ public class App2 extends JFrame
 		return System.getProperties().getProperty(name);
 	}
 
-	// --- issue 15, third part: the window's mode, chosen on its status bar (EnumComboBox); its listeners hear of each change ---
+	// --- the window's mode, chosen on its status bar (EnumComboBox); its listeners hear of each change ---
 
 	protected Mode mode = Mode.Interactive;
 	protected AppState modeNotifier = new AppState();

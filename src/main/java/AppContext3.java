@@ -440,7 +440,7 @@ public class AppContext3
 		return projectSettings.dataStore;
 	}
 
-	// --- issue 6, plots and overlays: the station tables' rows by station id, the display, the overlays ---
+	// --- plots and overlays: the station tables' rows by station id, the display, the overlays ---
 
 	public IndexLookup getPrimaryIndex()
 	{
@@ -476,7 +476,7 @@ public class AppContext3
 		return overlays;
 	}
 
-	// --- issue 16, the binary files: the project's trace file (BinaryTable) and record-header index (RecordIndex) ---
+	// --- the binary files: the project's trace file (BinaryTable) and record-header index (RecordIndex) ---
 
 	public static boolean toggleState;
 	protected BinaryTable traceFile;
@@ -506,7 +506,7 @@ public class AppContext3
 		return true;
 	}
 
-	// --- issue 15, the station-geometry settings that SettingsDialog shows, kept in the project settings ---
+	// --- the station-geometry settings that SettingsDialog shows, kept in the project settings ---
 
 	protected static Session session = new Session();
 
@@ -556,7 +556,7 @@ public class AppContext3
 		}
 	}
 
-	// --- issue 14: the view menu's tabs and the report page ---
+	// --- the view menu's tabs and the report page ---
 
 	public static boolean toggleFlag;
 	protected CellList<ItemRecord> cells = new CellList<>(), otherCells = new CellList<>();
@@ -594,7 +594,7 @@ public class AppContext3
 		return MachineInfo.getInstance();
 	}
 
-	// --- issue 10, grids: the map's grid, and the grid the layer dialog shows ---
+	// --- grids: the map's grid, and the grid the layer dialog shows ---
 
 	// An empty grid over the main window's map
 	public Constants2 createGrid()
@@ -623,7 +623,7 @@ public class AppContext3
 		return journal;
 	}
 
-	// --- issue 11, the layer menu: the columns the layer jobs add and change ---
+	// --- the layer menu: the columns the layer jobs add and change ---
 
 	public ColumnNotifier getResults()
 	{
@@ -631,7 +631,7 @@ public class AppContext3
 	}
 	// The project the level model was made for
 	protected static Project levelProject;
-	// --- issue 17, the database menu: the project's database and pages of its traces ---
+	// --- the database menu: the project's database and pages of its traces ---
 
 	// The open project's database is named after its folder
 	public String getDatabaseName()
@@ -654,7 +654,7 @@ public class AppContext3
 		}
 	}
 
-	// --- issue 9, optimisers, calibration, station-value pages: the distance and angle settings, the last model run ---
+	// --- optimisers, calibration, station-value pages: the distance and angle settings, the last model run ---
 
 	protected Dataset2 currentDataset;
 	public static boolean stateFlag;
@@ -685,14 +685,14 @@ public class AppContext3
 		return new Snapshot(getSettings());
 	}
 
-	// --- issue 15, the chart page: the table store it asks for its tables ---
+	// --- the chart page: the table store it asks for its tables ---
 
 	public Chart getService()
 	{
 		return chart;
 	}
 
-	// --- issues 12 and 13, the main menu and its processing submenu ---
+	// --- the main menu and its processing submenu ---
 
 	protected java.util.HashSet<String> entries = new java.util.HashSet<>();
 	protected Project entriesProject;
@@ -724,10 +724,10 @@ public class AppContext3
 	{
 		return TaskController.getInstance();
 	}
-	// --- issue 9, second part: RecordStore's switch (off) ---
+	// --- RecordStore's switch (off) ---
 	public static boolean active;
 
-	// --- issue 15, third part: the document plug-ins (SettingsDialog's modules) that load() hands each document ---
+	// --- the document plug-ins (SettingsDialog's modules) that load() hands each document ---
 
 	public static boolean tracing;
 
@@ -738,7 +738,7 @@ public class AppContext3
 		return ServiceLocator.getInstance();
 	}
 
-	// --- issue 10, the session item: the velocity analysis and the trend grid ---
+	// --- the session item: the velocity analysis and the trend grid ---
 
 	// A mode switch of the trend grid's cells (off: 200 to 3000 wide, 300 deep)
 	public boolean enabledMode;
@@ -772,7 +772,7 @@ public class AppContext3
 		Limits.update(document);
 	}
 
-	// --- issue 10, the contour processing (ContourSurface) ---
+	// --- the contour processing (ContourSurface) ---
 
 	// The open project, whose layer model (getModel()) the contour processing updates
 	public Project getView()
@@ -786,7 +786,7 @@ public class AppContext3
 		return getDatabaseName();
 	}
 
-	// --- issue 10, the start item's grid (GridBuilder) ---
+	// --- the start item's grid (GridBuilder) ---
 
 	/*
 	The grid the start item queues: the traces' times from 0 over the run settings'

@@ -59,7 +59,7 @@ public class ColumnMap
 		return columnIndex(group, name);
 	}
 
-	// --- the document plug-ins and the unique-station table (issue 15) ---
+	// --- the document plug-ins and the unique-station table ---
 
 	// The type of the column of that group and name; null where there is none
 	public ColumnType typeOf(String group, String name)
