@@ -4,8 +4,8 @@ import javax.swing.table.AbstractTableModel;
 
 public class RowTableModel extends AbstractTableModel {
 
-	protected RowTableModel(InfoTabPanel exttblwtr) {
-		owner = exttblwtr;
+	protected RowTableModel(InfoTabPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override
