@@ -14,7 +14,7 @@ public class ButtonCellEditor2 extends DefaultCellEditor {
   }
   
   @Override
-  public Component getTableCellEditorComponent(JTable table, Object obj, boolean isSelected, int row, int column) {
+  public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
     boolean debug = AppFlags.debug;
     
   	if(debug == false) {
@@ -36,11 +36,11 @@ public class ButtonCellEditor2 extends DefaultCellEditor {
       button.setBackground(table.getBackground());
   	}
     
-    text = (obj == null)? "" : obj.toString();
+    text = (value == null)? "" : value.toString();
     button.setText(text);
     
     clicked = true;
-    value = obj;
+    this.value = value;
     return button;
   }
   
