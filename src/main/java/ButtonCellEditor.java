@@ -82,10 +82,10 @@ public class ButtonCellEditor extends DefaultCellEditor {
 
                 if (record.getStatus() == Filter.Working) {
 
-                    JobCheck cs = new JobCheck( record.getName(), record.getType(), record.getKey() );
-                    cs.execute();
+                    JobCheck check = new JobCheck( record.getName(), record.getType(), record.getKey() );
+                    check.execute();
 
-                    if (cs.isConfirmed())
+                    if (check.isConfirmed())
                         FileStore.getInstance().deleteEntry( record.getKey() );
 
                 }
