@@ -110,8 +110,7 @@ public class ColoredRowsPanel extends JPanel implements ComponentListener
 			int cellTop = 0;
 			for (int i = 0; i < cells.size(); i++)
 			{
-				ToggleModel cel = cells.get(i);
-				cel.setVisible( i < columns);
+				cells.get(i).setVisible( i < columns);
 			}
 			for (int i = 0; i < columns; i++)
 			{
