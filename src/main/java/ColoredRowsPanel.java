@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 
 public class ColoredRowsPanel extends JPanel implements ComponentListener
 {
-	public int columns = 1;
+	public int visibleRows = 1;
 	public ArrayList<ColorItem> items = new ArrayList<ColorItem>();
 	public ArrayList<ToggleModel> cells = new ArrayList<ToggleModel>();
 	public ArrayList<PageSettings> states = new ArrayList<PageSettings>();
@@ -103,16 +103,16 @@ public class ColoredRowsPanel extends JPanel implements ComponentListener
 		{
 			int width = getSize().width;
 			int height = getSize().height;
-			columns = Math.max(1, columns);
-			columns = Math.min(columns, cells.size());
-			int cellHeight = height / columns;
+			visibleRows = Math.max(1, visibleRows);
+			visibleRows = Math.min(visibleRows, cells.size());
+			int cellHeight = height / visibleRows;
 			int cellLeft = 0;
 			int cellTop = 0;
 			for (int i = 0; i < cells.size(); i++)
 			{
-				cells.get(i).setVisible( i < columns);
+				cells.get(i).setVisible( i < visibleRows);
 			}
-			for (int i = 0; i < columns; i++)
+			for (int i = 0; i < visibleRows; i++)
 			{
 				cells.get(i)
 					.setBounds(cellLeft, cellTop, width, cellHeight);
@@ -125,11 +125,11 @@ public class ColoredRowsPanel extends JPanel implements ComponentListener
 		}
 	}
 
-	public void setColumns(int value)
+	public void setVisibleRows(int value)
 	{
 		try
 		{
-			columns = value;
+			visibleRows = value;
 			layoutCells();
 		}
 		catch(Exception error)

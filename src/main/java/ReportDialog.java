@@ -32,7 +32,7 @@ public class ReportDialog extends JPanel implements ComponentHost, Settings3
 				if (table.getRowCount() > 0)
 					plots.add(table);
 			rows = new ColoredRowsPanel(this, plots.size());
-			rows.setColumns(plots.size());
+			rows.setVisibleRows(plots.size());
 			add(rows, BorderLayout.CENTER);
 			JPanel editor = new JPanel(new GridLayout(1, 4));
 			editor.add(rangeInput);
