@@ -157,13 +157,13 @@ public class ItemTableModel
 		if (columnIndex == 2){
 			if (item.getState() == ItemState.Refracting){
 				boolean unite = false;
-				Boolean temp = (Boolean)value;
+				Boolean checked = (Boolean)value;
 				int index = item.getIndex() - 1;
 				if (index >= 0)
 					unite = item.getOwner().getItem(index).getState() == ItemState.Refracting;
 				// after a refracting item the flag can only be cleared
-				if (!unite || !temp)
-					item.setDispersion(temp);
+				if (!unite || !checked)
+					item.setDispersion(checked);
 			}
 
 		}
@@ -171,13 +171,13 @@ public class ItemTableModel
 		if (columnIndex == 3){
 			if (item.getState() == ItemState.Refracting){
 				boolean unite = false;
-				Boolean temp = (Boolean)value;
+				Boolean checked = (Boolean)value;
 				int index = item.getIndex() - 1;
 				if (index >= 0)
 					unite = item.getOwner().getItem(index).getState() == ItemState.Refracting;
 				// after a refracting item the flag can only be set
-				if (!unite || temp)
-					item.setAttached(temp);
+				if (!unite || checked)
+					item.setAttached(checked);
 
 				
 			}
