@@ -122,7 +122,7 @@ public class LogChartPanel extends JPanel implements MouseMotionListener{
 		int yzero=size.height-margin;
 		final int space_y=7;
 		int top=yzero-space_y;
-		double yunit=(double)(space_y-top)/(double)(Math.log10(maxval));
+		double yunit=(double)(space_y-top)/Math.log10(maxval);
 		double yoffset=top;
 		int stringHeight = g2.getFontMetrics().getHeight();
 		
