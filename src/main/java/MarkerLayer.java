@@ -40,7 +40,6 @@ public class MarkerLayer implements Drawable {
 			if (pc.pass != 0) {
 				return;
 			}
-			Layer2 layer = pc.layer;
 			Bounds pb = pc.bounds;
 			Graphics2D g = pc.graphics;
 			double widthx = pb.getScaleX();
@@ -63,18 +62,18 @@ public class MarkerLayer implements Drawable {
 
 			if (dt == null) return;
 
-			int count = 0;
+			int pointSize = 0;
 
 			dt.columnIndex(fullName);
-			int boolCol = dt.columnIndex(strings[2]);
-			int kCol = dt.columnIndex(strings[0]);
+			int xCol = dt.columnIndex(strings[2]);
+			int yCol = dt.columnIndex(strings[0]);
 
-			if (AppContext3.getInstance().isHighResolution()) count = (int)(205 * widthx);
-			else count = (int)(60 * widthx);
+			if (AppContext3.getInstance().isHighResolution()) pointSize = (int)(205 * widthx);
+			else pointSize = (int)(60 * widthx);
 
-			count = Math.min(Math.max(count, 13), 33);
+			pointSize = Math.min(Math.max(pointSize, 13), 33);
 
-			int halfPointSize = count / 2;
+			int halfPointSize = pointSize / 2;
 
 			
 			g.setStroke(Styles.outline);
@@ -83,17 +82,17 @@ public class MarkerLayer implements Drawable {
 				if (il.contains(m.id)) {
 					int r = il.get(m.id);
 
-					double xcoord = dt.getDouble(r, boolCol);
-					double ykoord = dt.getDouble(r, kCol);
+					double xcoord = dt.getDouble(r, xCol);
+					double ycoord = dt.getDouble(r, yCol);
 
 					int midx = (int)(widthx * xcoord + minx);
-					int ypos = (int)(widthy * ykoord + miny);
+					int ypos = (int)(widthy * ycoord + miny);
 
 					g.setColor(m.color);
 
-					g.fillOval(midx - halfPointSize, ypos - halfPointSize, count, count);
+					g.fillOval(midx - halfPointSize, ypos - halfPointSize, pointSize, pointSize);
 					g.setColor(Color.BLACK);
-					g.drawOval(midx - halfPointSize, ypos - halfPointSize, count, count);
+					g.drawOval(midx - halfPointSize, ypos - halfPointSize, pointSize, pointSize);
 				}
 			}
 		}
