@@ -33,14 +33,13 @@ public class SegmentOverlay implements Drawable {
     @Override
     public void collectPoints(ValueList xList, ValueList yList, int n) {
         try {
-            var localRecord = segments;
-            var iterator = localRecord.iterator();
+            var iterator = segments.iterator();
             while (iterator.hasNext()) {
-                var localLine = iterator.next();
-                xList.add(localLine.x1);
-                xList.add(localLine.x2);
-                yList.add(localLine.y1);
-                yList.add(localLine.y2);
+                var segment = iterator.next();
+                xList.add(segment.x1);
+                xList.add(segment.x2);
+                yList.add(segment.y1);
+                yList.add(segment.y2);
             }
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -54,7 +53,6 @@ public class SegmentOverlay implements Drawable {
             if (context.pass != 0) {
                 return;
             }
-            var localContext = context.layer;
             var bounds = context.bounds;
             var graphics = context.graphics;
             graphics.setStroke(lineStroke);
@@ -65,11 +63,11 @@ public class SegmentOverlay implements Drawable {
             double offsetY = bounds.getOffsetY();
             var iterator = segments.iterator();
             while (iterator.hasNext()) {
-                var localLine = iterator.next();
-                var pixelX = (int) (scaleX * localLine.x1 + offsetX);
-                var pixelY = (int) (scaleY * localLine.y1 + offsetY);
-                var pixelX2 = (int) (scaleX * localLine.x2 + offsetX);
-                var pixelY2 = (int) (scaleY * localLine.y2 + offsetY);
+                var segment = iterator.next();
+                var pixelX = (int) (scaleX * segment.x1 + offsetX);
+                var pixelY = (int) (scaleY * segment.y1 + offsetY);
+                var pixelX2 = (int) (scaleX * segment.x2 + offsetX);
+                var pixelY2 = (int) (scaleY * segment.y2 + offsetY);
                 try {
                     graphics.drawLine(pixelX, pixelY, pixelX2, pixelY2);
                 } catch (Exception e) {
