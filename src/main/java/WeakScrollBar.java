@@ -128,8 +128,7 @@ public class WeakScrollBar extends JScrollBar implements AdjustmentListener {
 			double value = 0;
 			
 			{
-				double originBias = minimum;				
-				value = (rangePerVisiblePixel * visibleStart) + (value - (rangePerVisiblePixel * originBias));
+				value = (rangePerVisiblePixel * visibleStart) + (value - (rangePerVisiblePixel * minimum));
 			}
 			
 			this.setValues ((int)value, (int)visibleAmount, 0, 10000);
