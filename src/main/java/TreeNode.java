@@ -58,7 +58,7 @@ public class TreeNode
 	
 	protected TreeNode(ObjectSelector owner)
 	{
-		int a=Element.flag;
+		int flag=Element.flag;
 		
 		this.owner=owner;
 		parent=Element.Root;
@@ -67,7 +67,7 @@ public class TreeNode
 		caption="";
 		label=defaultLabel;
 		hint="";
-		if(a!=0)
+		if(flag!=0)
 		{
 			AppContext3.toggled=!AppContext3.toggled;
 		}
