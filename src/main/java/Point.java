@@ -200,12 +200,12 @@ dx = to.x - from.x;
 	Point circumcenter(Point p,Point q) {
 		boolean debugFlag=Point.debugFlag;
 
-		double temp7, temp8, temp9;
-		temp7 = ((p.x - q.x) * (p.x + q.x) + (p.y - q.y) * (p.y + q.y)) /2;
-		temp8 = ((q.x - x) * (q.x + x) + (q.y - y) * (q.y + y)) /2;
-		temp9 = (p.x - q.x)* (q.y - y) - (q.x - x)* (p.y - q.y);
-		if(temp9==0)System.out.println(stringTable[1]);
-		Point w = new Point((temp7*(q.y-y)-temp8* (p.y-q.y)) / temp9, (temp8*(p.x-q.x) - temp7* (q.x-x)) / temp9);
+		double rhs1, rhs2, det;
+		rhs1 = ((p.x - q.x) * (p.x + q.x) + (p.y - q.y) * (p.y + q.y)) /2;
+		rhs2 = ((q.x - x) * (q.x + x) + (q.y - y) * (q.y + y)) /2;
+		det = (p.x - q.x)* (q.y - y) - (q.x - x)* (p.y - q.y);
+		if(det==0)System.out.println(stringTable[1]);
+		Point w = new Point((rhs1*(q.y-y)-rhs2* (p.y-q.y)) / det, (rhs2*(p.x-q.x) - rhs1* (q.x-x)) / det);
 		if (debugFlag)AppContext3.toggle=!AppContext3.toggle;
 	return w;
 	}
