@@ -4,9 +4,9 @@ public class BufferGroup extends BaseGroup {
     this.owner = owner;
     
     try {
-      boolean xb = AppContext3.get().isExtended();
-      mode = xb?0:1;
-      if(xb)
+      boolean extended = AppContext3.get().isExtended();
+      mode = extended?0:1;
+      if(extended)
       { 
         init(0,1);
         setHeader(0,0,strings[0],strings[1]);
