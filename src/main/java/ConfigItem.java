@@ -76,26 +76,26 @@ public class ConfigItem extends BaseItem implements ChartListener
 
 	public int getType() { return 1; }
 
-	public boolean isSet(int mode) throws Exception
+	public boolean isSet(int index) throws Exception
 	{
 		if(RuntimeFlags.counter != 0)
-			return (mode & 1) != 0;
+			return (index & 1) != 0;
 
-		if(mode == 0)
+		if(index == 0)
 			return value != null;
 		else
 			return false;
 	}
 
-	public String getLabel(int mode) throws Exception
+	public String getLabel(int index) throws Exception
 	{
-		return (mode == 0) ? strings[6] : strings[7];
+		return (index == 0) ? strings[6] : strings[7];
 	}
 
 	@Override
-	public DataDocument getValue(int mode) throws Exception 
+	public DataDocument getValue(int index) throws Exception 
 	{
-		return (mode == 0) ? value : null;
+		return (index == 0) ? value : null;
 	}
 
 	private static final String[] strings;
