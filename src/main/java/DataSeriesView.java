@@ -39,17 +39,17 @@ public class DataSeriesView extends BaseItem implements ChartListener {
         return 1;
     }
 
-    public boolean hasData(int depth) throws Exception {
+    public boolean hasData(int seriesIndex) throws Exception {
         try {
-            return depth == 0 && document != null;
+            return seriesIndex == 0 && document != null;
         } catch (Exception e) {
             throw e;
         }
     }
 
-    public String getLabel(int offset) throws Exception {
+    public String getLabel(int seriesIndex) throws Exception {
         try {
-            return offset == 0 ? strings[4] : strings[5];
+            return seriesIndex == 0 ? strings[4] : strings[5];
         } catch (Exception e) {
             throw e;
         }
