@@ -18,7 +18,7 @@ public class EntryRegistry{
 		}
 	}
 
-	public ArrayList<CacheEntry> entries = new ArrayList<CacheEntry>();;
+	public ArrayList<CacheEntry> entries = new ArrayList<CacheEntry>();
 
 
 
