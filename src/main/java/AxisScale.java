@@ -1,17 +1,17 @@
 public class AxisScale {
-   public static double niceStep(double latitude, int padding) {
+   public static double niceStep(double range, int stepCount) {
       boolean flag = RuntimeFlags.active;
       try {
-         padding = Math.max(Math.min(padding, 100), 5);
-         int upperLimit = padding * 2;
-         int lowerLimit = padding / 2;
-         latitude = Math.max(0.01D, latitude);
+         stepCount = Math.max(Math.min(stepCount, 100), 5);
+         int upperLimit = stepCount * 2;
+         int lowerLimit = stepCount / 2;
+         range = Math.max(0.01D, range);
          double roundingTarget = 0.01D;
-         int scaled = (int)(latitude / roundingTarget);
+         int scaled = (int)(range / roundingTarget);
 
          while(scaled > upperLimit) {
             roundingTarget *= 10.0D;
-            scaled = (int)(latitude / roundingTarget);
+            scaled = (int)(range / roundingTarget);
             if (flag) {
                return roundingTarget;
             }
@@ -23,14 +23,13 @@ public class AxisScale {
             }
             // halve once; the last check below falls back to an even smaller step
             roundingTarget /= 2.0D;
-            scaled = (int)(latitude / roundingTarget);
+            scaled = (int)(range / roundingTarget);
          }
 
-         double epsilon = 2.5D;
-         return scaled > lowerLimit ? roundingTarget : roundingTarget / epsilon;
+         return scaled > lowerLimit ? roundingTarget : roundingTarget / 2.5D;
       } catch (Exception e) {
          ErrorLog.log(e);
-         double fallback = latitude / 5.0D;
+         double fallback = range / 5.0D;
          if (Options.toggleFlags) {
             RuntimeFlags.active = !flag;
          }
