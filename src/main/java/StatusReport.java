@@ -77,9 +77,9 @@ public class StatusReport
 	{
 		try
 		{
-			AppContext3 j=AppContext3.current();
+			AppContext3 context=AppContext3.current();
 			count=AppContext3.appContext().settings().getCount();
-			session=j.debugFlags();
+			session=context.debugFlags();
 		}
 		catch(Exception e)
 		{
@@ -153,8 +153,7 @@ public class StatusReport
 		{
 			ErrorLog.report(e);
 		}
-		String ret=strings[5];
-		return ret;
+		return strings[5];
 	}
 	
 	private static final String[] strings;
