@@ -79,23 +79,17 @@ public class LayerProfile {
 
     public String describe() {
         try {
-            String suffix = this.elevationMode.Description;
+            String description = this.elevationMode.Description;
             switch (this.elevationMode) {
                 case FixedElevation: {
-                    return suffix + strings[7] + Double.toString(fixedElevation);
+                    return description + strings[7] + Double.toString(fixedElevation);
                 }
                 case FixedDepth: {
-                    return suffix + strings[7] + Double.toString(fixedDepth);
+                    return description + strings[7] + Double.toString(fixedDepth);
                 }
                 case LayerSurface: {
                     if (enabled) {
-                        final int layerIndex = this.layerIndex;
-                        final String format = strings[6];
-                        final String description = elevationMode.Description;
-                        final Integer value = layerIndex;
-                        final Float value2 = (float)maxElevation;
-                        final Float value3 = (float) this.offset;
-                        return String.format(format, description, value, value2, value3);
+                        return String.format(strings[6], elevationMode.Description, layerIndex, (float)maxElevation, (float) this.offset);
                     }
                     return String.format(strings[9], elevationMode.Description, layerIndex);
                 }
@@ -103,7 +97,7 @@ public class LayerProfile {
                     return String.format(strings[5], elevationMode.Description, (float) this.maxDepth, (float) this.depthOffset);
                 }
                 default: {
-                    return suffix;
+                    return description;
                 }
             }
         }
