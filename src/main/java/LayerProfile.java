@@ -30,7 +30,7 @@ public class LayerProfile {
     protected int depthColumn;
     protected int velocityColumn;
     protected double[] elevations;
-    protected double[] gradients;
+    protected double[] velocities;
     protected double surfaceElevation;
     protected double topOffset;
     protected double velocityScale;
@@ -167,7 +167,7 @@ public class LayerProfile {
         this.layerIndices = new int[20];
         this.velocityIndices = new int[20];
         this.elevations = new double[20];
-        this.gradients = new double[20];
+        this.velocities = new double[20];
         try {
             this.model = model;
             this.primaryTable.addColumn(LayerProfile.strings[12], ColumnType.Text);
@@ -301,7 +301,7 @@ public class LayerProfile {
                 int i = 0;
                 while (i < layerCount) {
                     this.elevations[i] = dataTable.getDouble(rowIndex, this.layerIndices[i]);
-                    this.gradients[i] = dataTable.getDouble(rowIndex, this.velocityIndices[i]);
+                    this.velocities[i] = dataTable.getDouble(rowIndex, this.velocityIndices[i]);
                     ++i;
                 }
             }
@@ -358,12 +358,12 @@ public class LayerProfile {
         }
     }
     
-    protected float computeDepthRate(final double targetDepth) throws Exception {
+    protected float computeDepthTime(final double targetDepth) throws Exception {
         try {
             final int layerCount = this.model.getLayerCount();
             final int lastIndex = layerCount - 1;
             if (this.currentDepth <= this.elevations[lastIndex]) {
-                return (float)(1000.0 * (targetDepth - this.currentDepth) / this.gradients[lastIndex]);
+                return (float)(1000.0 * (targetDepth - this.currentDepth) / this.velocities[lastIndex]);
             }
             double localElevation = this.currentDepth;
             float topTime = 0.0f;
@@ -378,12 +378,12 @@ public class LayerProfile {
             int counter = 1;
             while (counter <= lastIndex) {
                 if (localElevation > this.elevations[counter]) {
-                    cumulativeTime += 1000.0 * (localElevation - this.elevations[counter]) / this.gradients[counter - 1];
+                    cumulativeTime += 1000.0 * (localElevation - this.elevations[counter]) / this.velocities[counter - 1];
                     localElevation = this.elevations[counter];
                 }
                 ++counter;
             }
-            final double finalTerm = 1000.0 * (this.elevations[lastIndex] - targetDepth) / this.gradients[lastIndex];
+            final double finalTerm = 1000.0 * (this.elevations[lastIndex] - targetDepth) / this.velocities[lastIndex];
             return -(float)(topTime + cumulativeTime + finalTerm);
         }
         catch (Exception e) {
@@ -392,7 +392,7 @@ public class LayerProfile {
         }
     }
     
-    protected float computeOffsetRate(final double targetDepth) throws Exception {
+    protected float computeOffsetTime(final double targetDepth) throws Exception {
         try {
             float cumulativeTime = 0.0f;
             if (this.topOffset >= 1.0) {
@@ -401,32 +401,32 @@ public class LayerProfile {
                     cumulativeTime = (float)(1000.0 * (this.currentDepth - localElevation) / this.velocityScale);
                 }
                 else {
-                    cumulativeTime = (float)(1000.0 * (this.currentDepth - localElevation) / this.gradients[0]);
+                    cumulativeTime = (float)(1000.0 * (this.currentDepth - localElevation) / this.velocities[0]);
                 }
                 this.currentDepth = localElevation;
             }
             final int segmentStart = this.findLayer(this.currentDepth);
             final int segmentEnd = this.findLayer(targetDepth);
             if (segmentStart == segmentEnd) {
-                return (float)(1000.0 * (targetDepth - this.currentDepth) / this.gradients[segmentEnd]) - cumulativeTime;
+                return (float)(1000.0 * (targetDepth - this.currentDepth) / this.velocities[segmentEnd]) - cumulativeTime;
             }
             if (segmentStart > segmentEnd) {
-                final float firstTerm = (float)(1000.0 * (this.elevations[segmentStart] - this.currentDepth) / this.gradients[segmentStart]);
-                final float lastTerm = (float)(1000.0 * (targetDepth - this.elevations[segmentEnd + 1]) / this.gradients[segmentEnd]);
+                final float firstTerm = (float)(1000.0 * (this.elevations[segmentStart] - this.currentDepth) / this.velocities[segmentStart]);
+                final float lastTerm = (float)(1000.0 * (targetDepth - this.elevations[segmentEnd + 1]) / this.velocities[segmentEnd]);
                 float middleTime = 0.0f;
                 int counter = segmentEnd + 1;
                 while (counter < segmentStart) {
-                    middleTime += (float)(1000.0 * (this.elevations[counter] - this.elevations[counter + 1]) / this.gradients[counter]);
+                    middleTime += (float)(1000.0 * (this.elevations[counter] - this.elevations[counter + 1]) / this.velocities[counter]);
                     ++counter;
                 }
                 return middleTime + firstTerm + lastTerm - cumulativeTime;
             }
-            final float newLayerFirst = (float)(1000.0 * (this.elevations[segmentEnd] - targetDepth) / this.gradients[segmentEnd]);
-            final float newLayerLast = (float)(1000.0 * (this.currentDepth - this.elevations[segmentStart + 1]) / this.gradients[segmentStart]);
+            final float newLayerFirst = (float)(1000.0 * (this.elevations[segmentEnd] - targetDepth) / this.velocities[segmentEnd]);
+            final float newLayerLast = (float)(1000.0 * (this.currentDepth - this.elevations[segmentStart + 1]) / this.velocities[segmentStart]);
             float middleTime = 0.0f;
             int fi = segmentStart + 1;
             while (fi < segmentEnd) {
-                middleTime += (float)(1000.0 * (this.elevations[fi] - this.elevations[fi + 1]) / this.gradients[fi]);
+                middleTime += (float)(1000.0 * (this.elevations[fi] - this.elevations[fi + 1]) / this.velocities[fi]);
                 ++fi;
             }
             return -(middleTime + newLayerLast + newLayerFirst + cumulativeTime);
@@ -695,7 +695,7 @@ public class LayerProfile {
             this.readColumns(dataTable);
             for (int counter = 0; counter < dataTable.getRowCount(); ++counter) {
                 this.readLayer(dataTable, counter);
-                final float timeValue = this.computeDepthRate(this.currentElevation);
+                final float timeValue = this.computeDepthTime(this.currentElevation);
                 try {
                     dataTable.setValue(counter, this.layerColumn, timeValue);
                 }
