@@ -266,16 +266,16 @@ public class LayerProfile {
                     this.surfaceColumn = dataTable.getColumnIndex(LayerProfile.strings[19]);
                 }
                 for (int i = 0; i < layerCount; ++i) {
-                    String string;
+                    String elevationName;
                     if (i == 0) {
-                        string = LayerProfile.strings[13];
+                        elevationName = LayerProfile.strings[13];
                     }
                     else {
-                        string = this.model.getColumnName(i - 1, ColumnKind.Elevation);
+                        elevationName = this.model.getColumnName(i - 1, ColumnKind.Elevation);
                     }
-                    final String column2 = this.model.getColumnName(i, ColumnKind.Velocity);
-                    this.layerIndices[i] = dataTable.getColumnIndex(string);
-                    this.velocityIndices[i] = dataTable.getColumnIndex(column2);
+                    final String velocityName = this.model.getColumnName(i, ColumnKind.Velocity);
+                    this.layerIndices[i] = dataTable.getColumnIndex(elevationName);
+                    this.velocityIndices[i] = dataTable.getColumnIndex(velocityName);
                 }
                 if (this.anisotropy == Anisotropy.AnisotropicFast && dataTable.hasColumn(LayerProfile.strings[21])) {
                     this.velocityIndices[0] = dataTable.getColumnIndex(LayerProfile.strings[21]);
