@@ -651,9 +651,9 @@ public class LayerProfile {
     public void copyDepth(final DataTable dataTable) throws Exception {
         try {
             final int depthCol = dataTable.getColumnIndex(LayerProfile.strings[0]);
-            final int outIndex = dataTable.getColumnIndex(LayerProfile.strings[13]);
+            final int inColumn = dataTable.getColumnIndex(LayerProfile.strings[13]);
             for (int counter = 0; counter < dataTable.getRowCount(); ++counter) {
-                final double inputValue = dataTable.getDouble(counter, outIndex);
+                final double inputValue = dataTable.getDouble(counter, inColumn);
                 try {
                     dataTable.setValue(counter, depthCol, inputValue);
                 }
@@ -670,14 +670,14 @@ public class LayerProfile {
     
     public void copyBottomElevation(final DataTable dataTable) throws Exception {
         try {
-            final int outColum = dataTable.getColumnIndex(LayerProfile.strings[0]);
+            final int outColumn = dataTable.getColumnIndex(LayerProfile.strings[0]);
             final int inIndex = this.layerIndex - 1;
             final String inColName = this.model.getColumnName(inIndex, ColumnKind.Elevation);
             final int inColumn = dataTable.getColumnIndex(inColName);
             for (int counter = 0; counter < dataTable.getRowCount(); ++counter) {
                 final double value = dataTable.getDouble(counter, inColumn);
                 try {
-                    dataTable.setValue(counter, outColum, value);
+                    dataTable.setValue(counter, outColumn, value);
                 }
                 catch (Exception ex) {
                     throw ex;
