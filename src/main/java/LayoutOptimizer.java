@@ -266,24 +266,24 @@ public class LayoutOptimizer extends PersistentItem {
 
          CellList<Cell> sourceCells = new CellList<>();
          CellList<Cell> destCells = new CellList<>();
-         int neighbors = 1;
+         int generation = 1;
 
-         while(neighbors <= generations && !this.dirty) {
-            listener.setMessage(String.format(strings[9], neighbors, generations));
-            if (neighbors == generations) {
-               listener.setMessage(String.format(strings[6], neighbors, generations));
+         while(generation <= generations && !this.dirty) {
+            listener.setMessage(String.format(strings[9], generation, generations));
+            if (generation == generations) {
+               listener.setMessage(String.format(strings[6], generation, generations));
             }
 
             long lastProgressT = System.currentTimeMillis();
 
             for(Ant worker : workerList) {
-               worker.generation = neighbors;
+               worker.generation = generation;
                worker.generations = generations;
             }
 
-            if (neighbors < generations) {
+            if (generation < generations) {
                this.world.reset();
-               this.world.intensity = 100.0F - 10.0F * neighbors;
+               this.world.intensity = 100.0F - 10.0F * generation;
                this.world.intensity = Math.max(this.world.intensity, 10.0F);
                if (this.saveEnabled) {
                   this.world.applyColumns(strings[3], strings[5]);
@@ -314,16 +314,16 @@ public class LayoutOptimizer extends PersistentItem {
                }
             }
 
-            boolean abortPass = true;
+            boolean running = true;
 
-            while(abortPass) {
-               abortPass = false;
+            while(running) {
+               running = false;
 
                for(WorkerThread3 t : threads) {
-                  abortPass = abortPass || t.isAlive();
+                  running = running || t.isAlive();
                }
 
-               if (abortPass) {
+               if (running) {
                   Thread.sleep(100L);
                }
 
@@ -341,7 +341,7 @@ public class LayoutOptimizer extends PersistentItem {
             }
 
             System.out.println(strings[15]);
-            if (neighbors < generations) {
+            if (generation < generations) {
                for(Ant worker : workerList) {
                   worker.localScene.merge(this.world);
                }
@@ -353,14 +353,14 @@ public class LayoutOptimizer extends PersistentItem {
                   int scaleStepCount = 10;
                   int scaleMode = 1;
                   float scaleMax = 20.0F;
-                  if (neighbors >= 2) {
+                  if (generation >= 2) {
                      scaleMargin = 1.015F;
                      scaleMin = 0.985F;
                      scaleStepCount = 8;
                      scaleMax = 15.0F;
                   }
 
-                  if (neighbors >= 6) {
+                  if (generation >= 6) {
                      scaleMinCost = 0.5F;
                      scaleMargin = 1.005F;
                      scaleMin = 0.995F;
@@ -369,8 +369,8 @@ public class LayoutOptimizer extends PersistentItem {
                      scaleMax = 10.0F;
                   }
 
-                  if (neighbors < generations) {
-                     this.world.updatePheromones(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, generations, neighbors, scaleMax);
+                  if (generation < generations) {
+                     this.world.updatePheromones(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, generations, generation, scaleMax);
                   }
 
                   if (this.recordEnabled) {
@@ -378,7 +378,7 @@ public class LayoutOptimizer extends PersistentItem {
                   }
                }
 
-               float curFactor = 1.015F - neighbors * 0.013999939F / generations;
+               float curFactor = 1.015F - generation * 0.013999939F / generations;
                this.world.scale(curFactor);
                if (this.saveEnabled) {
                   this.world.applyColumns(strings[3], strings[5]);
@@ -394,12 +394,12 @@ public class LayoutOptimizer extends PersistentItem {
             }
 
             if (this.world.getLog() != null) {
-               String s = String.format(strings[13], neighbors, costSum / (double)workerList.size());
+               String s = String.format(strings[13], generation, costSum / (double)workerList.size());
                this.world.getLog().status(s);
             }
 
             this.world.refresh();
-            ++neighbors;
+            ++generation;
          }
 
          this.world.finish();
