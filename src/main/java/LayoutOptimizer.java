@@ -93,17 +93,17 @@ public class LayoutOptimizer extends PersistentItem {
 
          int generations = this.generations + 1;
          Dataset3 sourceData = app.getProject().getDataset();
-         int srcXCol = sourceData.columnIndex(strings[22]);
-         int srcYCol = sourceData.columnIndex(strings[23]);
-         int label2ColSrc = sourceData.columnIndex(this.label2);
+         int sourceKeyCol = sourceData.columnIndex(strings[22]);
+         int destKeyCol = sourceData.columnIndex(strings[23]);
+         int valueCol = sourceData.columnIndex(this.label2);
          double totalIterations = generations * sourceData.rowCount();
          double totalPossiblePairs = 0.0D;
          DataTable sourceTable = app.getPrimaryTable();
          IndexLookup sourceIndex = app.getPrimaryIndex();
          int xCol = sourceTable.columnIndex(strings[17]);
          int yCol = sourceTable.columnIndex(strings[14]);
-         int s1Col = sourceTable.columnIndex(strings[0]);
-         int s2Col = sourceTable.columnIndex(strings[4]);
+         int zCol = sourceTable.columnIndex(strings[0]);
+         int skipCol = sourceTable.columnIndex(strings[4]);
          int depthCol = -9999;
          if (sourceTable.hasColumn(strings[18])) {
             depthCol = sourceTable.columnIndex(strings[18]);
@@ -113,8 +113,8 @@ public class LayoutOptimizer extends PersistentItem {
          IndexLookup destIndex = app.getSecondaryIndex();
          int xColD = destTable.columnIndex(strings[17]);
          int yColD = destTable.columnIndex(strings[14]);
-         int s1ColD = destTable.columnIndex(strings[0]);
-         int s2ColD = destTable.columnIndex(strings[4]);
+         int zColD = destTable.columnIndex(strings[0]);
+         int skipColD = destTable.columnIndex(strings[4]);
          AngleRange arange = new AngleRange();
          arange.set(this.minAngle, this.angleSpread, true);
          this.resumeFlag = this.resumeFlag && sourceData.hasColumn(strings[29]);
@@ -155,16 +155,16 @@ public class LayoutOptimizer extends PersistentItem {
                   sourceData.setValue(i, matrixColIdx, -9999.0F);
                }
 
-               int srcUid = sourceData.getInt(i, srcXCol);
-               int srcIdx = sourceData.getInt(i, srcYCol);
-               if (sourceIndex.contains(srcUid) && destIndex.contains(srcIdx)) {
-                  int srcRow = sourceIndex.indexOf(srcUid);
-                  int dstRow = destIndex.indexOf(srcIdx);
-                  float srcX = sourceData.getFloat(i, label2ColSrc) + (float)this.offset;
-                  if (srcX >= 20.0F && !sourceTable.getBoolean(srcRow, s2Col) && !destTable.getBoolean(dstRow, s2ColD)) {
+               int sourceKey = sourceData.getInt(i, sourceKeyCol);
+               int destKey = sourceData.getInt(i, destKeyCol);
+               if (sourceIndex.contains(sourceKey) && destIndex.contains(destKey)) {
+                  int srcRow = sourceIndex.indexOf(sourceKey);
+                  int dstRow = destIndex.indexOf(destKey);
+                  float value = sourceData.getFloat(i, valueCol) + (float)this.offset;
+                  if (value >= 20.0F && !sourceTable.getBoolean(srcRow, skipCol) && !destTable.getBoolean(dstRow, skipColD)) {
                      double srcXr = sourceTable.getDouble(srcRow, xCol);
                      double srcYr = sourceTable.getDouble(srcRow, yCol);
-                     double srcSzr = sourceTable.getDouble(srcRow, s1Col);
+                     double srcSzr = sourceTable.getDouble(srcRow, zCol);
                      double srcDepthr = 0.0D;
                      if (depthCol >= 0) {
                         srcDepthr = sourceTable.getDouble(srcRow, depthCol);
@@ -172,7 +172,7 @@ public class LayoutOptimizer extends PersistentItem {
 
                      double dstXr = destTable.getDouble(dstRow, xColD);
                      double dstYr = destTable.getDouble(dstRow, yColD);
-                     double dstSzr = destTable.getDouble(dstRow, s1ColD);
+                     double dstSzr = destTable.getDouble(dstRow, zColD);
                      double diffX = srcXr - dstXr;
                      double diffY = srcYr - dstYr;
                      double dist = Math.sqrt(diffX * diffX + diffY * diffY + 0.01D);
@@ -202,7 +202,7 @@ public class LayoutOptimizer extends PersistentItem {
                         }
 
                         if (assign) {
-                           currentWorker.add(srcX, srcRow, dstRow, i);
+                           currentWorker.add(value, srcRow, dstRow, i);
                            ++batchCount;
                            if (batchCount >= batchSize) {
                               currentWorker.flush();
