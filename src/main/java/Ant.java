@@ -16,13 +16,13 @@ public class Ant
 	public int stage = 1;
 	public CellList<Cell> leftResult = new CellList<>(), rightResult = new CellList<>();
 
-	// the owner's tolerance of residuals: the ant colony's tolerance, the layout's scale, the trajectory's cutoff
+	// the owner's tolerance of residuals: the ant colony's and the layout's tolerance, the trajectory's cutoff
 	public Ant(PersistentItem owner, int number, Dataset2 scene, int capacity)
 	{
 		if (owner instanceof AntColonyOptimizer)
 			tolerance = ((AntColonyOptimizer) owner).tolerance;
 		else if (owner instanceof LayoutOptimizer)
-			tolerance = ((LayoutOptimizer) owner).scale;
+			tolerance = ((LayoutOptimizer) owner).tolerance;
 		else
 			tolerance = ((TrajectoryOptimizer) owner).cutoff;
 		// the trajectory optimiser's workers share its model; the others' work on copies that their owners merge

@@ -5,10 +5,10 @@ public class LayoutOptimizer extends PersistentItem {
    public int generations = 10;
    public double distanceLimit = 12000.0D;
    public double minDistance = 0.0D;
-   public double scale = 1000.0D;
+   public double tolerance = 1000.0D;
    public int stepCount = 3;
    public boolean recordEnabled = false;
-   public String label2;
+   public String columnName;
    public double offset;
    public Dataset2 world;
    public boolean useLimit;
@@ -17,8 +17,8 @@ public class LayoutOptimizer extends PersistentItem {
    public boolean resumeFlag;
    public double mapWidth;
    public double mapHeight;
-   public boolean multiThreaded;
-   public int workerCount;
+   public boolean limited;
+   public int divisor;
    public boolean saveEnabled;
    public String baseName;
    public String dataPath;
@@ -29,7 +29,7 @@ public class LayoutOptimizer extends PersistentItem {
    private static final String[] strings;
 
    public LayoutOptimizer() {
-      this.label2 = strings[30];
+      this.columnName = strings[30];
       this.offset = 0.0D;
       this.useLimit = false;
       this.minAngle = 0.0D;
@@ -37,8 +37,8 @@ public class LayoutOptimizer extends PersistentItem {
       this.resumeFlag = false;
       this.mapWidth = 20000.0D;
       this.mapHeight = 200.0D;
-      this.multiThreaded = false;
-      this.workerCount = 1;
+      this.limited = false;
+      this.divisor = 1;
       this.saveEnabled = false;
       this.baseName = "";
       this.dataPath = "";
@@ -95,7 +95,7 @@ public class LayoutOptimizer extends PersistentItem {
          Dataset3 sourceData = app.getProject().getDataset();
          int sourceKeyCol = sourceData.columnIndex(strings[22]);
          int destKeyCol = sourceData.columnIndex(strings[23]);
-         int valueCol = sourceData.columnIndex(this.label2);
+         int valueCol = sourceData.columnIndex(this.columnName);
          double totalIterations = generations * sourceData.rowCount();
          double totalPossiblePairs = 0.0D;
          DataTable sourceTable = app.getPrimaryTable();
@@ -128,11 +128,11 @@ public class LayoutOptimizer extends PersistentItem {
          listener.setMessage(String.format(strings[16]));
          int nPairsEvaluated = 0;
          int slotIdx = 0;
-         this.multiThreaded = this.multiThreaded && this.workerCount >= 2;
+         this.limited = this.limited && this.divisor >= 2;
          if (sourceData.rowCount() > 2000000000L) {
             int parts = 1 + (int)(sourceData.rowCount() / 2000000000L);
-            this.workerCount = Math.max(this.workerCount, parts);
-            this.multiThreaded = true;
+            this.divisor = Math.max(this.divisor, parts);
+            this.limited = true;
          }
 
          ArrayList<Ant> workerList = new ArrayList<>();
@@ -184,9 +184,9 @@ public class LayoutOptimizer extends PersistentItem {
 
                      if (accepted && dist > this.minDistance && dist < this.distanceLimit) {
                         boolean assign = false;
-                        if (this.multiThreaded && dist >= relaxedDistLimit) {
-                           // distant pairs are thinned out to one in every workerCount
-                           if (slotIdx % this.workerCount == 0) {
+                        if (this.limited && dist >= relaxedDistLimit) {
+                           // distant pairs are thinned out to one in every divisor
+                           if (slotIdx % this.divisor == 0) {
                               assign = pass == 1;
                               if (pass == 0) {
                                  ++nPairsEvaluated;
@@ -253,12 +253,12 @@ public class LayoutOptimizer extends PersistentItem {
             this.world.getLog().section(strings[24]);
             this.world.getLog().line(strings[7] + Double.toString(this.minDistance));
             this.world.getLog().line(strings[1] + Double.toString(this.distanceLimit));
-            this.world.getLog().line(strings[27] + Double.toString(this.scale));
+            this.world.getLog().line(strings[27] + Double.toString(this.tolerance));
             this.world.getLog().line(strings[8] + Integer.toString(this.threadCount));
             this.world.getLog().line(strings[28] + Integer.toString(this.stepCount));
-            this.world.getLog().line(strings[25] + this.label2);
-            if (this.multiThreaded && this.workerCount > 1) {
-               this.world.getLog().line(strings[19] + Integer.toString(this.workerCount));
+            this.world.getLog().line(strings[25] + this.columnName);
+            if (this.limited && this.divisor > 1) {
+               this.world.getLog().line(strings[19] + Integer.toString(this.divisor));
             } else {
                this.world.getLog().line(strings[10]);
             }

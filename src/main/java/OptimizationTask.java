@@ -27,7 +27,7 @@ public class OptimizationTask extends PersistentItem
 			{
 				LayoutOptimizer optimizer = new LayoutOptimizer();
 				optimizer.world = model;
-				optimizer.scale = threshold;
+				optimizer.tolerance = threshold;
 				optimizer.minDistance = context.getMinDistance();
 				optimizer.distanceLimit = context.getMaxDistance();
 				optimizer.useLimit = context.isAngleEnabled();
