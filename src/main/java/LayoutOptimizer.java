@@ -394,8 +394,8 @@ public class LayoutOptimizer extends PersistentItem {
             }
 
             if (this.world.getLog() != null) {
-               String s = String.format(strings[13], generation, costSum / (double)workerList.size());
-               this.world.getLog().status(s);
+               String summary = String.format(strings[13], generation, costSum / workerList.size());
+               this.world.getLog().status(summary);
             }
 
             this.world.refresh();
