@@ -15,8 +15,8 @@ public class LayoutOptimizer extends PersistentItem {
    public double minAngle;
    public double angleSpread;
    public boolean resumeFlag;
-   public double mapWidth;
-   public double mapHeight;
+   public double maxLength;
+   public double minLength;
    public boolean limited;
    public int divisor;
    public boolean saveEnabled;
@@ -35,8 +35,8 @@ public class LayoutOptimizer extends PersistentItem {
       this.minAngle = 0.0D;
       this.angleSpread = 0.7853981633974483D;
       this.resumeFlag = false;
-      this.mapWidth = 20000.0D;
-      this.mapHeight = 200.0D;
+      this.maxLength = 20000.0D;
+      this.minLength = 200.0D;
       this.limited = false;
       this.divisor = 1;
       this.saveEnabled = false;
@@ -118,8 +118,8 @@ public class LayoutOptimizer extends PersistentItem {
          AngleRange arange = new AngleRange();
          arange.set(this.minAngle, this.angleSpread, true);
          this.resumeFlag = this.resumeFlag && sourceData.hasColumn(strings[29]);
-         this.mapWidth = Math.max(this.mapWidth, 100.0D);
-         this.mapHeight = Math.max(this.mapHeight, 100.0D);
+         this.maxLength = Math.max(this.maxLength, 100.0D);
+         this.minLength = Math.max(this.minLength, 100.0D);
          int matrixColIdx = -9999;
          if (this.resumeFlag) {
             matrixColIdx = sourceData.columnIndex(strings[29]);
