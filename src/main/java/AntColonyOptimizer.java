@@ -429,7 +429,7 @@ public class AntColonyOptimizer extends PersistentItem
             try
             {
                Chart chart = context.getChart();
-               String query = String.format(STRINGS[4], new Object[] { basePath });
+               String query = String.format(STRINGS[4], basePath);
                DataTable table = chart.loadTable(basePath, query, 1000000);
                scene.loadColumn(STRINGS[24], table, leftInput, rightInput, rightOutput);
                scene.loadColumn(STRINGS[18], table, leftInput, rightInput, leftOutput);
