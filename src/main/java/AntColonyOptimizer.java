@@ -600,8 +600,7 @@ public class AntColonyOptimizer extends PersistentItem
             scene.getLog().writeLine(STRINGS[23] + Double.toString(tolerance));
             scene.getLog().writeLine(STRINGS[21] + Integer.toString(threadCount));
             scene.getLog().writeLine(STRINGS[19] + Integer.toString(stepCount));
-            log = scene.getLog();
-            log.writeLine(STRINGS[0] + fieldName);
+            scene.getLog().writeLine(STRINGS[0] + fieldName);
             if(limited && divisor > 1)
             {
                scene.getLog().writeLine(STRINGS[9] + Integer.toString(divisor));

@@ -258,8 +258,7 @@ public class TrajectoryOptimizer extends PersistentItem {
             this.engine.getLog().line(strings[12] + Double.toString(this.cutoff));
             this.engine.getLog().line(strings[11] + Integer.toString(this.workerCount));
             this.engine.getLog().line(strings[15] + Integer.toString(this.samplePoints));
-            log = this.engine.getLog();
-            log.line(strings[25] + this.columnName);
+            this.engine.getLog().line(strings[25] + this.columnName);
             if(this.multiPass && this.passCount > 1) {
                this.engine.getLog().line(strings[33] + Integer.toString(this.passCount));
             } else {
