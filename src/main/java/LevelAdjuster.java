@@ -672,17 +672,17 @@ public class LevelAdjuster
    		try {
    			int region;
    			int numregions = model.regionCount();
-   			DataTable xch1 = ownerRef.get().getSecondaryTable();
-   			DataTable xch2 = ownerRef.get().getPrimaryTable();
+   			DataTable secondaryTable = ownerRef.get().getSecondaryTable();
+   			DataTable primaryTable = ownerRef.get().getPrimaryTable();
    			for (region = 1; region <= numregions; region++) {
    				String firstValueName = Format.firstValueColumn(region);
    				String secondValueName = Format.secondValueColumn(region);
-   				if (xch1.hasColumn(firstValueName) && xch1.hasColumn(secondValueName)
-   						&& xch2.hasColumn(firstValueName) && xch2.hasColumn(secondValueName)) {
+   				if (secondaryTable.hasColumn(firstValueName) && secondaryTable.hasColumn(secondValueName)
+   						&& primaryTable.hasColumn(firstValueName) && primaryTable.hasColumn(secondValueName)) {
    					continue;
    				}
-   				computeRegionColumns(xch1,region);
-   				computeRegionColumns(xch2,region);
+   				computeRegionColumns(secondaryTable,region);
+   				computeRegionColumns(primaryTable,region);
    			}
    			AppContext3 controller = ownerRef.get();
    			controller.refresh();
@@ -699,11 +699,11 @@ public class LevelAdjuster
    			int region;
    			removeAllRegionColumns();
    			int numregions = model.regionCount();
-   			DataTable xch1 = ownerRef.get().getSecondaryTable();
-   			DataTable xch2 = ownerRef.get().getPrimaryTable();
+   			DataTable secondaryTable = ownerRef.get().getSecondaryTable();
+   			DataTable primaryTable = ownerRef.get().getPrimaryTable();
    			for (region = 1; region <= numregions; region++) {
-   				computeRegionColumns(xch1,region);
-   				computeRegionColumns(xch2,region);
+   				computeRegionColumns(secondaryTable,region);
+   				computeRegionColumns(primaryTable,region);
    			}
    			AppContext3 controller = ownerRef.get();
    			controller.refresh();
