@@ -684,8 +684,7 @@ public class LevelAdjuster
    				computeRegionColumns(secondaryTable,region);
    				computeRegionColumns(primaryTable,region);
    			}
-   			AppContext3 controller = ownerRef.get();
-   			controller.refresh();
+   			ownerRef.get().refresh();
    		} catch (Exception e) {
    			ErrorLog.log(e);
    		}
@@ -705,8 +704,7 @@ public class LevelAdjuster
    				computeRegionColumns(secondaryTable,region);
    				computeRegionColumns(primaryTable,region);
    			}
-   			AppContext3 controller = ownerRef.get();
-   			controller.refresh();
+   			ownerRef.get().refresh();
    		} catch (Exception e) {
    			ErrorLog.log(e);
    		}
