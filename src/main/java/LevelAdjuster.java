@@ -396,8 +396,7 @@ public class LevelAdjuster
    				return;
    			}
    			Limits.update(fd);
-   			boolean retainExisting = (fd.getColumns()).hasColumn(TEXT[6], TEXT[2]);
-   			if (!retainExisting) {
+   			if (!(fd.getColumns()).hasColumn(TEXT[6], TEXT[2])) {
    				return;
    			}
    			int regionCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[2]);
@@ -555,8 +554,7 @@ public class LevelAdjuster
    				return;
    			}
    			Limits.update(fd);
-   			boolean retainExisting = (fd.getColumns()).hasColumn(TEXT[6], TEXT[2]);
-   			if (!retainExisting) {
+   			if (!(fd.getColumns()).hasColumn(TEXT[6], TEXT[2])) {
    				return;
    			}
    			int regionCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[2]);
