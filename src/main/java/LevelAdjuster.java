@@ -431,7 +431,7 @@ public class LevelAdjuster
    					float term1 = rdr.getFloat(fd.amplitude1Columns[region]) * (float) Math.cos(2.0F * (angle - phase1));
   					float phase2 = rdr.getFloat(fd.phase2Columns[region]);
    					float term2 = rdr.getFloat(fd.amplitude2Columns[region]) * (float) Math.cos(2.0F * (angle - phase2));
-   					float linod = scale + levelOffset + level + term2 + term1 - weight;
+   					float predicted = scale + levelOffset + level + term2 + term1 - weight;
   					if (polynomial) {
    						float data = rdr.getFloat(offsetCol);
    						dr.getTrace().shift(data);
@@ -453,7 +453,7 @@ public class LevelAdjuster
   						dr.getTrace().shift(-term1);
    						dr.getTrace().shift(-term2);
    					}
-   					float res = target - linod;
+   					float res = target - predicted;
 					if (Math.abs(res) < near) {
 						rdr.setFloat(residualCol,res);
 					}
@@ -584,7 +584,7 @@ public class LevelAdjuster
    				float term1 = rdr.getFloat(fd.amplitude1Columns[region]) * (float) Math.cos(2.0F * (angle - phase1));
   				float phase2 = rdr.getFloat(fd.phase2Columns[region]);
    				float term2 = rdr.getFloat(fd.amplitude2Columns[region]) * (float) Math.cos(2.0F * (angle - phase2));
-   				float linod = scale + levelOffset + level + term2 + term1 - weight;
+   				float predicted = scale + levelOffset + level + term2 + term1 - weight;
   				if (polynomial) {
    					float data = rdr.getFloat(offsetCol);
    					dr.getTrace().shift(data);
@@ -606,7 +606,7 @@ public class LevelAdjuster
   					dr.getTrace().shift(-term1);
    					dr.getTrace().shift(-term2);
    				}
-   				float res = target - linod;
+   				float res = target - predicted;
 				if (Math.abs(res) < near) {
 					rdr.setFloat(residualCol,res);
 				}
