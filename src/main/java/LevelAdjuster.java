@@ -405,8 +405,8 @@ public class LevelAdjuster
 			int targetCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[1]);
 			int residualCol = (fd.getColumns()).addColumn(TEXT[6], TEXT[8], ColumnType.Float);
 			fd.update();
-			int maxAdjustedRow = Integer.MAX_VALUE;
-			int minAdjustedRow = 0;
+			int firstAdjustedRow = Integer.MAX_VALUE;
+			int lastAdjustedRow = 0;
 			for (int i = 0; i < fd.rowCount(); i++) {
 				DataRow dr = fd.getRow(i);
 				dr.adjusted = false;
@@ -417,8 +417,8 @@ public class LevelAdjuster
    				float angle = rdr.getFloat(angleCol);
    				if (region >= 1) {
   					dr.adjusted = true;
-  					maxAdjustedRow = Math.min(i,maxAdjustedRow);
-  					minAdjustedRow = i;
+  					firstAdjustedRow = Math.min(i,firstAdjustedRow);
+  					lastAdjustedRow = i;
   					float target = rdr.getFloat(targetCol);
   					float weight = 0.0F;
   					if (weightCol >= 0) {
@@ -459,41 +459,41 @@ public class LevelAdjuster
 					}
 				}
 			}
-			if (maxAdjustedRow > minAdjustedRow) {
+			if (firstAdjustedRow > lastAdjustedRow) {
 				return;
 			}
 			// rows before the first adjusted row take the values of that row
-			DataRow maxAdjustedRowData = fd.getRow(maxAdjustedRow);
-			for (int k = 0; k < maxAdjustedRow; k++) {
+			DataRow edgeRow = fd.getRow(firstAdjustedRow);
+			for (int k = 0; k < firstAdjustedRow; k++) {
 				DataRow dr1 = fd.getRow(k);
 				if (longitude) {
-					dr1.getTrace().shift(maxAdjustedRowData.weight);
+					dr1.getTrace().shift(edgeRow.weight);
 				}
 				if (latitude) {
-					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / maxAdjustedRowData.ratio;
+					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / edgeRow.ratio;
 					dr1.getTrace().shift(-xamp);
 				}
 				if (depth) {
-					dr1.getTrace().shift(-maxAdjustedRowData.offset);
+					dr1.getTrace().shift(-edgeRow.offset);
 				}
 			}
 			// rows after the last adjusted row take the values of that row
-			maxAdjustedRowData = fd.getRow(minAdjustedRow);
-			for (int k = minAdjustedRow+1; k < fd.rowCount(); k++) {
+			edgeRow = fd.getRow(lastAdjustedRow);
+			for (int k = lastAdjustedRow+1; k < fd.rowCount(); k++) {
 				DataRow dr1 = fd.getRow(k);
 				if (longitude) {
-					dr1.getTrace().shift(maxAdjustedRowData.weight);
+					dr1.getTrace().shift(edgeRow.weight);
 				}
 				if (latitude) {
-					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / maxAdjustedRowData.ratio;
+					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / edgeRow.ratio;
 					dr1.getTrace().shift(-xamp);
 				}
 				if (depth) {
-					dr1.getTrace().shift(-maxAdjustedRowData.offset);
+					dr1.getTrace().shift(-edgeRow.offset);
 				}
 			}
 			// rows in between are interpolated from the nearest adjusted rows
-			for (int k = maxAdjustedRow+1; k < minAdjustedRow; k++) {
+			for (int k = firstAdjustedRow+1; k < lastAdjustedRow; k++) {
 				DataRow dr1 = fd.getRow(k);
 				if (!dr1.adjusted) {
 					int below = k - 1;
