@@ -129,17 +129,16 @@ public class CalibrationTask extends PersistentItem {
                     x.clear();
                     project.primary.prepare(x, s);
                     project.secondary.prepare(x, s);
-                    boolean r1r2 = adaptive;
-                    int r_k2;
-                    if (r1r2) {
-                        r_k2 = Math.min(40, Math.max(4, 2 + 2 * (int)(project.segmentSizes[s]/x.scale())));
+                    int limit;
+                    if (adaptive) {
+                        limit = Math.min(40, Math.max(4, 2 + 2 * (int)(project.segmentSizes[s]/x.scale())));
                         x.setOrder(2);
                     } else {
-                        r_k2 = 1;
+                        limit = 1;
                         x.setOrder(1);
                     }
                     x.setWeight(weight);
-                    x.setLimit(r_k2);
+                    x.setLimit(limit);
                     project.primary.solve(x, s);
                     project.secondary.solve(x, s);
                 }
