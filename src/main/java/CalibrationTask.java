@@ -58,13 +58,13 @@ public class CalibrationTask extends PersistentItem {
             project.secondary.setActive(false);
             project.primary.setActive(false);
             
-            for (int i2 = 1; i2 <= n; i2++) {
+            for (int pass = 1; pass <= n; pass++) {
                 Snapshot bundle = context.createSnapshot();
                 project.primary.setSnapshot(bundle);
                 project.primary.setParameters(context.getParameters());
                 project.secondary.setParameters(context.getParameters());
                 
-                progress.setTitle(String.format(strings[6], i2, n));
+                progress.setTitle(String.format(strings[6], pass, n));
                 
                 err = 0;
                 // tiny start value keeps the mean defined when no sample is accepted
