@@ -377,7 +377,7 @@ public class AntColonyOptimizer extends PersistentItem
    
    public int divisor;
    
-   public boolean verbose;
+   public boolean useLayers;
    
    public String basePath = "";
    
@@ -408,7 +408,7 @@ public class AntColonyOptimizer extends PersistentItem
       minLength = 200.0;
       limited = false;
       divisor = 1;
-      verbose = false;
+      useLayers = false;
       visible = true;
       label = STRINGS[32];
       selected = false;
@@ -424,7 +424,7 @@ public class AntColonyOptimizer extends PersistentItem
       {
          AppContext3 context = AppContext3.getInstance();
          long startTime = System.currentTimeMillis();
-         if(verbose)
+         if(useLayers)
          {
             try
             {
@@ -437,7 +437,7 @@ public class AntColonyOptimizer extends PersistentItem
             catch(Exception ex)
             {
                ex.printStackTrace();
-               verbose = false;
+               useLayers = false;
             }
          }
          int generations = this.generations + 1;
@@ -633,7 +633,7 @@ public class AntColonyOptimizer extends PersistentItem
                scene.reset();
                scene.intensity = 100.0f - 10.0f * generation;
                scene.intensity = Math.max(scene.intensity, 10.0f);
-               if(verbose)
+               if(useLayers)
                {
                   scene.applyColumns(STRINGS[18], STRINGS[24]);
                }
@@ -732,7 +732,7 @@ public class AntColonyOptimizer extends PersistentItem
                {
                   scene.scale(1.01f);
                }
-               if(verbose)
+               if(useLayers)
                {
                   scene.applyColumns(STRINGS[18], STRINGS[24]);
                }

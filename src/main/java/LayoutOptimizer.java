@@ -19,7 +19,7 @@ public class LayoutOptimizer extends PersistentItem {
    public double minLength;
    public boolean limited;
    public int divisor;
-   public boolean saveEnabled;
+   public boolean useLayers;
    public String baseName;
    public String dataPath;
    public String configPath;
@@ -39,7 +39,7 @@ public class LayoutOptimizer extends PersistentItem {
       this.minLength = 200.0D;
       this.limited = false;
       this.divisor = 1;
-      this.saveEnabled = false;
+      this.useLayers = false;
       this.baseName = "";
       this.dataPath = "";
       this.configPath = "";
@@ -78,7 +78,7 @@ public class LayoutOptimizer extends PersistentItem {
       try {
          AppContext3 app = AppContext3.getInstance();
          long t0 = System.currentTimeMillis();
-         if (this.saveEnabled) {
+         if (this.useLayers) {
             try {
                Chart chart = app.getChart();
                String csvPath = String.format(strings[11], this.baseName);
@@ -87,7 +87,7 @@ public class LayoutOptimizer extends PersistentItem {
                this.world.loadColumn(strings[3], csvTable, this.dataPath, this.configPath, this.resultPath);
             } catch (Exception e) {
                e.printStackTrace();
-               this.saveEnabled = false;
+               this.useLayers = false;
             }
          }
 
@@ -285,7 +285,7 @@ public class LayoutOptimizer extends PersistentItem {
                this.world.reset();
                this.world.intensity = 100.0F - 10.0F * generation;
                this.world.intensity = Math.max(this.world.intensity, 10.0F);
-               if (this.saveEnabled) {
+               if (this.useLayers) {
                   this.world.applyColumns(strings[3], strings[5]);
                }
 
@@ -380,7 +380,7 @@ public class LayoutOptimizer extends PersistentItem {
 
                float curFactor = 1.015F - generation * 0.013999939F / generations;
                this.world.scale(curFactor);
-               if (this.saveEnabled) {
+               if (this.useLayers) {
                   this.world.applyColumns(strings[3], strings[5]);
                }
 

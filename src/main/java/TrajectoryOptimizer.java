@@ -20,7 +20,7 @@ public class TrajectoryOptimizer extends PersistentItem {
    public double minRange = 200.0D;
    public boolean multiPass = false;
    public int passCount = 1;
-   public boolean logProgress = false;
+   public boolean useLayers = false;
    public String baseName = "";
    public String xField = "";
    public String yField = "";
@@ -69,7 +69,7 @@ public class TrajectoryOptimizer extends PersistentItem {
       try {
          AppContext3 context = AppContext3.getInstance();
          long startTime = System.currentTimeMillis();
-         if(this.logProgress) {
+         if(this.useLayers) {
             try {
                Chart chart = context.getChart();
                String query = String.format(strings[7], this.baseName);
@@ -78,7 +78,7 @@ public class TrajectoryOptimizer extends PersistentItem {
                this.engine.loadColumn(strings[6], layerTable, this.xField, this.yField, this.resultFieldA);
             } catch (Exception e) {
                e.printStackTrace();
-               this.logProgress = false;
+               this.useLayers = false;
             }
          }
 
@@ -290,7 +290,7 @@ public class TrajectoryOptimizer extends PersistentItem {
                this.engine.reset();
                this.engine.intensity = 100.0F - 10.0F * iteration;
                this.engine.intensity = Math.max(this.engine.intensity, 10.0F);
-               if(this.logProgress) {
+               if(this.useLayers) {
                   this.engine.applyColumns(strings[6], strings[18]);
                }
             }
@@ -396,7 +396,7 @@ public class TrajectoryOptimizer extends PersistentItem {
                   this.engine.scale(1.01F);
                }
 
-               if(this.logProgress) {
+               if(this.useLayers) {
                   this.engine.applyColumns(strings[6], strings[18]);
                }
 
