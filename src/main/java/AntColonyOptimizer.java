@@ -377,7 +377,7 @@ public class AntColonyOptimizer extends PersistentItem
    
    public int divisor;
    
-   public boolean verbose;
+   public boolean useLayers;
    
    public String basePath = "";
    
@@ -408,7 +408,7 @@ public class AntColonyOptimizer extends PersistentItem
       minLength = 200.0;
       limited = false;
       divisor = 1;
-      verbose = false;
+      useLayers = false;
       visible = true;
       label = STRINGS[32];
       selected = false;
@@ -424,12 +424,12 @@ public class AntColonyOptimizer extends PersistentItem
       {
          AppContext3 context = AppContext3.getInstance();
          long startTime = System.currentTimeMillis();
-         if(verbose)
+         if(useLayers)
          {
             try
             {
                Chart chart = context.getChart();
-               String query = String.format(STRINGS[4], new Object[] { basePath });
+               String query = String.format(STRINGS[4], basePath);
                DataTable table = chart.loadTable(basePath, query, 1000000);
                scene.loadColumn(STRINGS[24], table, leftInput, rightInput, rightOutput);
                scene.loadColumn(STRINGS[18], table, leftInput, rightInput, leftOutput);
@@ -437,7 +437,7 @@ public class AntColonyOptimizer extends PersistentItem
             catch(Exception ex)
             {
                ex.printStackTrace();
-               verbose = false;
+               useLayers = false;
             }
          }
          int generations = this.generations + 1;
@@ -600,8 +600,7 @@ public class AntColonyOptimizer extends PersistentItem
             scene.getLog().writeLine(STRINGS[23] + Double.toString(tolerance));
             scene.getLog().writeLine(STRINGS[21] + Integer.toString(threadCount));
             scene.getLog().writeLine(STRINGS[19] + Integer.toString(stepCount));
-            log = scene.getLog();
-            log.writeLine(STRINGS[0] + fieldName);
+            scene.getLog().writeLine(STRINGS[0] + fieldName);
             if(limited && divisor > 1)
             {
                scene.getLog().writeLine(STRINGS[9] + Integer.toString(divisor));
@@ -634,7 +633,7 @@ public class AntColonyOptimizer extends PersistentItem
                scene.reset();
                scene.intensity = 100.0f - 10.0f * generation;
                scene.intensity = Math.max(scene.intensity, 10.0f);
-               if(verbose)
+               if(useLayers)
                {
                   scene.applyColumns(STRINGS[18], STRINGS[24]);
                }
@@ -733,7 +732,7 @@ public class AntColonyOptimizer extends PersistentItem
                {
                   scene.scale(1.01f);
                }
-               if(verbose)
+               if(useLayers)
                {
                   scene.applyColumns(STRINGS[18], STRINGS[24]);
                }

@@ -5,21 +5,21 @@ public class LayoutOptimizer extends PersistentItem {
    public int generations = 10;
    public double distanceLimit = 12000.0D;
    public double minDistance = 0.0D;
-   public double scale = 1000.0D;
+   public double tolerance = 1000.0D;
    public int stepCount = 3;
    public boolean recordEnabled = false;
-   public String label2;
+   public String columnName;
    public double offset;
    public Dataset2 world;
    public boolean useLimit;
    public double minAngle;
    public double angleSpread;
    public boolean resumeFlag;
-   public double mapWidth;
-   public double mapHeight;
-   public boolean multiThreaded;
-   public int workerCount;
-   public boolean saveEnabled;
+   public double maxLength;
+   public double minLength;
+   public boolean limited;
+   public int divisor;
+   public boolean useLayers;
    public String baseName;
    public String dataPath;
    public String configPath;
@@ -29,17 +29,17 @@ public class LayoutOptimizer extends PersistentItem {
    private static final String[] strings;
 
    public LayoutOptimizer() {
-      this.label2 = strings[30];
+      this.columnName = strings[30];
       this.offset = 0.0D;
       this.useLimit = false;
       this.minAngle = 0.0D;
       this.angleSpread = 0.7853981633974483D;
       this.resumeFlag = false;
-      this.mapWidth = 20000.0D;
-      this.mapHeight = 200.0D;
-      this.multiThreaded = false;
-      this.workerCount = 1;
-      this.saveEnabled = false;
+      this.maxLength = 20000.0D;
+      this.minLength = 200.0D;
+      this.limited = false;
+      this.divisor = 1;
+      this.useLayers = false;
       this.baseName = "";
       this.dataPath = "";
       this.configPath = "";
@@ -78,7 +78,7 @@ public class LayoutOptimizer extends PersistentItem {
       try {
          AppContext3 app = AppContext3.getInstance();
          long t0 = System.currentTimeMillis();
-         if (this.saveEnabled) {
+         if (this.useLayers) {
             try {
                Chart chart = app.getChart();
                String csvPath = String.format(strings[11], this.baseName);
@@ -87,23 +87,23 @@ public class LayoutOptimizer extends PersistentItem {
                this.world.loadColumn(strings[3], csvTable, this.dataPath, this.configPath, this.resultPath);
             } catch (Exception e) {
                e.printStackTrace();
-               this.saveEnabled = false;
+               this.useLayers = false;
             }
          }
 
          int generations = this.generations + 1;
          Dataset3 sourceData = app.getProject().getDataset();
-         int srcXCol = sourceData.columnIndex(strings[22]);
-         int srcYCol = sourceData.columnIndex(strings[23]);
-         int label2ColSrc = sourceData.columnIndex(this.label2);
+         int sourceKeyCol = sourceData.columnIndex(strings[22]);
+         int destKeyCol = sourceData.columnIndex(strings[23]);
+         int valueCol = sourceData.columnIndex(this.columnName);
          double totalIterations = generations * sourceData.rowCount();
          double totalPossiblePairs = 0.0D;
          DataTable sourceTable = app.getPrimaryTable();
          IndexLookup sourceIndex = app.getPrimaryIndex();
          int xCol = sourceTable.columnIndex(strings[17]);
          int yCol = sourceTable.columnIndex(strings[14]);
-         int s1Col = sourceTable.columnIndex(strings[0]);
-         int s2Col = sourceTable.columnIndex(strings[4]);
+         int zCol = sourceTable.columnIndex(strings[0]);
+         int skipCol = sourceTable.columnIndex(strings[4]);
          int depthCol = -9999;
          if (sourceTable.hasColumn(strings[18])) {
             depthCol = sourceTable.columnIndex(strings[18]);
@@ -113,13 +113,13 @@ public class LayoutOptimizer extends PersistentItem {
          IndexLookup destIndex = app.getSecondaryIndex();
          int xColD = destTable.columnIndex(strings[17]);
          int yColD = destTable.columnIndex(strings[14]);
-         int s1ColD = destTable.columnIndex(strings[0]);
-         int s2ColD = destTable.columnIndex(strings[4]);
+         int zColD = destTable.columnIndex(strings[0]);
+         int skipColD = destTable.columnIndex(strings[4]);
          AngleRange arange = new AngleRange();
          arange.set(this.minAngle, this.angleSpread, true);
          this.resumeFlag = this.resumeFlag && sourceData.hasColumn(strings[29]);
-         this.mapWidth = Math.max(this.mapWidth, 100.0D);
-         this.mapHeight = Math.max(this.mapHeight, 100.0D);
+         this.maxLength = Math.max(this.maxLength, 100.0D);
+         this.minLength = Math.max(this.minLength, 100.0D);
          int matrixColIdx = -9999;
          if (this.resumeFlag) {
             matrixColIdx = sourceData.columnIndex(strings[29]);
@@ -128,11 +128,11 @@ public class LayoutOptimizer extends PersistentItem {
          listener.setMessage(String.format(strings[16]));
          int nPairsEvaluated = 0;
          int slotIdx = 0;
-         this.multiThreaded = this.multiThreaded && this.workerCount >= 2;
+         this.limited = this.limited && this.divisor >= 2;
          if (sourceData.rowCount() > 2000000000L) {
             int parts = 1 + (int)(sourceData.rowCount() / 2000000000L);
-            this.workerCount = Math.max(this.workerCount, parts);
-            this.multiThreaded = true;
+            this.divisor = Math.max(this.divisor, parts);
+            this.limited = true;
          }
 
          ArrayList<Ant> workerList = new ArrayList<>();
@@ -155,16 +155,16 @@ public class LayoutOptimizer extends PersistentItem {
                   sourceData.setValue(i, matrixColIdx, -9999.0F);
                }
 
-               int srcUid = sourceData.getInt(i, srcXCol);
-               int srcIdx = sourceData.getInt(i, srcYCol);
-               if (sourceIndex.contains(srcUid) && destIndex.contains(srcIdx)) {
-                  int srcRow = sourceIndex.indexOf(srcUid);
-                  int dstRow = destIndex.indexOf(srcIdx);
-                  float srcX = sourceData.getFloat(i, label2ColSrc) + (float)this.offset;
-                  if (srcX >= 20.0F && !sourceTable.getBoolean(srcRow, s2Col) && !destTable.getBoolean(dstRow, s2ColD)) {
+               int sourceKey = sourceData.getInt(i, sourceKeyCol);
+               int destKey = sourceData.getInt(i, destKeyCol);
+               if (sourceIndex.contains(sourceKey) && destIndex.contains(destKey)) {
+                  int srcRow = sourceIndex.indexOf(sourceKey);
+                  int dstRow = destIndex.indexOf(destKey);
+                  float value = sourceData.getFloat(i, valueCol) + (float)this.offset;
+                  if (value >= 20.0F && !sourceTable.getBoolean(srcRow, skipCol) && !destTable.getBoolean(dstRow, skipColD)) {
                      double srcXr = sourceTable.getDouble(srcRow, xCol);
                      double srcYr = sourceTable.getDouble(srcRow, yCol);
-                     double srcSzr = sourceTable.getDouble(srcRow, s1Col);
+                     double srcSzr = sourceTable.getDouble(srcRow, zCol);
                      double srcDepthr = 0.0D;
                      if (depthCol >= 0) {
                         srcDepthr = sourceTable.getDouble(srcRow, depthCol);
@@ -172,7 +172,7 @@ public class LayoutOptimizer extends PersistentItem {
 
                      double dstXr = destTable.getDouble(dstRow, xColD);
                      double dstYr = destTable.getDouble(dstRow, yColD);
-                     double dstSzr = destTable.getDouble(dstRow, s1ColD);
+                     double dstSzr = destTable.getDouble(dstRow, zColD);
                      double diffX = srcXr - dstXr;
                      double diffY = srcYr - dstYr;
                      double dist = Math.sqrt(diffX * diffX + diffY * diffY + 0.01D);
@@ -184,9 +184,9 @@ public class LayoutOptimizer extends PersistentItem {
 
                      if (accepted && dist > this.minDistance && dist < this.distanceLimit) {
                         boolean assign = false;
-                        if (this.multiThreaded && dist >= relaxedDistLimit) {
-                           // distant pairs are thinned out to one in every workerCount
-                           if (slotIdx % this.workerCount == 0) {
+                        if (this.limited && dist >= relaxedDistLimit) {
+                           // distant pairs are thinned out to one in every divisor
+                           if (slotIdx % this.divisor == 0) {
                               assign = pass == 1;
                               if (pass == 0) {
                                  ++nPairsEvaluated;
@@ -202,7 +202,7 @@ public class LayoutOptimizer extends PersistentItem {
                         }
 
                         if (assign) {
-                           currentWorker.add(srcX, srcRow, dstRow, i);
+                           currentWorker.add(value, srcRow, dstRow, i);
                            ++batchCount;
                            if (batchCount >= batchSize) {
                               currentWorker.flush();
@@ -253,12 +253,12 @@ public class LayoutOptimizer extends PersistentItem {
             this.world.getLog().section(strings[24]);
             this.world.getLog().line(strings[7] + Double.toString(this.minDistance));
             this.world.getLog().line(strings[1] + Double.toString(this.distanceLimit));
-            this.world.getLog().line(strings[27] + Double.toString(this.scale));
+            this.world.getLog().line(strings[27] + Double.toString(this.tolerance));
             this.world.getLog().line(strings[8] + Integer.toString(this.threadCount));
             this.world.getLog().line(strings[28] + Integer.toString(this.stepCount));
-            this.world.getLog().line(strings[25] + this.label2);
-            if (this.multiThreaded && this.workerCount > 1) {
-               this.world.getLog().line(strings[19] + Integer.toString(this.workerCount));
+            this.world.getLog().line(strings[25] + this.columnName);
+            if (this.limited && this.divisor > 1) {
+               this.world.getLog().line(strings[19] + Integer.toString(this.divisor));
             } else {
                this.world.getLog().line(strings[10]);
             }
@@ -266,26 +266,26 @@ public class LayoutOptimizer extends PersistentItem {
 
          CellList<Cell> sourceCells = new CellList<>();
          CellList<Cell> destCells = new CellList<>();
-         int neighbors = 1;
+         int generation = 1;
 
-         while(neighbors <= generations && !this.dirty) {
-            listener.setMessage(String.format(strings[9], neighbors, generations));
-            if (neighbors == generations) {
-               listener.setMessage(String.format(strings[6], neighbors, generations));
+         while(generation <= generations && !this.dirty) {
+            listener.setMessage(String.format(strings[9], generation, generations));
+            if (generation == generations) {
+               listener.setMessage(String.format(strings[6], generation, generations));
             }
 
             long lastProgressT = System.currentTimeMillis();
 
             for(Ant worker : workerList) {
-               worker.generation = neighbors;
+               worker.generation = generation;
                worker.generations = generations;
             }
 
-            if (neighbors < generations) {
+            if (generation < generations) {
                this.world.reset();
-               this.world.intensity = 100.0F - 10.0F * neighbors;
+               this.world.intensity = 100.0F - 10.0F * generation;
                this.world.intensity = Math.max(this.world.intensity, 10.0F);
-               if (this.saveEnabled) {
+               if (this.useLayers) {
                   this.world.applyColumns(strings[3], strings[5]);
                }
 
@@ -314,16 +314,16 @@ public class LayoutOptimizer extends PersistentItem {
                }
             }
 
-            boolean abortPass = true;
+            boolean running = true;
 
-            while(abortPass) {
-               abortPass = false;
+            while(running) {
+               running = false;
 
                for(WorkerThread3 t : threads) {
-                  abortPass = abortPass || t.isAlive();
+                  running = running || t.isAlive();
                }
 
-               if (abortPass) {
+               if (running) {
                   Thread.sleep(100L);
                }
 
@@ -341,7 +341,7 @@ public class LayoutOptimizer extends PersistentItem {
             }
 
             System.out.println(strings[15]);
-            if (neighbors < generations) {
+            if (generation < generations) {
                for(Ant worker : workerList) {
                   worker.localScene.merge(this.world);
                }
@@ -353,14 +353,14 @@ public class LayoutOptimizer extends PersistentItem {
                   int scaleStepCount = 10;
                   int scaleMode = 1;
                   float scaleMax = 20.0F;
-                  if (neighbors >= 2) {
+                  if (generation >= 2) {
                      scaleMargin = 1.015F;
                      scaleMin = 0.985F;
                      scaleStepCount = 8;
                      scaleMax = 15.0F;
                   }
 
-                  if (neighbors >= 6) {
+                  if (generation >= 6) {
                      scaleMinCost = 0.5F;
                      scaleMargin = 1.005F;
                      scaleMin = 0.995F;
@@ -369,8 +369,8 @@ public class LayoutOptimizer extends PersistentItem {
                      scaleMax = 10.0F;
                   }
 
-                  if (neighbors < generations) {
-                     this.world.updatePheromones(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, generations, neighbors, scaleMax);
+                  if (generation < generations) {
+                     this.world.updatePheromones(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, generations, generation, scaleMax);
                   }
 
                   if (this.recordEnabled) {
@@ -378,9 +378,9 @@ public class LayoutOptimizer extends PersistentItem {
                   }
                }
 
-               float curFactor = 1.015F - neighbors * 0.013999939F / generations;
+               float curFactor = 1.015F - generation * 0.013999939F / generations;
                this.world.scale(curFactor);
-               if (this.saveEnabled) {
+               if (this.useLayers) {
                   this.world.applyColumns(strings[3], strings[5]);
                }
 
@@ -394,12 +394,12 @@ public class LayoutOptimizer extends PersistentItem {
             }
 
             if (this.world.getLog() != null) {
-               String s = String.format(strings[13], neighbors, costSum / (double)workerList.size());
-               this.world.getLog().status(s);
+               String summary = String.format(strings[13], generation, costSum / workerList.size());
+               this.world.getLog().status(summary);
             }
 
             this.world.refresh();
-            ++neighbors;
+            ++generation;
          }
 
          this.world.finish();

@@ -396,8 +396,7 @@ public class LevelAdjuster
    				return;
    			}
    			Limits.update(fd);
-   			boolean retainExisting = (fd.getColumns()).hasColumn(TEXT[6], TEXT[2]);
-   			if (!retainExisting) {
+   			if (!(fd.getColumns()).hasColumn(TEXT[6], TEXT[2])) {
    				return;
    			}
    			int regionCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[2]);
@@ -406,8 +405,8 @@ public class LevelAdjuster
 			int targetCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[1]);
 			int residualCol = (fd.getColumns()).addColumn(TEXT[6], TEXT[8], ColumnType.Float);
 			fd.update();
-			int maxAdjustedRow = Integer.MAX_VALUE;
-			int minAdjustedRow = 0;
+			int firstAdjustedRow = Integer.MAX_VALUE;
+			int lastAdjustedRow = 0;
 			for (int i = 0; i < fd.rowCount(); i++) {
 				DataRow dr = fd.getRow(i);
 				dr.adjusted = false;
@@ -418,8 +417,8 @@ public class LevelAdjuster
    				float angle = rdr.getFloat(angleCol);
    				if (region >= 1) {
   					dr.adjusted = true;
-  					maxAdjustedRow = Math.min(i,maxAdjustedRow);
-  					minAdjustedRow = i;
+  					firstAdjustedRow = Math.min(i,firstAdjustedRow);
+  					lastAdjustedRow = i;
   					float target = rdr.getFloat(targetCol);
   					float weight = 0.0F;
   					if (weightCol >= 0) {
@@ -432,7 +431,7 @@ public class LevelAdjuster
    					float term1 = rdr.getFloat(fd.amplitude1Columns[region]) * (float) Math.cos(2.0F * (angle - phase1));
   					float phase2 = rdr.getFloat(fd.phase2Columns[region]);
    					float term2 = rdr.getFloat(fd.amplitude2Columns[region]) * (float) Math.cos(2.0F * (angle - phase2));
-   					float linod = scale + levelOffset + level + term2 + term1 - weight;
+   					float predicted = scale + levelOffset + level + term2 + term1 - weight;
   					if (polynomial) {
    						float data = rdr.getFloat(offsetCol);
    						dr.getTrace().shift(data);
@@ -454,47 +453,47 @@ public class LevelAdjuster
   						dr.getTrace().shift(-term1);
    						dr.getTrace().shift(-term2);
    					}
-   					float res = target - linod;
+   					float res = target - predicted;
 					if (Math.abs(res) < near) {
 						rdr.setFloat(residualCol,res);
 					}
 				}
 			}
-			if (maxAdjustedRow > minAdjustedRow) {
+			if (firstAdjustedRow > lastAdjustedRow) {
 				return;
 			}
 			// rows before the first adjusted row take the values of that row
-			DataRow maxAdjustedRowData = fd.getRow(maxAdjustedRow);
-			for (int k = 0; k < maxAdjustedRow; k++) {
+			DataRow edgeRow = fd.getRow(firstAdjustedRow);
+			for (int k = 0; k < firstAdjustedRow; k++) {
 				DataRow dr1 = fd.getRow(k);
 				if (longitude) {
-					dr1.getTrace().shift(maxAdjustedRowData.weight);
+					dr1.getTrace().shift(edgeRow.weight);
 				}
 				if (latitude) {
-					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / maxAdjustedRowData.ratio;
+					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / edgeRow.ratio;
 					dr1.getTrace().shift(-xamp);
 				}
 				if (depth) {
-					dr1.getTrace().shift(-maxAdjustedRowData.offset);
+					dr1.getTrace().shift(-edgeRow.offset);
 				}
 			}
 			// rows after the last adjusted row take the values of that row
-			maxAdjustedRowData = fd.getRow(minAdjustedRow);
-			for (int k = minAdjustedRow+1; k < fd.rowCount(); k++) {
+			edgeRow = fd.getRow(lastAdjustedRow);
+			for (int k = lastAdjustedRow+1; k < fd.rowCount(); k++) {
 				DataRow dr1 = fd.getRow(k);
 				if (longitude) {
-					dr1.getTrace().shift(maxAdjustedRowData.weight);
+					dr1.getTrace().shift(edgeRow.weight);
 				}
 				if (latitude) {
-					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / maxAdjustedRowData.ratio;
+					float xamp = 1000.0F * dr1.getValues().getFloat(valueCol) / edgeRow.ratio;
 					dr1.getTrace().shift(-xamp);
 				}
 				if (depth) {
-					dr1.getTrace().shift(-maxAdjustedRowData.offset);
+					dr1.getTrace().shift(-edgeRow.offset);
 				}
 			}
 			// rows in between are interpolated from the nearest adjusted rows
-			for (int k = maxAdjustedRow+1; k < minAdjustedRow; k++) {
+			for (int k = firstAdjustedRow+1; k < lastAdjustedRow; k++) {
 				DataRow dr1 = fd.getRow(k);
 				if (!dr1.adjusted) {
 					int below = k - 1;
@@ -555,8 +554,7 @@ public class LevelAdjuster
    				return;
    			}
    			Limits.update(fd);
-   			boolean retainExisting = (fd.getColumns()).hasColumn(TEXT[6], TEXT[2]);
-   			if (!retainExisting) {
+   			if (!(fd.getColumns()).hasColumn(TEXT[6], TEXT[2])) {
    				return;
    			}
    			int regionCol = (fd.getColumns()).columnIndex(TEXT[6], TEXT[2]);
@@ -586,7 +584,7 @@ public class LevelAdjuster
    				float term1 = rdr.getFloat(fd.amplitude1Columns[region]) * (float) Math.cos(2.0F * (angle - phase1));
   				float phase2 = rdr.getFloat(fd.phase2Columns[region]);
    				float term2 = rdr.getFloat(fd.amplitude2Columns[region]) * (float) Math.cos(2.0F * (angle - phase2));
-   				float linod = scale + levelOffset + level + term2 + term1 - weight;
+   				float predicted = scale + levelOffset + level + term2 + term1 - weight;
   				if (polynomial) {
    					float data = rdr.getFloat(offsetCol);
    					dr.getTrace().shift(data);
@@ -608,7 +606,7 @@ public class LevelAdjuster
   					dr.getTrace().shift(-term1);
    					dr.getTrace().shift(-term2);
    				}
-   				float res = target - linod;
+   				float res = target - predicted;
 				if (Math.abs(res) < near) {
 					rdr.setFloat(residualCol,res);
 				}
@@ -672,20 +670,19 @@ public class LevelAdjuster
    		try {
    			int region;
    			int numregions = model.regionCount();
-   			DataTable xch1 = ownerRef.get().getSecondaryTable();
-   			DataTable xch2 = ownerRef.get().getPrimaryTable();
+   			DataTable secondaryTable = ownerRef.get().getSecondaryTable();
+   			DataTable primaryTable = ownerRef.get().getPrimaryTable();
    			for (region = 1; region <= numregions; region++) {
    				String firstValueName = Format.firstValueColumn(region);
    				String secondValueName = Format.secondValueColumn(region);
-   				if (xch1.hasColumn(firstValueName) && xch1.hasColumn(secondValueName)
-   						&& xch2.hasColumn(firstValueName) && xch2.hasColumn(secondValueName)) {
+   				if (secondaryTable.hasColumn(firstValueName) && secondaryTable.hasColumn(secondValueName)
+   						&& primaryTable.hasColumn(firstValueName) && primaryTable.hasColumn(secondValueName)) {
    					continue;
    				}
-   				computeRegionColumns(xch1,region);
-   				computeRegionColumns(xch2,region);
+   				computeRegionColumns(secondaryTable,region);
+   				computeRegionColumns(primaryTable,region);
    			}
-   			AppContext3 controller = ownerRef.get();
-   			controller.refresh();
+   			ownerRef.get().refresh();
    		} catch (Exception e) {
    			ErrorLog.log(e);
    		}
@@ -699,14 +696,13 @@ public class LevelAdjuster
    			int region;
    			removeAllRegionColumns();
    			int numregions = model.regionCount();
-   			DataTable xch1 = ownerRef.get().getSecondaryTable();
-   			DataTable xch2 = ownerRef.get().getPrimaryTable();
+   			DataTable secondaryTable = ownerRef.get().getSecondaryTable();
+   			DataTable primaryTable = ownerRef.get().getPrimaryTable();
    			for (region = 1; region <= numregions; region++) {
-   				computeRegionColumns(xch1,region);
-   				computeRegionColumns(xch2,region);
+   				computeRegionColumns(secondaryTable,region);
+   				computeRegionColumns(primaryTable,region);
    			}
-   			AppContext3 controller = ownerRef.get();
-   			controller.refresh();
+   			ownerRef.get().refresh();
    		} catch (Exception e) {
    			ErrorLog.log(e);
    		}
