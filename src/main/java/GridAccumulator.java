@@ -56,16 +56,16 @@ public class GridAccumulator extends GridBase {
     public float[][] weights = null;
 
     /**
-     * Coefficiente angolare della regressione. meanX[row][col] restituisce il coefficiente nella cella (row,col).
+     * Coefficiente angolare della regressione. slope[row][col] restituisce il coefficiente nella cella (row,col).
      * Consultabile a partire della classe derivata.
      */
-    public float[][] meanX = null;
+    public float[][] slope = null;
 
     /**
-     * Intercetta della regressione. meanY[row][col] restituisce l'intercetta nella cella (row,col).
+     * Intercetta della regressione. intercept[row][col] restituisce l'intercetta nella cella (row,col).
      * Consultabile a partire della classe derivata.
      */
-    public float[][] meanY = null;
+    public float[][] intercept = null;
 
     /**
      * Valori booleani di true se la cella è piena (contiene coefficienti calcolati o interpolati).
@@ -148,8 +148,8 @@ public class GridAccumulator extends GridBase {
                         if (Math.abs(den) > 0.00001) {
 
                             // linear calculation
-                            meanX[i][j] = (float)((m * mSwxy - mSwx * mSy) / den);
-                            meanY[i][j] = (float)((mSy * mSwx2 - mSwx * mSwxy) / den);
+                            slope[i][j] = (float)((m * mSwxy - mSwx * mSy) / den);
+                            intercept[i][j] = (float)((mSy * mSwx2 - mSwx * mSwxy) / den);
 
                         }
                     }
@@ -200,8 +200,8 @@ public class GridAccumulator extends GridBase {
                                                 // inverse squared distance weighted average
                                                 float delta = (float) (1.0 / (1.0 + (stepGy * stepGy) + (stepGx * stepGx)));
                                                 float incwy = delta * weights[vi][vj];
-                                                nwx += incwy * meanX[vi][vj];
-                                                nwy += incwy * meanY[vi][vj];
+                                                nwx += incwy * slope[vi][vj];
+                                                nwy += incwy * intercept[vi][vj];
                                                 nw += incwy;
 
                                             }
@@ -213,8 +213,8 @@ public class GridAccumulator extends GridBase {
                                 if (m >= 1) {
                                     filled[i][j] = true;
                                     weights[i][j] = nw;
-                                    meanX[i][j] = nwx / nw;
-                                    meanY[i][j] = nwy / nw;
+                                    slope[i][j] = nwx / nw;
+                                    intercept[i][j] = nwy / nw;
                                     allFilled = false;
                                 }
                             }
@@ -303,8 +303,8 @@ public class GridAccumulator extends GridBase {
 
             weights = new float[rows][cols];
 
-            meanX = new float[rows][cols];
-            meanY = new float[rows][cols];
+            slope = new float[rows][cols];
+            intercept = new float[rows][cols];
 
             filled = new boolean[rows][cols];
 
