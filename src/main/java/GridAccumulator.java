@@ -170,8 +170,7 @@ public class GridAccumulator extends GridBase {
                     for (i = 0; i < rows; i++) {
                         for (j = 0; j < cols; j++) {
 
-                            boolean iFilled = filled[i][j];
-                            if ( !iFilled ) {
+                            if ( !filled[i][j] ) {
 
                                 // for each open circular area
                                 float nwx = 0;
@@ -192,8 +191,7 @@ public class GridAccumulator extends GridBase {
                                     for (int vi = minI; vi <= maxI; vi++) {
                                         for (int vj = minJ; vj <= maxJ; vj++) {
 
-                                            boolean jFilled = filled[vi][vj];
-                                            if (jFilled) {
+                                            if (filled[vi][vj]) {
                                                 ++m;
                                                 stepGy = i - vi;
                                                 stepGx = j - vj;
