@@ -11,7 +11,7 @@ public class GridBuilder extends PersistentItem
 
     public Session session;                     // prepares each input batch
     public String suffix;                       // output folder name
-    public boolean enabled;                     // look up table values for each row
+    public boolean useTables;                   // look up table values for each row
     public String tableName;                    // chart holding the lookup tables
     public String tableKey;                     // key of the lookup tables
 
@@ -179,7 +179,7 @@ public class GridBuilder extends PersistentItem
     protected void loadTables() throws Exception
     {
         try {
-            if (enabled == false) {
+            if (useTables == false) {
                 return;
             }
             
@@ -212,7 +212,7 @@ public class GridBuilder extends PersistentItem
     {
         try {
             // if tables not enabled, return
-            if (!enabled)
+            if (!useTables)
                 return;
             
             // get input column indices
