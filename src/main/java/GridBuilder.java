@@ -430,26 +430,26 @@ public class GridBuilder extends PersistentItem
             for (int row=0; row<rowCount; ++row) {
                 for (int col=0; col<colCount; ++col) {
                     
-                    float sum = 1e-30F;   // max absolute value for current grid point, never zero
+                    float maxAbs = 1e-30F;   // max absolute value for current grid point, never zero
                     
                     // do each value
                     int i = 0;
                     while (i<binCount) {
                         
-                        sum = Math.max(sum, Math.abs(samples[row][col][i++]));
+                        maxAbs = Math.max(maxAbs, Math.abs(samples[row][col][i++]));
                     }
                     
                     // scale amplitudes to fill short up to 30000
-                    float scale = 30000.0F/sum;
+                    float scale = 30000.0F/maxAbs;
                     
                     i = 0;
                     while (i<binCount) {
                         
                         // scale to full range
-                        short returnScaled = (short)((float) scale * samples[row][col][i++]);
+                        short scaled = (short)(scale * samples[row][col][i++]);
                         
                         // save to short buffer
-                        shorts.putShort(returnScaled);
+                        shorts.putShort(scaled);
                     }
                     
                     // save scales
