@@ -263,8 +263,7 @@ public class GridBuilder extends PersistentItem
             }
             
             // compute mean
-            float ave = sum / array.length;
-            return ave;
+            return sum / array.length;
         }
         catch (Exception ex) {
             ErrorLog.log(ex);
@@ -285,23 +284,23 @@ public class GridBuilder extends PersistentItem
                 return;
             
             // prepare batch and add table values
-            DataDocument documents2 = session.convert(batch);
-            applyTableScales(documents2);
+            DataDocument converted = session.convert(batch);
+            applyTableScales(converted);
             
             // get input column indices
-            int latitudeColumn = documents2.getSchema().columnIndex(ColumnGroup, LatitudeColumnName);
-            int longitudeColumn = documents2.getSchema().columnIndex(ColumnGroup, LongitudeColumnName);
-            int slantDistanceColumn = documents2.getSchema().columnIndex(ColumnGroup, SlantDistanceColumnName);
-            documents2.getSchema().columnIndex(ColumnGroup, AboveDeckColumnName);
+            int latitudeColumn = converted.getSchema().columnIndex(ColumnGroup, LatitudeColumnName);
+            int longitudeColumn = converted.getSchema().columnIndex(ColumnGroup, LongitudeColumnName);
+            int slantDistanceColumn = converted.getSchema().columnIndex(ColumnGroup, SlantDistanceColumnName);
+            converted.getSchema().columnIndex(ColumnGroup, AboveDeckColumnName);
             
             float trim[] = new float[10];
             
             // do each row
             int i = 0;
-            while (i < documents2.rowCount()) {
+            while (i < converted.rowCount()) {
                 
                 // get input data
-                DataRow data = documents2.getRow(i);
+                DataRow data = converted.getRow(i);
                 
                 // get distance between transmitter and receiver
                 double rtDistance = data.getValues().getDouble(slantDistanceColumn);
@@ -558,9 +557,9 @@ public class GridBuilder extends PersistentItem
             while (!dirty && startRow < dataset.getRowCount()) {
                 
                 // get progress as a percentage number
-                double progressPercentLong = 100.0 * startRow/dataset.getRowCount();
+                double progressPercent = 100.0 * startRow/dataset.getRowCount();
     
-                progress.setProgress(progressPercentLong);
+                progress.setProgress(progressPercent);
                 
                 dataDocument.reset(false);
                 
