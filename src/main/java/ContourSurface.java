@@ -1,7 +1,7 @@
 public class ContourSurface extends PersistentItem
 {
-	protected double height = 100.0;
-	protected double width2 = 100.0;
+	protected double cellHeight = 100.0;
+	protected double cellWidth = 100.0;
 	protected int binCount = 100;
 	protected float binStep = 10.0f;
 	protected double fillValue = 10000.0;
@@ -41,15 +41,15 @@ public class ContourSurface extends PersistentItem
         try {
             final AppContext3 instance = AppContext3.getInstance();
             instance.getView().getModel().update();
-            this.valueSource = Config3.loadGrid(this.width2, this.height, ContourSurface.labels[2], false);
+            this.valueSource = Config3.loadGrid(this.cellWidth, this.cellHeight, ContourSurface.labels[2], false);
             this.valueGrid = this.valueSource.getValues();
-            this.lowerSource = Config3.loadGrid(this.width2, this.height, Format.boundName(0), false);
+            this.lowerSource = Config3.loadGrid(this.cellWidth, this.cellHeight, Format.boundName(0), false);
             this.lowerGrid = this.lowerSource.getValues();
-            this.upperSource = Config3.loadGrid(this.width2, this.height, Format.boundName(1), false);
+            this.upperSource = Config3.loadGrid(this.cellWidth, this.cellHeight, Format.boundName(1), false);
             this.upperGrid = this.upperSource.getValues();
-            this.spanSource = Config3.loadGrid(this.width2, this.height, Format.layerName(0), false);
+            this.spanSource = Config3.loadGrid(this.cellWidth, this.cellHeight, Format.layerName(0), false);
             this.spanGrid = this.spanSource.getValues();
-            this.detailSource = Config3.loadGrid(this.width2, this.height, Format.layerName(1), false);
+            this.detailSource = Config3.loadGrid(this.cellWidth, this.cellHeight, Format.layerName(1), false);
             this.detailGrid = this.detailSource.getValues();
             // with the flag set and rows present, the range scan and bin sizing are skipped
             final boolean skipScan = flag != 0 && this.upperSource.getRowCount() > 0;
