@@ -246,16 +246,16 @@ public class MeshBuilder
          {
             rainAccCol = cellsData.getColumnIndex( strings[11] );
         }
-        int nodeColumn = cellsData.getColumnIndex( strings[1] );
-        int textColumn = cellsData.getColumnIndex( strings[14] );
+        int nodeAColumn = cellsData.getColumnIndex( strings[1] );
+        int nodeBColumn = cellsData.getColumnIndex( strings[14] );
         int skippedNodeNotFound = 0;
 
         for (int row = 0 ; row < cellsData.getRowCount() ; row ++)
         {
-            int naive = cellsData.getInt( row , nodeColumn);
-            int groupA = cellsData.getInt( row , textColumn);
-	    	boolean nodeNumberFound = sideA.index.contains( naive);
-	    	if ( nodeNumberFound) nodeNumberFound =  sideB.index.contains( groupA);
+            int nodeNumberA = cellsData.getInt( row , nodeAColumn);
+            int nodeNumberB = cellsData.getInt( row , nodeBColumn);
+	    	boolean nodeNumberFound = sideA.index.contains( nodeNumberA);
+	    	if ( nodeNumberFound) nodeNumberFound =  sideB.index.contains( nodeNumberB);
 
             if (!nodeNumberFound)
             {
@@ -273,8 +273,8 @@ public class MeshBuilder
                                   (cellsData.getInt(row ,drainAccCol) != 0)) ?  1: 0;
 
 
-                int nodeA = this.sideA.index.indexOf( naive );
-                int nodeB = sideB.index.indexOf( groupA );
+                int nodeA = this.sideA.index.indexOf( nodeNumberA );
+                int nodeB = sideB.index.indexOf( nodeNumberB );
 
                 keepNodeA =  (sideA.marked[nodeA] == false) ? 1 :0 ;
                 keepNodeB =  (sideB.marked[nodeB] == false) ? 1: 0 ;
