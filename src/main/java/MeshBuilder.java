@@ -105,9 +105,7 @@ public class MeshBuilder
 
          if (invA) {sideA.inverted = true; sideB.inverted = true;}
 
-        boolean connA = isMagnetA;
-
-        if (connA)
+        if (isMagnetA)
         {
             Config3 cc = new Config3();
 
@@ -132,8 +130,8 @@ public class MeshBuilder
 
     public void fillMesh( double depth ,
 
-            double[] xa , double[] ya, double[] zaLong ,
-            double[] xb , double[] yb, double[] zbLong ) throws Exception { try
+            double[] xa , double[] ya, double[] za ,
+            double[] xb , double[] yb, double[] zb ) throws Exception { try
     {
         Constants2 mesh2 = AppContext3.getInstance().createMesh( depth*0.1 ,depth*0.1 , depth*0.1 );
 
@@ -145,13 +143,13 @@ public class MeshBuilder
             if (xa != null)
             {
                 for( int n = 0 ; n < xa.length ; n ++)
-                    mesh2.addPoint( xa[n],ya[n] , (float) zaLong[n] , 0.0F);
+                    mesh2.addPoint( xa[n],ya[n] , (float) za[n] , 0.0F);
             }
 
             if (xb != null)
             {
                 for( int n = 0 ; n < xb.length ; n ++)
-                    mesh2.addPoint( xb[n],yb[n] , (float) zbLong[n] , 0.0F);
+                    mesh2.addPoint( xb[n],yb[n] , (float) zb[n] , 0.0F);
             }
 
         mesh2.interpolate(10);
@@ -160,14 +158,14 @@ public class MeshBuilder
         {
 
             for( int n = 0 ; n < xa.length ; n ++)
-                 zaLong[n] = mesh2.valueAt( xa[n],ya[n]);
+                 za[n] = mesh2.valueAt( xa[n],ya[n]);
         }
 
         if (xb != null)
         {
 
             for( int n = 0 ; n < xb.length ; n ++)
-                 zbLong[n] = mesh2.valueAt( xb[n],yb[n]);
+                 zb[n] = mesh2.valueAt( xb[n],yb[n]);
         }
     } catch( Exception ex )
         {
