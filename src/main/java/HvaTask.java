@@ -59,13 +59,13 @@ public class HvaTask extends PersistentItem
     protected void onLoaded() {}
 
     @Override
-    public boolean accepts(ProgressListener paramProgressListener)
+    public boolean accepts(ProgressListener listener)
     {
         int k = guardCounter;
         try
         {
-            AppContext3 localAppContext = AppContext3.getInstance();
-            DataDocument localDataDocument = new DataDocument();
+            AppContext3 appContext = AppContext3.getInstance();
+            DataDocument document = new DataDocument();
             this.solver.init(this.dataset.getCount(), this.dataset.getProfile());
             int j = 0;
             if (k != 0)
@@ -74,12 +74,12 @@ public class HvaTask extends PersistentItem
                 this.resultMatrix = new float[this.dataset.getCount()][this.solver.getColumnCount()];
             while (j < this.dataset.getCount())
             {
-                localDataDocument.setDirty(false);
-                this.dataset.fill(j, localDataDocument);
-                localAppContext.prepare(localDataDocument, true, true);
-                localAppContext.process(localDataDocument);
-                DataDocument localConverted = this.transform.convert(localDataDocument.getData());
-                this.model.collectValid(localConverted, true);
+                document.setDirty(false);
+                this.dataset.fill(j, document);
+                appContext.prepare(document, true, true);
+                appContext.process(document);
+                DataDocument converted = this.transform.convert(document.getData());
+                this.model.collectValid(converted, true);
                 this.solver.configure(80, 8);
                 if (k != 0)
                     break;
@@ -87,7 +87,7 @@ public class HvaTask extends PersistentItem
                     this.solver.storeResult(j, this.dataset.getProfile());
                 if (this.allocated)
                     this.solver.compute(this.timeSteps[j], this.resultMatrix[j]);
-                paramProgressListener.setProgress(100.0D * j / this.dataset.getCount());
+                listener.setProgress(100.0D * j / this.dataset.getCount());
                 j++;
             }
             if (k != 0)
@@ -105,10 +105,10 @@ public class HvaTask extends PersistentItem
             }
             return true;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            ErrorLog.log(localException);
-            this.description = localException.getMessage();
+            ErrorLog.log(e);
+            this.description = e.getMessage();
             this.enabled = true;
         }
         return false;
