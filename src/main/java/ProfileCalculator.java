@@ -85,12 +85,12 @@ public class ProfileCalculator {
                 DataRow row = set.getRow(i);
                 Row tpair = row.getValues();
                 double time = tpair.getDouble(colDate);
-                ValueArray spectruml2 = row.getSpectrum();
-                if (buffer.length != spectruml2.getSize()) {
-                    buffer = new float[spectruml2.getSize()];
+                ValueArray spectrum = row.getSpectrum();
+                if (buffer.length != spectrum.getSize()) {
+                    buffer = new float[spectrum.getSize()];
                 }
-                spectruml2.copyTo(buffer);
-                ref.setData(buffer, spectruml2.getStart(), spectruml2.getStep());
+                spectrum.copyTo(buffer);
+                ref.setData(buffer, spectrum.getStart(), spectrum.getStep());
                 ref.setDate(time);
                 float bandDetected = -9999;
                 boolean found = false;
@@ -117,9 +117,9 @@ public class ProfileCalculator {
                 }
                 tpair.setValue(colMin, bandDetected);
                 tpair.setValue(colMax, bandMax);
-                spectruml2.setStart(0.0F);
-                spectruml2.setStep(incx);
-                spectruml2.setData(tempBuffer, tempBuffer.length);
+                spectrum.setStart(0.0F);
+                spectrum.setStep(incx);
+                spectrum.setData(tempBuffer, tempBuffer.length);
             }
         } catch (Exception tberror) {
             ErrorLog.report(tberror);
@@ -149,23 +149,23 @@ public class ProfileCalculator {
                 DataRow row = set.getRow(i);
                 Row tpair = row.getValues();
                 double time = tpair.getDouble(colDate);
-                float[] sourcel2 = source.profileAt(tpair.getDouble(colX), tpair.getDouble(colY));
-                ValueArray spectruml2 = row.getSpectrum();
+                float[] profile = source.profileAt(tpair.getDouble(colX), tpair.getDouble(colY));
+                ValueArray spectrum = row.getSpectrum();
 
-                if (buffer.length != spectruml2.getSize()) {
-                    buffer = new float[spectruml2.getSize()];
+                if (buffer.length != spectrum.getSize()) {
+                    buffer = new float[spectrum.getSize()];
                 }
-                spectruml2.copyTo(buffer);
-                ref.setData(buffer, spectruml2.getStart(), spectruml2.getStep());
+                spectrum.copyTo(buffer);
+                ref.setData(buffer, spectrum.getStart(), spectrum.getStep());
                 ref.setDate(time);
 
                 float bandDetected = -9999;
                 boolean found = false;
                 boolean reached = false;
-                float bandMax = startx + ((float) (sourcel2.length - 1)) * incx;
-                for (int j = 0; j < sourcel2.length; j++) { // The band we are comparing
+                float bandMax = startx + ((float) (profile.length - 1)) * incx;
+                for (int j = 0; j < profile.length; j++) { // The band we are comparing
                     float band = startx + ((float) j) * incx;
-                    float value = sourcel2[j];
+                    float value = profile[j];
                     if (band > 1000.0 * time / (value * coeffh)) {
                         if (!found) {
                             found = true;
@@ -184,9 +184,9 @@ public class ProfileCalculator {
                 }
                 tpair.setValue(colMin, bandDetected);
                 tpair.setValue(colMax, bandMax);
-                spectruml2.setStart(0.0F);
-                spectruml2.setStep(incx);
-                spectruml2.setData(tempBuffer, tempBuffer.length);
+                spectrum.setStart(0.0F);
+                spectrum.setStep(incx);
+                spectrum.setData(tempBuffer, tempBuffer.length);
             }
         } catch (Exception tberror) {
             ErrorLog.report(tberror);
@@ -231,13 +231,13 @@ public class ProfileCalculator {
                     ok = row.isValid();
                 }
                 if (ok) {
-                    ValueArray spectruml2 = row.getSpectrum();
-                    if (buffer.length != spectruml2.getSize()) {
-                        buffer = new float[spectruml2.getSize()];
+                    ValueArray spectrum = row.getSpectrum();
+                    if (buffer.length != spectrum.getSize()) {
+                        buffer = new float[spectrum.getSize()];
                     }
-                    spectruml2.copyTo(buffer);
+                    spectrum.copyTo(buffer);
                     ReferenceProfile ref = getItem(count);
-                    ref.setData(buffer, spectruml2.getStart(), spectruml2.getStep());
+                    ref.setData(buffer, spectrum.getStart(), spectrum.getStep());
                     ref.setDate(tpair.getDouble(colDate));
                     ++count;
                 }
