@@ -193,7 +193,7 @@ public class ProfileCalculator {
         }
     }
 
-    public int collectValid(DataDocument set, boolean nonofy) throws Exception {
+    public int collectValid(DataDocument set, boolean ignoreFlags) throws Exception {
         try {
             boolean ok;
             ColumnMap dmap = set.getColumns();
@@ -201,7 +201,7 @@ public class ProfileCalculator {
             int colDetectedDate = -999;
             int colXofP = -999;
             int colDofP = -999;
-            if (nonofy == false) {
+            if (ignoreFlags == false) {
                 colDetectedDate = dmap.find(strings[1], strings[0]);
                 colXofP = dmap.find(strings[2], strings[0]);
                 colDofP = dmap.find(strings[3], strings[0]);
