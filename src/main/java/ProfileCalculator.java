@@ -259,12 +259,10 @@ public class ProfileCalculator {
 
     public ReferenceProfile getItem(int i) throws Exception {
         try {
-            ReferenceProfile ret = null;
             while (items.size() <= i) {
                 items.add(new ReferenceProfile());
             }
-            ret = items.get(i);
-            return ret;
+            return items.get(i);
         } catch (Exception error) {
             ErrorLog.report(error);
             throw error;
