@@ -1,6 +1,6 @@
 public class SpectrumProcessor extends PersistentItem {
 
-    public boolean enabled3 = true;
+    public boolean heavySmoothing = true;
     public int level = 1;
 
     public SpectrumProcessor() {
@@ -77,7 +77,7 @@ public class SpectrumProcessor extends PersistentItem {
 
             System.out.println(strings[1] + count);
 
-            if (enabled3) {
+            if (heavySmoothing) {
                 sfield.smooth(7.0, true);
                 sfield.setPasses(5);
             }
