@@ -17,11 +17,11 @@ public class SpectrumProcessor extends PersistentItem {
         try {
             AppContext3 ac = AppContext3.getInstance();
 
-            double frq1 = 29000, frq2 = 400;
+            double frqMax = 29000, frqMin = 400;
 
             if (!ac.isFullScale()) {
-                frq1 /= 3.1;
-                frq2 /= 3.1;
+                frqMax /= 3.1;
+                frqMin /= 3.1;
             }
 
             Dataset3 ef = Data.records;
@@ -61,11 +61,11 @@ public class SpectrumProcessor extends PersistentItem {
                     continue;
                 double fr = 1000.0 * D / Treal;
                 // records outside the frequency band are counted
-                if (!(fr >= frq2)) {
+                if (!(fr >= frqMin)) {
                     count++;
                     continue;
                 }
-                if (fr > frq1) {
+                if (fr > frqMax) {
                     count++;
                     continue;
                 }
@@ -88,13 +88,13 @@ public class SpectrumProcessor extends PersistentItem {
             }
 
             float[][] data = sfield.getOutput();
-            float[][] data1 = sfield.input;
+            float[][] input = sfield.input;
             int rows = sfield.getRowCount();
             int cols = sfield.getColumnCount();
 
             for (int i = 0; i < rows; i++)
                 for (int j = 0; j < cols; j++)
-                    data[i][j] = 1000.0f / data1[i][j];
+                    data[i][j] = 1000.0f / input[i][j];
 
             Data.primaryView.show(sfield, rec_no);
             Data.secondaryView.show(sfield, rec_no);
