@@ -68,7 +68,7 @@ public class TrackAligner extends PersistentItem {
 			for (int p = 0; p < iter; p++) {
 
 				int mod = 50000;
-				int linked = 0;
+				int rejected = 0;
 				for (TrackPoint t : tracksB) {
 					t.reset();
 				}
@@ -122,7 +122,7 @@ public class TrackAligner extends PersistentItem {
 							tb2.shiftCount += 1;
 						}
 						else {
-							linked++;
+							rejected++;
 						}
 					}
 
@@ -138,7 +138,7 @@ public class TrackAligner extends PersistentItem {
 				for (TrackPoint t : tracksB) {
 					t.applyShift();
 				}
-				System.out.println(strings[1] + linked);
+				System.out.println(strings[1] + rejected);
 			}
 			pl.setProgress(0.0);
 			int stored = 0;
