@@ -84,13 +84,13 @@ public class TrackAligner extends PersistentItem {
 						int a = d.getInt(i, Data.primaryGroupColumn);
 						int b = d.getInt(i, Data.secondaryGroupColumn);
 
-						TrackPoint ta2 = tracksA.get(a);
-						TrackPoint tb2 = tracksB.get(b);
+						TrackPoint pointA = tracksA.get(a);
+						TrackPoint pointB = tracksB.get(b);
 
-						double x1 = ta2.x;
-						double y1 = ta2.y;
-						double x2 = tb2.x;
-						double y2 = tb2.y;
+						double x1 = pointA.x;
+						double y1 = pointA.y;
+						double x2 = pointB.x;
+						double y2 = pointB.y;
 						double diffx = x2 - x1;
 						double diffy = y2 - y1;
 						double dist = Math.sqrt((1E-10) + diffx * diffx + diffy * diffy);
@@ -103,23 +103,23 @@ public class TrackAligner extends PersistentItem {
 						float waterpart = Data.primary.offsets[a][y];
 						float e = w + waterpart - interceptRateB - interceptRate - ageDiff;
 						if (e > 20) {
-							ta2.outliers++;
-							tb2.outliers++;
+							pointA.outliers++;
+							pointB.outliers++;
 						}
 
 						if (Math.abs(e) < 3000) {
-							ta2.errorSum[y] = ta2.errorSum[y] + Math.abs(e);
-							ta2.errorCount[y] = ta2.errorCount[y] + 1;
-							tb2.errorSum[y] = tb2.errorSum[y] + Math.abs(e);
-							tb2.errorCount[y] = tb2.errorCount[y] + 1;
+							pointA.errorSum[y] = pointA.errorSum[y] + Math.abs(e);
+							pointA.errorCount[y] = pointA.errorCount[y] + 1;
+							pointB.errorSum[y] = pointB.errorSum[y] + Math.abs(e);
+							pointB.errorCount[y] = pointB.errorCount[y] + 1;
 							double m = 0.001 * e * dtA;
-							ta2.shiftX -= m * Math.cos(angle);
-							ta2.shiftY -= m * Math.sin(angle);
-							ta2.shiftCount += 1;
+							pointA.shiftX -= m * Math.cos(angle);
+							pointA.shiftY -= m * Math.sin(angle);
+							pointA.shiftCount += 1;
 							double m2 = 0.001 * e * dtB;
-							tb2.shiftX += m2 * Math.cos(angle);
-							tb2.shiftY += m2 * Math.sin(angle);
-							tb2.shiftCount += 1;
+							pointB.shiftX += m2 * Math.cos(angle);
+							pointB.shiftY += m2 * Math.sin(angle);
+							pointB.shiftCount += 1;
 						}
 						else {
 							rejected++;
