@@ -50,8 +50,8 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                 DataDocument rows = this.data;
                 int column = rows.getColumns().findColumn(strings[3], strings[5]);
                 IndexLookup lookup = context.getPrimaryIndex();
-                DataTable roller = context.getPrimaryTable();
-                int targetColumn = roller.columnIndex(strings[4]);
+                DataTable table = context.getPrimaryTable();
+                int targetColumn = table.columnIndex(strings[4]);
                 int index = 0;
 
                 while(true) {
@@ -71,7 +71,7 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                                     break inRange;
                                 }
 
-                                roller.setValue(rowIndex, targetColumn, value);
+                                table.setValue(rowIndex, targetColumn, value);
                                 String label = strings[6];
                                 String columnName = strings[4];
                                 this.getLog().record(label, columnName, row.id, value);
@@ -130,8 +130,8 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                 DataDocument rows = this.data;
                 int column = rows.getColumns().findColumn(strings[3], strings[5]);
                 IndexLookup lookup = context.getSecondaryIndex();
-                DataTable roller = context.getSecondaryTable();
-                int targetColumn = roller.columnIndex(strings[4]);
+                DataTable table = context.getSecondaryTable();
+                int targetColumn = table.columnIndex(strings[4]);
                 int index = 0;
 
                 while(true) {
@@ -151,7 +151,7 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                                     break inRange;
                                 }
 
-                                roller.setValue(rowIndex, targetColumn, value);
+                                table.setValue(rowIndex, targetColumn, value);
                                 String label = strings[7];
                                 String columnName = strings[4];
                                 this.getLog().record(label, columnName, row.id, value);
