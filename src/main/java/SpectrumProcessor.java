@@ -24,7 +24,7 @@ public class SpectrumProcessor extends PersistentItem {
                 frqMin /= 3.1;
             }
 
-            Dataset3 ef = Data.records;
+            Dataset3 records = Data.records;
 
             Constants2 sfield;
 
@@ -42,12 +42,12 @@ public class SpectrumProcessor extends PersistentItem {
             sfield.clear();
             int count = 0;
 
-            for (int i = 0; i < ef.size(); i++) {
-                int n = ef.getInt(i, Data.recordColumn);
+            for (int i = 0; i < records.size(); i++) {
+                int n = records.getInt(i, Data.recordColumn);
 
-                float Treal = ef.getFloat((long) i, Data.timeColumn);
-                float D = ef.getFloat((long) i, Data.distanceColumn);
-                int attn = ef.getInt(i, Data.attenuationColumn);
+                float Treal = records.getFloat((long) i, Data.timeColumn);
+                float D = records.getFloat((long) i, Data.distanceColumn);
+                int attn = records.getInt(i, Data.attenuationColumn);
 
                 if (n != rec_no)
                     continue;
@@ -70,8 +70,8 @@ public class SpectrumProcessor extends PersistentItem {
                     continue;
                 }
 
-                int ph = ef.getInt(i, Data.phaseColumn);
-                sfield.add(ph, ef.getInt(i, Data.channelColumn), D, Treal, 1.0f);
+                int ph = records.getInt(i, Data.phaseColumn);
+                sfield.add(ph, records.getInt(i, Data.channelColumn), D, Treal, 1.0f);
 
             }
 
