@@ -11,7 +11,7 @@ public class GridBuilder extends PersistentItem
 
     public Session session;                     // prepares each input batch
     public String suffix;                       // output folder name
-    public boolean enabled;                     // look up table values for each row
+    public boolean useTables;                   // look up table values for each row
     public String tableName;                    // chart holding the lookup tables
     public String tableKey;                     // key of the lookup tables
 
@@ -179,7 +179,7 @@ public class GridBuilder extends PersistentItem
     protected void loadTables() throws Exception
     {
         try {
-            if (enabled == false) {
+            if (useTables == false) {
                 return;
             }
             
@@ -212,7 +212,7 @@ public class GridBuilder extends PersistentItem
     {
         try {
             // if tables not enabled, return
-            if (!enabled)
+            if (!useTables)
                 return;
             
             // get input column indices
@@ -263,8 +263,7 @@ public class GridBuilder extends PersistentItem
             }
             
             // compute mean
-            float ave = sum / array.length;
-            return ave;
+            return sum / array.length;
         }
         catch (Exception ex) {
             ErrorLog.log(ex);
@@ -285,23 +284,23 @@ public class GridBuilder extends PersistentItem
                 return;
             
             // prepare batch and add table values
-            DataDocument documents2 = session.convert(batch);
-            applyTableScales(documents2);
+            DataDocument converted = session.convert(batch);
+            applyTableScales(converted);
             
             // get input column indices
-            int latitudeColumn = documents2.getSchema().columnIndex(ColumnGroup, LatitudeColumnName);
-            int longitudeColumn = documents2.getSchema().columnIndex(ColumnGroup, LongitudeColumnName);
-            int slantDistanceColumn = documents2.getSchema().columnIndex(ColumnGroup, SlantDistanceColumnName);
-            documents2.getSchema().columnIndex(ColumnGroup, AboveDeckColumnName);
+            int latitudeColumn = converted.getSchema().columnIndex(ColumnGroup, LatitudeColumnName);
+            int longitudeColumn = converted.getSchema().columnIndex(ColumnGroup, LongitudeColumnName);
+            int slantDistanceColumn = converted.getSchema().columnIndex(ColumnGroup, SlantDistanceColumnName);
+            converted.getSchema().columnIndex(ColumnGroup, AboveDeckColumnName);
             
             float trim[] = new float[10];
             
             // do each row
             int i = 0;
-            while (i < documents2.rowCount()) {
+            while (i < converted.rowCount()) {
                 
                 // get input data
-                DataRow data = documents2.getRow(i);
+                DataRow data = converted.getRow(i);
                 
                 // get distance between transmitter and receiver
                 double rtDistance = data.getValues().getDouble(slantDistanceColumn);
@@ -430,26 +429,26 @@ public class GridBuilder extends PersistentItem
             for (int row=0; row<rowCount; ++row) {
                 for (int col=0; col<colCount; ++col) {
                     
-                    float sum = 1e-30F;   // max absolute value for current grid point, never zero
+                    float maxAbs = 1e-30F;   // max absolute value for current grid point, never zero
                     
                     // do each value
                     int i = 0;
                     while (i<binCount) {
                         
-                        sum = Math.max(sum, Math.abs(samples[row][col][i++]));
+                        maxAbs = Math.max(maxAbs, Math.abs(samples[row][col][i++]));
                     }
                     
                     // scale amplitudes to fill short up to 30000
-                    float scale = 30000.0F/sum;
+                    float scale = 30000.0F/maxAbs;
                     
                     i = 0;
                     while (i<binCount) {
                         
                         // scale to full range
-                        short returnScaled = (short)((float) scale * samples[row][col][i++]);
+                        short scaled = (short)(scale * samples[row][col][i++]);
                         
                         // save to short buffer
-                        shorts.putShort(returnScaled);
+                        shorts.putShort(scaled);
                     }
                     
                     // save scales
@@ -558,9 +557,9 @@ public class GridBuilder extends PersistentItem
             while (!dirty && startRow < dataset.getRowCount()) {
                 
                 // get progress as a percentage number
-                double progressPercentLong = 100.0 * startRow/dataset.getRowCount();
+                double progressPercent = 100.0 * startRow/dataset.getRowCount();
     
-                progress.setProgress(progressPercentLong);
+                progress.setProgress(progressPercent);
                 
                 dataDocument.reset(false);
                 

@@ -85,12 +85,12 @@ public class ProfileCalculator {
                 DataRow row = set.getRow(i);
                 Row tpair = row.getValues();
                 double time = tpair.getDouble(colDate);
-                ValueArray spectruml2 = row.getSpectrum();
-                if (buffer.length != spectruml2.getSize()) {
-                    buffer = new float[spectruml2.getSize()];
+                ValueArray spectrum = row.getSpectrum();
+                if (buffer.length != spectrum.getSize()) {
+                    buffer = new float[spectrum.getSize()];
                 }
-                spectruml2.copyTo(buffer);
-                ref.setData(buffer, spectruml2.getStart(), spectruml2.getStep());
+                spectrum.copyTo(buffer);
+                ref.setData(buffer, spectrum.getStart(), spectrum.getStep());
                 ref.setDate(time);
                 float bandDetected = -9999;
                 boolean found = false;
@@ -117,9 +117,9 @@ public class ProfileCalculator {
                 }
                 tpair.setValue(colMin, bandDetected);
                 tpair.setValue(colMax, bandMax);
-                spectruml2.setStart(0.0F);
-                spectruml2.setStep(incx);
-                spectruml2.setData(tempBuffer, tempBuffer.length);
+                spectrum.setStart(0.0F);
+                spectrum.setStep(incx);
+                spectrum.setData(tempBuffer, tempBuffer.length);
             }
         } catch (Exception tberror) {
             ErrorLog.report(tberror);
@@ -149,23 +149,23 @@ public class ProfileCalculator {
                 DataRow row = set.getRow(i);
                 Row tpair = row.getValues();
                 double time = tpair.getDouble(colDate);
-                float[] sourcel2 = source.profileAt(tpair.getDouble(colX), tpair.getDouble(colY));
-                ValueArray spectruml2 = row.getSpectrum();
+                float[] profile = source.profileAt(tpair.getDouble(colX), tpair.getDouble(colY));
+                ValueArray spectrum = row.getSpectrum();
 
-                if (buffer.length != spectruml2.getSize()) {
-                    buffer = new float[spectruml2.getSize()];
+                if (buffer.length != spectrum.getSize()) {
+                    buffer = new float[spectrum.getSize()];
                 }
-                spectruml2.copyTo(buffer);
-                ref.setData(buffer, spectruml2.getStart(), spectruml2.getStep());
+                spectrum.copyTo(buffer);
+                ref.setData(buffer, spectrum.getStart(), spectrum.getStep());
                 ref.setDate(time);
 
                 float bandDetected = -9999;
                 boolean found = false;
                 boolean reached = false;
-                float bandMax = startx + ((float) (sourcel2.length - 1)) * incx;
-                for (int j = 0; j < sourcel2.length; j++) { // The band we are comparing
+                float bandMax = startx + ((float) (profile.length - 1)) * incx;
+                for (int j = 0; j < profile.length; j++) { // The band we are comparing
                     float band = startx + ((float) j) * incx;
-                    float value = sourcel2[j];
+                    float value = profile[j];
                     if (band > 1000.0 * time / (value * coeffh)) {
                         if (!found) {
                             found = true;
@@ -184,16 +184,16 @@ public class ProfileCalculator {
                 }
                 tpair.setValue(colMin, bandDetected);
                 tpair.setValue(colMax, bandMax);
-                spectruml2.setStart(0.0F);
-                spectruml2.setStep(incx);
-                spectruml2.setData(tempBuffer, tempBuffer.length);
+                spectrum.setStart(0.0F);
+                spectrum.setStep(incx);
+                spectrum.setData(tempBuffer, tempBuffer.length);
             }
         } catch (Exception tberror) {
             ErrorLog.report(tberror);
         }
     }
 
-    public int collectValid(DataDocument set, boolean nonofy) throws Exception {
+    public int collectValid(DataDocument set, boolean ignoreFlags) throws Exception {
         try {
             boolean ok;
             ColumnMap dmap = set.getColumns();
@@ -201,7 +201,7 @@ public class ProfileCalculator {
             int colDetectedDate = -999;
             int colXofP = -999;
             int colDofP = -999;
-            if (nonofy == false) {
+            if (ignoreFlags == false) {
                 colDetectedDate = dmap.find(strings[1], strings[0]);
                 colXofP = dmap.find(strings[2], strings[0]);
                 colDofP = dmap.find(strings[3], strings[0]);
@@ -231,13 +231,13 @@ public class ProfileCalculator {
                     ok = row.isValid();
                 }
                 if (ok) {
-                    ValueArray spectruml2 = row.getSpectrum();
-                    if (buffer.length != spectruml2.getSize()) {
-                        buffer = new float[spectruml2.getSize()];
+                    ValueArray spectrum = row.getSpectrum();
+                    if (buffer.length != spectrum.getSize()) {
+                        buffer = new float[spectrum.getSize()];
                     }
-                    spectruml2.copyTo(buffer);
+                    spectrum.copyTo(buffer);
                     ReferenceProfile ref = getItem(count);
-                    ref.setData(buffer, spectruml2.getStart(), spectruml2.getStep());
+                    ref.setData(buffer, spectrum.getStart(), spectrum.getStep());
                     ref.setDate(tpair.getDouble(colDate));
                     ++count;
                 }
@@ -259,12 +259,10 @@ public class ProfileCalculator {
 
     public ReferenceProfile getItem(int i) throws Exception {
         try {
-            ReferenceProfile ret = null;
             while (items.size() <= i) {
                 items.add(new ReferenceProfile());
             }
-            ret = items.get(i);
-            return ret;
+            return items.get(i);
         } catch (Exception error) {
             ErrorLog.report(error);
             throw error;

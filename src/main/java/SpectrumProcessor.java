@@ -1,6 +1,6 @@
 public class SpectrumProcessor extends PersistentItem {
 
-    public boolean enabled3 = true;
+    public boolean heavySmoothing = true;
     public int level = 1;
 
     public SpectrumProcessor() {
@@ -17,14 +17,14 @@ public class SpectrumProcessor extends PersistentItem {
         try {
             AppContext3 ac = AppContext3.getInstance();
 
-            double frq1 = 29000, frq2 = 400;
+            double frqMax = 29000, frqMin = 400;
 
             if (!ac.isFullScale()) {
-                frq1 /= 3.1;
-                frq2 /= 3.1;
+                frqMax /= 3.1;
+                frqMin /= 3.1;
             }
 
-            Dataset3 ef = Data.records;
+            Dataset3 records = Data.records;
 
             Constants2 sfield;
 
@@ -42,12 +42,12 @@ public class SpectrumProcessor extends PersistentItem {
             sfield.clear();
             int count = 0;
 
-            for (int i = 0; i < ef.size(); i++) {
-                int n = ef.getInt(i, Data.recordColumn);
+            for (int i = 0; i < records.size(); i++) {
+                int n = records.getInt(i, Data.recordColumn);
 
-                float Treal = ef.getFloat((long) i, Data.timeColumn);
-                float D = ef.getFloat((long) i, Data.distanceColumn);
-                int attn = ef.getInt(i, Data.attenuationColumn);
+                float Treal = records.getFloat((long) i, Data.timeColumn);
+                float D = records.getFloat((long) i, Data.distanceColumn);
+                int attn = records.getInt(i, Data.attenuationColumn);
 
                 if (n != rec_no)
                     continue;
@@ -61,23 +61,23 @@ public class SpectrumProcessor extends PersistentItem {
                     continue;
                 double fr = 1000.0 * D / Treal;
                 // records outside the frequency band are counted
-                if (!(fr >= frq2)) {
+                if (!(fr >= frqMin)) {
                     count++;
                     continue;
                 }
-                if (fr > frq1) {
+                if (fr > frqMax) {
                     count++;
                     continue;
                 }
 
-                int ph = ef.getInt(i, Data.phaseColumn);
-                sfield.add(ph, ef.getInt(i, Data.channelColumn), D, Treal, 1.0f);
+                int ph = records.getInt(i, Data.phaseColumn);
+                sfield.add(ph, records.getInt(i, Data.channelColumn), D, Treal, 1.0f);
 
             }
 
             System.out.println(strings[1] + count);
 
-            if (enabled3) {
+            if (heavySmoothing) {
                 sfield.smooth(7.0, true);
                 sfield.setPasses(5);
             }
@@ -88,13 +88,13 @@ public class SpectrumProcessor extends PersistentItem {
             }
 
             float[][] data = sfield.getOutput();
-            float[][] data1 = sfield.input;
+            float[][] input = sfield.input;
             int rows = sfield.getRowCount();
             int cols = sfield.getColumnCount();
 
             for (int i = 0; i < rows; i++)
                 for (int j = 0; j < cols; j++)
-                    data[i][j] = 1000.0f / data1[i][j];
+                    data[i][j] = 1000.0f / input[i][j];
 
             Data.primaryView.show(sfield, rec_no);
             Data.secondaryView.show(sfield, rec_no);
