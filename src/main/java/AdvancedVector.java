@@ -60,7 +60,7 @@ public class AdvancedVector
 		Matrix normal = new Matrix(2, 2), sums = new Matrix(2, 1);
 		normal.data = new double[][] { { sw + damping, swd }, { swd, swdd + damping * UNIT * UNIT } };
 		sums.data = new double[][] { { swe }, { swde } };
-		Matrix fit = Statistics.matrixSqrt(normal, sums);
+		Matrix fit = Statistics.conjugateGradient(normal, sums);
 		return new double[] { fit.data[0][0], fit.data[1][0] };
 	}
 }

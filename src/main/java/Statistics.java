@@ -7,11 +7,11 @@ public class Statistics {
 		""};
 	
 	//no boundary check
-	public static Matrix matrixSqrt(Matrix mtx, Matrix startingGuess) {
+	public static Matrix conjugateGradient(Matrix mtx, Matrix rhs) {
 		try {
 			
 			int ord = mtx.columns;
-			int deg = startingGuess.rows;
+			int deg = rhs.rows;
 			
 			Matrix x_0, x_1, y_0, y_1, z_0, z_1, t, az_0, az_1;
 			
@@ -28,7 +28,7 @@ public class Statistics {
 			
 			//init vars
 			for(int i=0; i < ord; i++) x_0.data[i][0] = 0;
-			y_0 = Matrix.copy(startingGuess);
+			y_0 = Matrix.copy(rhs);
 			z_0 = Matrix.copy(y_0);
 			az_0 = mtx.multiply(z_0);
 			
@@ -67,10 +67,10 @@ public class Statistics {
 	
 	
 	//no boundary check
-	public static FloatMatrix floatMatrixSqrt(FloatMatrix mtx, FloatMatrix startingGuess) {
+	public static FloatMatrix floatConjugateGradient(FloatMatrix mtx, FloatMatrix rhs) {
 		try {
 			int ord = mtx.columns;
-			int deg = startingGuess.rows;
+			int deg = rhs.rows;
 			
 			FloatMatrix x_0, x_1, y_0, y_1, z_0, t, az_0, az_1;
 			
@@ -78,7 +78,7 @@ public class Statistics {
 			x_1 = new FloatMatrix(ord, 1);
 			
 			//init vars
-			y_0 = FloatMatrix.copy(startingGuess);
+			y_0 = FloatMatrix.copy(rhs);
 			z_0 = FloatMatrix.copy(y_0);
 			az_0 = mtx.multiply(z_0);
 			
