@@ -48,9 +48,9 @@ public class CurveExporter extends PersistentItem {
 			int p_qflow = document.getColumns().indexOf(strings[6], strings[3]);
 			int p_vflow = document.getColumns().indexOf(strings[6], strings[5]);
 			
-			float france;
-			float algeria;
-			float jordan;
+			float low;
+			float mid;
+			float high;
 			for (int i = 0; i < document.size(); i++) {
 				Row row = document.getRow(i).getValues();
 				
@@ -58,21 +58,21 @@ public class CurveExporter extends PersistentItem {
 				
 				primaryScale.offsets[0] = row.getDouble(p_lastFlow) - baseline;
 				primaryScale.offsets[1] = baseline - floor;
-				float sqrt1 = (float) primaryScale.valueAt(1);
-				float sqrt2 = (float) primaryScale.valueAt(2);
+				float primaryMid = (float) primaryScale.valueAt(1);
+				float primaryHigh = (float) primaryScale.valueAt(2);
 
 				secondaryScale.offsets[0] = row.getDouble(p_axialFlow) - baseline;
 				secondaryScale.offsets[1] = baseline - floor;
 
-				float iter = (float) secondaryScale.valueAt(1);
-				float iter2 = (float) secondaryScale.valueAt(2);
+				float secondaryMid = (float) secondaryScale.valueAt(1);
+				float secondaryHigh = (float) secondaryScale.valueAt(2);
 
-				france = 1000.0F * vflow / (float) thresholdLow;
-				algeria = 1000.0F * vflow / (float) thresholdMid + sqrt1 + iter;
-				jordan = 1000.0F * vflow / (float) thresholdHigh + sqrt2 + iter2;
+				low = 1000.0F * vflow / (float) thresholdLow;
+				mid = 1000.0F * vflow / (float) thresholdMid + primaryMid + secondaryMid;
+				high = 1000.0F * vflow / (float) thresholdHigh + primaryHigh + secondaryHigh;
 				
-				france = Math.min(Math.min(france, algeria), jordan);
-				row.setValue(p_qflow, france);
+				low = Math.min(Math.min(low, mid), high);
+				row.setValue(p_qflow, low);
 			}
 		} catch (Exception ec) {
 			ErrorLog.log(ec);
