@@ -54,148 +54,148 @@ public class DataExporter
         return new String(arrayOfChar).intern();
     }
 
-    public DataExporter(DataTable paramDataTable, boolean paramBoolean)
+    public DataExporter(DataTable table, boolean exportEnabled)
     {
         try
         {
-            this.exportEnabled = paramBoolean;
-            this.dataSource = paramDataTable;
+            this.exportEnabled = exportEnabled;
+            this.dataSource = table;
             this.xColumn = this.dataSource.addColumn(lookupStrings[0], ColumnType.Int);
             this.yColumn = this.dataSource.addColumn(lookupStrings[1], ColumnType.Int);
         }
-        catch (Exception localException)
+        catch (Exception ex)
         {
-            ErrorLog.log(localException);
+            ErrorLog.log(ex);
         }
     }
 
-    public void export(DataDocument paramDataDocument)
+    public void export(DataDocument document)
     {
-        int i = Config2.guardFlag;
+        int guard = Config2.guardFlag;
         try
         {
-            ColumnMap localChartEntry = paramDataDocument.getColumns();
-            int j = -9999;
-            int k = -9999;
-            if (i != 0)
-                k = this.exportEnabled ? 1 : 0;
+            ColumnMap columns = document.getColumns();
+            int keyColumnA = -9999;
+            int keyColumnB = -9999;
+            if (guard != 0)
+                keyColumnB = this.exportEnabled ? 1 : 0;
             else if (this.exportEnabled)
             {
-                if (!localChartEntry.hasColumn(lookupStrings[1], lookupStrings[1]))
+                if (!columns.hasColumn(lookupStrings[1], lookupStrings[1]))
                     return;
             }
             else
             {
-                j = localChartEntry.columnIndex(lookupStrings[1], lookupStrings[4]);
-                k = localChartEntry.columnIndex(lookupStrings[1], lookupStrings[3]);
+                keyColumnA = columns.columnIndex(lookupStrings[1], lookupStrings[4]);
+                keyColumnB = columns.columnIndex(lookupStrings[1], lookupStrings[3]);
             }
-            localChartEntry.columnIndex(lookupStrings[2], lookupStrings[7]);
-            localChartEntry.columnIndex(lookupStrings[2], lookupStrings[6]);
-            int n = -9999;
-            int i1;
-            boolean bool = paramDataDocument.getColumns().hasColumn(lookupStrings[2], lookupStrings[5]);
-            if (i != 0)
-                i1 = bool ? 1 : 0;
+            columns.columnIndex(lookupStrings[2], lookupStrings[7]);
+            columns.columnIndex(lookupStrings[2], lookupStrings[6]);
+            int flagColumn = -9999;
+            int idColumn;
+            boolean hasFlag = document.getColumns().hasColumn(lookupStrings[2], lookupStrings[5]);
+            if (guard != 0)
+                idColumn = hasFlag ? 1 : 0;
             else
             {
-                if (bool)
-                    n = paramDataDocument.getColumns().columnIndex(lookupStrings[2], lookupStrings[5]);
-                i1 = localChartEntry.addColumn(lookupStrings[1], lookupStrings[1], ColumnType.Int);
+                if (hasFlag)
+                    flagColumn = document.getColumns().columnIndex(lookupStrings[2], lookupStrings[5]);
+                idColumn = columns.addColumn(lookupStrings[1], lookupStrings[1], ColumnType.Int);
             }
-            int i2 = localChartEntry.addColumn(lookupStrings[1], lookupStrings[0], ColumnType.Int);
-            int i3 = localChartEntry.addColumn(lookupStrings[2], lookupStrings[0], ColumnType.Int);
-            int i4 = this.columnIndices.length;
-            if (i == 0)
+            int firstXColumn = columns.addColumn(lookupStrings[1], lookupStrings[0], ColumnType.Int);
+            int secondXColumn = columns.addColumn(lookupStrings[2], lookupStrings[0], ColumnType.Int);
+            int copyCount = this.columnIndices.length;
+            if (guard == 0)
             {
-                if (i4 < localChartEntry.size())
+                if (copyCount < columns.size())
                 {
-                    this.columnIndices = new int[localChartEntry.size() + 10];
-                    this.sourceIndices = new int[localChartEntry.size() + 10];
-                    this.columnTypes = new ColumnType[localChartEntry.size() + 10];
+                    this.columnIndices = new int[columns.size() + 10];
+                    this.sourceIndices = new int[columns.size() + 10];
+                    this.columnTypes = new ColumnType[columns.size() + 10];
                 }
-                i4 = 0;
+                copyCount = 0;
             }
-            for (int i5 = 0; i5 < localChartEntry.size(); i5++)
+            for (int c = 0; c < columns.size(); c++)
             {
-                Table localTable = localChartEntry.getTable(i5);
-                if (i != 0)
+                Table column = columns.getTable(c);
+                if (guard != 0)
                     break;
-                if (localTable.group.equalsIgnoreCase(lookupStrings[1]))
+                if (column.group.equalsIgnoreCase(lookupStrings[1]))
                 {
-                    this.sourceIndices[i4] = localTable.index;
-                    this.columnTypes[i4] = localTable.type;
-                    this.columnIndices[i4] = this.dataSource.addColumn(localTable.name, localTable.type);
-                    i4++;
+                    this.sourceIndices[copyCount] = column.index;
+                    this.columnTypes[copyCount] = column.type;
+                    this.columnIndices[copyCount] = this.dataSource.addColumn(column.name, column.type);
+                    copyCount++;
                 }
             }
-            for (int i6 = 0; i6 < paramDataDocument.size(); i6++)
+            for (int r = 0; r < document.size(); r++)
             {
-                Row localRow = paramDataDocument.getItem(i6).getValues();
-                if (i != 0)
+                Row row = document.getItem(r).getValues();
+                if (guard != 0)
                     return;
-                int i7;
+                int id;
                 if (this.exportEnabled)
                 {
-                    i7 = localRow.getInt(i1);
+                    id = row.getInt(idColumn);
                 }
                 else
                 {
-                    int i8 = localRow.getInt(j);
-                    int i9 = localRow.getInt(k);
-                    if (this.pairIndexMap.contains(i8, i9))
+                    int keyA = row.getInt(keyColumnA);
+                    int keyB = row.getInt(keyColumnB);
+                    if (this.pairIndexMap.contains(keyA, keyB))
                     {
-                        i7 = ((Integer)this.pairIndexMap.get(i8, i9)).intValue();
+                        id = this.pairIndexMap.get(keyA, keyB).intValue();
                     }
                     else
                     {
-                        i7 = this.nextIndex;
-                        this.pairIndexMap.put(new Integer(i7), i8, i9);
+                        id = this.nextIndex;
+                        this.pairIndexMap.put(new Integer(id), keyA, keyB);
                         this.nextIndex += 1;
                     }
-                    localRow.set(i1, i7);
+                    row.set(idColumn, id);
                 }
-                int i10 = 1;
-                if (n >= 0)
-                    i10 = localRow.getInt(n);
-                int i11 = -9999;
-                if ((this.skipDuplicates) || (i10 == 1))
+                int flag = 1;
+                if (flagColumn >= 0)
+                    flag = row.getInt(flagColumn);
+                int xValue = -9999;
+                if ((this.skipDuplicates) || (flag == 1))
                 {
-                    if (!this.cellIndexMap.containsKey(i7))
+                    if (!this.cellIndexMap.containsKey(id))
                     {
-                        i11 = i7;
-                        int i12 = this.dataSource.addRow();
-                        for (int i13 = 0; i13 < i4; i13++)
+                        xValue = id;
+                        int sourceRow = this.dataSource.addRow();
+                        for (int c = 0; c < copyCount; c++)
                         {
-                            if ((this.columnTypes[i13] == ColumnType.Int) || (this.columnTypes[i13] == ColumnType.Short))
+                            if ((this.columnTypes[c] == ColumnType.Int) || (this.columnTypes[c] == ColumnType.Short))
                             {
-                                int i14 = localRow.getInt(this.sourceIndices[i13]);
-                                this.dataSource.setInt(i12, this.columnIndices[i13], i14);
+                                int value = row.getInt(this.sourceIndices[c]);
+                                this.dataSource.setInt(sourceRow, this.columnIndices[c], value);
                             }
                             else
                             {
-                                double d = localRow.getDouble(this.sourceIndices[i13]);
-                                this.dataSource.setDouble(i12, this.columnIndices[i13], d);
+                                double value = row.getDouble(this.sourceIndices[c]);
+                                this.dataSource.setDouble(sourceRow, this.columnIndices[c], value);
                             }
                         }
-                        this.dataSource.setInt(i12, this.xColumn, i11);
-                        this.dataSource.setInt(i12, this.yColumn, i7);
-                        this.cellIndexMap.put(new Integer(i12), i7);
+                        this.dataSource.setInt(sourceRow, this.xColumn, xValue);
+                        this.dataSource.setInt(sourceRow, this.yColumn, id);
+                        this.cellIndexMap.put(new Integer(sourceRow), id);
                         this.sampleCount += 1;
                     }
                     else
                     {
-                        int i12 = ((Integer)this.cellIndexMap.get(i7)).intValue();
-                        i11 = this.dataSource.getInt(i12, this.xColumn);
-                        localRow.set(i3, i11);
+                        int sourceRow = this.cellIndexMap.get(id).intValue();
+                        xValue = this.dataSource.getInt(sourceRow, this.xColumn);
+                        row.set(secondXColumn, xValue);
                     }
                 }
-                localRow.set(i3, i11);
-                localRow.set(i2, i11);
+                row.set(secondXColumn, xValue);
+                row.set(firstXColumn, xValue);
             }
         }
-        catch (Exception localException)
+        catch (Exception ex)
         {
-            ErrorLog.log(localException);
+            ErrorLog.log(ex);
         }
     }
 }
