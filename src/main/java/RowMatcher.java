@@ -5,7 +5,7 @@ public class RowMatcher {
     protected DataTable rightTable;
     protected DataTable resultTable;
     protected int leftIndex = -9999;
-    protected int implementation = -9999;
+    protected int leftKeyIndex = -9999;
     protected int leftSubIndex = -9999;
     protected int rightLeadIndex = -9999;
     protected int rightKeyIndex = -9999;
@@ -31,11 +31,11 @@ public class RowMatcher {
         return this.groupMap;
     }
 
-    public RowMatcher(DataTable program, DataTable right, CellList<String> labels) {
+    public RowMatcher(DataTable left, DataTable right, CellList<String> labels) {
         int mode = Config2.mode;
         try {
             this.labels = labels;
-            this.leftTable = program;
+            this.leftTable = left;
             this.rightTable = right;
             this.resultTable = new DataTableImpl();
             this.resultTable.setName(strings[1]);
@@ -59,7 +59,7 @@ public class RowMatcher {
                     this.errorMessage = strings[4];
                     return;
                 }
-                this.implementation = this.leftTable.getColumnIndex(strings[8]);
+                this.leftKeyIndex = this.leftTable.getColumnIndex(strings[8]);
                 this.rightKeyIndex = this.rightTable.getColumnIndex(strings[3]);
                 this.leftSubIndex = -9999;
                 this.rightSubIndex = -9999;
@@ -86,44 +86,44 @@ public class RowMatcher {
                 }
                 valueColumn = this.leftTable.getColumnIndex(strings[17]);
             }
-            int longitude = this.leftTable.getColumnIndex(strings[16]);
+            int labelColumn = this.leftTable.getColumnIndex(strings[16]);
             int groupColumn = 0;
             int groupRow = 0;
             boolean stopped = false;
             for (int row = 0; row < this.leftTable.getRowCount(); ++row) {
-                int last_id = 0;
-                int praesens = this.leftTable.getInt(row, this.implementation);
-                int latitude = 0;
+                int lead = 0;
+                int key = this.leftTable.getInt(row, this.leftKeyIndex);
+                int sub = 0;
                 if (mode != 0) {
                     groupRow = this.leftSubIndex;
                     stopped = true;
                     break;
                 }
                 if (this.leftSubIndex >= 0) {
-                    latitude = this.leftTable.getInt(row, this.leftSubIndex);
+                    sub = this.leftTable.getInt(row, this.leftSubIndex);
                 }
                 if (this.leftIndex >= 0) {
-                    last_id = this.leftTable.getInt(row, this.leftIndex);
+                    lead = this.leftTable.getInt(row, this.leftIndex);
                 }
-                if (this.rowLookup.containsKey(last_id, praesens, latitude)) {
+                if (this.rowLookup.containsKey(lead, key, sub)) {
                     // a repeated key: record the first row and this one side by side
-                    int dec = this.rowLookup.get(last_id, praesens, latitude);
-                    int lastVal = this.leftTable.getInt(dec, longitude);
-                    int val = this.leftTable.getInt(dec, valueColumn);
-                    String firstVal = this.labels.get(lastVal);
-                    int firstLong = this.leftTable.getInt(row, longitude);
+                    int firstRow = this.rowLookup.get(lead, key, sub);
+                    int firstLabelKey = this.leftTable.getInt(firstRow, labelColumn);
+                    int val = this.leftTable.getInt(firstRow, valueColumn);
+                    String firstVal = this.labels.get(firstLabelKey);
+                    int secondLabelKey = this.leftTable.getInt(row, labelColumn);
                     int secondVal = this.leftTable.getInt(row, valueColumn);
-                    String secondStrT = this.labels.get(firstLong);
+                    String secondStrT = this.labels.get(secondLabelKey);
                     int newRow = this.resultTable.addRow();
-                    this.resultTable.setInt(newRow, leadColumn, last_id);
-                    this.resultTable.setInt(newRow, keyColumn, praesens);
-                    this.resultTable.setInt(newRow, rightIndex, latitude);
+                    this.resultTable.setInt(newRow, leadColumn, lead);
+                    this.resultTable.setInt(newRow, keyColumn, key);
+                    this.resultTable.setInt(newRow, rightIndex, sub);
                     this.resultTable.setText(newRow, type, secondStrT);
                     this.resultTable.setInt(newRow, value, secondVal);
                     this.resultTable.setText(newRow, name, firstVal);
                     this.resultTable.setInt(newRow, output, val);
                 } else {
-                    this.rowLookup.put(new Integer(row), last_id, praesens, latitude);
+                    this.rowLookup.put(new Integer(row), lead, key, sub);
                 }
             }
             if (!stopped) {
