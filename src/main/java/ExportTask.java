@@ -30,7 +30,7 @@ public class ExportTask extends PersistentItem {
             ArrayList<String> data = TimeFormat.split(formula, '=');
             if (data.size() < 2)
                 return false;
-            String firstField = (String) data.get(0);
+            String firstField = data.get(0);
             String name = TimeFormat.clean(firstField);
             System.out.println(strings[1] + name);
 
@@ -44,8 +44,8 @@ public class ExportTask extends PersistentItem {
             subset.setName(strings[6]);
             int block = 5000;
             long start = 0;
-            String grandSeamount = strings[5] + formula;
-            String SQL = strings[4] + name + strings[8];
+            String statement = strings[5] + formula;
+            String query = strings[4] + name + strings[8];
             while (start < source.getRowCount()) {
                 if (condition != 0)
                     return dirty;
@@ -57,9 +57,9 @@ public class ExportTask extends PersistentItem {
                 result = ChartFactory.create(true, strings[3]);
                 result.addTable(subset);
                 result.indexTable(subset, 0);
-                result.execute(grandSeamount);
+                result.execute(statement);
 
-                DataTable filtered = result.queryLimited(strings[6], SQL, block + 1000);
+                DataTable filtered = result.queryLimited(strings[6], query, block + 1000);
                 int destinationIndex = source.getColumnIndex(name);
                 ColumnType type = source.getColumnType(destinationIndex);
                 int recalculatedIndex = filtered.getColumnIndex(name);
