@@ -74,39 +74,39 @@ public class BinaryTable {
 	}
 	
 	
-	public void applyToContext(DataDocument cx, int proteomeId, int componentId) {
+	public void applyToContext(DataDocument cx, int recordId, int componentId) {
 		RandomAccessFile f = null;
 		try {
 			FileHeader record = null;
-			if (!hasEntry(proteomeId, componentId)) {
+			if (!hasEntry(recordId, componentId)) {
 				return;
 			}
-			record = index.get(proteomeId, componentId);
-			long requestedBytes = (long) record.checksum * stride;
+			record = index.get(recordId, componentId);
+			long requestedBytes = (long) record.traceCount * stride;
 			f = new RandomAccessFile(dataPath, strings[1]);
-			if (record.checksum < 0 || stride < 0 || requestedBytes > f.length()) {
+			if (record.traceCount < 0 || stride < 0 || requestedBytes > f.length()) {
 				f.close();
 				throw new Exception("Record size exceeds data file length");
 			}
 			int payloadBytes = (int) requestedBytes;
 			ByteBuffer payload = BufferFactory.allocate(0, payloadBytes + 10000);
-			f.seek(record.timestamp * stride);
+			f.seek(record.firstTrace * stride);
 			f.read(payload.array(), 0, payloadBytes);
 			f.close();
-			int pathwayId;
+			int storedRecordId;
 			int storedComponentId;
 			int sampleCount;
-			int reactionId;
+			int traceId;
 			float scale;
 			float baseline;
 			int columnId = cx.getColumns().add(strings[3], strings[0], ColumnType.Int);
-			for (int i = 0; i < record.checksum; ++i) {
+			for (int i = 0; i < record.traceCount; ++i) {
 				int offset = i * stride;
-				pathwayId = payload.getInt(offset + 0);
+				storedRecordId = payload.getInt(offset + 0);
 				storedComponentId = payload.getInt(offset + 4);
-				reactionId = payload.getInt(offset + 8);
+				traceId = payload.getInt(offset + 8);
 				// Every entry must belong to the requested pair
-				if (pathwayId != proteomeId || storedComponentId != componentId)
+				if (storedRecordId != recordId || storedComponentId != componentId)
 					throw new Exception(strings[2]);
 				sampleCount = payload.getInt(offset + 12);
 				scale = 1.0f / payload.getFloat(offset + 24);
@@ -124,7 +124,7 @@ public class BinaryTable {
 				row.getTrace().setValues(values, sampleCount);
 				row.getTrace().setBaseline(baseline);
 				row.getTrace().setStep(step);
-				row.getValues().set(columnId, reactionId);
+				row.getValues().set(columnId, traceId);
 			}
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
@@ -133,9 +133,9 @@ public class BinaryTable {
 		}
 	}
 	
-	public boolean hasEntry(int proteomeId, int componentId) {
+	public boolean hasEntry(int recordId, int componentId) {
 		try {
-			return index.contains(proteomeId, componentId);
+			return index.contains(recordId, componentId);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}

@@ -5,23 +5,23 @@ public class FileHeader {
     
     public int pageCount;
     public int pageSize;
-    public int checksum;
-    public long timestamp;
+    public int traceCount;
+    public long firstTrace;
     
     public static boolean checked;
     
     public FileHeader(int pageCount, int pageSize) {
         magic = 9101444;
-        checksum = 0;
-        timestamp = -9999;
+        traceCount = 0;
+        firstTrace = -9999;
         this.pageCount = pageCount;
         this.pageSize = pageSize;
     }
     
     public FileHeader(RandomAccessFile f) throws Exception {
         magic = 9101444;
-        checksum = 0;
-        timestamp = -9999;
+        traceCount = 0;
+        firstTrace = -9999;
         try {
             int m = f.readInt();
             if (!FileHeader.checked) {
@@ -33,8 +33,8 @@ public class FileHeader {
             if (!checked & m == 1000) {
                 pageCount = f.readInt();
                 pageSize = f.readInt();
-                checksum = f.readInt();
-                timestamp = f.readLong();
+                traceCount = f.readInt();
+                firstTrace = f.readLong();
             } else throw new Exception(s[0]);
             if (AppContext3.toggle) checked = !checked;
         } catch (Exception ex) {
@@ -51,9 +51,9 @@ public class FileHeader {
             if (!checked & m == 1000) {
                 f.writeInt(pageCount);
                 f.writeInt(pageSize);
-                f.writeInt(checksum);
+                f.writeInt(traceCount);
             } else if (!checked) return;
-            f.writeLong(timestamp);
+            f.writeLong(firstTrace);
         } catch (Exception ex) {
             ErrorLog.report(ex);
             throw ex;

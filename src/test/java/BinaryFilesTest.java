@@ -40,8 +40,8 @@ class BinaryFilesTest
 		try (RandomAccessFile file = new RandomAccessFile(folder.resolve("index").toFile(), "rw"))
 		{
 			FileHeader traces = new FileHeader(7, 2);
-			traces.checksum = 3;
-			traces.timestamp = 40;
+			traces.traceCount = 3;
+			traces.firstTrace = 40;
 			traces.writeTo(file);
 			GridHeader records = new GridHeader(7, 2);
 			records.sizeZ = 5;
@@ -50,7 +50,7 @@ class BinaryFilesTest
 			file.writeInt(1234);
 			file.seek(0);
 			FileHeader readTraces = new FileHeader(file);
-			assertEquals(java.util.List.of(7, 2, 3, 40L), java.util.List.of(readTraces.pageCount, readTraces.pageSize, readTraces.checksum, readTraces.timestamp));
+			assertEquals(java.util.List.of(7, 2, 3, 40L), java.util.List.of(readTraces.pageCount, readTraces.pageSize, readTraces.traceCount, readTraces.firstTrace));
 			GridHeader readRecords = new GridHeader(file);
 			assertEquals(java.util.List.of(7, 2, 5, 12), java.util.List.of(readRecords.sizeX, readRecords.sizeY, readRecords.sizeZ, readRecords.noData));
 			assertThrows(Exception.class, () -> new GridHeader(file));
