@@ -6,14 +6,14 @@ public class GridHeader
 	public int sizeX;
 	public int sizeY;
 	public int sizeZ;
-	public int noData;
+	public int firstRow;
 	public long noDataLong;
 	private static final String[] labels;
 	
 	public GridHeader(final int sizeX, final int sizeY) {
         this.magic = 54564565;
         this.sizeZ = 0;
-        this.noData = -9999;
+        this.firstRow = -9999;
         this.noDataLong = -9999L;
         this.sizeX = sizeX;
         this.sizeY = sizeY;
@@ -23,7 +23,7 @@ public class GridHeader
         final boolean checked = FileHeader.checked;
         this.magic = 54564565;
         this.sizeZ = 0;
-        this.noData = -9999;
+        this.firstRow = -9999;
         this.noDataLong = -9999L;
         try {
             int value = file.readInt();
@@ -36,7 +36,7 @@ public class GridHeader
                     this.sizeX = file.readInt();
                     this.sizeY = file.readInt();
                     this.sizeZ = file.readInt();
-                    this.noData = file.readInt();
+                    this.firstRow = file.readInt();
                     this.noDataLong = file.readLong();
                     return;
                 }
@@ -60,7 +60,7 @@ public class GridHeader
                 file.writeInt(this.sizeX);
                 file.writeInt(this.sizeY);
                 file.writeInt(this.sizeZ);
-                file.writeInt(this.noData);
+                file.writeInt(this.firstRow);
             }
             file.writeLong(this.noDataLong);
         }

@@ -87,33 +87,33 @@ public class RecordIndex {
 
 	}
 
-	public void applyRecords(DataDocument document, int rec,
-			int attn) {
+	public void applyRecords(DataDocument document, int recordId,
+			int componentId) {
 		try {
 
-			if (!hasEntry(rec, attn))
+			if (!hasEntry(recordId, componentId))
 				return;
 
-			GridHeader header = lookup.get(rec, attn);
+			GridHeader header = lookup.get(recordId, componentId);
 
 			if (rowOffsets.length < header.sizeZ) {
 				rowOffsets = new int[header.sizeZ + 100];
 
 			}
 			for (int k = 0; k < header.sizeZ; k++)
-				rowOffsets[k] = header.noData + k;
+				rowOffsets[k] = header.firstRow + k;
 
 			store.select(document, rowOffsets, header.sizeZ, false, true);
 
 			ByteBuffer buffer = BufferFactory.allocate(0, 4 * header.sizeZ + 1000);
 
-			RandomAccessFile indexFile = new RandomAccessFile(dataPath, strings[2]);
+			RandomAccessFile dataFile = new RandomAccessFile(dataPath, strings[2]);
 
-			indexFile.seek(4 * header.noData);
+			dataFile.seek(4 * header.firstRow);
 
-			indexFile.read(buffer.array(), 0, 4 * header.sizeZ);
+			dataFile.read(buffer.array(), 0, 4 * header.sizeZ);
 
-			indexFile.close();
+			dataFile.close();
 
 			int ci = document
 					.getColumns().addColumn(strings[0],
@@ -130,9 +130,9 @@ public class RecordIndex {
 		}
 	}
 
-	public boolean hasEntry(int rec, int attn) {
+	public boolean hasEntry(int recordId, int componentId) {
 		try {
-			return lookup.contains(rec, attn);
+			return lookup.contains(recordId, componentId);
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);
