@@ -32,15 +32,15 @@ public class CountingTask extends PersistentItem {
 			int rightn = table.addColumn(Strings[2], ColumnType.Int);
 			for (int r = 0; r < table.rowCount(); r++) {
 				int id = table.getInt(r, idColumn);
-				int ncpgPhens = 0;
+				int marked = 0;
 				int n = 0;
 				if (cancelled)
 					return;
 				if (counts.contains(id)) {
-					ncpgPhens = counts.get(id).marked;
+					marked = counts.get(id).marked;
 					n = counts.get(id).count;
 				}
-				table.setInt(r, leftn, ncpgPhens);
+				table.setInt(r, leftn, marked);
 				table.setInt(r, rightn, n);
 			}
 			AppContext3 appContext = AppContext3.getInstance();
@@ -105,8 +105,8 @@ public class CountingTask extends PersistentItem {
 			}
 			DataTable statTable = appContext.getSecondaryTable();
 			writeCounts(rightCounts, statTable);
-			DataTable phenoTable = appContext.getPrimaryTable();
-			writeCounts(leftCounts, phenoTable);
+			DataTable primaryTable = appContext.getPrimaryTable();
+			writeCounts(leftCounts, primaryTable);
 			return true;
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
