@@ -175,7 +175,7 @@ public class DualTableReader
 	public double readPrimaryDouble( int index)
 		throws Exception
 	{
-		double value = 00.d;
+		double value = 0.0d;
 
 		if ( primaryIndex >= 0)
 		{
