@@ -60,7 +60,7 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
             elevationField = elevationPanel.addTextField(strings[6], "", null);
             elevationPanel.addFiller(10);
             panel.addSpacer(14);
-            modeSelector = panel.addComboBox(strings[1], (ItemListener) this);
+            modeSelector = panel.addComboBox(strings[1], this);
             for (ElevationMode2 mode : ElevationMode2.values()) {
                 modeSelector.addItem(mode.Description);
                 if (Flags2.state != 0)
