@@ -42,7 +42,7 @@ public class SplitSettingsPanel extends JSplitPane
 
 	public SplitSettingsPanel ()
 	{
-		super (1);
+		super (JSplitPane.HORIZONTAL_SPLIT);
 		
 		try {
 			trackView = new TrackView (rowCount);
