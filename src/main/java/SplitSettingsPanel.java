@@ -82,7 +82,7 @@ public class SplitSettingsPanel extends JSplitPane
 						
 						tempGrid.addRow (y++, new JLabel(strings[4]), choiceField);
 						
-						tempGrid.addRow (y++, new JLabel(strings[9]), nameField);
+						tempGrid.addRow (y++, new JLabel(strings[9]), offsetField);
 	
 						tempGrid.addRow (y++, new JLabel(strings[0]), firstField);	
 
@@ -203,7 +203,7 @@ public class SplitSettingsPanel extends JSplitPane
 							row.firstAnnotation.setSubtitle (itemText);
 
 						// offset
-							row.firstAnnotation.offset = ValueParser.parse (nameField, 3, 3, 21);
+							row.firstAnnotation.offset = ValueParser.parse (offsetField, 3, 3, 21);
 							
 						row.firstAnnotation.paint = firstField.createPaint();
 						row.firstAnnotation.color = Color.RED;
@@ -230,7 +230,7 @@ public class SplitSettingsPanel extends JSplitPane
 						row.secondAnnotation.setSubtitle (itemText);
 
 					// set offset
-						row.secondAnnotation.offset = ValueParser.parse (nameField, 3, 3, 21);
+						row.secondAnnotation.offset = ValueParser.parse (offsetField, 3, 3, 21);
 
 					row.secondAnnotation.paint = secondField.createPaint();
 					row.secondAnnotation.color = Color.BLUE;
@@ -276,7 +276,7 @@ public class SplitSettingsPanel extends JSplitPane
 		
 		protected ComboModel secondField = new ComboModel();
 	
-		protected JTextField nameField = new JTextField("");
+		protected JTextField offsetField = new JTextField("");
 		
 	protected JComboBox<String> countBox = new JComboBox<String>();
 	
