@@ -63,17 +63,16 @@ public class SplitSettingsPanel extends JSplitPane
 		// control panel
 		BasePanel controlPanel;
 		{
-			BasePanel tempControlPanel;
 			{
-				tempControlPanel = new BasePanel (Orientation.Vertical, 0, null);
-				reloadButton = tempControlPanel.addButton (strings[2], this, 0);
-				applyButton = tempControlPanel.addButton (strings[6], this, 0);
+				controlPanel = new BasePanel (Orientation.Vertical, 0, null);
+				reloadButton = controlPanel.addButton (strings[2], this, 0);
+				applyButton = controlPanel.addButton (strings[6], this, 0);
 				
 				// general controls		
 				{
 					GridBuilder2 tempGrid;
 					{
-						tempGrid = tempControlPanel.addGrid (0, strings[8], 0);
+						tempGrid = controlPanel.addGrid (0, strings[8], 0);
 					}
 
 					int y = 0;
@@ -99,7 +98,7 @@ public class SplitSettingsPanel extends JSplitPane
 				{
 					GridBuilder2 tempGrid;
 					{
-						tempGrid = tempControlPanel.addGrid (0, strings[7], 0);
+						tempGrid = controlPanel.addGrid (0, strings[7], 0);
 					}
 	
 					// rows
@@ -129,7 +128,6 @@ public class SplitSettingsPanel extends JSplitPane
 
 				}
 			}
-			controlPanel = tempControlPanel;
 			controlPanel.addSpacing (10);
 		}
 			
