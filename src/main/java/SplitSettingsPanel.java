@@ -287,7 +287,7 @@ public class SplitSettingsPanel extends JSplitPane
 	// listener
 	///////////////////////////////////////////////////////////////////////////
 
-	public void handleChange (Object event, Object source)
+	public void handleChange (Object sender, Object arg)
 	{
 	}
 
