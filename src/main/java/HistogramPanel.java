@@ -66,10 +66,10 @@ public class HistogramPanel extends BasePanel
 	 * with one label per reported value so each can have its own tool-tip.
 	 *  
 	 * @param parentPanel
-	 * @param lineColor
+	 * @param backgroundColor
 	 * @param listener
 	 */
-    public HistogramPanel(final ChartPanel parentPanel, final Color lineColor, final ActionListener listener) {
+    public HistogramPanel(final ChartPanel parentPanel, final Color backgroundColor, final ActionListener listener) {
         super(Orientation.Horizontal, 0, null);
         this.parentPanel = parentPanel;
         this.plot = new LogChartPanel(this.parentPanel);
@@ -107,7 +107,7 @@ public class HistogramPanel extends BasePanel
             viewerStack.addComponent(this.inputField, 0);
             controlStrip.addSpacing(10);
             this.addComponent(this.plot, 10);
-            this.plot.backgroundColor = lineColor;
+            this.plot.backgroundColor = backgroundColor;
         }
         catch (Exception t) {
             ErrorLog.log(t);
