@@ -23,9 +23,9 @@ public class HistogramPanel extends BasePanel
     public JRadioButton partialRadio;
     public JButton applyButton;
     public JTextField inputField;
-    public JLabel countLabel;
-    public JLabel totalLabel;
-    public JLabel rateLabel;
+    public JLabel binLabel;
+    public JLabel lessEqualLabel;
+    public JLabel greaterLabel;
     public JLabel summaryLabel;
     final ChartPanel parentPanel;
 
@@ -79,9 +79,9 @@ public class HistogramPanel extends BasePanel
         this.fullRadio = new JRadioButton(HistogramPanel.textTable[7]);
         this.partialRadio = new JRadioButton(HistogramPanel.textTable[2]);
         this.inputField = new JTextField(HistogramPanel.textTable[4]);
-        this.countLabel = new JLabel(" ");
-        this.totalLabel = new JLabel(" ");
-        this.rateLabel = new JLabel(" ");
+        this.binLabel = new JLabel(" ");
+        this.lessEqualLabel = new JLabel(" ");
+        this.greaterLabel = new JLabel(" ");
         this.summaryLabel = new JLabel(" ");
         try {
             final BasePanel controlStrip = this.addGroup(0, null, 0);
@@ -97,9 +97,9 @@ public class HistogramPanel extends BasePanel
             this.fullRadio.addActionListener(listener);
             this.partialRadio.addActionListener(listener);
             final BasePanel infoStack = controlStrip.addGroup(0, HistogramPanel.textTable[5], 0);
-            infoStack.addComponent(this.countLabel, 0);
-            infoStack.addComponent(this.totalLabel, 0);
-            infoStack.addComponent(this.rateLabel, 0);
+            infoStack.addComponent(this.binLabel, 0);
+            infoStack.addComponent(this.lessEqualLabel, 0);
+            infoStack.addComponent(this.greaterLabel, 0);
             infoStack.addComponent(this.summaryLabel, 0);
             final BasePanel viewerStack = controlStrip.addGroup(0, HistogramPanel.textTable[0], 0);
             this.applyButton = viewerStack.addButton(HistogramPanel.textTable[0], listener, 0);
@@ -164,11 +164,11 @@ public class HistogramPanel extends BasePanel
             final String rateStr = TimeFormat.format(lessEqpercent, 3);
             
             // Set the labels with the calculated values
-            this.countLabel.setText(HistogramPanel.textTable[8] 
+            this.binLabel.setText(HistogramPanel.textTable[8] 
         			+ Integer.toString(binloc + 1));
-            this.totalLabel.setText(HistogramPanel.textTable[9] 
+            this.lessEqualLabel.setText(HistogramPanel.textTable[9] 
         			+ Integer.toString(lessEqtotal));
-            this.rateLabel.setText(HistogramPanel.textTable[10] 
+            this.greaterLabel.setText(HistogramPanel.textTable[10] 
         			+ Integer.toString(greaterTotal));
             this.summaryLabel.setText(HistogramPanel.textTable[11] 
         			+ rateStr);
@@ -183,9 +183,9 @@ public class HistogramPanel extends BasePanel
      * to show counts have been cleared.
      */
     public void clearCounts() {
-        this.countLabel.setText(HistogramPanel.textTable[12]);
-        this.totalLabel.setText(HistogramPanel.textTable[12]);
-        this.rateLabel.setText(HistogramPanel.textTable[12]);
+        this.binLabel.setText(HistogramPanel.textTable[12]);
+        this.lessEqualLabel.setText(HistogramPanel.textTable[12]);
+        this.greaterLabel.setText(HistogramPanel.textTable[12]);
         this.summaryLabel.setText(HistogramPanel.textTable[12]);
     }
 }

@@ -126,8 +126,8 @@ class FileMenuJobsTest
 		Gui.waitUntil(() -> panel.isShowing() && plot.painted);
 		assertEquals(List.of(2, 1, 1), List.of(plot.data.counts[0], plot.data.counts[10], plot.data.counts[19]));
 		SwingUtilities.invokeAndWait(() -> plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_MOVED, 0, 0, plot.xvals[10], 5, 0, false)));
-		assertEquals("3", panel.histogram.totalLabel.getText());
-		assertEquals("1", panel.histogram.rateLabel.getText());
+		assertEquals("3", panel.histogram.lessEqualLabel.getText());
+		assertEquals("1", panel.histogram.greaterLabel.getText());
 		Gui.clickLater(panel.histogram.applyButton);
 		Gui.waitUntil(() -> "10".equals(context.getSettings().getString("histogramBin", null)));
 		assertEquals("v", context.getSettings().getString("histogramColumn", null));
