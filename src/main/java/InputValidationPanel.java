@@ -51,7 +51,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener, Act
 	{
 		try
 		{
-			validateInput();;
+			validateInput();
 		}
 		catch(Exception ex)
 		{
