@@ -109,56 +109,56 @@ public class InputValidationPanel extends BasePanel implements ItemListener, Act
 
 	public boolean validateInput()
 	{
-		boolean check = AppFlags.skipChecks;
+		boolean skipChecks = AppFlags.skipChecks;
 		try
 		{		
 			owner.label = "";
-			String msg = null;
+			String column = null;
 			String text = inputField.getText();
 
 			messageLabel.setText("");
 			int len = text.length();
 
-			if(!check && len < 3)
+			if(!skipChecks && len < 3)
 			{
 				messageLabel.setForeground(Color.red);
 				messageLabel.setText(strings[3]);
 				return false;
 			}
 
-			if(check ? len == 0 : !TimeFormat.isValid(text, true, false))
+			if(skipChecks ? len == 0 : !TimeFormat.isValid(text, true, false))
 			{
 				messageLabel.setForeground(Color.red);
 				messageLabel.setText(strings[7]);
 				return false;
 			}
 
-			msg = strings[8] + text;
-			boolean flag = Config3.isValidNumber(msg, true, true);
+			column = strings[8] + text;
+			boolean columnExists = Config3.isValidNumber(column, true, true);
 
-			confirmCheckBox.setVisible(flag);
-			if(check)
-				return flag;
+			confirmCheckBox.setVisible(columnExists);
+			if(skipChecks)
+				return columnExists;
 
-			if(flag)
+			if(columnExists)
 			{
 				// the entry has to be confirmed with the check box
 				if(confirmCheckBox.isSelected())
 				{
-					owner.label = msg;
+					owner.label = column;
 					messageLabel.setForeground(messageColor);
-					messageLabel.setText(String.format(strings[5], msg));
+					messageLabel.setText(String.format(strings[5], column));
 					return true;
 				}
 
 				messageLabel.setForeground(Color.red);
-				messageLabel.setText(String.format(strings[4], msg));
+				messageLabel.setText(String.format(strings[4], column));
 				return false;
 			}
 
-			owner.label = msg;
+			owner.label = column;
 			messageLabel.setForeground(Color.blue);
-			messageLabel.setText(String.format(strings[6], msg));
+			messageLabel.setText(String.format(strings[6], column));
 			return true;
 		}
 		catch(Exception ex)
