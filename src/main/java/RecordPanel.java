@@ -132,14 +132,14 @@ implements Validatable, Applicable, ActionListener
 			}
 			else
 			{
-				boolean revert = false;
+				boolean removed = false;
 				for (EntryRow row : rows)
 					if (row.removeButton == event.getSource())
 					{
 						store.remove(listName, row.entry.name);
-						revert = true;
+						removed = true;
 					}
-				if (!revert)
+				if (!removed)
 					return;
 				for (EntryRow row : rows)
 					row.clear();
@@ -219,14 +219,14 @@ implements Validatable, Applicable, ActionListener
 			for (String name : names)
 			{
 				// names matching a field name or a fixed value are not shown again
-				boolean revert = false;
+				boolean skip = false;
 				for (String field : fieldNames)
 					if (field.equalsIgnoreCase(name))
-						revert = true;
+						skip = true;
 				for (String val : this.values)
 					if (val.equalsIgnoreCase(name))
-						revert = true;
-				if (!revert && i < rows.size())
+						skip = true;
+				if (!skip && i < rows.size())
 				{
 					ConfigEntry entry = store.getEntry(this.listName, name);
 					EntryRow row = rows.get(i);
