@@ -85,26 +85,26 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 			gridLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 			addComponent(gridLabel, 0);
 			GridBuilder2 gridBuilder = addGrid(0, labelKeys[12], 0);
-			int columnIndex = 0;
-			gridBuilder.addCell(new JLabel(labelKeys[8]), columnIndex, 1, 1.0, 8.0);
-			gridBuilder.addCell(new JLabel(labelKeys[11]), columnIndex, 2, 1.0, 8.0);
-			gridBuilder.addCell(new JLabel(labelKeys[6]), columnIndex, 3, 1.0, 8.0);
-			gridBuilder.addCell(new JLabel(labelKeys[7]), columnIndex, 4, 1.0, 8.0);
-			gridBuilder.addCell(new JLabel(labelKeys[10]), columnIndex, 5, 1.0, 8.0);
-			gridBuilder.addCell(new JLabel(labelKeys[13]), columnIndex, 6, 1.0, 8.0);
+			int rowIndex = 0;
+			gridBuilder.addCell(new JLabel(labelKeys[8]), rowIndex, 1, 1.0, 8.0);
+			gridBuilder.addCell(new JLabel(labelKeys[11]), rowIndex, 2, 1.0, 8.0);
+			gridBuilder.addCell(new JLabel(labelKeys[6]), rowIndex, 3, 1.0, 8.0);
+			gridBuilder.addCell(new JLabel(labelKeys[7]), rowIndex, 4, 1.0, 8.0);
+			gridBuilder.addCell(new JLabel(labelKeys[10]), rowIndex, 5, 1.0, 8.0);
+			gridBuilder.addCell(new JLabel(labelKeys[13]), rowIndex, 6, 1.0, 8.0);
 
 
-			columnIndex++;
+			rowIndex++;
 			for (EntryRow row : rowList)
 			{
-				gridBuilder.addCell(new JLabel(row.label), columnIndex, 0, 1.0, 8.0);
-				gridBuilder.addCell(row.firstInput, columnIndex, 1, 1.0, 8.0);
-				gridBuilder.addCell(row.secondInput, columnIndex, 2, 1.0, 8.0);
-				gridBuilder.addCell(row.thirdInput, columnIndex, 3, 1.0, 8.0);
-				gridBuilder.addCell(row.fourthInput, columnIndex, 4, 1.0, 8.0);
-				gridBuilder.addCell(row.fifthInput, columnIndex, 5, 1.0, 8.0);
-				gridBuilder.addCell(row.sixthInput, columnIndex, 6, 1.0, 8.0);
-				columnIndex++;
+				gridBuilder.addCell(new JLabel(row.label), rowIndex, 0, 1.0, 8.0);
+				gridBuilder.addCell(row.firstInput, rowIndex, 1, 1.0, 8.0);
+				gridBuilder.addCell(row.secondInput, rowIndex, 2, 1.0, 8.0);
+				gridBuilder.addCell(row.thirdInput, rowIndex, 3, 1.0, 8.0);
+				gridBuilder.addCell(row.fourthInput, rowIndex, 4, 1.0, 8.0);
+				gridBuilder.addCell(row.fifthInput, rowIndex, 5, 1.0, 8.0);
+				gridBuilder.addCell(row.sixthInput, rowIndex, 6, 1.0, 8.0);
+				rowIndex++;
 
 			}
 			addComponent(statusLabel, 0);
