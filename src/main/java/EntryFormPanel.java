@@ -119,7 +119,7 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 		}
 	}
 
-	public void onUpdate(Object first2, Object second2)
+	public void onUpdate(Object sender, Object arg)
 	{
 		try
 		{
