@@ -12,7 +12,7 @@ public class GeometryTabbedPane extends JTabbedPane {
 
     public String tabName;
     protected GeometryType geometryType;
-    protected boolean ignoreCase = false;
+    protected boolean hasCellList = false;
     protected TabPanel tabPanel;
     protected ListTabPanel listTabPanel;
     protected Chart dataSource;
@@ -30,7 +30,7 @@ public class GeometryTabbedPane extends JTabbedPane {
             this.dataSource = dataSource;
             this.tabName = tabName;
 
-            ignoreCase = tabName.equalsIgnoreCase(encodedStrings[0]) || (depth == 0 && tabName.equalsIgnoreCase(encodedStrings[9]));
+            hasCellList = tabName.equalsIgnoreCase(encodedStrings[0]) || (depth == 0 && tabName.equalsIgnoreCase(encodedStrings[9]));
 
             tabPanel = new TabPanel(this.dataSource, this.tabName, geometryType);
             listTabPanel = new ListTabPanel(this.dataSource, this.tabName, geometryType);
@@ -38,7 +38,7 @@ public class GeometryTabbedPane extends JTabbedPane {
 
             this.addTab(encodedStrings[8], tabPanel);
             if (depth == 0) {
-                if (ignoreCase) {
+                if (hasCellList) {
                     if (GeometryType.Geometry == geometryType) {
                         this.addTab(encodedStrings[5], createTree(tabName));
                     }
