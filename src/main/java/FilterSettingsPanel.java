@@ -147,9 +147,8 @@ public class FilterSettingsPanel extends BasePanel implements ActionListener, Ap
 				return;
 			if(sender == firstCombo)
 			{
-				AppContext3 ac = ctx;
 				String key = firstCombo.getValue();
-				ArrayList items = (key.equalsIgnoreCase(strings[6])) ? ac.getProfiles().getDefault().getNames() : ac.getLookup().find(key);
+				ArrayList items = (key.equalsIgnoreCase(strings[6])) ? ctx.getProfiles().getDefault().getNames() : ctx.getLookup().find(key);
 				secondCombo.setItems(items);
 
 			}
