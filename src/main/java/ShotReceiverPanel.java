@@ -136,8 +136,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Appl
             }
             final String s = this.shotSelector.getSelectedKey();
             // Some selections are reported together with the receiver selection
-            boolean b = s.equalsIgnoreCase(STRINGS[1]) || s.equalsIgnoreCase(STRINGS[3]) || s.equalsIgnoreCase(STRINGS[2]);
-            if (b) {
+            if (s.equalsIgnoreCase(STRINGS[1]) || s.equalsIgnoreCase(STRINGS[3]) || s.equalsIgnoreCase(STRINGS[2])) {
                 dataDoc.addPair(0, this.shotSelector.getSelectedValue(), this.shotSelector.getSelectedKey(), this.receiverSelector.getSelectedValue(), this.receiverSelector.getSelectedKey());
             }
             else {
