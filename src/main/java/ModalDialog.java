@@ -27,7 +27,7 @@ import javax.swing.JDialog;
 	        }
 		}
 		
-	    public void handleEvent(Object t, Object o) {
+	    public void handleEvent(Object sender, Object arg) {
 	    	
 	    }	
 		

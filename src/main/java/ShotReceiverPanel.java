@@ -204,7 +204,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Appl
         }
     }
 
-    public void onChange(final Object o, final Object o2)
+    public void onChange(final Object sender, final Object arg)
     {
         try {
             this.state.notifyListeners(this, null);
