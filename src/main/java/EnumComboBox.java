@@ -13,12 +13,12 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
         try
         {
             setEditable(false);
-            Mode[] arrayOfMode3 = Mode.values();
-            int j = arrayOfMode3.length;
+            Mode[] modes = Mode.values();
+            int j = modes.length;
             for (int k = 0; k < j; k++)
             {
-                Mode localMode3 = arrayOfMode3[k];
-                addItem(localMode3.name());
+                Mode mode = modes[k];
+                addItem(mode.name());
                 if (i != 0)
                     return;
             }
@@ -27,13 +27,13 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
             App2.getInstance().getModeNotifier().addListener(this);
             this.suppressEvents = false;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            ErrorLog.log(localException);
+            ErrorLog.log(e);
         }
     }
 
-    public void refresh(Object paramObject1, Object paramObject2)
+    public void refresh(Object sender, Object arg)
     {
         int i = Flags.guardFlag;
         try
@@ -48,9 +48,9 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
                 this.suppressEvents = false;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            ErrorLog.log(localException);
+            ErrorLog.log(e);
         }
     }
 
@@ -58,19 +58,19 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
     protected AppState selection = new AppState();
 
     @Override
-    public void itemStateChanged(ItemEvent paramItemEvent)
+    public void itemStateChanged(ItemEvent event)
     {
         try
         {
             if (this.suppressEvents)
                 return;
-            Mode[] arrayOfMode3 = Mode.values();
+            Mode[] modes = Mode.values();
             int i = getSelectedIndex();
-            App2.getInstance().setMode(arrayOfMode3[i]);
+            App2.getInstance().setMode(modes[i]);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            ErrorLog.log(localException);
+            ErrorLog.log(e);
         }
     }
 }
