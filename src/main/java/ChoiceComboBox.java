@@ -42,10 +42,10 @@ public class ChoiceComboBox extends JComboBox<String>
         return new String(arrayOfChar).intern();
     }
 
-    public ChoiceComboBox(Flags2 paramFlags2)
+    public ChoiceComboBox(Flags2 owner)
     {
         int i = Flags2.guardFlag;
-        this.owner = paramFlags2;
+        this.owner = owner;
         addItem(labels[2]);
         addItem(labels[1]);
         addItem(labels[0]);
