@@ -40,19 +40,19 @@ public class VelocityPanel extends BasePanel implements ActionListener {
     try {
       
       double altitude = ValueParser.parse(input, 1000d,1d,3.0E+4d);
-      Constants2 constants2 = AppContext3.get().getGrid();
+      Constants2 grid = AppContext3.get().getGrid();
       
-      float[][] table = constants2.getValues();
-      for(int a=0; a < constants2.getRows(); a++) {
+      float[][] table = grid.getValues();
+      for(int row=0; row < grid.getRows(); row++) {
         if(debug) return;
-        for(int b=0; b < constants2.getColumns(); b++) {
-          double lat_ = constants2.getLatitude(a, b);
-          double lng_ = constants2.getLongitude(a, b);
+        for(int col=0; col < grid.getColumns(); col++) {
+          double lat = grid.getLatitude(row, col);
+          double lng = grid.getLongitude(row, col);
           try { 
             if(mode == RenderFlags.Velocity)
-              table[a][b] = settings.compute(lat_, lng_, (float)altitude);
+              table[row][col] = settings.compute(lat, lng, (float)altitude);
             else 
-              table[a][b] = settings.compute(lat_, lng_, (float)altitude,true);
+              table[row][col] = settings.compute(lat, lng, (float)altitude,true);
           }
           catch(Exception f) { throw f; }
           if(debug) break;
@@ -60,7 +60,7 @@ public class VelocityPanel extends BasePanel implements ActionListener {
       }
       
       toggle.getView().clear();
-      toggle.getView().addItem(constants2, -9999);
+      toggle.getView().addItem(grid, -9999);
       toggle.getView().addItem(Config3.get(strings[4]), -9999); 
       toggle.getView().addItem(Config3.get(strings[3]), -9999); 
       toggle.getView().getSettings().setType(LayerType.Basemap);
