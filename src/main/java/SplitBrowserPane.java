@@ -113,10 +113,9 @@ public class SplitBrowserPane extends JSplitPane implements ActionListener,
 
 	protected JComponent createLeftPanel() {
 		try {
-			BasePanel layeredPane = null;
-			layeredPane = BasePanel.create(0, null);
+			BasePanel layeredPane = BasePanel.create(0, null);
 			selection = new ObjectSelector(this);
-			layeredPane.addLayer(selection, 0xa);
+			layeredPane.addLayer(selection, 10);
 			return layeredPane;
 
 		} catch (Exception e) {
