@@ -139,9 +139,9 @@ public class SplitBrowserPane extends JSplitPane implements ActionListener,
 
 	public void showObjectTab(Object source, Object context) {
 		try {
-			String query = selection.selectedName;
-			String schName = selection.selectedType;
-			String tabName = String.format(strings[2], query, schName);
+			String name = selection.selectedName;
+			String type = selection.selectedType;
+			String tabName = String.format(strings[2], name, type);
 
 			for (int i = 0; i < tabs.getTabCount(); i++) {
 				if (tabs.getTitleAt(i).equalsIgnoreCase(tabName)) {
@@ -151,13 +151,13 @@ public class SplitBrowserPane extends JSplitPane implements ActionListener,
 
 			}
 
-			if (schName.equalsIgnoreCase(Format.HOST_TYPE)) {
-				tabs.addTab(tabName, new Host(query));
+			if (type.equalsIgnoreCase(Format.HOST_TYPE)) {
+				tabs.addTab(tabName, new Host(name));
 				tabs.setTabComponentAt(tabs.getTabCount() - 1, new TabHeader(
 						tabs));
 			}
-			if (schName.equalsIgnoreCase(Format.VIEW_TYPE)) {
-				tabs.addTab(tabName, new ViewPanel(query));
+			if (type.equalsIgnoreCase(Format.VIEW_TYPE)) {
+				tabs.addTab(tabName, new ViewPanel(name));
 				tabs.setTabComponentAt(tabs.getTabCount() - 1, new TabHeader(
 						tabs));
 
