@@ -83,18 +83,18 @@ public class ValidatedTextPanel extends GridBuilder2 implements DocumentListener
             }
 
             // guard for valid characters
-            boolean invalidChars = TimeFormat.isValid(text, true, false);
+            boolean check = TimeFormat.isValid(text, true, false);
 
-            if (!invalidChars) {
+            if (!check) {
                 errorLabel.setForeground(Color.red);
                 errorLabel.setText( strings[2] );
                 return false;
             }
 
             // validates the generated directory name
-            invalidChars = TimeFormat.isReserved(text);
+            check = TimeFormat.isReserved(text);
 
-            if (invalidChars) {
+            if (check) {
                 errorLabel.setForeground(Color.red);
                 errorLabel.setText( strings[3] );
                 return false;
