@@ -91,10 +91,10 @@ public class MemoryPanel extends BasePanel implements ActionListener
 			System.gc();
 			System.currentTimeMillis();
 			final long freeMemory = Runtime.getRuntime().freeMemory() / 1000000L;
-			final String format = String.format(MemoryPanel.format, freeMemory);
+			final String text = String.format(MemoryPanel.format, freeMemory);
 			final JLabel label = this.memoryLabels.get(0);
 			if (!flag) {
-				label.setText(format);
+				label.setText(text);
 				if (freeMemory < 50L) {
 					this.memoryLabels.get(0).setForeground(Color.red);
 					return;
