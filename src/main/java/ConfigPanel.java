@@ -40,17 +40,16 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
         super(Orientation.Vertical, 0, null);
         try {
             this.dataSource = dataSource;
-            BasePanel panel = this;
-            panel.addComponent(new JLabel(strings[0]), 0);
+            addComponent(new JLabel(strings[0]), 0);
             primaryTable.setShowGrid(true);
             primaryTable.setGridColor(Color.LIGHT_GRAY);
             primaryTable.setModel(new TableModelAdapter(this.dataSource.primaryTable));
-            panel.addComponent(new JScrollPane(primaryTable), 11);
-            panel.addComponent(new JLabel(strings[2]), 0);
+            addComponent(new JScrollPane(primaryTable), 11);
+            addComponent(new JLabel(strings[2]), 0);
             secondaryTable.setShowGrid(true);
             secondaryTable.setGridColor(Color.LIGHT_GRAY);
             secondaryTable.setModel(new TableModelAdapter(this.dataSource.secondaryTable));
-            panel.addComponent(new JScrollPane(secondaryTable), 11);
+            addComponent(new JScrollPane(secondaryTable), 11);
             cardPanel.setLayout(cardLayout);
             depthPanel = new BasePanel(Orientation.Vertical, 0, null);
             elevationPanel = new BasePanel(Orientation.Vertical, 0, null);
@@ -59,8 +58,8 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
             depthPanel.addFiller(10);
             elevationField = elevationPanel.addTextField(strings[6], "", null);
             elevationPanel.addFiller(10);
-            panel.addSpacer(14);
-            modeSelector = panel.addComboBox(strings[1], this);
+            addSpacer(14);
+            modeSelector = addComboBox(strings[1], this);
             for (ElevationMode2 mode : ElevationMode2.values()) {
                 modeSelector.addItem(mode.Description);
                 if (Flags2.state != 0)
@@ -69,9 +68,9 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
             modeSelector.setSelectedIndex(0);
             cardPanel.add(elevationPanel, ElevationMode2.FixedElevation.Description);
             cardPanel.add(depthPanel, ElevationMode2.FixedDepth.Description);
-            panel.addComponent(cardPanel, 10);
-            sizeField = panel.addTextField(strings[7], strings[8], null);
-            panel.addSpacer(14);
+            addComponent(cardPanel, 10);
+            sizeField = addTextField(strings[7], strings[8], null);
+            addSpacer(14);
             AppContext3.getInstance();
             cardLayout.show(cardPanel, (String) modeSelector.getSelectedItem());
         } catch (Exception e) {
