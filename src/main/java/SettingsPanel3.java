@@ -17,8 +17,7 @@ public class SettingsPanel3 extends BasePanel implements Validatable, Applicable
 
             DataStore ds = owner.dataStore;
 
-            String title = encodedStrings[3];
-            JLabel label = new JLabel(title);
+            JLabel label = new JLabel(encodedStrings[3]);
             label.setBorder(BorderFactory.createRaisedBevelBorder());
             this.addComponent(label, 0);
             addGap(30);
