@@ -136,8 +136,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Appl
             }
             final String s = this.shotSelector.getSelectedKey();
             // Some selections are reported together with the receiver selection
-            boolean b = s.equalsIgnoreCase(STRINGS[1]) || s.equalsIgnoreCase(STRINGS[3]) || s.equalsIgnoreCase(STRINGS[2]);
-            if (b) {
+            if (s.equalsIgnoreCase(STRINGS[1]) || s.equalsIgnoreCase(STRINGS[3]) || s.equalsIgnoreCase(STRINGS[2])) {
                 dataDoc.addPair(0, this.shotSelector.getSelectedValue(), this.shotSelector.getSelectedKey(), this.receiverSelector.getSelectedValue(), this.receiverSelector.getSelectedKey());
             }
             else {
@@ -205,7 +204,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Appl
         }
     }
 
-    public void onChange(final Object o, final Object o2)
+    public void onChange(final Object sender, final Object arg)
     {
         try {
             this.state.notifyListeners(this, null);

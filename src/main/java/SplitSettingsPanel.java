@@ -42,7 +42,7 @@ public class SplitSettingsPanel extends JSplitPane
 
 	public SplitSettingsPanel ()
 	{
-		super (1);
+		super (JSplitPane.HORIZONTAL_SPLIT);
 		
 		try {
 			trackView = new TrackView (rowCount);
@@ -63,17 +63,16 @@ public class SplitSettingsPanel extends JSplitPane
 		// control panel
 		BasePanel controlPanel;
 		{
-			BasePanel tempControlPanel;
 			{
-				tempControlPanel = new BasePanel (Orientation.Vertical, 0, null);
-				reloadButton = tempControlPanel.addButton (strings[2], this, 0);
-				applyButton = tempControlPanel.addButton (strings[6], this, 0);
+				controlPanel = new BasePanel (Orientation.Vertical, 0, null);
+				reloadButton = controlPanel.addButton (strings[2], this, 0);
+				applyButton = controlPanel.addButton (strings[6], this, 0);
 				
 				// general controls		
 				{
 					GridBuilder2 tempGrid;
 					{
-						tempGrid = tempControlPanel.addGrid (0, strings[8], 0);
+						tempGrid = controlPanel.addGrid (0, strings[8], 0);
 					}
 
 					int y = 0;
@@ -82,7 +81,7 @@ public class SplitSettingsPanel extends JSplitPane
 						
 						tempGrid.addRow (y++, new JLabel(strings[4]), choiceField);
 						
-						tempGrid.addRow (y++, new JLabel(strings[9]), nameField);
+						tempGrid.addRow (y++, new JLabel(strings[9]), offsetField);
 	
 						tempGrid.addRow (y++, new JLabel(strings[0]), firstField);	
 
@@ -99,7 +98,7 @@ public class SplitSettingsPanel extends JSplitPane
 				{
 					GridBuilder2 tempGrid;
 					{
-						tempGrid = tempControlPanel.addGrid (0, strings[7], 0);
+						tempGrid = controlPanel.addGrid (0, strings[7], 0);
 					}
 	
 					// rows
@@ -129,7 +128,6 @@ public class SplitSettingsPanel extends JSplitPane
 
 				}
 			}
-			controlPanel = tempControlPanel;
 			controlPanel.addSpacing (10);
 		}
 			
@@ -203,7 +201,7 @@ public class SplitSettingsPanel extends JSplitPane
 							row.firstAnnotation.setSubtitle (itemText);
 
 						// offset
-							row.firstAnnotation.offset = ValueParser.parse (nameField, 3, 3, 21);
+							row.firstAnnotation.offset = ValueParser.parse (offsetField, 3, 3, 21);
 							
 						row.firstAnnotation.paint = firstField.createPaint();
 						row.firstAnnotation.color = Color.RED;
@@ -230,7 +228,7 @@ public class SplitSettingsPanel extends JSplitPane
 						row.secondAnnotation.setSubtitle (itemText);
 
 					// set offset
-						row.secondAnnotation.offset = ValueParser.parse (nameField, 3, 3, 21);
+						row.secondAnnotation.offset = ValueParser.parse (offsetField, 3, 3, 21);
 
 					row.secondAnnotation.paint = secondField.createPaint();
 					row.secondAnnotation.color = Color.BLUE;
@@ -276,7 +274,7 @@ public class SplitSettingsPanel extends JSplitPane
 		
 		protected ComboModel secondField = new ComboModel();
 	
-		protected JTextField nameField = new JTextField("");
+		protected JTextField offsetField = new JTextField("");
 		
 	protected JComboBox<String> countBox = new JComboBox<String>();
 	
@@ -289,7 +287,7 @@ public class SplitSettingsPanel extends JSplitPane
 	// listener
 	///////////////////////////////////////////////////////////////////////////
 
-	public void handleChange (Object event, Object source)
+	public void handleChange (Object sender, Object arg)
 	{
 	}
 
