@@ -28,29 +28,29 @@ public class DatabaseBenchmarkMenu implements ActionListener {
     protected JMenu benchmarkMenu = new JMenu(str(40));
     protected JMenuItem createItem;
     protected JMenuItem listItem;
-    protected JMenuItem configItem;
-    protected JMenuItem viewItem;
+    protected JMenuItem recordScanItem;
+    protected JMenuItem bulkInsertItem;
     protected JMenuItem queryItem;
-    protected JMenuItem exportCsvSecondaryItem;
+    protected JMenuItem tableViewerItem;
     protected JMenuItem exportSqlItem;
+    protected JMenuItem exportCsvSecondaryItem;
     protected JMenuItem exportCsvItem;
-    protected JMenuItem exportCsvAltItem;
     public static boolean stopped;
 
     public DatabaseBenchmarkMenu(JMenuBar menu) {
         try {
             createItem = createMenuItem(benchmarkMenu, str(39));
             listItem = createMenuItem(benchmarkMenu, str(36));
-            viewItem = createMenuItem(benchmarkMenu, str(43));
+            bulkInsertItem = createMenuItem(benchmarkMenu, str(43));
             queryItem = createMenuItem(benchmarkMenu, str(35));
             benchmarkMenu.addSeparator();
-            configItem = createMenuItem(benchmarkMenu, str(42));
+            recordScanItem = createMenuItem(benchmarkMenu, str(42));
             benchmarkMenu.addSeparator();
-            exportCsvSecondaryItem = createMenuItem(benchmarkMenu, str(44));
+            tableViewerItem = createMenuItem(benchmarkMenu, str(44));
             benchmarkMenu.addSeparator();
             exportSqlItem = createMenuItem(benchmarkMenu, str(41));
-            exportCsvItem = createMenuItem(benchmarkMenu, str(38));
-            exportCsvAltItem = createMenuItem(benchmarkMenu, str(37));
+            exportCsvSecondaryItem = createMenuItem(benchmarkMenu, str(38));
+            exportCsvItem = createMenuItem(benchmarkMenu, str(37));
             menu.add(benchmarkMenu);
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -321,7 +321,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         }
     }
 
-    protected void applySettings() {
+    protected void runRecordScan() {
         try {
             RecordScanTask task = new RecordScanTask();
             AppContext3.getInstance().execute(task);
@@ -504,20 +504,20 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         try {
             AppContext3 ac = AppContext3.getInstance();
             App2.getInstance().prepare();
-            if (e.getSource() == exportCsvAltItem) {
+            if (e.getSource() == exportCsvItem) {
                 exportCsv();
-            } else if (e.getSource() == exportCsvItem) {
+            } else if (e.getSource() == exportCsvSecondaryItem) {
                 exportCsvSecondary();
             } else if (e.getSource() == exportSqlItem) {
                 exportSqlTable();
             } else if (e.getSource() == queryItem) {
                 runQueryBenchmark();
-            } else if (e.getSource() == viewItem) {
+            } else if (e.getSource() == bulkInsertItem) {
                 runBulkInsertBenchmark();
-            } else if (e.getSource() == exportCsvSecondaryItem) {
+            } else if (e.getSource() == tableViewerItem) {
                 new TableViewer(ac.getProject().getDataset());
-            } else if (e.getSource() == configItem) {
-                applySettings();
+            } else if (e.getSource() == recordScanItem) {
+                runRecordScan();
             } else if (e.getSource() == listItem) {
                 countCollectionDocuments();
             } else if (e.getSource() == createItem) {

@@ -121,7 +121,7 @@ class DatabaseMenuTest
 	void bulkAndQueryStopAtTheHiddenNames() throws Exception
 	{
 		seed("survey", "a", 3);
-		assertEquals(List.of(), click(menu.viewItem));
+		assertEquals(List.of(), click(menu.bulkInsertItem));
 		assertTrue(err.contains("databaseName is not empty"), err);
 		assertEquals(List.of(), click(menu.queryItem));
 		assertTrue(err.contains("collectionName is not empty"), err);
@@ -138,16 +138,16 @@ class DatabaseMenuTest
 		assertTrue(err.contains("MongoTimeoutException"), err);
 	}
 
-	// The settings item's read pass reads the column of the hidden name "" in every row; where the dataset has none it fails
+	// The record scan item's read pass reads the column of the hidden name "" in every row; where the dataset has none it fails
 	@Test
 	void settingsReadPassRunsOverTheDatasetAndFailsWithoutItsColumn() throws Exception
 	{
 		TaskController bar = TaskController.getInstance();
-		click(menu.configItem);
+		click(menu.recordScanItem);
 		Gui.waitUntil(() -> bar.worker == null);
 		assertEquals(100, bar.getValue());
 		context.getProject().getDataset().removeColumn(1);
-		click(menu.configItem);
+		click(menu.recordScanItem);
 		Gui.waitUntil(() -> bar.worker == null);
 		assertEquals(0, bar.getValue());
 		assertTrue(bar.getString().contains("out of bounds"), bar.getString());
@@ -156,7 +156,7 @@ class DatabaseMenuTest
 	@Test
 	void tableViewerShowsTheDataset() throws Exception
 	{
-		click(menu.exportCsvSecondaryItem);
+		click(menu.tableViewerItem);
 		JInternalFrame frame = null;
 		for (JInternalFrame open : App2.getInstance().desktop.getAllFrames())
 			if (open.getTitle().equals(Project.TRACES))
