@@ -335,7 +335,6 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         BufferedWriter fileWriter = null;
         try {
             long time1 = System.currentTimeMillis();
-            long timeLast1 = 0;
             String fileName0 = str(45);
             String fileName = fileName0 + "" + str(15);
             fileWriter = new BufferedWriter(new FileWriter(fileName));
@@ -382,7 +381,6 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         BufferedWriter fileWriter = null;
         try {
             long time1 = System.currentTimeMillis();
-            long timeLast1 = 0;
             String fileName0 = str(12);
             String fileName = fileName0 + "" + str(15);
             fileWriter = new BufferedWriter(new FileWriter(fileName));
@@ -429,13 +427,12 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         DatabaseConnection2 db = null;
         try {
             long time1 = System.currentTimeMillis();
-            long timeLast1 = 0;
             AppContext3 ap = AppContext3.getInstance();
-            int minTransSizeInsert = 0;
+            int batchRows = 0;
             int reconnect = 0;
             String fileName = str(12);
-            String fileName3 = fileName + "" + str(26);
-            db = new DatabaseConnection2(false, fileName3);
+            String databaseName = fileName + "" + str(26);
+            db = new DatabaseConnection2(false, databaseName);
             Dataset3 ds = ap.getProject().getDataset();
             DataTableImpl table = new DataTableImpl();
             table.setName(str(2));
@@ -462,7 +459,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 // After each commit the connection is closed, so a new one is opened for the next batch
                 if (reconnect != 0) {
                     reconnect = 0;
-                    db = new DatabaseConnection2(false, fileName3);
+                    db = new DatabaseConnection2(false, databaseName);
                     preparedStatement = db.getConnection().prepareStatement(sql);
                 }
                 preparedStatement.setInt(1, ix);
@@ -470,9 +467,9 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 preparedStatement.setInt(3, ds.getInt(ix, idxB));
                 preparedStatement.setInt(4, ds.getInt(ix, idxC));
                 preparedStatement.setInt(5, ds.getInt(ix, idxD));
-                preparedStatement.setFloat(6, ds.getFloat((long) ix, idxX));
+                preparedStatement.setFloat(6, ds.getFloat(ix, idxX));
                 preparedStatement.addBatch();
-                minTransSizeInsert++;
+                batchRows++;
                 if (ix % 50001 == 0) {
                     double percent = 100.0 * ix / ds.getRowCount();
                     preparedStatement.executeBatch();
@@ -481,13 +478,13 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                     long delta = System.currentTimeMillis() - time1;
                     String text = str(9) + delta + str(14) + percent;
                     System.out.println(text);
-                    minTransSizeInsert = 0;
+                    batchRows = 0;
                     db.getConnection().commit();
                     db.getConnection().close();
                     System.gc();
                 }
             }
-            if (minTransSizeInsert > 0) {
+            if (batchRows > 0) {
                 preparedStatement.executeBatch();
                 db.getConnection().commit();
                 db.getConnection().close();
