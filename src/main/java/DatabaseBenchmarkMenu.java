@@ -250,7 +250,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                     int xn = dataRow.getTrace().size();
                     if (!_stop) {
                         // Reuse the float array and byte buffer while the vector length stays the same
-                        if (xn == xx.length && buffer != null) ; else {
+                        if (xn != xx.length || buffer == null) {
                             xx = new float[dataRow.getTrace().size()];
                             buffer = ByteBuffer.allocate(xx.length * 4);
                         }
