@@ -96,10 +96,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             }
             if (documents.size() > 0)
                 collection.insertMany(documents);
-            long time2 = System.currentTimeMillis();
-            long delta = time2 - time1;
-            String time = str(20) + delta;
-            System.out.println(time);
+            long delta = System.currentTimeMillis() - time1;
+            System.out.println(str(20) + delta);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -128,10 +126,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 if (nd > 50000) {
                     collection.insertMany(documents);
                     documents.clear();
-                    long time4 = System.currentTimeMillis();
-                    long delta = time4 - time3;
-                    String time = str(1) + delta;
-                    System.out.println(time);
+                    long delta = System.currentTimeMillis() - time3;
+                    System.out.println(str(1) + delta);
                     time3 = System.currentTimeMillis();
                 }
             }
@@ -140,16 +136,12 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 if (!_stop)
                     collection.insertMany(documents);
                 documents.clear();
-                long time4 = System.currentTimeMillis();
-                long delta = time4 - time3;
-                String time = str(1) + delta;
-                System.out.println(time);
+                long delta = System.currentTimeMillis() - time3;
+                System.out.println(str(1) + delta);
                 time3 = System.currentTimeMillis();
             }
-            long time2 = System.currentTimeMillis();
-            long delta1 = time2 - time1;
-            String time0 = str(3) + delta1;
-            System.out.println(time0);
+            long delta1 = System.currentTimeMillis() - time1;
+            System.out.println(str(3) + delta1);
             createIndex(collection, "");
             createIndex(collection, "");
         } catch (Exception ex) {
@@ -161,10 +153,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         try {
             long t1 = System.currentTimeMillis();
             collection.createIndex(new Document(fn, 1));
-            long t2 = System.currentTimeMillis();
-            long delta = t2 - t1;
-            String st = str(50) + delta;
-            System.out.println(st);
+            long delta = System.currentTimeMillis() - t1;
+            System.out.println(str(50) + delta);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -189,8 +179,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                         break;
                 }
                 long delta = System.currentTimeMillis() - t1;
-                String st = str(47) + delta + str(49) + ri;
-                System.out.println(st);
+                System.out.println(str(47) + delta + str(49) + ri);
                 it += 300;
             }
             t1 = 0;
@@ -206,8 +195,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                         break;
                 }
                 long delta = System.currentTimeMillis() - t1;
-                String st = str(48) + delta + str(49) + ri;
-                System.out.println(st);
+                System.out.println(str(48) + delta + str(49) + ri);
                 it += 300;
             }
         } catch (Exception ex) {
@@ -310,8 +298,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 Set<String> cn = db.getCollectionNames();
                 for (String n : cn) {
                     DBCollection c = db.getCollection(n);
-                    String st = String.format(str(18), ln, n, (int) c.count());
-                    System.out.println(st);
+                    System.out.println(String.format(str(18), ln, n, (int) c.count()));
                     if (_stop) { break; }
                 }
                 if (_stop) { break; }
@@ -335,12 +322,10 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         BufferedWriter fileWriter = null;
         try {
             long time1 = System.currentTimeMillis();
-            String fileName0 = str(45);
-            String fileName = fileName0 + "" + str(15);
+            String fileName = str(45) + "" + str(15);
             fileWriter = new BufferedWriter(new FileWriter(fileName));
             Runtime runtime = Runtime.getRuntime();
-            String header = str(46);
-            fileWriter.write(header);
+            fileWriter.write(str(46));
             fileWriter.newLine();
             AppContext3 ap = AppContext3.getInstance();
             Dataset3 ds = ap.getProject().getDataset();
@@ -351,23 +336,20 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             String pattern = str(13);
             long ns = ds.getRowCount();
             for (int ix = 0; ix < ns; ix++) {
-                String fileLine = String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD));
-                fileWriter.write(fileLine);
+                fileWriter.write(String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD)));
                 if (_stop) { fileWriter.close(); return; }
                 if (ix % 50000 == 0) {
                     long heap1 = runtime.totalMemory() - runtime.freeMemory();
                     heap1 /= 1000000;
                     double percent = 100.0 * ix / ds.getRowCount();
                     long delta = System.currentTimeMillis() - time1;
-                    String text = str(9) + delta + str(14) + percent + str(11) + heap1;
-                    System.out.println(text);
+                    System.out.println(str(9) + delta + str(14) + percent + str(11) + heap1);
                 }
                 fileWriter.newLine();
                 if (_stop) { break; }
             }
             long delta = System.currentTimeMillis() - time1;
-            String text = str(10) + delta;
-            System.out.println(text);
+            System.out.println(str(10) + delta);
             fileWriter.close();
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -381,12 +363,10 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         BufferedWriter fileWriter = null;
         try {
             long time1 = System.currentTimeMillis();
-            String fileName0 = str(12);
-            String fileName = fileName0 + "" + str(15);
+            String fileName = str(12) + "" + str(15);
             fileWriter = new BufferedWriter(new FileWriter(fileName));
             Runtime runtime = Runtime.getRuntime();
-            String header = str(8);
-            fileWriter.write(header);
+            fileWriter.write(str(8));
             fileWriter.newLine();
             AppContext3 ap = AppContext3.getInstance();
             Dataset3 ds = ap.getProject().getDataset();
@@ -397,23 +377,20 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             String pattern = str(13);
             long ns = ds.getRowCount();
             for (int ix = 0; ix < ns; ix++) {
-                String fileLine = String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD));
-                fileWriter.write(fileLine);
+                fileWriter.write(String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD)));
                 if (_stop) { fileWriter.close(); return; }
                 if (ix % 50000 == 0) {
                     long heap1 = runtime.totalMemory() - runtime.freeMemory();
                     heap1 /= 1000000;
                     double percent = 100.0 * ix / ds.getRowCount();
                     long delta = System.currentTimeMillis() - time1;
-                    String text = str(9) + delta + str(14) + percent + str(11) + heap1;
-                    System.out.println(text);
+                    System.out.println(str(9) + delta + str(14) + percent + str(11) + heap1);
                 }
                 fileWriter.newLine();
                 if (_stop) { break; }
             }
             long delta = System.currentTimeMillis() - time1;
-            String text = str(10) + delta;
-            System.out.println(text);
+            System.out.println(str(10) + delta);
             fileWriter.close();
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -430,8 +407,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             AppContext3 ap = AppContext3.getInstance();
             int batchRows = 0;
             int reconnect = 0;
-            String fileName = str(12);
-            String databaseName = fileName + "" + str(26);
+            String databaseName = str(12) + "" + str(26);
             db = new DatabaseConnection2(false, databaseName);
             Dataset3 ds = ap.getProject().getDataset();
             DataTableImpl table = new DataTableImpl();
@@ -476,8 +452,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                     preparedStatement.close();
                     reconnect = 1;
                     long delta = System.currentTimeMillis() - time1;
-                    String text = str(9) + delta + str(14) + percent;
-                    System.out.println(text);
+                    System.out.println(str(9) + delta + str(14) + percent);
                     batchRows = 0;
                     db.getConnection().commit();
                     db.getConnection().close();
