@@ -290,15 +290,15 @@ public class DatabaseBenchmarkMenu implements ActionListener {
     protected void countCollectionDocuments() {
         boolean _stop = stopped;
         try (MongoClient mc = new MongoClient(str(17), 27017)) {
-            List<String> lln = mc.getDatabaseNames();
-            for (String ln : lln) {
+            List<String> databaseNames = mc.getDatabaseNames();
+            for (String databaseName : databaseNames) {
                 System.out.println(" ");
-                DB db = mc.getDB(ln);
+                DB db = mc.getDB(databaseName);
                 if (_stop) { break; }
-                Set<String> cn = db.getCollectionNames();
-                for (String n : cn) {
-                    DBCollection c = db.getCollection(n);
-                    System.out.println(String.format(str(18), ln, n, (int) c.count()));
+                Set<String> collectionNames = db.getCollectionNames();
+                for (String collectionName : collectionNames) {
+                    DBCollection collection = db.getCollection(collectionName);
+                    System.out.println(String.format(str(18), databaseName, collectionName, (int) collection.count()));
                     if (_stop) { break; }
                 }
                 if (_stop) { break; }
