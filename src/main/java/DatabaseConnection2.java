@@ -56,7 +56,7 @@ public class DatabaseConnection2 extends BaseDatabase
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(null, STRINGS[0], STRINGS[5] + databaseName, 0);
+            JOptionPane.showMessageDialog(null, STRINGS[0], STRINGS[5] + databaseName, JOptionPane.ERROR_MESSAGE);
             System.exit(1);
         }
     }
