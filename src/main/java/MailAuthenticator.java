@@ -2,10 +2,10 @@ import javax.mail.Authenticator;
 import javax.mail.PasswordAuthentication;
 
 class MailAuthenticator extends Authenticator {
-	final ReportMailer credentials;
+	final ReportMailer mailer;
 	
-	MailAuthenticator(ReportMailer aCredentials) {
-		this.credentials = aCredentials;
+	MailAuthenticator(ReportMailer mailer) {
+		this.mailer = mailer;
 	}
 	
 	protected PasswordAuthentication getPasswordAuthentication() {
