@@ -64,11 +64,11 @@ public class PagedResults {
 				return;
 			}			
 			
-			ArrayList<Integer> aPages = TextSplitter.findMatches(this.source, before, after);
+			ArrayList<Integer> matchStarts = TextSplitter.findMatches(this.source, before, after);
 			
-			if (aPages.size() >= 1) {			
+			if (matchStarts.size() >= 1) {			
 				Page p;
-				for(final int num : aPages) {
+				for(final int num : matchStarts) {
 					p = new Page(this);
 					p.index = num;
 					p.document = TextSplitter.extractMatch(this.source, before, after, num);
