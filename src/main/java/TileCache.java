@@ -42,8 +42,7 @@ public class TileCache {
 				
 					// Entries are only read in debug mode
 					if (debug) {
-						String tileDesc = String.format(_S[0], this.tileX, this.tileY, this.count);
-						System.out.println(tileDesc);
+						System.out.println(String.format(_S[0], this.tileX, this.tileY, this.count));
 					
 						for(int i = 0; i < this.count; i++) {
 							long pos = raf.getFilePointer();
@@ -52,8 +51,7 @@ public class TileCache {
 								this.entries.add(new Item(raf));
 							} else {
 								// Past the end of the file: report the missing entry
-								String itemDesc = String.format(_S[1], i, this.count);
-								System.out.println(itemDesc);
+								System.out.println(String.format(_S[1], i, this.count));
 							}
 						}
 					}					
@@ -120,8 +118,7 @@ public class TileCache {
 			
 				raf.close();
 								
-				String tileDesc = String.format(_S[3], this.tileX, this.tileY, this.count, this.entries.size());			
-				System.out.println(tileDesc);
+				System.out.println(String.format(_S[3], this.tileX, this.tileY, this.count, this.entries.size()));
 
 			} else if (FileUtils.exists(filename)) {
 				// An empty tile has its file removed
@@ -166,8 +163,7 @@ public class TileCache {
 				
 				this.count += this.entries.size();
 				
-				String tileDesc = String.format(_S[8], this.tileX, this.tileY, this.count, this.entries.size());			
-				System.out.println(tileDesc);								
+				System.out.println(String.format(_S[8], this.tileX, this.tileY, this.count, this.entries.size()));
 				this.entries.clear();
 			}				
 		} catch(Exception ee) { ErrorLog.log(ee);
