@@ -151,9 +151,9 @@ public class TileCache {
 					raf.close();
 				}
 
-				File tmp = new File(filename);
+				File file = new File(filename);
 				raf = new RandomAccessFile(filename, _S[2]);
-				raf.seek(tmp.length());
+				raf.seek(file.length());
 							
 				for (Item it : this.entries) {
 					it.write(raf);
