@@ -276,12 +276,9 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             dropDatabase(mc, dbName);
             MongoDatabase db = mc.getDatabase(dbName);
             System.out.println(str(16) + dbName);
-            DataTable dtp = appContext.getPrimaryTable();
-            insertMatrix(db, dtp);
-            DataTable dty = appContext.getSecondaryTable();
-            insertMatrix(db, dty);
-            Dataset3 ds = appContext.getProject().getDataset();
-            insertRecords(db, ds);
+            insertMatrix(db, appContext.getPrimaryTable());
+            insertMatrix(db, appContext.getSecondaryTable());
+            insertRecords(db, appContext.getProject().getDataset());
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
