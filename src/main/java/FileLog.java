@@ -88,8 +88,7 @@ public class FileLog
 	{
 		try
 		{
-			Date d = new Date();
-			lines.add(d.toString() + strings[1] + line);
+			lines.add(new Date().toString() + strings[1] + line);
 		}
 		catch (Exception e)
 		{
@@ -129,8 +128,7 @@ public class FileLog
 	{
 		try
 		{
-			Date d = new Date();
-			line = d.toString() + strings[1] + line;
+			line = new Date().toString() + strings[1] + line;
 			lines.add(strings[0]);
 			lines.add(line);
 		}
