@@ -179,9 +179,7 @@ public abstract class AbstractView implements Listener
         {
             if (listener != null)
             {
-                WeakReference<Applicable> wr = new WeakReference<>(listener);
-                        
-                listeners.add(wr);        
+                listeners.add(new WeakReference<>(listener));
             }
         }
         catch (Exception err)
