@@ -122,8 +122,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                         .append("", dataset.getInt(row, cc4));
                 documents.add(doc);
                 if (_stop) { break; }
-                int nd = documents.size();
-                if (nd > 50000) {
+                if (documents.size() > 50000) {
                     collection.insertMany(documents);
                     documents.clear();
                     long delta = System.currentTimeMillis() - time3;
@@ -131,8 +130,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                     time3 = System.currentTimeMillis();
                 }
             }
-            int nd = documents.size();
-            if (_stop || nd > 0) {
+            if (_stop || documents.size() > 0) {
                 if (!_stop)
                     collection.insertMany(documents);
                 documents.clear();
