@@ -108,7 +108,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         try {
             long time1 = System.currentTimeMillis();
             MongoCollection<Document> collection = db.getCollection(str(2));
-            long time3 = System.currentTimeMillis();
+            long batchStart = System.currentTimeMillis();
             int cc1 = dataset.getColumnIndex(str(5));
             int cc2 = dataset.getColumnIndex(str(7));
             int cc3 = dataset.getColumnIndex(str(4));
@@ -125,18 +125,18 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 if (documents.size() > 50000) {
                     collection.insertMany(documents);
                     documents.clear();
-                    long delta = System.currentTimeMillis() - time3;
+                    long delta = System.currentTimeMillis() - batchStart;
                     System.out.println(str(1) + delta);
-                    time3 = System.currentTimeMillis();
+                    batchStart = System.currentTimeMillis();
                 }
             }
             if (_stop || documents.size() > 0) {
                 if (!_stop)
                     collection.insertMany(documents);
                 documents.clear();
-                long delta = System.currentTimeMillis() - time3;
+                long delta = System.currentTimeMillis() - batchStart;
                 System.out.println(str(1) + delta);
-                time3 = System.currentTimeMillis();
+                batchStart = System.currentTimeMillis();
             }
             long delta1 = System.currentTimeMillis() - time1;
             System.out.println(str(3) + delta1);
