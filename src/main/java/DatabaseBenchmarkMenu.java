@@ -28,29 +28,29 @@ public class DatabaseBenchmarkMenu implements ActionListener {
     protected JMenu benchmarkMenu = new JMenu(str(40));
     protected JMenuItem createItem;
     protected JMenuItem listItem;
-    protected JMenuItem configItem;
-    protected JMenuItem viewItem;
+    protected JMenuItem recordScanItem;
+    protected JMenuItem bulkInsertItem;
     protected JMenuItem queryItem;
-    protected JMenuItem exportCsvSecondaryItem;
+    protected JMenuItem tableViewerItem;
     protected JMenuItem exportSqlItem;
+    protected JMenuItem exportCsvSecondaryItem;
     protected JMenuItem exportCsvItem;
-    protected JMenuItem exportCsvAltItem;
     public static boolean stopped;
 
     public DatabaseBenchmarkMenu(JMenuBar menu) {
         try {
             createItem = createMenuItem(benchmarkMenu, str(39));
             listItem = createMenuItem(benchmarkMenu, str(36));
-            viewItem = createMenuItem(benchmarkMenu, str(43));
+            bulkInsertItem = createMenuItem(benchmarkMenu, str(43));
             queryItem = createMenuItem(benchmarkMenu, str(35));
             benchmarkMenu.addSeparator();
-            configItem = createMenuItem(benchmarkMenu, str(42));
+            recordScanItem = createMenuItem(benchmarkMenu, str(42));
             benchmarkMenu.addSeparator();
-            exportCsvSecondaryItem = createMenuItem(benchmarkMenu, str(44));
+            tableViewerItem = createMenuItem(benchmarkMenu, str(44));
             benchmarkMenu.addSeparator();
             exportSqlItem = createMenuItem(benchmarkMenu, str(41));
-            exportCsvItem = createMenuItem(benchmarkMenu, str(38));
-            exportCsvAltItem = createMenuItem(benchmarkMenu, str(37));
+            exportCsvSecondaryItem = createMenuItem(benchmarkMenu, str(38));
+            exportCsvItem = createMenuItem(benchmarkMenu, str(37));
             menu.add(benchmarkMenu);
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -96,10 +96,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             }
             if (documents.size() > 0)
                 collection.insertMany(documents);
-            long time2 = System.currentTimeMillis();
-            long delta = time2 - time1;
-            String time = str(20) + delta;
-            System.out.println(time);
+            long delta = System.currentTimeMillis() - time1;
+            System.out.println(str(20) + delta);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -110,7 +108,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         try {
             long time1 = System.currentTimeMillis();
             MongoCollection<Document> collection = db.getCollection(str(2));
-            long time3 = System.currentTimeMillis();
+            long batchStart = System.currentTimeMillis();
             int cc1 = dataset.getColumnIndex(str(5));
             int cc2 = dataset.getColumnIndex(str(7));
             int cc3 = dataset.getColumnIndex(str(4));
@@ -124,32 +122,24 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                         .append("", dataset.getInt(row, cc4));
                 documents.add(doc);
                 if (_stop) { break; }
-                int nd = documents.size();
-                if (nd > 50000) {
+                if (documents.size() > 50000) {
                     collection.insertMany(documents);
                     documents.clear();
-                    long time4 = System.currentTimeMillis();
-                    long delta = time4 - time3;
-                    String time = str(1) + delta;
-                    System.out.println(time);
-                    time3 = System.currentTimeMillis();
+                    long delta = System.currentTimeMillis() - batchStart;
+                    System.out.println(str(1) + delta);
+                    batchStart = System.currentTimeMillis();
                 }
             }
-            int nd = documents.size();
-            if (_stop || nd > 0) {
+            if (_stop || documents.size() > 0) {
                 if (!_stop)
                     collection.insertMany(documents);
                 documents.clear();
-                long time4 = System.currentTimeMillis();
-                long delta = time4 - time3;
-                String time = str(1) + delta;
-                System.out.println(time);
-                time3 = System.currentTimeMillis();
+                long delta = System.currentTimeMillis() - batchStart;
+                System.out.println(str(1) + delta);
+                batchStart = System.currentTimeMillis();
             }
-            long time2 = System.currentTimeMillis();
-            long delta1 = time2 - time1;
-            String time0 = str(3) + delta1;
-            System.out.println(time0);
+            long delta1 = System.currentTimeMillis() - time1;
+            System.out.println(str(3) + delta1);
             createIndex(collection, "");
             createIndex(collection, "");
         } catch (Exception ex) {
@@ -161,10 +151,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         try {
             long t1 = System.currentTimeMillis();
             collection.createIndex(new Document(fn, 1));
-            long t2 = System.currentTimeMillis();
-            long delta = t2 - t1;
-            String st = str(50) + delta;
-            System.out.println(st);
+            long delta = System.currentTimeMillis() - t1;
+            System.out.println(str(50) + delta);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -189,8 +177,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                         break;
                 }
                 long delta = System.currentTimeMillis() - t1;
-                String st = str(47) + delta + str(49) + ri;
-                System.out.println(st);
+                System.out.println(str(47) + delta + str(49) + ri);
                 it += 300;
             }
             t1 = 0;
@@ -206,8 +193,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                         break;
                 }
                 long delta = System.currentTimeMillis() - t1;
-                String st = str(48) + delta + str(49) + ri;
-                System.out.println(st);
+                System.out.println(str(48) + delta + str(49) + ri);
                 it += 300;
             }
         } catch (Exception ex) {
@@ -250,7 +236,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                     int xn = dataRow.getTrace().size();
                     if (!_stop) {
                         // Reuse the float array and byte buffer while the vector length stays the same
-                        if (xn == xx.length && buffer != null) ; else {
+                        if (xn != xx.length || buffer == null) {
                             xx = new float[dataRow.getTrace().size()];
                             buffer = ByteBuffer.allocate(xx.length * 4);
                         }
@@ -288,12 +274,9 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             dropDatabase(mc, dbName);
             MongoDatabase db = mc.getDatabase(dbName);
             System.out.println(str(16) + dbName);
-            DataTable dtp = appContext.getPrimaryTable();
-            insertMatrix(db, dtp);
-            DataTable dty = appContext.getSecondaryTable();
-            insertMatrix(db, dty);
-            Dataset3 ds = appContext.getProject().getDataset();
-            insertRecords(db, ds);
+            insertMatrix(db, appContext.getPrimaryTable());
+            insertMatrix(db, appContext.getSecondaryTable());
+            insertRecords(db, appContext.getProject().getDataset());
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -302,16 +285,15 @@ public class DatabaseBenchmarkMenu implements ActionListener {
     protected void countCollectionDocuments() {
         boolean _stop = stopped;
         try (MongoClient mc = new MongoClient(str(17), 27017)) {
-            List<String> lln = mc.getDatabaseNames();
-            for (String ln : lln) {
+            List<String> databaseNames = mc.getDatabaseNames();
+            for (String databaseName : databaseNames) {
                 System.out.println(" ");
-                DB db = mc.getDB(ln);
+                DB db = mc.getDB(databaseName);
                 if (_stop) { break; }
-                Set<String> cn = db.getCollectionNames();
-                for (String n : cn) {
-                    DBCollection c = db.getCollection(n);
-                    String st = String.format(str(18), ln, n, (int) c.count());
-                    System.out.println(st);
+                Set<String> collectionNames = db.getCollectionNames();
+                for (String collectionName : collectionNames) {
+                    DBCollection collection = db.getCollection(collectionName);
+                    System.out.println(String.format(str(18), databaseName, collectionName, (int) collection.count()));
                     if (_stop) { break; }
                 }
                 if (_stop) { break; }
@@ -321,7 +303,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         }
     }
 
-    protected void applySettings() {
+    protected void runRecordScan() {
         try {
             RecordScanTask task = new RecordScanTask();
             AppContext3.getInstance().execute(task);
@@ -335,13 +317,10 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         BufferedWriter fileWriter = null;
         try {
             long time1 = System.currentTimeMillis();
-            long timeLast1 = 0;
-            String fileName0 = str(45);
-            String fileName = fileName0 + "" + str(15);
+            String fileName = str(45) + "" + str(15);
             fileWriter = new BufferedWriter(new FileWriter(fileName));
             Runtime runtime = Runtime.getRuntime();
-            String header = str(46);
-            fileWriter.write(header);
+            fileWriter.write(str(46));
             fileWriter.newLine();
             AppContext3 ap = AppContext3.getInstance();
             Dataset3 ds = ap.getProject().getDataset();
@@ -352,23 +331,20 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             String pattern = str(13);
             long ns = ds.getRowCount();
             for (int ix = 0; ix < ns; ix++) {
-                String fileLine = String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD));
-                fileWriter.write(fileLine);
+                fileWriter.write(String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD)));
                 if (_stop) { fileWriter.close(); return; }
                 if (ix % 50000 == 0) {
                     long heap1 = runtime.totalMemory() - runtime.freeMemory();
                     heap1 /= 1000000;
                     double percent = 100.0 * ix / ds.getRowCount();
                     long delta = System.currentTimeMillis() - time1;
-                    String text = str(9) + delta + str(14) + percent + str(11) + heap1;
-                    System.out.println(text);
+                    System.out.println(str(9) + delta + str(14) + percent + str(11) + heap1);
                 }
                 fileWriter.newLine();
                 if (_stop) { break; }
             }
             long delta = System.currentTimeMillis() - time1;
-            String text = str(10) + delta;
-            System.out.println(text);
+            System.out.println(str(10) + delta);
             fileWriter.close();
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -382,13 +358,10 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         BufferedWriter fileWriter = null;
         try {
             long time1 = System.currentTimeMillis();
-            long timeLast1 = 0;
-            String fileName0 = str(12);
-            String fileName = fileName0 + "" + str(15);
+            String fileName = str(12) + "" + str(15);
             fileWriter = new BufferedWriter(new FileWriter(fileName));
             Runtime runtime = Runtime.getRuntime();
-            String header = str(8);
-            fileWriter.write(header);
+            fileWriter.write(str(8));
             fileWriter.newLine();
             AppContext3 ap = AppContext3.getInstance();
             Dataset3 ds = ap.getProject().getDataset();
@@ -399,23 +372,20 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             String pattern = str(13);
             long ns = ds.getRowCount();
             for (int ix = 0; ix < ns; ix++) {
-                String fileLine = String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD));
-                fileWriter.write(fileLine);
+                fileWriter.write(String.format(pattern, ix, ds.getInt(ix, idxA), ds.getInt(ix, idxB), ds.getInt(ix, idxC), ds.getInt(ix, idxD)));
                 if (_stop) { fileWriter.close(); return; }
                 if (ix % 50000 == 0) {
                     long heap1 = runtime.totalMemory() - runtime.freeMemory();
                     heap1 /= 1000000;
                     double percent = 100.0 * ix / ds.getRowCount();
                     long delta = System.currentTimeMillis() - time1;
-                    String text = str(9) + delta + str(14) + percent + str(11) + heap1;
-                    System.out.println(text);
+                    System.out.println(str(9) + delta + str(14) + percent + str(11) + heap1);
                 }
                 fileWriter.newLine();
                 if (_stop) { break; }
             }
             long delta = System.currentTimeMillis() - time1;
-            String text = str(10) + delta;
-            System.out.println(text);
+            System.out.println(str(10) + delta);
             fileWriter.close();
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -429,13 +399,11 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         DatabaseConnection2 db = null;
         try {
             long time1 = System.currentTimeMillis();
-            long timeLast1 = 0;
             AppContext3 ap = AppContext3.getInstance();
-            int minTransSizeInsert = 0;
+            int batchRows = 0;
             int reconnect = 0;
-            String fileName = str(12);
-            String fileName3 = fileName + "" + str(26);
-            db = new DatabaseConnection2(false, fileName3);
+            String databaseName = str(12) + "" + str(26);
+            db = new DatabaseConnection2(false, databaseName);
             Dataset3 ds = ap.getProject().getDataset();
             DataTableImpl table = new DataTableImpl();
             table.setName(str(2));
@@ -462,7 +430,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 // After each commit the connection is closed, so a new one is opened for the next batch
                 if (reconnect != 0) {
                     reconnect = 0;
-                    db = new DatabaseConnection2(false, fileName3);
+                    db = new DatabaseConnection2(false, databaseName);
                     preparedStatement = db.getConnection().prepareStatement(sql);
                 }
                 preparedStatement.setInt(1, ix);
@@ -470,24 +438,23 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 preparedStatement.setInt(3, ds.getInt(ix, idxB));
                 preparedStatement.setInt(4, ds.getInt(ix, idxC));
                 preparedStatement.setInt(5, ds.getInt(ix, idxD));
-                preparedStatement.setFloat(6, ds.getFloat((long) ix, idxX));
+                preparedStatement.setFloat(6, ds.getFloat(ix, idxX));
                 preparedStatement.addBatch();
-                minTransSizeInsert++;
+                batchRows++;
                 if (ix % 50001 == 0) {
                     double percent = 100.0 * ix / ds.getRowCount();
                     preparedStatement.executeBatch();
                     preparedStatement.close();
                     reconnect = 1;
                     long delta = System.currentTimeMillis() - time1;
-                    String text = str(9) + delta + str(14) + percent;
-                    System.out.println(text);
-                    minTransSizeInsert = 0;
+                    System.out.println(str(9) + delta + str(14) + percent);
+                    batchRows = 0;
                     db.getConnection().commit();
                     db.getConnection().close();
                     System.gc();
                 }
             }
-            if (minTransSizeInsert > 0) {
+            if (batchRows > 0) {
                 preparedStatement.executeBatch();
                 db.getConnection().commit();
                 db.getConnection().close();
@@ -504,20 +471,20 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         try {
             AppContext3 ac = AppContext3.getInstance();
             App2.getInstance().prepare();
-            if (e.getSource() == exportCsvAltItem) {
+            if (e.getSource() == exportCsvItem) {
                 exportCsv();
-            } else if (e.getSource() == exportCsvItem) {
+            } else if (e.getSource() == exportCsvSecondaryItem) {
                 exportCsvSecondary();
             } else if (e.getSource() == exportSqlItem) {
                 exportSqlTable();
             } else if (e.getSource() == queryItem) {
                 runQueryBenchmark();
-            } else if (e.getSource() == viewItem) {
+            } else if (e.getSource() == bulkInsertItem) {
                 runBulkInsertBenchmark();
-            } else if (e.getSource() == exportCsvSecondaryItem) {
+            } else if (e.getSource() == tableViewerItem) {
                 new TableViewer(ac.getProject().getDataset());
-            } else if (e.getSource() == configItem) {
-                applySettings();
+            } else if (e.getSource() == recordScanItem) {
+                runRecordScan();
             } else if (e.getSource() == listItem) {
                 countCollectionDocuments();
             } else if (e.getSource() == createItem) {
