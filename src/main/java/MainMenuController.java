@@ -71,7 +71,7 @@ public class MainMenuController implements ActionListener {
 			App2.getInstance().prepare();
 			ps = AppContext3.getSession().getPages().count();
 			if (ps < 1) {
-				JOptionPane.showMessageDialog(null, strings[6], strings[5], 0);
+				JOptionPane.showMessageDialog(null, strings[6], strings[5], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			if (ev.getSource() == this.openItem) {

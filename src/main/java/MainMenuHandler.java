@@ -158,8 +158,8 @@ public class MainMenuHandler implements ActionListener {
 
    protected void showFirstDialog() {
       try {
-         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], 2, 2, null);
-         if (answer != 0) {
+         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null);
+         if (answer != JOptionPane.OK_OPTION) {
             return;
          }
 
@@ -181,7 +181,7 @@ public class MainMenuHandler implements ActionListener {
          adjuster.target = targetPower;
          Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
          adjuster.apply(ts, null);
-         JOptionPane.showMessageDialog(null, strings[11], strings[11], 1);
+         JOptionPane.showMessageDialog(null, strings[11], strings[11], JOptionPane.INFORMATION_MESSAGE);
       } catch (Exception e) {
          ErrorLog.report(e);
       }
@@ -189,8 +189,8 @@ public class MainMenuHandler implements ActionListener {
 
    protected void showSecondDialog() {
       try {
-         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], 2, 2, null);
-         if (answer != 0) {
+         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null);
+         if (answer != JOptionPane.OK_OPTION) {
             return;
          }
 
@@ -221,7 +221,7 @@ public class MainMenuHandler implements ActionListener {
          adjuster.widths[2] = upDiff;
          Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
          adjuster.apply(ts, null);
-         JOptionPane.showMessageDialog(null, strings[11], strings[11], 1);
+         JOptionPane.showMessageDialog(null, strings[11], strings[11], JOptionPane.INFORMATION_MESSAGE);
       } catch (Exception e) {
          ErrorLog.report(e);
       }
@@ -267,12 +267,12 @@ public class MainMenuHandler implements ActionListener {
 
          if (source == this.pluginsItem) {
             if (!appCtx.getLicense().hasFeature(strings[73])) {
-               JOptionPane.showMessageDialog(null, strings[59], strings[53], 0);
+               JOptionPane.showMessageDialog(null, strings[59], strings[53], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
             if (!appCtx.getProject().getDataset().hasColumn(strings[69])) {
-               JOptionPane.showMessageDialog(null, strings[74], strings[53], 0);
+               JOptionPane.showMessageDialog(null, strings[74], strings[53], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
@@ -297,7 +297,7 @@ public class MainMenuHandler implements ActionListener {
 
          if (source == this.reportItem) {
             if (!appCtx.getLicense().hasFeature(strings[73])) {
-               JOptionPane.showMessageDialog(null, strings[59], strings[56], 0);
+               JOptionPane.showMessageDialog(null, strings[59], strings[56], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
@@ -320,12 +320,12 @@ public class MainMenuHandler implements ActionListener {
 
          if (source == this.toolFourItem) {
             if (!appCtx.getLicense().hasFeature(strings[75])) {
-               JOptionPane.showMessageDialog(null, strings[79], strings[56], 0);
+               JOptionPane.showMessageDialog(null, strings[79], strings[56], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
             if (!appCtx.getProject().getDataset().hasColumn(strings[69])) {
-               JOptionPane.showMessageDialog(null, strings[74], strings[56], 0);
+               JOptionPane.showMessageDialog(null, strings[74], strings[56], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
@@ -407,7 +407,7 @@ public class MainMenuHandler implements ActionListener {
 
          if (source == this.viewOneItem) {
             if (appCtx.getProject().getDataset().hasColumnOfType(ColumnType.Float)) {
-               JOptionPane.showMessageDialog(null, strings[77], strings[55], 0);
+               JOptionPane.showMessageDialog(null, strings[77], strings[55], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
@@ -448,7 +448,7 @@ public class MainMenuHandler implements ActionListener {
 
          if (source == this.viewThreeItem) {
             if (!user) {
-               JOptionPane.showMessageDialog(null, strings[68], strings[81], 2);
+               JOptionPane.showMessageDialog(null, strings[68], strings[81], JOptionPane.WARNING_MESSAGE);
                return;
             }
 
