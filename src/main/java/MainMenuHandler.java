@@ -156,7 +156,7 @@ public class MainMenuHandler implements ActionListener {
       }
    }
 
-   protected void showFirstDialog() {
+   protected void stretchPicks() {
       try {
          int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null);
          if (answer != JOptionPane.OK_OPTION) {
@@ -187,7 +187,7 @@ public class MainMenuHandler implements ActionListener {
       }
    }
 
-   protected void showSecondDialog() {
+   protected void shiftPicks() {
       try {
          int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null);
          if (answer != JOptionPane.OK_OPTION) {
@@ -236,12 +236,12 @@ public class MainMenuHandler implements ActionListener {
          Navigator navigator = App2.getInstance().getNavigator();
          Object source = event.getSource();
          if (source == this.viewEightItem) {
-            this.showSecondDialog();
+            this.shiftPicks();
             return;
          }
 
          if (source == this.viewSevenItem) {
-            this.showFirstDialog();
+            this.stretchPicks();
             return;
          }
 
