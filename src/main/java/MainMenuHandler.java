@@ -27,20 +27,20 @@ public class MainMenuHandler implements ActionListener {
    protected JMenuItem reportItem;
    protected JMenuItem pluginsItem;
    protected JMenu toolsMenu = new JMenu(strings[19]);
-   protected JMenuItem toolOneItem;
-   protected JMenuItem toolTwoItem;
-   protected JMenuItem toolThreeItem;
-   protected JMenuItem toolFourItem;
-   protected JMenuItem toolFiveItem;
+   protected JMenuItem primaryPlotItem;
+   protected JMenuItem secondaryPlotItem;
+   protected JMenuItem primaryFfidPlotItem;
+   protected JMenuItem secondaryFfidPlotItem;
+   protected JMenuItem primaryPointPlotItem;
    protected JMenu viewMenu = new JMenu(strings[34]);
-   protected JMenuItem viewOneItem;
-   protected JMenuItem viewTwoItem;
-   protected JMenuItem viewThreeItem;
-   protected JMenuItem viewFourItem;
-   protected JMenuItem viewFiveItem;
-   protected JMenuItem viewSixItem;
-   protected JMenuItem viewSevenItem;
-   protected JMenuItem viewEightItem;
+   protected JMenuItem pickColumnItem;
+   protected JMenuItem pickEditorItem;
+   protected JMenuItem overlaysItem;
+   protected JMenuItem linesItem;
+   protected JMenuItem alternateLinesItem;
+   protected JMenuItem scaleValuesItem;
+   protected JMenuItem stretchPicksItem;
+   protected JMenuItem shiftPicksItem;
    protected GridPanel gridPanel = new GridPanel();
    protected OverlayPanel overlayPanel = new OverlayPanel();
    protected LinePanel linePanel = new LinePanel(false);
@@ -78,23 +78,23 @@ public class MainMenuHandler implements ActionListener {
          this.preferencesItem = this.createMenuItem(this.fileMenu, strings[60]);
          this.fileMenu.addSeparator();
          this.fileMenu.add(this.toolsMenu);
-         this.toolOneItem = this.createMenuItem(this.toolsMenu, strings[40]);
-         this.toolTwoItem = this.createMenuItem(this.toolsMenu, strings[25]);
+         this.primaryPlotItem = this.createMenuItem(this.toolsMenu, strings[40]);
+         this.secondaryPlotItem = this.createMenuItem(this.toolsMenu, strings[25]);
          this.toolsMenu.addSeparator();
-         this.toolThreeItem = this.createMenuItem(this.toolsMenu, strings[45]);
-         this.toolFourItem = this.createMenuItem(this.toolsMenu, strings[46]);
+         this.primaryFfidPlotItem = this.createMenuItem(this.toolsMenu, strings[45]);
+         this.secondaryFfidPlotItem = this.createMenuItem(this.toolsMenu, strings[46]);
          this.toolsMenu.addSeparator();
-         this.toolFiveItem = this.createMenuItem(this.toolsMenu, strings[21]);
+         this.primaryPointPlotItem = this.createMenuItem(this.toolsMenu, strings[21]);
          this.fileMenu.add(this.viewMenu);
-         this.viewOneItem = this.createMenuItem(this.viewMenu, strings[20]);
-         this.viewTwoItem = this.createMenuItem(this.viewMenu, strings[29]);
-         this.viewThreeItem = this.createMenuItem(this.viewMenu, strings[24]);
-         this.viewFourItem = this.createMenuItem(this.viewMenu, strings[37]);
-         this.viewFiveItem = this.createMenuItem(this.viewMenu, strings[26]);
+         this.pickColumnItem = this.createMenuItem(this.viewMenu, strings[20]);
+         this.pickEditorItem = this.createMenuItem(this.viewMenu, strings[29]);
+         this.overlaysItem = this.createMenuItem(this.viewMenu, strings[24]);
+         this.linesItem = this.createMenuItem(this.viewMenu, strings[37]);
+         this.alternateLinesItem = this.createMenuItem(this.viewMenu, strings[26]);
          this.viewMenu.addSeparator();
-         this.viewSixItem = this.createMenuItem(this.viewMenu, strings[0]);
-         this.viewSevenItem = this.createMenuItem(this.viewMenu, strings[33]);
-         this.viewEightItem = this.createMenuItem(this.viewMenu, strings[18]);
+         this.scaleValuesItem = this.createMenuItem(this.viewMenu, strings[0]);
+         this.stretchPicksItem = this.createMenuItem(this.viewMenu, strings[33]);
+         this.shiftPicksItem = this.createMenuItem(this.viewMenu, strings[18]);
          this.fileMenu.addSeparator();
          this.aboutItem = this.createMenuItem(this.fileMenu, strings[28]);
          this.zoomInItem = this.createMenuItem(this.fileMenu, strings[43]);
@@ -235,12 +235,12 @@ public class MainMenuHandler implements ActionListener {
          boolean user = helpOption.equalsIgnoreCase(strings[51]);
          Navigator navigator = App2.getInstance().getNavigator();
          Object source = event.getSource();
-         if (source == this.viewEightItem) {
+         if (source == this.shiftPicksItem) {
             this.shiftPicks();
             return;
          }
 
-         if (source == this.viewSevenItem) {
+         if (source == this.stretchPicksItem) {
             this.stretchPicks();
             return;
          }
@@ -250,17 +250,17 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.toolFiveItem) {
+         if (source == this.primaryPointPlotItem) {
             (new PlotDialog(false, PlotType.FFIDPointNumber)).open();
             return;
          }
 
-         if (source == this.toolThreeItem) {
+         if (source == this.primaryFfidPlotItem) {
             (new PlotDialog(false, PlotType.FFID)).open();
             return;
          }
 
-         if (source == this.toolOneItem) {
+         if (source == this.primaryPlotItem) {
             (new PlotDialog(false, PlotType.Coords)).open();
             return;
          }
@@ -313,12 +313,12 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.toolTwoItem) {
+         if (source == this.secondaryPlotItem) {
             (new PlotDialog(true, PlotType.Coords)).open();
             return;
          }
 
-         if (source == this.toolFourItem) {
+         if (source == this.secondaryFfidPlotItem) {
             if (!appCtx.getLicense().hasFeature(strings[75])) {
                JOptionPane.showMessageDialog(null, strings[79], strings[56], JOptionPane.ERROR_MESSAGE);
                return;
@@ -333,7 +333,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewSixItem) {
+         if (source == this.scaleValuesItem) {
             this.scaleValues();
             return;
          }
@@ -405,7 +405,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewOneItem) {
+         if (source == this.pickColumnItem) {
             if (appCtx.getProject().getDataset().hasColumnOfType(ColumnType.Float)) {
                JOptionPane.showMessageDialog(null, strings[77], strings[55], JOptionPane.ERROR_MESSAGE);
                return;
@@ -419,7 +419,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewFiveItem) {
+         if (source == this.alternateLinesItem) {
             this.alternateLinePanel.showDialog();
             if (this.alternateLinePanel.changed) {
                EventBus.post(AppEvent.PicksChanged, null, null);
@@ -428,7 +428,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewFourItem) {
+         if (source == this.linesItem) {
             this.linePanel.showDialog();
             if (this.linePanel.changed) {
                EventBus.post(AppEvent.PicksChanged, null, null);
@@ -437,7 +437,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewTwoItem) {
+         if (source == this.pickEditorItem) {
             PickEditor.getInstance().edit(null);
             if (PickEditor.getInstance().changed) {
                EventBus.post(AppEvent.PicksChanged, null, null);
@@ -446,7 +446,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewThreeItem) {
+         if (source == this.overlaysItem) {
             if (!user) {
                JOptionPane.showMessageDialog(null, strings[68], strings[81], JOptionPane.WARNING_MESSAGE);
                return;

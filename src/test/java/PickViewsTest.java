@@ -59,14 +59,14 @@ class PickViewsTest
 	@Test
 	void addsAPickColumnAndRefusesASecond() throws Exception
 	{
-		Gui.clickLater(menu().viewOneItem);
+		Gui.clickLater(menu().pickColumnItem);
 		GridPanel panel = Gui.find(GridPanel.class);
 		SwingUtilities.invokeAndWait(() -> panel.nameField.setText("pick"));
 		Gui.clickLater(panel.okButton);
 		Gui.waitUntil(() -> !events.isEmpty());
 		assertEquals(ColumnType.Float, dataset().getColumnType(dataset().columnIndex("pick")));
 		assertEquals(List.of(AppEvent.PickColumnAdded), events);
-		Gui.clickLater(menu().viewOneItem);
+		Gui.clickLater(menu().pickColumnItem);
 		answer(javax.swing.JOptionPane.OK_OPTION);
 		assertEquals(1, events.size());
 	}
@@ -75,7 +75,7 @@ class PickViewsTest
 	void editsAPickInTheEditorAndPostsThatThePicksChanged() throws Exception
 	{
 		int pick = dataset().addColumn("pick", ColumnType.Float);
-		Gui.clickLater(menu().viewTwoItem);
+		Gui.clickLater(menu().pickEditorItem);
 		PickEditor editor = Gui.find(PickEditor.class);
 		JTable table = Gui.find(JTable.class, editor);
 		SwingUtilities.invokeAndWait(() -> {
@@ -114,35 +114,35 @@ class PickViewsTest
 	}
 
 	@Test
-	void viewSevenStretchesThePicksAboutTheTarget() throws Exception
+	void stretchPicksItemStretchesThePicksAboutTheTarget() throws Exception
 	{
 		// offset (3250 - 3000) / 500 = 0.5
-		float[] picks = run(menu().viewSevenItem, true, new float[] { 2000, 3000, 3500 }, "3000", "500", "3250");
+		float[] picks = run(menu().stretchPicksItem, true, new float[] { 2000, 3000, 3500 }, "3000", "500", "3250");
 		assertArrayEquals(new float[] { 1500, 3000, 3750 }, picks);
 	}
 
 	@Test
-	void viewEightShiftsThePicksByTheirLevel() throws Exception
+	void shiftPicksItemShiftsThePicksByTheirLevel() throws Exception
 	{
 		// shifts 0 up to 3000, 100 at 3100, -300 from 3200 on, straight between
-		float[] picks = run(menu().viewEightItem, true, new float[] { 2000, 3050, 3150, 4000 }, "3000", "100", "3100", "-300", "3200");
+		float[] picks = run(menu().shiftPicksItem, true, new float[] { 2000, 3050, 3150, 4000 }, "3000", "100", "3100", "-300", "3200");
 		assertArrayEquals(new float[] { 2000, 3100, 3050, 3700 }, picks);
 	}
 
 	@Test
 	void aCancelledDialogChangesNoPick() throws Exception
 	{
-		float[] picks = run(menu().viewSevenItem, false, new float[] { 2000, 3500 }, "3000", "500", "3250");
+		float[] picks = run(menu().stretchPicksItem, false, new float[] { 2000, 3500 }, "3000", "500", "3250");
 		assertArrayEquals(new float[] { 2000, 3500 }, picks);
 	}
 
 	@Test
-	void viewSixDoublesTheNonNegativeValues() throws Exception
+	void scaleValuesItemDoublesTheNonNegativeValues() throws Exception
 	{
 		int column = dataset().addColumn("", ColumnType.Float);
 		dataset().set(0, column, 1.5f);
 		dataset().set(1, column, -2f);
-		SwingUtilities.invokeAndWait(menu().viewSixItem::doClick);
+		SwingUtilities.invokeAndWait(menu().scaleValuesItem::doClick);
 		assertEquals(3f, dataset().getFloat(0, column));
 		assertEquals(-2f, dataset().getFloat(1, column));
 	}

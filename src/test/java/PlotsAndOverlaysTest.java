@@ -54,8 +54,8 @@ class PlotsAndOverlaysTest
 		secondary.set(secondary.addRow(), 0, 8);
 
 		MainMenuHandler menu = (MainMenuHandler) Gui.menu(MainMenuHandler.class);
-		Object[][] calls = { { false, PlotType.Coords, List.of(1, 2, 3), menu.toolOneItem }, { true, PlotType.Coords, List.of(7, 8), menu.toolTwoItem },
-			{ false, PlotType.FFID, List.of(1, 2, 3), menu.toolThreeItem }, { false, PlotType.FFIDPointNumber, List.of(1, 2, 3), menu.toolFiveItem } };
+		Object[][] calls = { { false, PlotType.Coords, List.of(1, 2, 3), menu.primaryPlotItem }, { true, PlotType.Coords, List.of(7, 8), menu.secondaryPlotItem },
+			{ false, PlotType.FFID, List.of(1, 2, 3), menu.primaryFfidPlotItem }, { false, PlotType.FFIDPointNumber, List.of(1, 2, 3), menu.primaryPointPlotItem } };
 		for (Object[] call : calls)
 		{
 			SwingUtilities.invokeAndWait(((javax.swing.JMenuItem) call[3])::doClick);
@@ -85,7 +85,7 @@ class PlotsAndOverlaysTest
 	{
 		NameRegistry overlays = context.getOverlays();
 		overlays.setEntry("contours", Color.GREEN, 2, EntryStyle.Dashed);
-		Gui.clickLater(((MainMenuHandler) Gui.menu(MainMenuHandler.class)).viewThreeItem);
+		Gui.clickLater(((MainMenuHandler) Gui.menu(MainMenuHandler.class)).overlaysItem);
 		OverlayPanel panel = Gui.find(OverlayPanel.class);
 		JTable table = panel.table;
 		assertEquals(overlays.entryCount(), table.getRowCount());
@@ -106,7 +106,7 @@ class PlotsAndOverlaysTest
 		ArrayList<Object> events = new ArrayList<>();
 		Listener listener = events::add;
 		EventBus.getInstance().addListener(listener);
-		Gui.clickLater(menu.viewFourItem);
+		Gui.clickLater(menu.linesItem);
 		Gui.find(LinePanel.class);
 		Layer2 plot = lines.plot;
 		Gui.waitUntil(() -> plot.bounds != null);

@@ -133,7 +133,7 @@ class TrialMendsTest
 	void tenPicksStandAcrossTheWholeViewer() throws Exception
 	{
 		open("id:Int\n1\n", "pick:Float\n1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n");
-		Gui.clickLater(menu().viewTwoItem);
+		Gui.clickLater(menu().pickEditorItem);
 		Viewer viewer = Gui.find(Viewer.class);
 		Gui.waitUntil(() -> viewer.isShowing() && viewer.controller.viewport.offsetX == 10);
 		Bounds bounds = viewer.controller.viewport;
