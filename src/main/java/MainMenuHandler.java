@@ -22,10 +22,10 @@ public class MainMenuHandler implements ActionListener {
    protected JMenuItem zoomInItem;
    protected JMenuItem zoomOutItem;
    protected JMenuItem resetItem;
-   protected JMenuItem aboutItem;
-   protected JMenuItem statsItem;
-   protected JMenuItem reportItem;
-   protected JMenuItem pluginsItem;
+   protected JMenuItem countsItem;
+   protected JMenuItem curvesItem;
+   protected JMenuItem loadColumnItem;
+   protected JMenuItem saveColumnItem;
    protected JMenu toolsMenu = new JMenu(strings[19]);
    protected JMenuItem primaryPlotItem;
    protected JMenuItem secondaryPlotItem;
@@ -96,18 +96,18 @@ public class MainMenuHandler implements ActionListener {
          this.stretchPicksItem = this.createMenuItem(this.viewMenu, strings[33]);
          this.shiftPicksItem = this.createMenuItem(this.viewMenu, strings[18]);
          this.fileMenu.addSeparator();
-         this.aboutItem = this.createMenuItem(this.fileMenu, strings[28]);
+         this.countsItem = this.createMenuItem(this.fileMenu, strings[28]);
          this.zoomInItem = this.createMenuItem(this.fileMenu, strings[43]);
          this.zoomOutItem = this.createMenuItem(this.fileMenu, strings[43]);
          this.resetItem = this.createMenuItem(this.fileMenu, strings[31]);
-         this.statsItem = this.createMenuItem(this.fileMenu, strings[23]);
+         this.curvesItem = this.createMenuItem(this.fileMenu, strings[23]);
          if (!userAccess) {
             return;
          }
 
          this.fileMenu.addSeparator();
-         this.reportItem = this.createMenuItem(this.fileMenu, strings[38]);
-         this.pluginsItem = this.createMenuItem(this.fileMenu, strings[36]);
+         this.loadColumnItem = this.createMenuItem(this.fileMenu, strings[38]);
+         this.saveColumnItem = this.createMenuItem(this.fileMenu, strings[36]);
       } catch (Exception e) {
          ErrorLog.report(e);
       }
@@ -265,7 +265,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.pluginsItem) {
+         if (source == this.saveColumnItem) {
             if (!appCtx.getLicense().hasFeature(strings[73])) {
                JOptionPane.showMessageDialog(null, strings[59], strings[53], JOptionPane.ERROR_MESSAGE);
                return;
@@ -295,7 +295,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.reportItem) {
+         if (source == this.loadColumnItem) {
             if (!appCtx.getLicense().hasFeature(strings[73])) {
                JOptionPane.showMessageDialog(null, strings[59], strings[56], JOptionPane.ERROR_MESSAGE);
                return;
@@ -456,7 +456,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.aboutItem) {
+         if (source == this.countsItem) {
             appCtx.execute(new CountingTask());
             return;
          }
@@ -479,7 +479,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.statsItem) {
+         if (source == this.curvesItem) {
             String defaultDirectory = Session2.chooseFile(strings[52]);
             if (defaultDirectory == null) {
                return;

@@ -60,18 +60,18 @@ class FileMenuJobsTest
 	{
 		Files.writeString(folder.resolve(Project.SECONDARY), ":Int\n0\n");
 		open(":Int\n1\n0\n5\n", ":Float\n1\n1\n0.05\n");
-		click(menu().aboutItem);
+		click(menu().countsItem);
 		DataTable ids = context.getPrimaryTable();
 		assertEquals(List.of(2, 1, 0), List.of(ids.getInt(0, 0), ids.getInt(1, 0), ids.getInt(2, 0)));
 		assertEquals(1, context.getSecondaryTable().getInt(0, 0));
 	}
 
 	@Test
-	void statsWritesAHeaderLineAndTheTracesOfEachRecordNotSkipped() throws Exception
+	void curvesWritesAHeaderLineAndTheTracesOfEachRecordNotSkipped() throws Exception
 	{
 		open(":Int\n0\n2\n", ":Int\n0\n0\n3\n");
 		Path curves = folder.resolve("curves.txt");
-		Gui.clickLater(menu().statsItem);
+		Gui.clickLater(menu().curvesItem);
 		Gui.choose(curves.toFile());
 		Gui.waitUntil(() -> TaskController.getInstance().worker == null && Files.exists(curves));
 		assertEquals(List.of("0 0 0 0 0 0 ", "0 0 0 0 0 ", "0 0 0 0 0 "), Files.readAllLines(curves));
@@ -92,7 +92,7 @@ class FileMenuJobsTest
 
 	// The line format is hidden (empty), so each line is blank
 	@Test
-	void pluginsWritesALinePerRowAndLeavesTheDatasetAsItWas() throws Exception
+	void saveColumnWritesALinePerRowAndLeavesTheDatasetAsItWas() throws Exception
 	{
 		open("id:Int\n1\n", ":Float\n1.5\n2.5\n");
 		SaveRequest request = new SaveRequest();
@@ -104,7 +104,7 @@ class FileMenuJobsTest
 	}
 
 	@Test
-	void reportLoadsTheValueOfEachIdIntoTheDataset() throws Exception
+	void loadColumnLoadsTheValueOfEachIdIntoTheDataset() throws Exception
 	{
 		open("id:Int\n1\n", ":Int\n5\n");
 		Path file = folder.resolve("report.txt");

@@ -54,7 +54,7 @@ class FileMenuTest
 		MainMenuHandler menu = menu();
 		assertNull(menu.importItem);
 		assertNull(menu.closeItem);
-		Gui.clickLater(menu.pluginsItem);
+		Gui.clickLater(menu.saveColumnItem);
 		JOptionPane refusal = Gui.find(JOptionPane.class);
 		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
 		Gui.waitUntil(() -> !refusal.isShowing());
