@@ -276,8 +276,8 @@ public class MainMenuHandler implements ActionListener {
                return;
             }
 
-            String zoffset = Session2.chooseFile();
-            if (zoffset == null) {
+            String path = Session2.chooseFile();
+            if (path == null) {
                return;
             }
 
@@ -289,7 +289,7 @@ public class MainMenuHandler implements ActionListener {
             }
 
             SaveRequest request = new SaveRequest();
-            request.path = zoffset;
+            request.path = path;
             request.value = dialog.getValue(0, 0.0, -10000.0, 10000.0);
             appCtx.execute(request);
             return;
@@ -301,13 +301,13 @@ public class MainMenuHandler implements ActionListener {
                return;
             }
 
-            String defaultDirectory = Session2.chooseFile(strings[66]);
-            if (defaultDirectory == null) {
+            String path = Session2.chooseFile(strings[66]);
+            if (path == null) {
                return;
             }
 
             LoadRequest request = new LoadRequest();
-            request.path = defaultDirectory;
+            request.path = path;
             request.columnName = strings[0];
             appCtx.execute(request);
             return;
@@ -480,13 +480,13 @@ public class MainMenuHandler implements ActionListener {
          }
 
          if (source == this.curvesItem) {
-            String defaultDirectory = Session2.chooseFile(strings[52]);
-            if (defaultDirectory == null) {
+            String path = Session2.chooseFile(strings[52]);
+            if (path == null) {
                return;
             }
 
             CurveExporter export = new CurveExporter();
-            export.path = defaultDirectory;
+            export.path = path;
             appCtx.execute(export);
          }
       } catch (Exception e) {
