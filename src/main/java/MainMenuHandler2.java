@@ -108,13 +108,11 @@ public class MainMenuHandler2 implements ActionListener {
 			}
 			
 			else if (event.getSource()==taskItem) {
-				ResetTask taskStep = new ResetTask();
-				taskStep.execute();
+				new ResetTask().execute();
 			}
 			
 			else if (event.getSource()==sessionItem) {
-				SessionTask sessionStep = new SessionTask();
-				sessionStep.execute();
+				new SessionTask().execute();
 			}
 			
 			else if (event.getSource()==toggleItem) {
