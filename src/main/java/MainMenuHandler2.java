@@ -10,7 +10,7 @@ public class MainMenuHandler2 implements ActionListener {
 	
 	protected JMenu mainMenu = new JMenu(strings[14]);
 	protected JMenuItem sessionItem;
-	protected JMenuItem taskItem;
+	protected JMenuItem resetItem;
 	protected JMenuItem picksItem;
 	protected JMenuItem tracesItem;
 	
@@ -19,7 +19,7 @@ public class MainMenuHandler2 implements ActionListener {
 	protected JMenuItem metricsItem;
 	protected JMenuItem helpItem;
 	protected JMenuItem settingsItem;
-	protected JMenuItem opticsItem;
+	protected JMenuItem delaysItem;
 	protected JMenuItem infoItem;
 	protected JMenuItem statsItem;
 	protected JMenuItem statusItem;
@@ -42,14 +42,14 @@ public class MainMenuHandler2 implements ActionListener {
 			settingsItem=addMenuItem(mainMenu,strings[24]);
 			mainMenu.addSeparator();
 			sessionItem=addMenuItem(mainMenu,strings[25]);
-			taskItem=addMenuItem(mainMenu,strings[21]);
+			resetItem=addMenuItem(mainMenu,strings[21]);
 			mainMenu.addSeparator();
 			
 			//Create tools menu
 			mainMenu.add(toolsMenu);
 			metricsItem=addMenuItem(toolsMenu,strings[18]);
 			mainMenu.addSeparator();
-			opticsItem=addMenuItem(mainMenu,strings[17]);
+			delaysItem=addMenuItem(mainMenu,strings[17]);
 			helpItem=addMenuItem(mainMenu,strings[20]);
 			mainMenu.addSeparator();
 			toggleItem=addCheckBoxItem(mainMenu,strings[1]);
@@ -107,7 +107,7 @@ public class MainMenuHandler2 implements ActionListener {
 				navigator.open(FeedbackWindow.class.getName(),strings[12],strings[12],true);
 			}
 			
-			else if (event.getSource()==taskItem) {
+			else if (event.getSource()==resetItem) {
 				new ResetTask().execute();
 			}
 			
@@ -138,7 +138,7 @@ public class MainMenuHandler2 implements ActionListener {
 				new MainDialog();
 			}
 			
-			else if (event.getSource()==opticsItem) {
+			else if (event.getSource()==delaysItem) {
 				navigator.open(DelayTask.class.getName(),strings[11],strings[3],true);
 			}
 			

@@ -96,9 +96,9 @@ class MainMenuJobsTest
 	}
 
 	@Test
-	void theOpticsAndStatusItemsOpenTheirPages() throws Exception
+	void theDelaysAndStatusItemsOpenTheirPages() throws Exception
 	{
-		SwingUtilities.invokeAndWait(menu.opticsItem::doClick);
+		SwingUtilities.invokeAndWait(menu.delaysItem::doClick);
 		assertNotNull(Gui.find(DelayTask.class, App2.getInstance()));
 		SwingUtilities.invokeAndWait(menu.statusItem::doClick);
 		assertNotNull(Gui.find(StatusWindow.class, App2.getInstance()));
