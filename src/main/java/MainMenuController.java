@@ -7,15 +7,15 @@ import javax.swing.JOptionPane;
 
 public class MainMenuController implements ActionListener {
 	protected JMenu menu = new JMenu(strings[18]);
-	protected JMenuItem firstItem;
+	protected JMenuItem startItem;
 	protected JMenuItem reportItem;
 	protected JMenuItem chartItem;
 	protected JMenuItem settingsItem;
 	protected JMenuItem cancelItem;
 	protected JMenuItem unusedItem;
 	protected JMenuItem addRowsItem;
-	protected JMenuItem printItem;
-	protected JMenuItem optionsItem;
+	protected JMenuItem optimizeItem;
+	protected JMenuItem calibrateItem;
 	protected JMenuItem openItem;
 	protected ConfigDialog pageDialog;
 	protected ConfigDialog selectionDialog;
@@ -25,11 +25,11 @@ public class MainMenuController implements ActionListener {
 	public MainMenuController(JMenu menuBar) {
 		try {
 			menuBar.add(this.menu);
-			this.firstItem = addMenuItem(this.menu, strings[19]);
+			this.startItem = addMenuItem(this.menu, strings[19]);
 			this.menu.addSeparator();
 			this.addRowsItem = addMenuItem(this.menu, strings[22]);
-			this.printItem = addMenuItem(this.menu, strings[17]);
-			this.optionsItem = addMenuItem(this.menu, strings[20]);
+			this.optimizeItem = addMenuItem(this.menu, strings[17]);
+			this.calibrateItem = addMenuItem(this.menu, strings[20]);
 			this.openItem = addMenuItem(this.menu, strings[23]);
 			this.menu.addSeparator();
 			this.reportItem = addMenuItem(this.menu, strings[24]);
@@ -64,7 +64,7 @@ public class MainMenuController implements ActionListener {
 			String buffer;
 			int i;
 			SpectrumProcessor remarkTask;
-			if (ev.getSource() == this.firstItem) {
+			if (ev.getSource() == this.startItem) {
 				TaskController.getInstance().start();
 				return;
 			}
@@ -164,7 +164,7 @@ public class MainMenuController implements ActionListener {
 				doRefresh = true;
 			}
 
-			if (ev.getSource() == this.optionsItem) {
+			if (ev.getSource() == this.calibrateItem) {
 				this.selectionDialog = new ConfigDialog(false, true, false);
 				this.selectionDialog.showDialog();
 				if (!this.selectionDialog.confirmed) {
@@ -178,7 +178,7 @@ public class MainMenuController implements ActionListener {
 				doRefresh = true;
 			}
 
-			if (ev.getSource() == this.printItem) {
+			if (ev.getSource() == this.optimizeItem) {
 				this.selectionDialog = new ConfigDialog(false, true, false);
 				this.selectionDialog.showDialog();
 				if (!this.selectionDialog.confirmed) {

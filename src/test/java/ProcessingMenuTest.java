@@ -129,23 +129,23 @@ class ProcessingMenuTest
 		assertEquals(2, AppContext3.getSession().getPages().count());
 	}
 
-	// The options item: the calibration (one pass, each side's step held to the segment's limit of 8), then the aligner moves the stations apart
+	// The calibrate item: the calibration (one pass, each side's step held to the segment's limit of 8), then the aligner moves the stations apart
 	@Test
-	void optionsItemCalibratesThenAlignsTheStations() throws Exception
+	void calibrateItemCalibratesThenAlignsTheStations() throws Exception
 	{
 		stationsProject();
-		runItem(menu.optionsItem, "");
+		runItem(menu.calibrateItem, "");
 		assertEquals(-16.0, Data.primary.delays[0][1] + Data.secondary.delays[0][1], 0.5);
 		DataTable primary = context.getPrimaryTable();
 		assertTrue(primary.getDouble(0, primary.getColumnIndex("x")) < 0);
 	}
 
-	// The print item: the ant colony optimiser (the shot side's first option) logs the dialog's threshold as its tolerance and splits the picks into terms
+	// The optimize item: the ant colony optimiser (the shot side's first option) logs the dialog's threshold as its tolerance and splits the picks into terms
 	@Test
-	void printItemOptimisesWithTheDialogsThresholdThenAligns() throws Exception
+	void optimizeItemOptimisesWithTheDialogsThresholdThenAligns() throws Exception
 	{
 		stationsProject();
-		runItem(menu.printItem, "123");
+		runItem(menu.optimizeItem, "123");
 		DataTable primary = context.getPrimaryTable(), secondary = context.getSecondaryTable();
 		assertEquals(15.0, primary.getDouble(0, primary.getColumnIndex(Dataset2.TERM)), 1.0);
 		assertEquals(40.0, primary.getDouble(1, primary.getColumnIndex(Dataset2.TERM)) + secondary.getDouble(1, secondary.getColumnIndex(Dataset2.TERM)), 1.0);
