@@ -9,8 +9,7 @@ public class MenuBarBuilder implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            var buffer = App2.getInstance();
-            buffer.prepare();
+            App2.getInstance().prepare();
             try {
                 if (event.getSource() == exitItem) {
                     return;
