@@ -2,7 +2,7 @@ import javax.swing.JMenuItem;
 
 public class NumberedMenuItem extends JMenuItem
 {
-    public NumberedMenuItem(int paramInt) { this.menuId = paramInt; }
+    public NumberedMenuItem(int menuId) { this.menuId = menuId; }
 
 
 
