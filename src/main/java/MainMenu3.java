@@ -763,7 +763,6 @@ public class MainMenu3 implements ActionListener
 	{
 
 		AppContext3 ac;
-		DataTable dtA, dtI;
 
 		try
 		{
@@ -777,11 +776,9 @@ public class MainMenu3 implements ActionListener
 			
 			AppContext3.current ().getProject ().getModel ().getLevelCount ();
 
-			dtA = ac.getPrimaryTable ();
-			computeAdjustments (dtA);
+			computeAdjustments (ac.getPrimaryTable ());
 
-			dtI = ac.getSecondaryTable ();
-			computeAdjustments (dtI);			
+			computeAdjustments (ac.getSecondaryTable ());
 
 		}
 		catch (Exception ex)
