@@ -601,7 +601,7 @@ public class MainMenu3 implements ActionListener
 		AppContext3 ac;
 		int nLevels;
 		int i, j, k;
-		int i1col = 0,  i2col = 0,  i3col = 0;
+		int interpolatedColumn = 0,  xColumn = 0,  yColumn = 0;
 		double d1, d2, d3, d4, d5, d6, d7, d8;
 
 		try
@@ -626,9 +626,9 @@ public class MainMenu3 implements ActionListener
 				ac.getResults ().registerColumn (dt1.getName (), Format.weightColumn (i), ColumnType.Double);
 			}
 
-			i1col = dt1.columnIndex (strings [9]);
-			i2col = dt1.columnIndex (strings [8]);
-			i3col = dt1.columnIndex (strings [10]);
+			interpolatedColumn = dt1.columnIndex (strings [9]);
+			xColumn = dt1.columnIndex (strings [8]);
+			yColumn = dt1.columnIndex (strings [10]);
 
 			for (i = 0; i < dt1.getRowCount (); ++i)
 			{
@@ -637,7 +637,7 @@ public class MainMenu3 implements ActionListener
 				// Obtain values
 				//
 
-				if (!dt1.getBoolean (i, i1col))
+				if (!dt1.getBoolean (i, interpolatedColumn))
 				{
 					levels [0] = dt1.getDouble (i, levelColumns [0]);
 					values [0] = dt1.getDouble (i, valueColumns [0]);
@@ -698,11 +698,11 @@ public class MainMenu3 implements ActionListener
 			for (i = 0; i < dt1.getRowCount (); ++i)
 			{
 
-				if (dt1.getBoolean (i, i1col))
+				if (dt1.getBoolean (i, interpolatedColumn))
 				{
 
-					d1 = dt1.getDouble (i, i2col);
-					d2 = dt1.getDouble (i, i3col);
+					d1 = dt1.getDouble (i, xColumn);
+					d2 = dt1.getDouble (i, yColumn);
 
 
 					//
@@ -719,11 +719,11 @@ public class MainMenu3 implements ActionListener
 						for (k = 0; k < dt1.getRowCount (); ++k)
 						{
 
-							if (!dt1.getBoolean (k, i1col))
+							if (!dt1.getBoolean (k, interpolatedColumn))
 							{
 
-								d5 = d1 - dt1.getDouble (k, i2col);
-								d6 = d2 - dt1.getDouble (k, i3col);
+								d5 = d1 - dt1.getDouble (k, xColumn);
+								d6 = d2 - dt1.getDouble (k, yColumn);
 								d7 = dt1.getDouble (k, weightColumns [j]);
 								d8 = 100.0 / (100 + d5 * d5 + d6 * d6); // Inverse-distance weight
 								d3 += d7 * d8;
