@@ -43,9 +43,9 @@ public class MainMenuController implements ActionListener {
 		}
 	}
 
-	protected JMenuItem addMenuItem(JMenu menu, String buffer) {
+	protected JMenuItem addMenuItem(JMenu menu, String label) {
 		try {
-			JMenuItem menuItem = new JMenuItem(buffer);
+			JMenuItem menuItem = new JMenuItem(label);
 			menu.add(menuItem);
 			menuItem.addActionListener(this);
 			return menuItem;
@@ -59,9 +59,9 @@ public class MainMenuController implements ActionListener {
 	public void actionPerformed(ActionEvent ev) {
 		try {
 			AppContext3 ac = AppContext3.getInstance();
-			int ps;
+			int pageCount;
 			ItemModel taskModel;
-			String buffer;
+			String pageName;
 			int i;
 			SpectrumProcessor remarkTask;
 			if (ev.getSource() == this.startItem) {
@@ -69,8 +69,8 @@ public class MainMenuController implements ActionListener {
 				return;
 			}
 			App2.getInstance().prepare();
-			ps = AppContext3.getSession().getPages().count();
-			if (ps < 1) {
+			pageCount = AppContext3.getSession().getPages().count();
+			if (pageCount < 1) {
 				JOptionPane.showMessageDialog(null, strings[6], strings[5], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -89,7 +89,7 @@ public class MainMenuController implements ActionListener {
 			if (ev.getSource() == this.addRowsItem) {
 				// one remark task for every page
 				i = 1;
-				while (i <= ps) {
+				while (i <= pageCount) {
 					remarkTask = new SpectrumProcessor();
 					remarkTask.params.set(strings[13], i);
 					remarkTask.params.set(strings[12], strings[1]);
@@ -99,9 +99,9 @@ public class MainMenuController implements ActionListener {
 			} else {
 				// remark tasks only for pages that have no entry yet
 				i = 1;
-				while (i <= ps) {
-					buffer = Format.pageName(i);
-					if (!ac.getEntries().contains(buffer)) {
+				while (i <= pageCount) {
+					pageName = Format.pageName(i);
+					if (!ac.getEntries().contains(pageName)) {
 						remarkTask = new SpectrumProcessor();
 						remarkTask.params.set(strings[13], i);
 						remarkTask.params.set(strings[12], strings[1]);
@@ -150,7 +150,7 @@ public class MainMenuController implements ActionListener {
 				double transferPeriod = this.inputDialog.getValue(0, 12.0, 0.0, 100.0);
 				double param = this.inputDialog.getValue(1, 600.0, 100.0, 100000.0);
 				i = 1;
-				while (i <= ps) {
+				while (i <= pageCount) {
 					SeriesItem seriesItem = new SeriesItem();
 					seriesItem.params.set(strings[0], transferPeriod);
 					seriesItem.params.set(strings[3], param);
