@@ -8,7 +8,7 @@ import javax.swing.JMenuItem;
 public class MainMenu implements ActionListener {
 
 	protected JMenu menu = new JMenu(labels[1]);
-	protected JMenuItem firstItem, secondItem;
+	protected JMenuItem showItem, startItem;
 	
 	private final static String[] labels = {
 		"",
@@ -24,8 +24,8 @@ public class MainMenu implements ActionListener {
 			
 			menuBar.add(menu);
 			
-			firstItem = addItem(menu, labels[0]);
-			secondItem = addItem(menu, labels[2]);
+			showItem = addItem(menu, labels[0]);
+			startItem = addItem(menu, labels[2]);
 	
 			
 			} catch (Exception exc) {
@@ -55,7 +55,7 @@ public class MainMenu implements ActionListener {
 			
 			App2.getInstance().prepare();
 		
-			if(e.getSource() == firstItem || e.getSource() == secondItem) {
+			if(e.getSource() == showItem || e.getSource() == startItem) {
 				
 				App2.getInstance().getView().show(labels[3], true);
 				App2.getInstance().refresh();
@@ -64,7 +64,7 @@ public class MainMenu implements ActionListener {
 				
 				}
 			
-			if(e.getSource() == secondItem) {
+			if(e.getSource() == startItem) {
 				
 				TaskController.getInstance().start();
 				

@@ -43,7 +43,7 @@ class ViewAndToolsMenuTest
 		project(3, false);
 		MainMenu menu = (MainMenu) Gui.menu(MainMenu.class);
 		TaskController.active = false;
-		SwingUtilities.invokeAndWait(menu.firstItem::doClick);
+		SwingUtilities.invokeAndWait(menu.showItem::doClick);
 		View view = App2.getInstance().getView();
 		assertTrue(view.isShowing());
 		assertTrue(TaskController.active);
@@ -61,7 +61,7 @@ class ViewAndToolsMenuTest
 			}
 		};
 		context.getTaskList().add(task);
-		SwingUtilities.invokeAndWait(menu.secondItem::doClick);
+		SwingUtilities.invokeAndWait(menu.startItem::doClick);
 		Gui.waitUntil(() -> task.state == ProgressState.Done);
 		context.close();
 	}
