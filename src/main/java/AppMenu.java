@@ -6,9 +6,9 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 public class AppMenu implements ActionListener {
-  public AppMenu(JMenuBar mBar2) {    
+  public AppMenu(JMenuBar menuBar) {    
     try {
-      mBar2.add(menu);
+      menuBar.add(menu);
       mapItem = createMenuItem(menu, strings[11]);      
       helpItem = createMenuItem(menu, strings[10]);
       menu.addSeparator();      
