@@ -21,9 +21,9 @@ public class AppMenu implements ActionListener {
     catch(Exception e) { ErrorLog.log(e); }
   }  
   
-  protected JMenuItem createMenuItem(JMenu theMenu, String key) {
+  protected JMenuItem createMenuItem(JMenu theMenu, String label) {
     try {
-      JMenuItem theItem = new JMenuItem(key);
+      JMenuItem theItem = new JMenuItem(label);
       theMenu.add(theItem);      
       theItem.addActionListener(this);
       return theItem;
