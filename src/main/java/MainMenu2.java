@@ -56,13 +56,13 @@ if(DebugFlags2.enabled)return ;
 				dlg.showDialog(stringTable[5]);
 				if(!dlg.confirmed)
 					return;
-									RunSettings st = new RunSettings();
-				st.timeSpan = dlg.getValue(0, 2000.0, 200.0, 12000.0);
-st.stepSize = dlg.getValue(1, 100.0, 25.0, 2000.0);
+									RunSettings settings = new RunSettings();
+				settings.timeSpan = dlg.getValue(0, 2000.0, 200.0, 12000.0);
+settings.stepSize = dlg.getValue(1, 100.0, 25.0, 2000.0);
 
-st.offset = dlg.getValue(2, 0.0, 0.0, 50000.0);
-st.limit = dlg.getValue(3, 20000.0, 0.0, 50000.0);
-				AppContext3.getInstance().applySettings(st);
+settings.offset = dlg.getValue(2, 0.0, 0.0, 50000.0);
+settings.limit = dlg.getValue(3, 20000.0, 0.0, 50000.0);
+				AppContext3.getInstance().applySettings(settings);
 			}
 			s=event.getSource();
 
