@@ -49,8 +49,8 @@ public class MainMenuController implements ActionListener {
 			menu.add(menuItem);
 			menuItem.addActionListener(this);
 			return menuItem;
-		} catch (Exception iX) {
-			ErrorLog.log(iX);
+		} catch (Exception x) {
+			ErrorLog.log(x);
 			return null;
 		}
 	}
@@ -199,8 +199,8 @@ public class MainMenuController implements ActionListener {
 			if (taskModel.size() >= 1) {
 				ac.runTasks();
 			}
-		} catch (Exception ive) {
-			ErrorLog.log(ive);
+		} catch (Exception x) {
+			ErrorLog.log(x);
 		}
 	}
 
