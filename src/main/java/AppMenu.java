@@ -6,9 +6,9 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 public class AppMenu implements ActionListener {
-  public AppMenu(JMenuBar mBar2) {    
+  public AppMenu(JMenuBar menuBar) {    
     try {
-      mBar2.add(menu);
+      menuBar.add(menu);
       mapItem = createMenuItem(menu, strings[11]);      
       helpItem = createMenuItem(menu, strings[10]);
       menu.addSeparator();      
@@ -21,9 +21,9 @@ public class AppMenu implements ActionListener {
     catch(Exception e) { ErrorLog.log(e); }
   }  
   
-  protected JMenuItem createMenuItem(JMenu theMenu, String key) {
+  protected JMenuItem createMenuItem(JMenu theMenu, String label) {
     try {
-      JMenuItem theItem = new JMenuItem(key);
+      JMenuItem theItem = new JMenuItem(label);
       theMenu.add(theItem);      
       theItem.addActionListener(this);
       return theItem;

@@ -7,15 +7,15 @@ import javax.swing.JOptionPane;
 
 public class MainMenuController implements ActionListener {
 	protected JMenu menu = new JMenu(strings[18]);
-	protected JMenuItem firstItem;
+	protected JMenuItem startItem;
 	protected JMenuItem reportItem;
 	protected JMenuItem chartItem;
 	protected JMenuItem settingsItem;
 	protected JMenuItem cancelItem;
 	protected JMenuItem unusedItem;
 	protected JMenuItem addRowsItem;
-	protected JMenuItem printItem;
-	protected JMenuItem optionsItem;
+	protected JMenuItem optimizeItem;
+	protected JMenuItem calibrateItem;
 	protected JMenuItem openItem;
 	protected ConfigDialog pageDialog;
 	protected ConfigDialog selectionDialog;
@@ -25,11 +25,11 @@ public class MainMenuController implements ActionListener {
 	public MainMenuController(JMenu menuBar) {
 		try {
 			menuBar.add(this.menu);
-			this.firstItem = addMenuItem(this.menu, strings[19]);
+			this.startItem = addMenuItem(this.menu, strings[19]);
 			this.menu.addSeparator();
 			this.addRowsItem = addMenuItem(this.menu, strings[22]);
-			this.printItem = addMenuItem(this.menu, strings[17]);
-			this.optionsItem = addMenuItem(this.menu, strings[20]);
+			this.optimizeItem = addMenuItem(this.menu, strings[17]);
+			this.calibrateItem = addMenuItem(this.menu, strings[20]);
 			this.openItem = addMenuItem(this.menu, strings[23]);
 			this.menu.addSeparator();
 			this.reportItem = addMenuItem(this.menu, strings[24]);
@@ -43,14 +43,14 @@ public class MainMenuController implements ActionListener {
 		}
 	}
 
-	protected JMenuItem addMenuItem(JMenu menu, String buffer) {
+	protected JMenuItem addMenuItem(JMenu menu, String label) {
 		try {
-			JMenuItem menuItem = new JMenuItem(buffer);
+			JMenuItem menuItem = new JMenuItem(label);
 			menu.add(menuItem);
 			menuItem.addActionListener(this);
 			return menuItem;
-		} catch (Exception iX) {
-			ErrorLog.log(iX);
+		} catch (Exception x) {
+			ErrorLog.log(x);
 			return null;
 		}
 	}
@@ -59,19 +59,19 @@ public class MainMenuController implements ActionListener {
 	public void actionPerformed(ActionEvent ev) {
 		try {
 			AppContext3 ac = AppContext3.getInstance();
-			int ps;
+			int pageCount;
 			ItemModel taskModel;
-			String buffer;
+			String pageName;
 			int i;
 			SpectrumProcessor remarkTask;
-			if (ev.getSource() == this.firstItem) {
+			if (ev.getSource() == this.startItem) {
 				TaskController.getInstance().start();
 				return;
 			}
 			App2.getInstance().prepare();
-			ps = AppContext3.getSession().getPages().count();
-			if (ps < 1) {
-				JOptionPane.showMessageDialog(null, strings[6], strings[5], 0);
+			pageCount = AppContext3.getSession().getPages().count();
+			if (pageCount < 1) {
+				JOptionPane.showMessageDialog(null, strings[6], strings[5], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			if (ev.getSource() == this.openItem) {
@@ -89,7 +89,7 @@ public class MainMenuController implements ActionListener {
 			if (ev.getSource() == this.addRowsItem) {
 				// one remark task for every page
 				i = 1;
-				while (i <= ps) {
+				while (i <= pageCount) {
 					remarkTask = new SpectrumProcessor();
 					remarkTask.params.set(strings[13], i);
 					remarkTask.params.set(strings[12], strings[1]);
@@ -99,9 +99,9 @@ public class MainMenuController implements ActionListener {
 			} else {
 				// remark tasks only for pages that have no entry yet
 				i = 1;
-				while (i <= ps) {
-					buffer = Format.pageName(i);
-					if (!ac.getEntries().contains(buffer)) {
+				while (i <= pageCount) {
+					pageName = Format.pageName(i);
+					if (!ac.getEntries().contains(pageName)) {
 						remarkTask = new SpectrumProcessor();
 						remarkTask.params.set(strings[13], i);
 						remarkTask.params.set(strings[12], strings[1]);
@@ -150,7 +150,7 @@ public class MainMenuController implements ActionListener {
 				double transferPeriod = this.inputDialog.getValue(0, 12.0, 0.0, 100.0);
 				double param = this.inputDialog.getValue(1, 600.0, 100.0, 100000.0);
 				i = 1;
-				while (i <= ps) {
+				while (i <= pageCount) {
 					SeriesItem seriesItem = new SeriesItem();
 					seriesItem.params.set(strings[0], transferPeriod);
 					seriesItem.params.set(strings[3], param);
@@ -164,7 +164,7 @@ public class MainMenuController implements ActionListener {
 				doRefresh = true;
 			}
 
-			if (ev.getSource() == this.optionsItem) {
+			if (ev.getSource() == this.calibrateItem) {
 				this.selectionDialog = new ConfigDialog(false, true, false);
 				this.selectionDialog.showDialog();
 				if (!this.selectionDialog.confirmed) {
@@ -178,7 +178,7 @@ public class MainMenuController implements ActionListener {
 				doRefresh = true;
 			}
 
-			if (ev.getSource() == this.printItem) {
+			if (ev.getSource() == this.optimizeItem) {
 				this.selectionDialog = new ConfigDialog(false, true, false);
 				this.selectionDialog.showDialog();
 				if (!this.selectionDialog.confirmed) {
@@ -199,8 +199,8 @@ public class MainMenuController implements ActionListener {
 			if (taskModel.size() >= 1) {
 				ac.runTasks();
 			}
-		} catch (Exception ive) {
-			ErrorLog.log(ive);
+		} catch (Exception x) {
+			ErrorLog.log(x);
 		}
 	}
 

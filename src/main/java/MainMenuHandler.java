@@ -22,25 +22,25 @@ public class MainMenuHandler implements ActionListener {
    protected JMenuItem zoomInItem;
    protected JMenuItem zoomOutItem;
    protected JMenuItem resetItem;
-   protected JMenuItem aboutItem;
-   protected JMenuItem statsItem;
-   protected JMenuItem reportItem;
-   protected JMenuItem pluginsItem;
+   protected JMenuItem countsItem;
+   protected JMenuItem curvesItem;
+   protected JMenuItem loadColumnItem;
+   protected JMenuItem saveColumnItem;
    protected JMenu toolsMenu = new JMenu(strings[19]);
-   protected JMenuItem toolOneItem;
-   protected JMenuItem toolTwoItem;
-   protected JMenuItem toolThreeItem;
-   protected JMenuItem toolFourItem;
-   protected JMenuItem toolFiveItem;
+   protected JMenuItem primaryPlotItem;
+   protected JMenuItem secondaryPlotItem;
+   protected JMenuItem primaryFfidPlotItem;
+   protected JMenuItem secondaryFfidPlotItem;
+   protected JMenuItem primaryPointPlotItem;
    protected JMenu viewMenu = new JMenu(strings[34]);
-   protected JMenuItem viewOneItem;
-   protected JMenuItem viewTwoItem;
-   protected JMenuItem viewThreeItem;
-   protected JMenuItem viewFourItem;
-   protected JMenuItem viewFiveItem;
-   protected JMenuItem viewSixItem;
-   protected JMenuItem viewSevenItem;
-   protected JMenuItem viewEightItem;
+   protected JMenuItem pickColumnItem;
+   protected JMenuItem pickEditorItem;
+   protected JMenuItem overlaysItem;
+   protected JMenuItem linesItem;
+   protected JMenuItem alternateLinesItem;
+   protected JMenuItem scaleValuesItem;
+   protected JMenuItem stretchPicksItem;
+   protected JMenuItem shiftPicksItem;
    protected GridPanel gridPanel = new GridPanel();
    protected OverlayPanel overlayPanel = new OverlayPanel();
    protected LinePanel linePanel = new LinePanel(false);
@@ -78,36 +78,36 @@ public class MainMenuHandler implements ActionListener {
          this.preferencesItem = this.createMenuItem(this.fileMenu, strings[60]);
          this.fileMenu.addSeparator();
          this.fileMenu.add(this.toolsMenu);
-         this.toolOneItem = this.createMenuItem(this.toolsMenu, strings[40]);
-         this.toolTwoItem = this.createMenuItem(this.toolsMenu, strings[25]);
+         this.primaryPlotItem = this.createMenuItem(this.toolsMenu, strings[40]);
+         this.secondaryPlotItem = this.createMenuItem(this.toolsMenu, strings[25]);
          this.toolsMenu.addSeparator();
-         this.toolThreeItem = this.createMenuItem(this.toolsMenu, strings[45]);
-         this.toolFourItem = this.createMenuItem(this.toolsMenu, strings[46]);
+         this.primaryFfidPlotItem = this.createMenuItem(this.toolsMenu, strings[45]);
+         this.secondaryFfidPlotItem = this.createMenuItem(this.toolsMenu, strings[46]);
          this.toolsMenu.addSeparator();
-         this.toolFiveItem = this.createMenuItem(this.toolsMenu, strings[21]);
+         this.primaryPointPlotItem = this.createMenuItem(this.toolsMenu, strings[21]);
          this.fileMenu.add(this.viewMenu);
-         this.viewOneItem = this.createMenuItem(this.viewMenu, strings[20]);
-         this.viewTwoItem = this.createMenuItem(this.viewMenu, strings[29]);
-         this.viewThreeItem = this.createMenuItem(this.viewMenu, strings[24]);
-         this.viewFourItem = this.createMenuItem(this.viewMenu, strings[37]);
-         this.viewFiveItem = this.createMenuItem(this.viewMenu, strings[26]);
+         this.pickColumnItem = this.createMenuItem(this.viewMenu, strings[20]);
+         this.pickEditorItem = this.createMenuItem(this.viewMenu, strings[29]);
+         this.overlaysItem = this.createMenuItem(this.viewMenu, strings[24]);
+         this.linesItem = this.createMenuItem(this.viewMenu, strings[37]);
+         this.alternateLinesItem = this.createMenuItem(this.viewMenu, strings[26]);
          this.viewMenu.addSeparator();
-         this.viewSixItem = this.createMenuItem(this.viewMenu, strings[0]);
-         this.viewSevenItem = this.createMenuItem(this.viewMenu, strings[33]);
-         this.viewEightItem = this.createMenuItem(this.viewMenu, strings[18]);
+         this.scaleValuesItem = this.createMenuItem(this.viewMenu, strings[0]);
+         this.stretchPicksItem = this.createMenuItem(this.viewMenu, strings[33]);
+         this.shiftPicksItem = this.createMenuItem(this.viewMenu, strings[18]);
          this.fileMenu.addSeparator();
-         this.aboutItem = this.createMenuItem(this.fileMenu, strings[28]);
+         this.countsItem = this.createMenuItem(this.fileMenu, strings[28]);
          this.zoomInItem = this.createMenuItem(this.fileMenu, strings[43]);
          this.zoomOutItem = this.createMenuItem(this.fileMenu, strings[43]);
          this.resetItem = this.createMenuItem(this.fileMenu, strings[31]);
-         this.statsItem = this.createMenuItem(this.fileMenu, strings[23]);
+         this.curvesItem = this.createMenuItem(this.fileMenu, strings[23]);
          if (!userAccess) {
             return;
          }
 
          this.fileMenu.addSeparator();
-         this.reportItem = this.createMenuItem(this.fileMenu, strings[38]);
-         this.pluginsItem = this.createMenuItem(this.fileMenu, strings[36]);
+         this.loadColumnItem = this.createMenuItem(this.fileMenu, strings[38]);
+         this.saveColumnItem = this.createMenuItem(this.fileMenu, strings[36]);
       } catch (Exception e) {
          ErrorLog.report(e);
       }
@@ -156,10 +156,10 @@ public class MainMenuHandler implements ActionListener {
       }
    }
 
-   protected void showFirstDialog() {
+   protected void stretchPicks() {
       try {
-         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], 2, 2, null);
-         if (answer != 0) {
+         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null);
+         if (answer != JOptionPane.OK_OPTION) {
             return;
          }
 
@@ -181,16 +181,16 @@ public class MainMenuHandler implements ActionListener {
          adjuster.target = targetPower;
          Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
          adjuster.apply(ts, null);
-         JOptionPane.showMessageDialog(null, strings[11], strings[11], 1);
+         JOptionPane.showMessageDialog(null, strings[11], strings[11], JOptionPane.INFORMATION_MESSAGE);
       } catch (Exception e) {
          ErrorLog.report(e);
       }
    }
 
-   protected void showSecondDialog() {
+   protected void shiftPicks() {
       try {
-         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], 2, 2, null);
-         if (answer != 0) {
+         int answer = JOptionPane.showConfirmDialog(null, strings[8], strings[4], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null);
+         if (answer != JOptionPane.OK_OPTION) {
             return;
          }
 
@@ -221,7 +221,7 @@ public class MainMenuHandler implements ActionListener {
          adjuster.widths[2] = upDiff;
          Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
          adjuster.apply(ts, null);
-         JOptionPane.showMessageDialog(null, strings[11], strings[11], 1);
+         JOptionPane.showMessageDialog(null, strings[11], strings[11], JOptionPane.INFORMATION_MESSAGE);
       } catch (Exception e) {
          ErrorLog.report(e);
       }
@@ -235,13 +235,13 @@ public class MainMenuHandler implements ActionListener {
          boolean user = helpOption.equalsIgnoreCase(strings[51]);
          Navigator navigator = App2.getInstance().getNavigator();
          Object source = event.getSource();
-         if (source == this.viewEightItem) {
-            this.showSecondDialog();
+         if (source == this.shiftPicksItem) {
+            this.shiftPicks();
             return;
          }
 
-         if (source == this.viewSevenItem) {
-            this.showFirstDialog();
+         if (source == this.stretchPicksItem) {
+            this.stretchPicks();
             return;
          }
 
@@ -250,34 +250,34 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.toolFiveItem) {
+         if (source == this.primaryPointPlotItem) {
             (new PlotDialog(false, PlotType.FFIDPointNumber)).open();
             return;
          }
 
-         if (source == this.toolThreeItem) {
+         if (source == this.primaryFfidPlotItem) {
             (new PlotDialog(false, PlotType.FFID)).open();
             return;
          }
 
-         if (source == this.toolOneItem) {
+         if (source == this.primaryPlotItem) {
             (new PlotDialog(false, PlotType.Coords)).open();
             return;
          }
 
-         if (source == this.pluginsItem) {
+         if (source == this.saveColumnItem) {
             if (!appCtx.getLicense().hasFeature(strings[73])) {
-               JOptionPane.showMessageDialog(null, strings[59], strings[53], 0);
+               JOptionPane.showMessageDialog(null, strings[59], strings[53], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
             if (!appCtx.getProject().getDataset().hasColumn(strings[69])) {
-               JOptionPane.showMessageDialog(null, strings[74], strings[53], 0);
+               JOptionPane.showMessageDialog(null, strings[74], strings[53], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
-            String zoffset = Session2.chooseFile();
-            if (zoffset == null) {
+            String path = Session2.chooseFile();
+            if (path == null) {
                return;
             }
 
@@ -289,43 +289,43 @@ public class MainMenuHandler implements ActionListener {
             }
 
             SaveRequest request = new SaveRequest();
-            request.path = zoffset;
+            request.path = path;
             request.value = dialog.getValue(0, 0.0, -10000.0, 10000.0);
             appCtx.execute(request);
             return;
          }
 
-         if (source == this.reportItem) {
+         if (source == this.loadColumnItem) {
             if (!appCtx.getLicense().hasFeature(strings[73])) {
-               JOptionPane.showMessageDialog(null, strings[59], strings[56], 0);
+               JOptionPane.showMessageDialog(null, strings[59], strings[56], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
-            String defaultDirectory = Session2.chooseFile(strings[66]);
-            if (defaultDirectory == null) {
+            String path = Session2.chooseFile(strings[66]);
+            if (path == null) {
                return;
             }
 
             LoadRequest request = new LoadRequest();
-            request.path = defaultDirectory;
+            request.path = path;
             request.columnName = strings[0];
             appCtx.execute(request);
             return;
          }
 
-         if (source == this.toolTwoItem) {
+         if (source == this.secondaryPlotItem) {
             (new PlotDialog(true, PlotType.Coords)).open();
             return;
          }
 
-         if (source == this.toolFourItem) {
+         if (source == this.secondaryFfidPlotItem) {
             if (!appCtx.getLicense().hasFeature(strings[75])) {
-               JOptionPane.showMessageDialog(null, strings[79], strings[56], 0);
+               JOptionPane.showMessageDialog(null, strings[79], strings[56], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
             if (!appCtx.getProject().getDataset().hasColumn(strings[69])) {
-               JOptionPane.showMessageDialog(null, strings[74], strings[56], 0);
+               JOptionPane.showMessageDialog(null, strings[74], strings[56], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
@@ -333,7 +333,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewSixItem) {
+         if (source == this.scaleValuesItem) {
             this.scaleValues();
             return;
          }
@@ -405,9 +405,9 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewOneItem) {
+         if (source == this.pickColumnItem) {
             if (appCtx.getProject().getDataset().hasColumnOfType(ColumnType.Float)) {
-               JOptionPane.showMessageDialog(null, strings[77], strings[55], 0);
+               JOptionPane.showMessageDialog(null, strings[77], strings[55], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
@@ -419,7 +419,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewFiveItem) {
+         if (source == this.alternateLinesItem) {
             this.alternateLinePanel.showDialog();
             if (this.alternateLinePanel.changed) {
                EventBus.post(AppEvent.PicksChanged, null, null);
@@ -428,7 +428,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewFourItem) {
+         if (source == this.linesItem) {
             this.linePanel.showDialog();
             if (this.linePanel.changed) {
                EventBus.post(AppEvent.PicksChanged, null, null);
@@ -437,7 +437,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewTwoItem) {
+         if (source == this.pickEditorItem) {
             PickEditor.getInstance().edit(null);
             if (PickEditor.getInstance().changed) {
                EventBus.post(AppEvent.PicksChanged, null, null);
@@ -446,9 +446,9 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.viewThreeItem) {
+         if (source == this.overlaysItem) {
             if (!user) {
-               JOptionPane.showMessageDialog(null, strings[68], strings[81], 2);
+               JOptionPane.showMessageDialog(null, strings[68], strings[81], JOptionPane.WARNING_MESSAGE);
                return;
             }
 
@@ -456,7 +456,7 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.aboutItem) {
+         if (source == this.countsItem) {
             appCtx.execute(new CountingTask());
             return;
          }
@@ -479,14 +479,14 @@ public class MainMenuHandler implements ActionListener {
             return;
          }
 
-         if (source == this.statsItem) {
-            String defaultDirectory = Session2.chooseFile(strings[52]);
-            if (defaultDirectory == null) {
+         if (source == this.curvesItem) {
+            String path = Session2.chooseFile(strings[52]);
+            if (path == null) {
                return;
             }
 
             CurveExporter export = new CurveExporter();
-            export.path = defaultDirectory;
+            export.path = path;
             appCtx.execute(export);
          }
       } catch (Exception e) {
