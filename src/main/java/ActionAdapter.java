@@ -4,9 +4,9 @@ import java.awt.event.ActionListener;
 // Ends the edit of a button cell when its button is pressed
 public class ActionAdapter implements ActionListener
 {
-	protected ButtonCellEditor2 editor;
+	protected LayerButtonCellEditor editor;
 
-	public ActionAdapter(ButtonCellEditor2 editor)
+	public ActionAdapter(LayerButtonCellEditor editor)
 	{
 		this.editor = editor;
 	}

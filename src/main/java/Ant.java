@@ -10,14 +10,14 @@ public class Ant
 	public float[] slots, results;
 	public int[] leftRows, rightRows;
 	public long[] rows;
-	public Dataset2 localScene;
+	public TimeTermModel localScene;
 	public long progress;
 	public double score, tolerance;
 	public int stage = 1;
 	public CellList<Cell> leftResult = new CellList<>(), rightResult = new CellList<>();
 
 	// the owner's tolerance of residuals: the ant colony's and the layout's tolerance, the trajectory's cutoff
-	public Ant(PersistentItem owner, int number, Dataset2 scene, int capacity)
+	public Ant(PersistentItem owner, int number, TimeTermModel scene, int capacity)
 	{
 		if (owner instanceof AntColonyOptimizer)
 			tolerance = ((AntColonyOptimizer) owner).tolerance;
@@ -26,7 +26,7 @@ public class Ant
 		else
 			tolerance = ((TrajectoryOptimizer) owner).cutoff;
 		// the trajectory optimiser's workers share its model; the others' work on copies that their owners merge
-		localScene = owner instanceof TrajectoryOptimizer ? scene : new Dataset2(scene);
+		localScene = owner instanceof TrajectoryOptimizer ? scene : new TimeTermModel(scene);
 		slots = new float[capacity];
 		results = new float[capacity];
 		leftRows = new int[capacity];

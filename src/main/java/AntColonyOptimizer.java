@@ -359,7 +359,7 @@ public class AntColonyOptimizer extends PersistentItem
    
    public double offset;
    
-   public Dataset2 scene;
+   public TimeTermModel scene;
    
    public boolean checkSlope;
    
@@ -422,7 +422,7 @@ public class AntColonyOptimizer extends PersistentItem
    {
       try
       {
-         AppContext3 context = AppContext3.getInstance();
+         AppContext context = AppContext.getInstance();
          long startTime = System.currentTimeMillis();
          if(useLayers)
          {
@@ -441,7 +441,7 @@ public class AntColonyOptimizer extends PersistentItem
             }
          }
          int generations = this.generations + 1;
-         Dataset3 data = context.getProject().getDataset();
+         FileDataset data = context.getProject().getDataset();
          int leftColumn = data.columnIndex(STRINGS[2]);
          int rightColumn = data.columnIndex(STRINGS[26]);
          int valueColumn = data.columnIndex(fieldName);
@@ -645,18 +645,18 @@ public class AntColonyOptimizer extends PersistentItem
                }
             }
             
-            ArrayList<WorkerThread3> workers = new ArrayList<WorkerThread3>();
+            ArrayList<WorkerThread> workers = new ArrayList<WorkerThread>();
             for(Ant current : ants)
             {
-               workers.add(new WorkerThread3(this, current));
+               workers.add(new WorkerThread(this, current));
             }
-            for(WorkerThread3 worker : workers)
+            for(WorkerThread worker : workers)
             {
                worker.start();
             }
             System.out.println(STRINGS[8]);
             
-            for(WorkerThread3 worker : workers)
+            for(WorkerThread worker : workers)
             {
                if(!worker.isAlive())
                {
@@ -669,7 +669,7 @@ public class AntColonyOptimizer extends PersistentItem
             while(running)
             {
                running = false;
-               for(WorkerThread3 worker : workers)
+               for(WorkerThread worker : workers)
                {
                   running = running || worker.isAlive();
                }

@@ -143,7 +143,7 @@ public class AppFlags extends AbstractListModel<Field>
 
 	public ColumnNotifier getNotifier()
 	{
-		return AppContext3.getInstance().getColumnNotifier();
+		return AppContext.getInstance().getColumnNotifier();
 	}
 
 	// Sets the column, added to both tables where missing, to value

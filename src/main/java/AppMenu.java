@@ -39,13 +39,13 @@ public class AppMenu implements ActionListener {
   protected void exportGrid() {
     final boolean debug = DebugFlags3.debug;
     try {           
-      String sPath = Session2.getPath();
-      DataTable agTable = AppContext3.get().getTable();
+      String sPath = PathChooser.getPath();
+      DataTable agTable = AppContext.get().getTable();
       int aCol = agTable.getColumn(strings[7]);
       int aFirst = agTable.getInt(0,aCol);
       
       DataDocument grid = new DataDocument();
-      AppContext3.get().load(grid, aFirst, true);
+      AppContext.get().load(grid, aFirst, true);
       int gridSize = grid.getItem(0).getHeader().getSize();
       int steps = Math.min(100,agTable.getRowCount());
       Writer w = new Writer(sPath,gridSize);
@@ -56,7 +56,7 @@ public class AppMenu implements ActionListener {
         int altitude = -9999;
         int aFallback = -9999;
         try {
-          AppContext3.get().load(grid, ai, true);
+          AppContext.get().load(grid, ai, true);
           w.write(grid,ai,altitude, aFallback);
           System.out.println(String.format(strings[8], a, agTable.getRowCount()));
         }
@@ -73,7 +73,7 @@ public class AppMenu implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     try {
-      Navigator nav = App2.get().getNavigator();
+      Navigator nav = MainWindow.get().getNavigator();
       if(cancelItem == e.getSource()) {
         onCancel();
       }

@@ -3,7 +3,7 @@ public class AppPreferences
 {
 	public static void set(String key, String value)
 	{
-		AppContext3.getInstance().getSettings().set(key, value);
+		AppContext.getInstance().getSettings().set(key, value);
 	}
 
 	public static void put(String key, String value)
@@ -13,6 +13,6 @@ public class AppPreferences
 
 	public static String get(String key, String defaultValue)
 	{
-		return AppContext3.getInstance().getSettings().getString(key, defaultValue);
+		return AppContext.getInstance().getSettings().getString(key, defaultValue);
 	}
 }

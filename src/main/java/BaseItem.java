@@ -1,7 +1,7 @@
 import javax.swing.JComponent;
 
 /*
-A plug-in over the project's documents (SettingsDialog's modules): AppContext3
+A plug-in over the project's documents (SettingsDialog's modules): AppContext
 hands it each document that it loads, through load. Each plug-in names its
 title, description, flags and the document it holds in its own way; the base
 holds every one of those names, empty until a plug-in sets or overrides it

@@ -95,17 +95,17 @@ public class BasePanel extends JPanel
 		return addPanel(orientation == Orientation.Vertical ? Orientation.Horizontal : Orientation.Vertical, margin, title, gap);
 	}
 
-	public GridBuilder2 addGrid(int margin, String title, int gap)
+	public FormGridPanel addGrid(int margin, String title, int gap)
 	{
-		GridBuilder2 grid = new GridBuilder2(margin, title);
+		FormGridPanel grid = new FormGridPanel(margin, title);
 		addComponent(grid, gap);
 		return grid;
 	}
 
-	public GridBuilder2 addSection(int margin, String title, int gap) { return addGrid(margin, title, gap); }
-	public GridBuilder2 addGroup(int margin, String title, int gap) { return addGrid(margin, title, gap); }
-	public GridBuilder2 addGrid(int margin, int gap) { return addGrid(margin, null, gap); }
-	public GridBuilder2 createGrid(int margin, int gap) { return addGrid(margin, null, gap); }
+	public FormGridPanel addSection(int margin, String title, int gap) { return addGrid(margin, title, gap); }
+	public FormGridPanel addGroup(int margin, String title, int gap) { return addGrid(margin, title, gap); }
+	public FormGridPanel addGrid(int margin, int gap) { return addGrid(margin, null, gap); }
+	public FormGridPanel createGrid(int margin, int gap) { return addGrid(margin, null, gap); }
 
 	public JLabel addLabel(String text, int gap, int alignment)
 	{

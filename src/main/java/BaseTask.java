@@ -59,7 +59,7 @@ public abstract class BaseTask extends JPanel
 			applyFirstDelays();
 			applySecondDelays();
 			log.close();
-			AppContext3.getInstance().refresh();
+			AppContext.getInstance().refresh();
 		}
 		catch (Exception e)
 		{
@@ -69,7 +69,7 @@ public abstract class BaseTask extends JPanel
 
 	public String getPath()
 	{
-		return FileUtils.combine(AppContext3.getInstance().getDataFolder(), id + ".dat");
+		return FileUtils.combine(AppContext.getInstance().getDataFolder(), id + ".dat");
 	}
 
 	// Writes the rows as the values block: per row the station id, then its values

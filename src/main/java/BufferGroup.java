@@ -4,7 +4,7 @@ public class BufferGroup extends BaseGroup {
     this.owner = owner;
     
     try {
-      boolean extended = AppContext3.get().isExtended();
+      boolean extended = AppContext.get().isExtended();
       mode = extended?0:1;
       if(extended)
       { 

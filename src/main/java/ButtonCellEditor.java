@@ -35,14 +35,14 @@ public class ButtonCellEditor extends DefaultCellEditor {
     @Override
     public Component getTableCellEditorComponent( JTable table, Object value, boolean isSelected, int row, int column ) {
 
-        if (!Context2.readOnly) {
+        if (!JobRecord.readOnly) {
 
         if ( isSelected )
         {
             button.setForeground( table.getSelectionForeground() );
             button.setBackground( table.getSelectionBackground() );
 
-            if (Context2.readOnly)
+            if (JobRecord.readOnly)
             {
                 button.setForeground(table.getForeground());
                 button.setBackground(table.getBackground());
@@ -74,11 +74,11 @@ public class ButtonCellEditor extends DefaultCellEditor {
     @Override
     public Object getCellEditorValue() {
 
-        if (!Context2.readOnly) {
+        if (!JobRecord.readOnly) {
 
-            if (editing && value instanceof Context2) {
+            if (editing && value instanceof JobRecord) {
 
-                Context2 record = (Context2)value;
+                JobRecord record = (JobRecord)value;
 
                 if (record.getStatus() == Filter.Working) {
 

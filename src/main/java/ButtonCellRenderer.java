@@ -27,7 +27,7 @@ public class ButtonCellRenderer extends JButton implements TableCellRenderer
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int col)
 	{
-		boolean enabled = Context2.enabled;
+		boolean enabled = JobRecord.enabled;
 		if(!enabled)
 		{
 			if(isSelected)

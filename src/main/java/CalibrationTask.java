@@ -27,9 +27,9 @@ public class CalibrationTask extends PersistentItem {
     @Override
     public boolean accepts(ProgressListener progress) {
         try {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             Data.load(context);
-            Dataset3 data = project.data;
+            FileDataset data = project.data;
             
             int n = Math.min(Math.max(this.settings.getInt(strings[8], 1), 1), 10);
             boolean usesEndRankTransform = this.settings.getBoolean(strings[2], false);

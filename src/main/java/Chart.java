@@ -11,7 +11,7 @@ public class Chart
 	protected ArrayList<DataTable> tables(String name)
 	{
 		ArrayList<DataTable> found = new ArrayList<>();
-		for (DataTable table : new DataTable[] { AppContext3.getInstance().getPrimaryTable(), AppContext3.getInstance().getSecondaryTable() })
+		for (DataTable table : new DataTable[] { AppContext.getInstance().getPrimaryTable(), AppContext.getInstance().getSecondaryTable() })
 			if (table.getName().equals(name) && !found.contains(table))
 				found.add(table);
 		return found;
@@ -26,7 +26,7 @@ public class Chart
 	// Shows the column's new values in the main window
 	public void showColumn(DataTable table, String column)
 	{
-		AppContext3.getInstance().refresh();
+		AppContext.getInstance().refresh();
 	}
 
 	// The tables are held in memory and the store has no statement engine, so a statement changes nothing

@@ -19,7 +19,7 @@ public class ChartPanel extends JDialog implements ActionListener, Listener
 
 	public ChartPanel()
 	{
-		super(App2.getInstance(), true);
+		super(MainWindow.getInstance(), true);
 		histogram = new HistogramPanel(this, Color.WHITE, this);
 		histogram.plot.aNotifier.addListener(this);
 		add(histogram);
@@ -31,7 +31,7 @@ public class ChartPanel extends JDialog implements ActionListener, Listener
 		try
 		{
 			accepted = false;
-			Dataset3 dataset = AppContext3.getInstance().getProject().getDataset();
+			FileDataset dataset = AppContext.getInstance().getProject().getDataset();
 			histogram.controls.removeActionListener(this);
 			histogram.controls.removeAllItems();
 			for (int column = 0; column < dataset.getColumnCount(); column++)
@@ -51,7 +51,7 @@ public class ChartPanel extends JDialog implements ActionListener, Listener
 	// Counts the values of the chosen column into the bins, from its least value to its greatest
 	protected void count()
 	{
-		Dataset3 dataset = AppContext3.getInstance().getProject().getDataset();
+		FileDataset dataset = AppContext.getInstance().getProject().getDataset();
 		int column = dataset.columnIndex((String) histogram.controls.getSelectedItem());
 		HistogramData data = new HistogramData(bins);
 		double least = Double.MAX_VALUE, greatest = -Double.MAX_VALUE;
@@ -96,7 +96,7 @@ public class ChartPanel extends JDialog implements ActionListener, Listener
 
 	public void apply()
 	{
-		MessageEvent settings = AppContext3.getInstance().getSettings();
+		MessageEvent settings = AppContext.getInstance().getSettings();
 		settings.setProperty("histogramColumn", String.valueOf(histogram.controls.getSelectedItem()));
 		settings.put("histogramBin", histogram.plot.selectedIndex);
 	}

@@ -19,7 +19,7 @@ public class ChartRegistry
 		{
 			if (current == null)
 				current = ChartFactory.create(true, "current");
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			for (DataTable table : new DataTable[] { context.getPrimaryTable(), context.getSecondaryTable() })
 				if (!table.getName().isEmpty())
 			{

@@ -49,7 +49,7 @@ public class ChoiceComboBox extends JComboBox<String>
         addItem(labels[2]);
         addItem(labels[1]);
         addItem(labels[0]);
-        if (i != 0) { AppContext3.toggleFlag = AppContext3.toggleFlag ? false : true; }
+        if (i != 0) { AppContext.toggleFlag = AppContext.toggleFlag ? false : true; }
     }
 
     public ClampMode getSelectedValue()

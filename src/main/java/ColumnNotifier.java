@@ -4,7 +4,7 @@ public class ColumnNotifier extends ListenerHub
 	public void columnChanged(DataTable table, String column)
 	{
 		notifyListeners(table);
-		AppContext3.getInstance().refresh();
+		AppContext.getInstance().refresh();
 	}
 
 	// Tells the listeners of a column that a job has added to the table of that name

@@ -42,7 +42,7 @@ public class ColumnTablePanel extends BasePanel implements ItemListener, ActionL
 			stateColumn.setCellEditor(new DefaultCellEditor(comboBox));
 
 			table.getColumn(columnKey).setCellRenderer(new CellRenderer());
-			table.getColumn(columnKey).setCellEditor(new ButtonCellEditor2(new JCheckBox()));
+			table.getColumn(columnKey).setCellEditor(new LayerButtonCellEditor(new JCheckBox()));
 
 			addComponent(new JScrollPane(table), 10);
 		}

@@ -28,7 +28,7 @@ public class ComputeSettings extends JDialog implements ActionListener
 
 	public ComputeSettings()
 	{
-		super(App2.getInstance(), "", ModalityType.APPLICATION_MODAL);
+		super(MainWindow.getInstance(), "", ModalityType.APPLICATION_MODAL);
 		try
 		{
 			JPanel form = new JPanel(new GridLayout(0, 2, 8, 4));

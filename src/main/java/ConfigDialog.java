@@ -9,7 +9,7 @@ the calibration and the threshold. The selection is the shot selector's option
 
 public class ConfigDialog extends ParamDialog
 {
-	protected OptionsPanel2 options = new OptionsPanel2();
+	protected TaskOptionsPanel options = new TaskOptionsPanel();
 	protected ShotReceiverPanel selector = new ShotReceiverPanel();
 
 	public ConfigDialog(boolean primary, boolean secondary, boolean extra)

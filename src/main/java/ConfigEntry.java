@@ -6,7 +6,7 @@ public class ConfigEntry
 	public int index = 0; // zero based, written one based by writeRecord
 
 	public ColumnType numberType = ColumnType.Int;
-	public Mode2	mode = Mode2.None;
+	public EntryReadMode	mode = EntryReadMode.None;
 	public int offset = 0;
 	public String name = fieldLabels[1];
 	public String code = fieldLabels[1];

@@ -70,7 +70,7 @@ public class ConfigItem extends BaseItem implements ChartListener
 			message = ex.getMessage();
 		}
 
-		if(AppContext3.tracing)
+		if(AppContext.tracing)
 			RuntimeFlags.counter = mode + 1;
 	}
 

@@ -60,18 +60,18 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
             elevationPanel.addFiller(10);
             addSpacer(14);
             modeSelector = addComboBox(strings[1], this);
-            for (ElevationMode2 mode : ElevationMode2.values()) {
+            for (ElevationMode mode : ElevationMode.values()) {
                 modeSelector.addItem(mode.Description);
                 if (Flags2.state != 0)
                     break;
             }
             modeSelector.setSelectedIndex(0);
-            cardPanel.add(elevationPanel, ElevationMode2.FixedElevation.Description);
-            cardPanel.add(depthPanel, ElevationMode2.FixedDepth.Description);
+            cardPanel.add(elevationPanel, ElevationMode.FixedElevation.Description);
+            cardPanel.add(depthPanel, ElevationMode.FixedDepth.Description);
             addComponent(cardPanel, 10);
             sizeField = addTextField(strings[7], strings[8], null);
             addSpacer(14);
-            AppContext3.getInstance();
+            AppContext.getInstance();
             cardLayout.show(cardPanel, (String) modeSelector.getSelectedItem());
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -101,7 +101,7 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
     protected void recalculate() {
         try {
             applyInputs();
-            Config3.setRange(dataSource.label, -888.0, 888.0);
+            GridStore.setRange(dataSource.label, -888.0, 888.0);
 
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -136,7 +136,7 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
     public void applyInputs() {
         try {
             int modeIndex = modeSelector.getSelectedIndex();
-            dataSource.elevationMode = ElevationMode2.values()[modeIndex];
+            dataSource.elevationMode = ElevationMode.values()[modeIndex];
             dataSource.scale = ValueParser.parse(sizeField, 200.0, 10.0, 999999.0);
             dataSource.maxElevation = ValueParser.parse(upperLimitField, 200.0, -999999.0, 999999.0);
             dataSource.offset = ValueParser.parse(offsetField, 0.0, 0.0, 999999.0);
@@ -154,7 +154,7 @@ public class ConfigPanel extends BasePanel implements ItemListener, ActionListen
         try {
             primaryTable.setModel(new TableModelAdapter(dataSource.primaryTable));
             secondaryTable.setModel(new TableModelAdapter(dataSource.secondaryTable));
-            Collections.sort(Config3.getList(strings[9]));
+            Collections.sort(GridStore.getList(strings[9]));
         } catch (Exception e) {
             ErrorLog.log(e);
         }

@@ -23,7 +23,7 @@ public class Constants
 
 	public void load(String key)
 	{
-		Scanner in = new Scanner(AppContext3.getInstance().getSettings().getString(key, "0 0")).useLocale(Locale.ROOT);
+		Scanner in = new Scanner(AppContext.getInstance().getSettings().getString(key, "0 0")).useLocale(Locale.ROOT);
 		count = in.nextInt();
 		bounds = new double[count + 1];
 		enabled = new boolean[count + 1];
@@ -54,7 +54,7 @@ public class Constants
 			for (double c : second[r])
 				text.append(' ').append(c);
 		}
-		AppContext3.getInstance().getSettings().setProperty(key, text.toString());
+		AppContext.getInstance().getSettings().setProperty(key, text.toString());
 	}
 
 	public int regionCount()

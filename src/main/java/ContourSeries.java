@@ -27,6 +27,6 @@ public class ContourSeries
 	{
 		documents.add(document);
 		if (refresh)
-			AppContext3.getInstance().refresh();
+			AppContext.getInstance().refresh();
 	}
 }

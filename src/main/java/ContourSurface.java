@@ -12,15 +12,15 @@ public class ContourSurface extends PersistentItem
 	protected int bandCount = 1;
 	protected float[] levelBuffer;
 	protected float[] rowBuffer;
-	protected Constants2 valueSource;
+	protected ValueGrid valueSource;
 	protected float[][] valueGrid;
-	protected Constants2 lowerSource;
+	protected ValueGrid lowerSource;
 	protected float[][] lowerGrid;
-	protected Constants2 upperSource;
+	protected ValueGrid upperSource;
 	protected float[][] upperGrid;
-	protected Constants2 spanSource;
+	protected ValueGrid spanSource;
 	protected float[][] spanGrid;
-	protected Constants2 detailSource;
+	protected ValueGrid detailSource;
 	protected float[][] detailGrid;
 	private static final String[] labels;
 	
@@ -37,19 +37,19 @@ public class ContourSurface extends PersistentItem
 	
 	@Override
 	public boolean accepts(ProgressListener progressListener) {
-        final int flag = Config4.flag;
+        final int flag = MeshContourTask.flag;
         try {
-            final AppContext3 instance = AppContext3.getInstance();
+            final AppContext instance = AppContext.getInstance();
             instance.getView().getModel().update();
-            this.valueSource = Config3.loadGrid(this.cellWidth, this.cellHeight, ContourSurface.labels[2], false);
+            this.valueSource = GridStore.loadGrid(this.cellWidth, this.cellHeight, ContourSurface.labels[2], false);
             this.valueGrid = this.valueSource.getValues();
-            this.lowerSource = Config3.loadGrid(this.cellWidth, this.cellHeight, Format.boundName(0), false);
+            this.lowerSource = GridStore.loadGrid(this.cellWidth, this.cellHeight, Format.boundName(0), false);
             this.lowerGrid = this.lowerSource.getValues();
-            this.upperSource = Config3.loadGrid(this.cellWidth, this.cellHeight, Format.boundName(1), false);
+            this.upperSource = GridStore.loadGrid(this.cellWidth, this.cellHeight, Format.boundName(1), false);
             this.upperGrid = this.upperSource.getValues();
-            this.spanSource = Config3.loadGrid(this.cellWidth, this.cellHeight, Format.layerName(0), false);
+            this.spanSource = GridStore.loadGrid(this.cellWidth, this.cellHeight, Format.layerName(0), false);
             this.spanGrid = this.spanSource.getValues();
-            this.detailSource = Config3.loadGrid(this.cellWidth, this.cellHeight, Format.layerName(1), false);
+            this.detailSource = GridStore.loadGrid(this.cellWidth, this.cellHeight, Format.layerName(1), false);
             this.detailGrid = this.detailSource.getValues();
             // with the flag set and rows present, the range scan and bin sizing are skipped
             final boolean skipScan = flag != 0 && this.upperSource.getRowCount() > 0;
@@ -88,14 +88,14 @@ public class ContourSurface extends PersistentItem
             contourSeries.step = this.binStep;
             contourSeries.size = this.binCount;
             contourSeries.store = new DataStore();
-            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[7], ColumnType.Int, ColumnType.Int, 200, Mode2.None, 1);
-            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[3], ColumnType.Int, ColumnType.Int, 204, Mode2.None, 1);
-            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[6], ColumnType.Int, ColumnType.Int, 208, Mode2.None, 1);
-            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[8], ColumnType.Int, ColumnType.Int, 212, Mode2.None, 1);
-            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[4], ColumnType.Int, ColumnType.Int, 228, Mode2.None, 1);
-            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[1], ColumnType.Int, ColumnType.Int, 216, Mode2.None, 1);
-            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[0], ColumnType.Int, ColumnType.Int, 220, Mode2.None, 1);
-            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[5], ColumnType.Int, ColumnType.Int, 224, Mode2.None, 1);
+            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[7], ColumnType.Int, ColumnType.Int, 200, EntryReadMode.None, 1);
+            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[3], ColumnType.Int, ColumnType.Int, 204, EntryReadMode.None, 1);
+            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[6], ColumnType.Int, ColumnType.Int, 208, EntryReadMode.None, 1);
+            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[8], ColumnType.Int, ColumnType.Int, 212, EntryReadMode.None, 1);
+            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[4], ColumnType.Int, ColumnType.Int, 228, EntryReadMode.None, 1);
+            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[1], ColumnType.Int, ColumnType.Int, 216, EntryReadMode.None, 1);
+            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[0], ColumnType.Int, ColumnType.Int, 220, EntryReadMode.None, 1);
+            contourSeries.store.addColumn(ContourSurface.labels[9], ContourSurface.labels[5], ColumnType.Int, ColumnType.Int, 224, EntryReadMode.None, 1);
             contourSeries.build();
             for (int row = 0; row < this.upperSource.getRowCount(); ++row) {
                 final DataDocument dataDocument = new DataDocument();

@@ -16,7 +16,7 @@ public class CountingTask extends PersistentItem {
 		
 		if(cancelled)
 		{
-			AppContext3.toggle = !AppContext3.toggle;
+			AppContext.toggle = !AppContext.toggle;
 		}
 	}
 	
@@ -43,7 +43,7 @@ public class CountingTask extends PersistentItem {
 				table.setInt(r, leftn, marked);
 				table.setInt(r, rightn, n);
 			}
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			appContext.getColumnNotifier().columnChanged(table, Strings[3]);
 			appContext.getColumnNotifier().columnChanged(table, Strings[2]);
 		} catch (Exception ex) {
@@ -55,8 +55,8 @@ public class CountingTask extends PersistentItem {
 	@Override
 	public boolean accepts(ProgressListener listener) {
 		try {
-			AppContext3 appContext = AppContext3.getInstance();
-			Dataset3 ds = appContext.getDatasets().getCurrent();
+			AppContext appContext = AppContext.getInstance();
+			FileDataset ds = appContext.getDatasets().getCurrent();
 			int id = -9999;
 			int status = -9999;
 			{

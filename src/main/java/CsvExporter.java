@@ -24,8 +24,8 @@ public class CsvExporter extends PersistentItem {
 		try {
 			// Get working folder
 			String uuid = xmlState.getString(strings[7], strings[5]);
-			AppContext3 ctx = AppContext3.getInstance();
-            Dataset3 df = ctx.getDatasets().getCurrent();
+			AppContext ctx = AppContext.getInstance();
+            FileDataset df = ctx.getDatasets().getCurrent();
 			String wf = FileUtils.combine(ctx.getDataFolder(), strings[1]);
 			String file_csv = wf + "" + uuid + strings[8];
 

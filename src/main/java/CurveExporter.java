@@ -12,7 +12,7 @@ public class CurveExporter extends PersistentItem {
 		this.label = strings[0];
 		this.selected = false;
 		this.width = 512;
-		if (AppContext3.altMode)
+		if (AppContext.altMode)
 			RuntimeFlags.counter++;
 	}
 
@@ -85,7 +85,7 @@ public class CurveExporter extends PersistentItem {
 		BufferedWriter writer = null;
 		try {
 			this.xmlState.put(strings[9], strings[6]);
-			AppContext3 ws = AppContext3.getInstance();
+			AppContext ws = AppContext.getInstance();
 			DataTable original = ws.getTable();
 			int traceCol = original.columnIndex(strings[8]);
 	

@@ -11,13 +11,13 @@ when the project's dataset changes
 
 public class Data
 {
-	public static Dataset3 records;
+	public static FileDataset records;
 	public static int recordCount;
 	public static int recordColumn, attenuationColumn, phaseColumn, channelColumn;
-	public static Constants2 spectrum;
+	public static ValueGrid spectrum;
 	public static SpectrumView primaryView = new SpectrumView(), secondaryView = new SpectrumView();
 
-	public static Dataset3 data;
+	public static FileDataset data;
 	public static int distanceColumn, secondaryDistanceColumn, timeColumn, segmentColumn, flagColumn, primaryGroupColumn, secondaryGroupColumn, segmentCount;
 	public static double[] segmentSizes;
 	public static AdvancedVector solver = new AdvancedVector();
@@ -56,7 +56,7 @@ public class Data
 					canvas.cols = Math.max(canvas.cols, records.getInt(row, phaseColumn) + 1);
 					canvas.rows = Math.max(canvas.rows, records.getInt(row, channelColumn) + 1);
 				}
-			spectrum = new Constants2(canvas);
+			spectrum = new ValueGrid(canvas);
 		}
 		catch (Exception e)
 		{
@@ -64,7 +64,7 @@ public class Data
 		}
 	}
 
-	public static void load(AppContext3 context)
+	public static void load(AppContext context)
 	{
 		if (data == context.getProject().getDataset())
 			return;

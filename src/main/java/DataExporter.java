@@ -71,7 +71,7 @@ public class DataExporter
 
     public void export(DataDocument document)
     {
-        int guard = Config2.guardFlag;
+        int guard = ProjectFileItem.guardFlag;
         try
         {
             ColumnMap columns = document.getColumns();

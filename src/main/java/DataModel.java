@@ -3,18 +3,18 @@ public class DataModel
 {
 	public DataTable getPrimaryTable()
 	{
-		return AppContext3.getInstance().getPrimaryTable();
+		return AppContext.getInstance().getPrimaryTable();
 	}
 
 	public DataTable getSecondaryTable()
 	{
-		return AppContext3.getInstance().getSecondaryTable();
+		return AppContext.getInstance().getSecondaryTable();
 	}
 
 	// The traces of the project, an empty table while none is open
 	public DataTable getTraces()
 	{
-		Project project = AppContext3.getInstance().getProject();
+		Project project = AppContext.getInstance().getProject();
 		return project == null ? new DataTableImpl() : project.getDataset();
 	}
 }

@@ -15,7 +15,7 @@ public class DataStore
 		return lists.computeIfAbsent(list, key -> new ArrayList<ConfigEntry>());
 	}
 
-	public ConfigEntry addEntry(String list, String name, ColumnType numberType, ColumnType storageType, int offset, Mode2 mode, int factor)
+	public ConfigEntry addEntry(String list, String name, ColumnType numberType, ColumnType storageType, int offset, EntryReadMode mode, int factor)
 	{
 		ConfigEntry entry = new ConfigEntry();
 		entry.name = name;
@@ -29,7 +29,7 @@ public class DataStore
 		return entry;
 	}
 
-	public ConfigEntry add(String list, String name, ColumnType numberType, ColumnType storageType, int offset, Mode2 mode, int factor)
+	public ConfigEntry add(String list, String name, ColumnType numberType, ColumnType storageType, int offset, EntryReadMode mode, int factor)
 	{
 		return addEntry(list, name, numberType, storageType, offset, mode, factor);
 	}
@@ -74,7 +74,7 @@ public class DataStore
 		return names;
 	}
 
-	public ConfigEntry addColumn(String list, String name, ColumnType numberType, ColumnType storageType, int offset, Mode2 mode, int factor)
+	public ConfigEntry addColumn(String list, String name, ColumnType numberType, ColumnType storageType, int offset, EntryReadMode mode, int factor)
 	{
 		return addEntry(list, name, numberType, storageType, offset, mode, factor);
 	}

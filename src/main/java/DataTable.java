@@ -184,6 +184,6 @@ public interface DataTable
 	// The table's rows by the station id in its column "id"
 	default IndexLookup getIndex()
 	{
-		return AppContext3.getInstance().indexOf(this);
+		return AppContext.getInstance().indexOf(this);
 	}
 }

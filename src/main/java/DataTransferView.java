@@ -2,7 +2,7 @@ import javax.swing.JPanel;
 
 /*
 The page that the file menu's save, export, import and close open: it does
-the work of App2's pageMode, a task run with the project's settings as its parameters
+the work of MainWindow's pageMode, a task run with the project's settings as its parameters
 */
 
 public class DataTransferView extends JPanel
@@ -15,8 +15,8 @@ public class DataTransferView extends JPanel
 	{
 		try
 		{
-			AppContext3 context = AppContext3.getInstance();
-			String mode = App2.getInstance().pageMode;
+			AppContext context = AppContext.getInstance();
+			String mode = MainWindow.getInstance().pageMode;
 			if (CLOSE.equals(mode))
 				context.close();
 			else if (SAVE.equals(mode))

@@ -103,7 +103,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         }
     }
 
-    protected void insertRecords(MongoDatabase db, Dataset3 dataset) {
+    protected void insertRecords(MongoDatabase db, FileDataset dataset) {
         boolean _stop = stopped;
         try {
             long time1 = System.currentTimeMillis();
@@ -161,7 +161,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
     protected void runQueryBenchmark() {
         boolean _stop = stopped;
         try (MongoClient mc = new MongoClient(str(17), 27017)) {
-            AppContext3 appContext = AppContext3.getInstance();
+            AppContext appContext = AppContext.getInstance();
             DB db = mc.getDB(appContext.getDatabaseName());
             DBCollection collection = db.getCollection(str(2));
             long t1 = 0;
@@ -205,8 +205,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         boolean _stop = stopped;
         try (MongoClient mc = new MongoClient(str(17), 27017)) {
             long t0 = System.currentTimeMillis();
-            AppContext3 ac = AppContext3.getInstance();
-            Dataset3 ds = ac.getProject().getDataset();
+            AppContext ac = AppContext.getInstance();
+            FileDataset ds = ac.getProject().getDataset();
             long totalCount = ds.getRowCount();
             long offset = 0;
             int step = 10000;
@@ -269,7 +269,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
 
     protected void populateDatabase() {
         try (MongoClient mc = new MongoClient(str(17), 27017)) {
-            AppContext3 appContext = AppContext3.getInstance();
+            AppContext appContext = AppContext.getInstance();
             String dbName = TimeFormat.format(appContext.getDatabaseName(), false);
             dropDatabase(mc, dbName);
             MongoDatabase db = mc.getDatabase(dbName);
@@ -306,7 +306,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
     protected void runRecordScan() {
         try {
             RecordScanTask task = new RecordScanTask();
-            AppContext3.getInstance().execute(task);
+            AppContext.getInstance().execute(task);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -322,8 +322,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             Runtime runtime = Runtime.getRuntime();
             fileWriter.write(str(46));
             fileWriter.newLine();
-            AppContext3 ap = AppContext3.getInstance();
-            Dataset3 ds = ap.getProject().getDataset();
+            AppContext ap = AppContext.getInstance();
+            FileDataset ds = ap.getProject().getDataset();
             int idxA = ds.getColumnIndex(str(5));
             int idxB = ds.getColumnIndex(str(7));
             int idxC = ds.getColumnIndex(str(4));
@@ -363,8 +363,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             Runtime runtime = Runtime.getRuntime();
             fileWriter.write(str(8));
             fileWriter.newLine();
-            AppContext3 ap = AppContext3.getInstance();
-            Dataset3 ds = ap.getProject().getDataset();
+            AppContext ap = AppContext.getInstance();
+            FileDataset ds = ap.getProject().getDataset();
             int idxA = ds.getColumnIndex(str(5));
             int idxB = ds.getColumnIndex(str(7));
             int idxC = ds.getColumnIndex(str(4));
@@ -396,15 +396,15 @@ public class DatabaseBenchmarkMenu implements ActionListener {
 
     protected void exportSqlTable() {
         boolean _stop = stopped;
-        DatabaseConnection2 db = null;
+        ExportDatabaseConnection db = null;
         try {
             long time1 = System.currentTimeMillis();
-            AppContext3 ap = AppContext3.getInstance();
+            AppContext ap = AppContext.getInstance();
             int batchRows = 0;
             int reconnect = 0;
             String databaseName = str(12) + "" + str(26);
-            db = new DatabaseConnection2(false, databaseName);
-            Dataset3 ds = ap.getProject().getDataset();
+            db = new ExportDatabaseConnection(false, databaseName);
+            FileDataset ds = ap.getProject().getDataset();
             DataTableImpl table = new DataTableImpl();
             table.setName(str(2));
             table.addColumn(str(25), ColumnType.Int);
@@ -430,7 +430,7 @@ public class DatabaseBenchmarkMenu implements ActionListener {
                 // After each commit the connection is closed, so a new one is opened for the next batch
                 if (reconnect != 0) {
                     reconnect = 0;
-                    db = new DatabaseConnection2(false, databaseName);
+                    db = new ExportDatabaseConnection(false, databaseName);
                     preparedStatement = db.getConnection().prepareStatement(sql);
                 }
                 preparedStatement.setInt(1, ix);
@@ -469,8 +469,8 @@ public class DatabaseBenchmarkMenu implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            AppContext3 ac = AppContext3.getInstance();
-            App2.getInstance().prepare();
+            AppContext ac = AppContext.getInstance();
+            MainWindow.getInstance().prepare();
             if (e.getSource() == exportCsvItem) {
                 exportCsv();
             } else if (e.getSource() == exportCsvSecondaryItem) {

@@ -16,7 +16,7 @@ public class Dataset
 
 	public Dataset()
 	{
-		Dataset3 traces = AppContext3.getInstance().getProject().getDataset();
+		FileDataset traces = AppContext.getInstance().getProject().getDataset();
 		for (int row = 0; row < traces.getRowCount(); row++)
 			if (!ids.contains(traces.getInt(row, 0)))
 				ids.add(traces.getInt(row, 0));
@@ -35,7 +35,7 @@ public class Dataset
 	// Fills the document with gather index's traces and their samples
 	public void fill(int index, DataDocument document)
 	{
-		AppContext3.getInstance().load(document, ids.get(index), true);
+		AppContext.getInstance().load(document, ids.get(index), true);
 	}
 
 	// The velocity functions of the gathers, shown anew on refresh
@@ -45,7 +45,7 @@ public class Dataset
 
 		public void refresh()
 		{
-			AppContext3.getInstance().refresh();
+			AppContext.getInstance().refresh();
 		}
 	}
 }

@@ -53,8 +53,8 @@ implements ComponentHost
                 return;
             }
 
-            AppContext3 app =
-                AppContext3.getInstance();
+            AppContext app =
+                AppContext.getInstance();
 
             String name =
                 Format.formatKey(this.name);
@@ -134,8 +134,8 @@ implements ComponentHost
                 return;
             }
 
-            AppContext3 app =
-                AppContext3.getInstance();
+            AppContext app =
+                AppContext.getInstance();
 
             String name =
                 Format.formatKey(this.name);

@@ -136,7 +136,7 @@ public class DocumentPage extends BaseItem {
 			valid = false;
 			statusMessage = ec.getMessage();
 		}
-		if (AppContext3.altMode)
+		if (AppContext.altMode)
 			paused = !paused;
 	}
 

@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 
 public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 {
-	protected AppContext2 owner;
+	protected ProjectSettings owner;
 	protected String name;
 
 	protected FieldGroup nameField = new FieldGroup(this);// name
@@ -26,7 +26,7 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 
 	protected JLabel statusLabel = new JLabel(" ");
 
-	public EntryFormPanel(String name, AppContext2 owner)
+	public EntryFormPanel(String name, ProjectSettings owner)
 	{
 		super(Orientation.Vertical, 3, null);
 		try
@@ -40,7 +40,7 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 			addComponent(topLabel, 0);
 
 			// flags
-			GridBuilder2 flagsPanel = addGrid(0, labelKeys[0], 0);
+			FormGridPanel flagsPanel = addGrid(0, labelKeys[0], 0);
 			int flagY = 0;
 			flagsPanel.addCell(new JLabel(labelKeys[8]), flagY, 1, 1.0, 8.0);
 			flagsPanel.addCell(new JLabel(labelKeys[11]), flagY, 2, 1.0, 8.0);
@@ -54,7 +54,7 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 			flagsPanel.addCell(flagField.fourthInput, flagY, 4, 1.0, 8.0);
 
 			// name value
-			GridBuilder2 nameValuePanel = addGrid(0, labelKeys[15], 0);
+			FormGridPanel nameValuePanel = addGrid(0, labelKeys[15], 0);
 			int parentY = 0;
 			nameValuePanel.addCell(new JLabel(labelKeys[8]), parentY, 1, 1.0, 8.0);
 			nameValuePanel.addCell(new JLabel(labelKeys[11]), parentY, 2, 1.0, 8.0);
@@ -84,7 +84,7 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 			JLabel gridLabel = new JLabel(labelKeys[14]);
 			gridLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 			addComponent(gridLabel, 0);
-			GridBuilder2 gridBuilder = addGrid(0, labelKeys[12], 0);
+			FormGridPanel gridBuilder = addGrid(0, labelKeys[12], 0);
 			int rowIndex = 0;
 			gridBuilder.addCell(new JLabel(labelKeys[8]), rowIndex, 1, 1.0, 8.0);
 			gridBuilder.addCell(new JLabel(labelKeys[11]), rowIndex, 2, 1.0, 8.0);
@@ -181,7 +181,7 @@ public class EntryFormPanel extends BasePanel implements Validatable, Applicable
 			else
 			{
 				ConfigEntry entry = dataStore.addEntry(name, labelKeys[5], ColumnType.Int,
-					ColumnType.Int, 1, Mode2.None, 1);
+					ColumnType.Int, 1, EntryReadMode.None, 1);
 
 				entry.enabled = false;
 				entry.weight = 1;

@@ -22,9 +22,9 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
                 if (i != 0)
                     return;
             }
-            setSelectedItem(App2.getInstance().getMode().name());
+            setSelectedItem(MainWindow.getInstance().getMode().name());
             addItemListener(this);
-            App2.getInstance().getModeNotifier().addListener(this);
+            MainWindow.getInstance().getModeNotifier().addListener(this);
             this.suppressEvents = false;
         }
         catch (Exception e)
@@ -40,10 +40,10 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
         {
             if (i != 0)
                 return;
-            if (App2.getInstance().initialized)
+            if (MainWindow.getInstance().initialized)
             {
                 this.suppressEvents = true;
-                setSelectedItem(App2.getInstance().getMode().name());
+                setSelectedItem(MainWindow.getInstance().getMode().name());
                 this.selection.notifyListeners(this, null);
                 this.suppressEvents = false;
             }
@@ -66,7 +66,7 @@ public class EnumComboBox extends JComboBox<String> implements ItemListener, App
                 return;
             Mode[] modes = Mode.values();
             int i = getSelectedIndex();
-            App2.getInstance().setMode(modes[i]);
+            MainWindow.getInstance().setMode(modes[i]);
         }
         catch (Exception e)
         {

@@ -7,9 +7,9 @@ public class ExitDialog
 	{
 		try
 		{
-			if (JOptionPane.showConfirmDialog(App2.getInstance(), null, null, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+			if (JOptionPane.showConfirmDialog(MainWindow.getInstance(), null, null, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
-			AppContext3.getInstance().close();
+			AppContext.getInstance().close();
 			System.exit(0);
 		}
 		catch (Exception e)

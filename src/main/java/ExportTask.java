@@ -15,7 +15,7 @@ public class ExportTask extends PersistentItem {
         label = strings[9];
         selected = false;
         width = 512;
-        if (AppContext3.countInstances)
+        if (AppContext.countInstances)
             runCount++;
     }
 
@@ -34,7 +34,7 @@ public class ExportTask extends PersistentItem {
             String name = TimeFormat.clean(firstField);
             System.out.println(strings[1] + name);
 
-            Dataset3 source = AppContext3.getInstance().getProject().getDataset();
+            FileDataset source = AppContext.getInstance().getProject().getDataset();
             if (!source.hasColumn(name)) {
                 System.out.println(strings[2] + name);
                 return false;

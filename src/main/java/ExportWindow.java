@@ -20,7 +20,7 @@ public class ExportWindow extends JPanel
 	{
 		try
 		{
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			task.xmlState.putAll(context.getSettings());
 			context.execute(task);
 			DataTable records = context.getTable();

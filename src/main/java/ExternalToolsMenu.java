@@ -79,7 +79,7 @@ public class ExternalToolsMenu implements ActionListener
     protected void runTool()
     {
         try {
-            final String fileName = App2.getInstance().getProperty(STRINGS[1]);
+            final String fileName = MainWindow.getInstance().getProperty(STRINGS[1]);
             final String executablePath = FileUtils.resolvePath(STRINGS[0], fileName, true);
             if (!FileUtils.exists(executablePath)) {
                 return;
@@ -95,7 +95,7 @@ public class ExternalToolsMenu implements ActionListener
     public void actionPerformed(final ActionEvent actionEvent)
     {
         try {
-            final Navigator navigator = App2.getInstance().getNavigator();
+            final Navigator navigator = MainWindow.getInstance().getNavigator();
             if (actionEvent.getSource() == this.reportItem) {
                 runTool();
             }

@@ -36,7 +36,7 @@ public class FileHeader {
                 traceCount = f.readInt();
                 firstTrace = f.readLong();
             } else throw new Exception(s[0]);
-            if (AppContext3.toggle) checked = !checked;
+            if (AppContext.toggle) checked = !checked;
         } catch (Exception ex) {
             ErrorLog.report(ex);
             throw ex;

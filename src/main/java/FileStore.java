@@ -42,7 +42,7 @@ public class FileStore
 	public ArrayList<String> listAll()
 	{
 		ArrayList<String> keys = new ArrayList<>();
-		File[] folders = root.listFiles(folder -> new File(folder, Context2.FILE_NAME).exists());
+		File[] folders = root.listFiles(folder -> new File(folder, JobRecord.FILE_NAME).exists());
 		if (folders != null)
 			for (File folder : folders)
 				keys.add(folder.getName());
@@ -50,9 +50,9 @@ public class FileStore
 		return keys;
 	}
 
-	public Context2 loadItem(String key) throws Exception
+	public JobRecord loadItem(String key) throws Exception
 	{
-		return Context2.load(new File(root, key));
+		return JobRecord.load(new File(root, key));
 	}
 
 	public void deleteEntry(String key)
@@ -67,7 +67,7 @@ public class FileStore
 			for (String key : keys)
 			{
 				File folder = new File(root, key);
-				Context2 before = Context2.load(folder);
+				JobRecord before = JobRecord.load(folder);
 				File[] files = folder.listFiles();
 				if (files != null)
 					for (File file : files)
@@ -82,7 +82,7 @@ public class FileStore
 		}
 	}
 
-	void changed(String key, Context2 before, Context2 after)
+	void changed(String key, JobRecord before, JobRecord after)
 	{
 		for (JobListener listener : listeners)
 			listener.onTaskChanged(key, before, after);

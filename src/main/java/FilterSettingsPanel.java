@@ -12,8 +12,8 @@ public class FilterSettingsPanel extends BasePanel implements ActionListener, Ap
 	protected AppState handler = new AppState();
 	protected JTextField firstField = new JTextField("");
 	protected JTextField secondField = new JTextField("");
-	protected DebugFlags4 firstCombo = new DebugFlags4(strings[9]);
-	protected DebugFlags4 secondCombo = new DebugFlags4(strings[11]);
+	protected TextComboBox firstCombo = new TextComboBox(strings[9]);
+	protected TextComboBox secondCombo = new TextComboBox(strings[11]);
 	protected JButton button = new JButton(strings[7]);
 	protected JCheckBox checkBox;
 	protected MessageEvent settings;
@@ -25,12 +25,12 @@ public class FilterSettingsPanel extends BasePanel implements ActionListener, Ap
 		super(Orientation.Vertical, k, title);
 		try
 		{
-			AppContext3 ctx = AppContext3.get();
+			AppContext ctx = AppContext.get();
 			settings = data;
 
 			checkBox = new JCheckBox(strings[10]);
 			addComponent(checkBox, 0);
-			GridBuilder2 grid = createGrid(k, 0);
+			FormGridPanel grid = createGrid(k, 0);
 
 			int i = 0; 
 			grid.addField(i++, new JLabel(strings[16]), firstCombo);
@@ -142,7 +142,7 @@ public class FilterSettingsPanel extends BasePanel implements ActionListener, Ap
 		int mode = ConfigTarget.mode;
 		try
 		{
-			AppContext3 ctx = AppContext3.get();
+			AppContext ctx = AppContext.get();
 			if(mode != 0)
 				return;
 			if(sender == firstCombo)

@@ -65,9 +65,9 @@ public class GeometryTabbedPane extends JTabbedPane {
 
             if (tabName.equalsIgnoreCase(encodedStrings[0])) {
 
-                cl = AppContext3.getInstance().getCellList();
+                cl = AppContext.getInstance().getCellList();
             } else {
-                cl = AppContext3.getInstance().getCellListAlt();
+                cl = AppContext.getInstance().getCellListAlt();
             }
 
             int len = cl.size();

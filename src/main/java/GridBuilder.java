@@ -33,8 +33,8 @@ public class GridBuilder extends PersistentItem
     
     public String outputDir;
     
-    public Constants2 primaryGrid;
-    public Constants2 secondaryGrid;
+    public ValueGrid primaryGrid;
+    public ValueGrid secondaryGrid;
     
     public int minRow;
     public int maxRow;
@@ -184,7 +184,7 @@ public class GridBuilder extends PersistentItem
             }
             
             // get table
-            Chart chart = AppContext3.instance().getChart(tableName);
+            Chart chart = AppContext.instance().getChart(tableName);
             
             // primary table
             String tableName1 = String.format(FormatString1, tableKey);
@@ -398,7 +398,7 @@ public class GridBuilder extends PersistentItem
     {
         try {
             
-            String inputFolder = AppContext3.instance().getDataFolder();
+            String inputFolder = AppContext.instance().getDataFolder();
             String outputFolder = FileUtils.combine(inputFolder, FolderNameKey);
             outputDir = FileUtils.combine(outputFolder, suffix);
         }
@@ -502,7 +502,7 @@ public class GridBuilder extends PersistentItem
     public boolean accepts(ProgressListener progress)
     {
         try {
-            AppContext3 appContext = AppContext3.instance();
+            AppContext appContext = AppContext.instance();
 
             // get a grid
             primaryGrid = appContext.createGrid();
@@ -544,7 +544,7 @@ public class GridBuilder extends PersistentItem
             DataDocument dataDocument = new DataDocument();
                 
             // create data chunk object
-            Dataset3 dataset;
+            FileDataset dataset;
             dataset = appContext.getProject().getDataset();
             dataset.getRowCount();
             

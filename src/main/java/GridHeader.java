@@ -42,7 +42,7 @@ public class GridHeader
                 }
             }
             else {
-                AppContext3.toggleState = !AppContext3.toggleState;
+                AppContext.toggleState = !AppContext.toggleState;
             }
             throw new Exception(GridHeader.labels[1]);
         }

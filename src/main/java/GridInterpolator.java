@@ -4,7 +4,7 @@
 public class GridInterpolator {
     public static boolean cancelled = false;
     public static ChartState currentSource() { return ChartRegistry.getInstance().getCurrentChart(); }
-    public static void fillGrid(Constants2 grid, String xField, String yField, String zField, String filter, double waterDepthZ) {
+    public static void fillGrid(ValueGrid grid, String xField, String yField, String zField, String filter, double waterDepthZ) {
         boolean stop = cancelled;
         try {
             DataTable data = buildTable(xField, yField, zField, filter);
@@ -58,9 +58,9 @@ public class GridInterpolator {
             ErrorLog.log(e);
         }
     }
-    public static Constants2 computeGrid(String xField, String yField, String zField, String filter, double waterDepthZ) {
+    public static ValueGrid computeGrid(String xField, String yField, String zField, String filter, double waterDepthZ) {
         try {
-            Constants2 grid = AppContext3.getInstance().createGrid();
+            ValueGrid grid = AppContext.getInstance().createGrid();
             fillGrid(grid, xField, yField, zField, filter, waterDepthZ);
             return grid;
         } catch(Exception e) {

@@ -54,7 +54,7 @@ public class GridPanel extends JDialog implements ActionListener
 		try
 		{
 			String name = nameField.getText().trim();
-			Dataset3 dataset = AppContext3.getInstance().getProject().getDataset();
+			FileDataset dataset = AppContext.getInstance().getProject().getDataset();
 			if (event.getSource() == okButton && (name.isEmpty() || dataset.hasColumn(name)))
 				return;
 			if (event.getSource() == okButton)

@@ -13,7 +13,7 @@ import javax.swing.UIManager;
 /*
 The layer-model dialog: the open project's layers (ColumnTablePanel), the datum
 settings over the layer profile's tables (ConfigPanel), the name of the column
-the calculation writes (InputValidationPanel, or ValidatedTextPanel2 where
+the calculation writes (InputValidationPanel, or ColumnNamePanel where
 validated is set) and the station under the cursor (DualTableReader) as its
 status line, and the velocity map of the layers at an altitude over the
 interpolated grid (VelocityPanel). OK, with a valid name, runs LayerProfile's calculation on the
@@ -36,7 +36,7 @@ public class HelpPanel extends JDialog implements ActionListener
 
 	public HelpPanel(boolean validated)
 	{
-		super(App2.getInstance(), "", false);
+		super(MainWindow.getInstance(), "", false);
 		this.validated = validated;
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
@@ -47,7 +47,7 @@ public class HelpPanel extends JDialog implements ActionListener
 	{
 		try
 		{
-			AppFlags current = AppContext3.getInstance().getProject().getModel();
+			AppFlags current = AppContext.getInstance().getProject().getModel();
 			if (current != model)
 				build(current);
 			status.setText(new DualTableReader(model).toString());
@@ -66,8 +66,8 @@ public class HelpPanel extends JDialog implements ActionListener
 		profile = new LayerProfile(model);
 		layerPanel = new ColumnTablePanel(model);
 		configPanel = new ConfigPanel(profile);
-		velocityPanel = new VelocityPanel(new Settings4(), RenderFlags.Velocity);
-		namePanel = validated ? new ValidatedTextPanel2(profile) : new InputValidationPanel(profile);
+		velocityPanel = new VelocityPanel(new VelocityModel(), RenderFlags.Velocity);
+		namePanel = validated ? new ColumnNamePanel(profile) : new InputValidationPanel(profile);
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.addTab("", layerPanel);
 		tabs.addTab("", configPanel);

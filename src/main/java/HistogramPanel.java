@@ -16,7 +16,7 @@ public class HistogramPanel extends BasePanel
 {
     // GUI controls
     public LogChartPanel plot;				// Log chart plot
-    public DebugFlags4 controls;
+    public TextComboBox controls;
     public JComboBox<String> modeCombo;
     public ButtonGroup modeGroup;
     public JRadioButton fullRadio;
@@ -73,7 +73,7 @@ public class HistogramPanel extends BasePanel
         super(Orientation.Horizontal, 0, null);
         this.parentPanel = parentPanel;
         this.plot = new LogChartPanel(this.parentPanel);
-        this.controls = new DebugFlags4();
+        this.controls = new TextComboBox();
         this.modeCombo = new JComboBox<String>();
         this.modeGroup = new ButtonGroup();
         this.fullRadio = new JRadioButton(HistogramPanel.textTable[7]);

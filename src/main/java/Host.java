@@ -19,7 +19,7 @@ public class Host extends JPanel
 		super(new BorderLayout());
 		try
 		{
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			control.text = name;
 			control.display = Project.SECONDARY.equals(name) ? context.getSecondaryTable() : context.getPrimaryTable();
 			control.enabled = context.getProject() != null;

@@ -52,7 +52,7 @@ public class HvaTask extends PersistentItem
         this.selected = false;
         this.width = 512;
         if (i != 0)
-            AppContext3.toggleFlag = (AppContext3.toggleFlag ? false : true);
+            AppContext.toggleFlag = (AppContext.toggleFlag ? false : true);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class HvaTask extends PersistentItem
         int k = guardCounter;
         try
         {
-            AppContext3 appContext = AppContext3.getInstance();
+            AppContext appContext = AppContext.getInstance();
             DataDocument document = new DataDocument();
             this.solver.init(this.dataset.getCount(), this.dataset.getProfile());
             int j = 0;

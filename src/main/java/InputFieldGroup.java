@@ -4,10 +4,10 @@ import javax.swing.JTextField;
 public class InputFieldGroup
 {
     public JButton actionButton;
-    public DebugFlags4 label;
-    public DebugFlags4 extraLabel;
+    public TextComboBox label;
+    public TextComboBox extraLabel;
     public JTextField input;
-    public DebugFlags4 hint;
+    public TextComboBox hint;
     final ControlContainer owner;
     private static final String[] STRINGS;
 
@@ -45,10 +45,10 @@ public class InputFieldGroup
     protected InputFieldGroup(final ControlContainer owner) {
         this.owner = owner;
         this.actionButton = new JButton(STRINGS[0]);
-        this.label = new DebugFlags4(STRINGS[1]);
-        this.extraLabel = new DebugFlags4();
+        this.label = new TextComboBox(STRINGS[1]);
+        this.extraLabel = new TextComboBox();
         this.input = new JTextField("");
-        this.hint = new DebugFlags4();
+        this.hint = new TextComboBox();
     }
     
     public void setAllVisible(final boolean b) {

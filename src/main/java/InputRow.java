@@ -4,21 +4,21 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /*
-A row of SettingsPanel3: the offset (input) and number type (extra) of one
+A row of EntryOffsetsPanel: the offset (input) and number type (extra) of one
 DataStore entry. setValue shows an entry; each edit goes into it and is
 told to the panel
 */
 
 public class InputRow implements DocumentListener
 {
-	protected SettingsPanel3 owner;
+	protected EntryOffsetsPanel owner;
 	protected ConfigEntry entry;
 	protected boolean loading;
 
 	public JTextField input = new JTextField(6);
 	public JComboBox<ColumnType> extra = new JComboBox<ColumnType>(ColumnType.values());
 
-	public InputRow(SettingsPanel3 owner)
+	public InputRow(EntryOffsetsPanel owner)
 	{
 		this.owner = owner;
 		input.getDocument().addDocumentListener(this);

@@ -134,7 +134,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener, Act
 			}
 
 			column = strings[8] + text;
-			boolean columnExists = Config3.isValidNumber(column, true, true);
+			boolean columnExists = GridStore.isValidNumber(column, true, true);
 
 			confirmCheckBox.setVisible(columnExists);
 			if(skipChecks)

@@ -1,5 +1,5 @@
 // Told when a job's record in the FileStore changes
 public interface JobListener
 {
-	void onTaskChanged(String folder, Context2 before, Context2 after);
+	void onTaskChanged(String folder, JobRecord before, JobRecord after);
 }

@@ -9,7 +9,7 @@ public class LayerDescriptor extends GeometryTabbedPane implements ComponentHost
 	public boolean isSupported() { return true; }
 	
 	public LayerDescriptor() {
-		super(AppContext3.get().getChart(),strings[0],GeometryType.Geometry);
+		super(AppContext.get().getChart(),strings[0],GeometryType.Geometry);
 	}
 	
   // XOR-decoded string table

@@ -1,7 +1,7 @@
 public class LayerProfile {
     public double baseDepth;
     public double scale;
-    public ElevationMode2 elevationMode;
+    public ElevationMode elevationMode;
     public DepthMode depthMode;
     public String label;
     public Anisotropy anisotropy;
@@ -145,7 +145,7 @@ public class LayerProfile {
         this.anisotropy = Anisotropy.Normal;
         this.primaryTable = new DataTableImpl();
         this.secondaryTable = new DataTableImpl();
-        this.elevationMode = ElevationMode2.FixedElevation;
+        this.elevationMode = ElevationMode.FixedElevation;
         this.fixedElevation = 0.0;
         this.fixedDepth = 0.0;
         this.layerIndex = 0;
@@ -445,14 +445,14 @@ public class LayerProfile {
             this.model.fillColumn(LayerProfile.strings[0], -999999.0);
             this.clearColumn(this.model.getAuxTable());
             this.clearColumn(this.model.getMainTable());
-            if (this.elevationMode == ElevationMode2.FixedDepth) {
+            if (this.elevationMode == ElevationMode.FixedDepth) {
                 this.writeOffsetValues(this.model.getAuxTable());
                 this.writeOffsetValues(this.model.getMainTable());
             }
-            else if (this.elevationMode == ElevationMode2.Surface) {
+            else if (this.elevationMode == ElevationMode.Surface) {
                 this.applyDepthLimits();
             }
-            else if (this.elevationMode == ElevationMode2.LayerSurface) {
+            else if (this.elevationMode == ElevationMode.LayerSurface) {
                 if (!this.enabled) {
                     this.copyBottomElevation(this.model.getAuxTable());
                     this.copyBottomElevation(this.model.getMainTable());

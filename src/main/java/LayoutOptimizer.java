@@ -10,7 +10,7 @@ public class LayoutOptimizer extends PersistentItem {
    public boolean recordEnabled = false;
    public String columnName;
    public double offset;
-   public Dataset2 world;
+   public TimeTermModel world;
    public boolean useLimit;
    public double minAngle;
    public double angleSpread;
@@ -76,7 +76,7 @@ public class LayoutOptimizer extends PersistentItem {
    @Override
    public boolean accepts(ProgressListener listener) {
       try {
-         AppContext3 app = AppContext3.getInstance();
+         AppContext app = AppContext.getInstance();
          long t0 = System.currentTimeMillis();
          if (this.useLayers) {
             try {
@@ -92,7 +92,7 @@ public class LayoutOptimizer extends PersistentItem {
          }
 
          int generations = this.generations + 1;
-         Dataset3 sourceData = app.getProject().getDataset();
+         FileDataset sourceData = app.getProject().getDataset();
          int sourceKeyCol = sourceData.columnIndex(strings[22]);
          int destKeyCol = sourceData.columnIndex(strings[23]);
          int valueCol = sourceData.columnIndex(this.columnName);
@@ -296,19 +296,19 @@ public class LayoutOptimizer extends PersistentItem {
                }
             }
 
-            ArrayList<WorkerThread3> threads = new ArrayList<>();
+            ArrayList<WorkerThread> threads = new ArrayList<>();
 
             for(Ant worker : workerList) {
-               threads.add(new WorkerThread3(this, worker));
+               threads.add(new WorkerThread(this, worker));
             }
 
-            for(WorkerThread3 t : threads) {
+            for(WorkerThread t : threads) {
                t.start();
             }
 
             System.out.println(strings[21]);
 
-            for(WorkerThread3 t : threads) {
+            for(WorkerThread t : threads) {
                if (!t.isAlive()) {
                   System.out.println(strings[2]);
                }
@@ -319,7 +319,7 @@ public class LayoutOptimizer extends PersistentItem {
             while(running) {
                running = false;
 
-               for(WorkerThread3 t : threads) {
+               for(WorkerThread t : threads) {
                   running = running || t.isAlive();
                }
 

@@ -87,7 +87,7 @@ public class LevelAdjuster
    	/**
 	* Reference to the application.
 	*/
-   	protected WeakReference<AppContext3> ownerRef;
+   	protected WeakReference<AppContext> ownerRef;
    
 	/**
 	* Label of the log writer.
@@ -110,7 +110,7 @@ public class LevelAdjuster
 	* @param name the name of the adjuster.
 	* @param owner a reference to the application.
 	*/
-   	public LevelAdjuster(String name, AppContext3 owner) throws Exception {
+   	public LevelAdjuster(String name, AppContext owner) throws Exception {
    		try {
    			ownerRef = new WeakReference<>(owner);
    			
@@ -152,8 +152,8 @@ public class LevelAdjuster
    	public boolean orderLevels() {
    		try {
 	   		changed = false;
-	   		DataTable dto = AppContext3.getInstance().getPrimaryTable();
-	   		DataTable dtr = AppContext3.getInstance().getSecondaryTable();
+	   		DataTable dto = AppContext.getInstance().getPrimaryTable();
+	   		DataTable dtr = AppContext.getInstance().getSecondaryTable();
 	   		boolean flag1 = orderTableLevels(dto);
 	   		boolean flag2 = orderTableLevels(dtr);
 	   		if (!flag1 && !flag2) {
@@ -231,8 +231,8 @@ public class LevelAdjuster
 	*/
    	public boolean orderSums() {
    		try {
-	   		DataTable dto = AppContext3.getInstance().getPrimaryTable();
-	   		DataTable dtr = AppContext3.getInstance().getSecondaryTable();
+	   		DataTable dto = AppContext.getInstance().getPrimaryTable();
+	   		DataTable dtr = AppContext.getInstance().getSecondaryTable();
 	   		boolean flag1 = orderTableSums(dto);
 	   		boolean flag2 = orderTableSums(dtr);
 	   		if (!flag1 && !flag2) {

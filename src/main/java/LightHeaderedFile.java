@@ -1,9 +1,9 @@
 // The project's dataset read by row and column index, as the trend grid (RasterGridTask) reads it
 public class LightHeaderedFile
 {
-	protected Dataset3 dataset;
+	protected FileDataset dataset;
 
-	public LightHeaderedFile(Dataset3 dataset)
+	public LightHeaderedFile(FileDataset dataset)
 	{
 		this.dataset = dataset;
 	}

@@ -18,7 +18,7 @@ public class Limits
 	// Walks the level corrections of the gather's rows: clamps each to the limit where clamp is set, else tells whether all are within it
 	protected static boolean check(DataDocument fd, boolean clamp) throws Exception
 	{
-		double limit = AppContext3.getLevelAdjuster().getLimit();
+		double limit = AppContext.getLevelAdjuster().getLimit();
 		fd.update();
 		for (int r = 0; r < fd.rowCount(); r++)
 		{

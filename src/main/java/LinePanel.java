@@ -19,7 +19,7 @@ public class LinePanel extends JPanel
 	protected String id;
 	protected SeriesDataSet lines;
 	protected SegmentOverlay overlay = new SegmentOverlay();
-	protected Layer2 plot = new Layer2();
+	protected PlotPanel plot = new PlotPanel();
 	protected JButton removeButton = new JButton("-");
 	protected int[] start;
 
@@ -27,7 +27,7 @@ public class LinePanel extends JPanel
 	{
 		super(new BorderLayout());
 		id = alternate ? "alternateLines" : "lines";
-		AppContext3.getInstance().getOverlays().setEntry(id, overlay.lineColor, (int) overlay.lineStroke.getLineWidth(), EntryStyle.Solid);
+		AppContext.getInstance().getOverlays().setEntry(id, overlay.lineColor, (int) overlay.lineStroke.getLineWidth(), EntryStyle.Solid);
 		plot.layers.add(overlay);
 		// the plot shows the frame of 0 to 1000 at least
 		plot.xs.add(0);
@@ -65,13 +65,13 @@ public class LinePanel extends JPanel
 		try
 		{
 			changed = false;
-			if (lines == null || !lines.directory.equals(FileUtils.combine(AppContext3.getInstance().getDataFolder(), id)))
+			if (lines == null || !lines.directory.equals(FileUtils.combine(AppContext.getInstance().getDataFolder(), id)))
 			{
 				lines = new SeriesDataSet(id);
 				lines.readSegments(lines.store);
 			}
 			draw();
-			JDialog dialog = new JDialog(App2.getInstance(), true);
+			JDialog dialog = new JDialog(MainWindow.getInstance(), true);
 			dialog.add(this);
 			dialog.setSize(800, 700);
 			dialog.setLocationRelativeTo(dialog.getOwner());
@@ -107,7 +107,7 @@ public class LinePanel extends JPanel
 	// Draws each line's points joined in order, as its overlay says
 	protected void draw()
 	{
-		ColorEntry entry = AppContext3.getInstance().getOverlays().findOrCreateEntry(id);
+		ColorEntry entry = AppContext.getInstance().getOverlays().findOrCreateEntry(id);
 		overlay.lineColor = entry.color;
 		overlay.lineStroke = Styles.stroke(entry.value, entry.style);
 		overlay.clearSegments();

@@ -11,7 +11,7 @@ public class LoadRequest extends PersistentItem
 		try
 		{
 			listener.setStatus(columnName);
-			TableFileLoader.loadFile(path, AppContext3.getInstance().getProject().getDataset());
+			TableFileLoader.loadFile(path, AppContext.getInstance().getProject().getDataset());
 			return true;
 		}
 		catch (Exception e)

@@ -11,7 +11,7 @@ public abstract class Loader implements JobListener
 {
 	protected MessageEvent settings = new MessageEvent();
 	protected volatile boolean cancelled;
-	protected Context2 record = new Context2();
+	protected JobRecord record = new JobRecord();
 	protected String folder;
 
 	public Loader()
@@ -42,7 +42,7 @@ public abstract class Loader implements JobListener
 			record.type = getClass().getName();
 			// the record's deadline date is the date that its progress was reached: 0 at the start
 			record.startedDate = record.deadlineDate = new Date();
-			Context2.save(folder, record);
+			JobRecord.save(folder, record);
 			run();
 			record.state = cancelled ? Filter.FinishedHalted : Filter.FinishedSuccess;
 			record.progress = cancelled ? record.progress : 100.0;
@@ -57,7 +57,7 @@ public abstract class Loader implements JobListener
 		{
 			record.finishedDate = new Date();
 			if (new File(folder).exists())
-				Context2.save(folder, record);
+				JobRecord.save(folder, record);
 		}
 		catch (Exception e)
 		{
@@ -66,7 +66,7 @@ public abstract class Loader implements JobListener
 	}
 
 	@Override
-	public void onTaskChanged(String key, Context2 before, Context2 after)
+	public void onTaskChanged(String key, JobRecord before, JobRecord after)
 	{
 		if (after == null && folder != null && new File(folder).getName().equals(key))
 		{

@@ -55,7 +55,7 @@ public class LogChartPanel extends JPanel implements MouseMotionListener{
 		int flag = RuntimeFlags.flag;
 		this.parent=parent;
 		addMouseMotionListener(this);
-		if (AppContext3.flagged) {
+		if (AppContext.flagged) {
 			flag++;
 			RuntimeFlags.flag = flag;
 		}

@@ -76,9 +76,9 @@ public class LogWriter
 	{
 		try
 		{
-			if (AppContext3.getInstance().getProject() == null)
+			if (AppContext.getInstance().getProject() == null)
 				return;
-			FileLog file = new FileLog(FileUtils.combine(AppContext3.getInstance().getDataFolder(), label + ".log"));
+			FileLog file = new FileLog(FileUtils.combine(AppContext.getInstance().getDataFolder(), label + ".log"));
 			for (String text : lines)
 				file.addLine(text);
 			file.save();

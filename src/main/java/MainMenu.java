@@ -53,12 +53,12 @@ public class MainMenu implements ActionListener {
 		
 		try {
 			
-			App2.getInstance().prepare();
+			MainWindow.getInstance().prepare();
 		
 			if(e.getSource() == showItem || e.getSource() == startItem) {
 				
-				App2.getInstance().getView().show(labels[3], true);
-				App2.getInstance().refresh();
+				MainWindow.getInstance().getView().show(labels[3], true);
+				MainWindow.getInstance().refresh();
 				TaskController.getInstance();
 				TaskController.active = true;
 				

@@ -58,7 +58,7 @@ public class MainMenuController implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent ev) {
 		try {
-			AppContext3 ac = AppContext3.getInstance();
+			AppContext ac = AppContext.getInstance();
 			int pageCount;
 			ItemModel taskModel;
 			String pageName;
@@ -68,8 +68,8 @@ public class MainMenuController implements ActionListener {
 				TaskController.getInstance().start();
 				return;
 			}
-			App2.getInstance().prepare();
-			pageCount = AppContext3.getSession().getPages().count();
+			MainWindow.getInstance().prepare();
+			pageCount = AppContext.getSession().getPages().count();
 			if (pageCount < 1) {
 				JOptionPane.showMessageDialog(null, strings[6], strings[5], JOptionPane.ERROR_MESSAGE);
 				return;
@@ -82,7 +82,7 @@ public class MainMenuController implements ActionListener {
 			taskModel.clear();
 			boolean doRefresh = false;
 			if (this.cancelItem == ev.getSource()) {
-				AppContext3.getSession().cancel();
+				AppContext.getSession().cancel();
 				return;
 			}
 
@@ -123,7 +123,7 @@ public class MainMenuController implements ActionListener {
 				boolean secondaryOption = this.pageDialog.isSecondaryOption();
 				boolean extraOption = this.pageDialog.isExtraOption();
 				double newCal = this.pageDialog.getCalibration();
-				Config4 config = new Config4();
+				MeshContourTask config = new MeshContourTask();
 				config.params.set(strings[12], strings[1]);
 				config.params.set(strings[4], 12);
 				config.params.set(strings[15], false);

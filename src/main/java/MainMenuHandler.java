@@ -53,7 +53,7 @@ public class MainMenuHandler implements ActionListener {
 
    public MainMenuHandler(JMenuBar menuBar) {
       try {
-         AppContext3 appCtx = AppContext3.getInstance();
+         AppContext appCtx = AppContext.getInstance();
          String helpOption = appCtx.getSettings().getString(strings[47], strings[50]);
          boolean userAccess = helpOption.equalsIgnoreCase(strings[51]);
          boolean licensed = appCtx.isLicensed();
@@ -130,7 +130,7 @@ public class MainMenuHandler implements ActionListener {
 
    protected void scaleValues() {
       try {
-         Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
+         FileDataset ts = AppContext.getInstance().getProject().getDataset();
          if (!ts.hasColumn(strings[0])) {
             return;
          }
@@ -179,7 +179,7 @@ public class MainMenuHandler implements ActionListener {
          ScaleAdjuster adjuster = new ScaleAdjuster();
          adjuster.offset = offsetPower;
          adjuster.target = targetPower;
-         Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
+         FileDataset ts = AppContext.getInstance().getProject().getDataset();
          adjuster.apply(ts, null);
          JOptionPane.showMessageDialog(null, strings[11], strings[11], JOptionPane.INFORMATION_MESSAGE);
       } catch (Exception e) {
@@ -219,7 +219,7 @@ public class MainMenuHandler implements ActionListener {
          adjuster.levels[2] = downLimit;
          adjuster.widths[1] = orthWidth;
          adjuster.widths[2] = upDiff;
-         Dataset3 ts = AppContext3.getInstance().getProject().getDataset();
+         FileDataset ts = AppContext.getInstance().getProject().getDataset();
          adjuster.apply(ts, null);
          JOptionPane.showMessageDialog(null, strings[11], strings[11], JOptionPane.INFORMATION_MESSAGE);
       } catch (Exception e) {
@@ -230,10 +230,10 @@ public class MainMenuHandler implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event) {
       try {
-         AppContext3 appCtx = AppContext3.getInstance();
+         AppContext appCtx = AppContext.getInstance();
          String helpOption = appCtx.getSettings().getString(strings[47], strings[50]);
          boolean user = helpOption.equalsIgnoreCase(strings[51]);
-         Navigator navigator = App2.getInstance().getNavigator();
+         Navigator navigator = MainWindow.getInstance().getNavigator();
          Object source = event.getSource();
          if (source == this.shiftPicksItem) {
             this.shiftPicks();
@@ -276,7 +276,7 @@ public class MainMenuHandler implements ActionListener {
                return;
             }
 
-            String path = Session2.chooseFile();
+            String path = PathChooser.chooseFile();
             if (path == null) {
                return;
             }
@@ -301,7 +301,7 @@ public class MainMenuHandler implements ActionListener {
                return;
             }
 
-            String path = Session2.chooseFile(strings[66]);
+            String path = PathChooser.chooseFile(strings[66]);
             if (path == null) {
                return;
             }
@@ -372,25 +372,25 @@ public class MainMenuHandler implements ActionListener {
          }
 
          if (source == this.closeItem) {
-            App2.getInstance().pageMode = strings[72];
+            MainWindow.getInstance().pageMode = strings[72];
             navigator.openPage(DataTransferView.class.getName(), strings[63], strings[76], false);
             return;
          }
 
          if (source == this.importItem) {
-            App2.getInstance().pageMode = strings[80];
+            MainWindow.getInstance().pageMode = strings[80];
             navigator.openPage(DataTransferView.class.getName(), strings[58], strings[70], false);
             return;
          }
 
          if (source == this.exportItem) {
-            App2.getInstance().pageMode = strings[61];
+            MainWindow.getInstance().pageMode = strings[61];
             navigator.openPage(DataTransferView.class.getName(), strings[62], strings[62], false);
             return;
          }
 
          if (source == this.saveItem) {
-            App2.getInstance().pageMode = strings[71];
+            MainWindow.getInstance().pageMode = strings[71];
             navigator.openPage(DataTransferView.class.getName(), strings[78], strings[78], false);
             return;
          }
@@ -480,7 +480,7 @@ public class MainMenuHandler implements ActionListener {
          }
 
          if (source == this.curvesItem) {
-            String path = Session2.chooseFile(strings[52]);
+            String path = PathChooser.chooseFile(strings[52]);
             if (path == null) {
                return;
             }

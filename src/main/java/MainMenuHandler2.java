@@ -97,7 +97,7 @@ public class MainMenuHandler2 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		try {
-			Navigator navigator=App2.getInstance().getNavigator();
+			Navigator navigator=MainWindow.getInstance().getNavigator();
 			if (event.getSource()==settingsItem) {
 				if (settingsDialog==null)
 					settingsDialog=new HelpPanel(false);
@@ -116,9 +116,9 @@ public class MainMenuHandler2 implements ActionListener {
 			}
 			
 			else if (event.getSource()==toggleItem) {
-				App2.toggleEnabled=!App2.toggleEnabled;
-				toggleItem.setState(App2.toggleEnabled);
-				if (App2.toggleEnabled)
+				MainWindow.toggleEnabled=!MainWindow.toggleEnabled;
+				toggleItem.setState(MainWindow.toggleEnabled);
+				if (MainWindow.toggleEnabled)
 					toggleItem.setText(strings[8]);
 				else
 					toggleItem.setText(strings[1]);
@@ -143,11 +143,11 @@ public class MainMenuHandler2 implements ActionListener {
 			}
 			
 			else if (event.getSource()==tracesItem) {
-				new Dialog2(ListKind.Traces,false);
+				new DuplicatesDialog(ListKind.Traces,false);
 			}
 			
 			else if (event.getSource()==picksItem) {
-				new Dialog2(ListKind.Picks,false);
+				new DuplicatesDialog(ListKind.Picks,false);
 			}
 
 			

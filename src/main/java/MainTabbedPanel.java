@@ -2,7 +2,7 @@ import javax.swing.JTabbedPane;
 
 public class MainTabbedPanel extends BasePanel {
    
-   protected Host2 session;
+   protected ViewHost session;
 	
 	
 	public MainTabbedPanel() {
@@ -12,7 +12,7 @@ public class MainTabbedPanel extends BasePanel {
 			
 			
 			String sessionKey = ServiceLocator.getInstance().sessionKey;
-			session = new Host2(sessionKey);
+			session = new ViewHost(sessionKey);
 			
 			addComponent(tabs, 10);
 			

@@ -51,13 +51,13 @@ public class MarkerLayer implements Drawable {
 			IndexLookup il = null;
 
 			if (title.equalsIgnoreCase(strings[3])) {
-				dt = AppContext3.getInstance().getSecondaryTable();
-				il = AppContext3.getInstance().getSecondaryIndex();
+				dt = AppContext.getInstance().getSecondaryTable();
+				il = AppContext.getInstance().getSecondaryIndex();
 			}
 
 			if (title.equalsIgnoreCase(strings[1])) {
-				dt = AppContext3.getInstance().getPrimaryTable();
-				il = AppContext3.getInstance().getPrimaryIndex();
+				dt = AppContext.getInstance().getPrimaryTable();
+				il = AppContext.getInstance().getPrimaryIndex();
 			}
 
 			if (dt == null) return;
@@ -68,7 +68,7 @@ public class MarkerLayer implements Drawable {
 			int xCol = dt.columnIndex(strings[2]);
 			int yCol = dt.columnIndex(strings[0]);
 
-			if (AppContext3.getInstance().isHighResolution()) pointSize = (int)(205 * widthx);
+			if (AppContext.getInstance().isHighResolution()) pointSize = (int)(205 * widthx);
 			else pointSize = (int)(60 * widthx);
 
 			pointSize = Math.min(Math.max(pointSize, 13), 33);

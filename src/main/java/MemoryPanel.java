@@ -59,7 +59,7 @@ public class MemoryPanel extends BasePanel implements ActionListener
 		super(Orientation.Horizontal, 0, null);
 		this.refreshTimer = new Timer(5000, this);
 		this.memoryLabels = new ArrayList<JLabel>();
-		final boolean flag = DebugFlags4.enabled;
+		final boolean flag = TextComboBox.enabled;
 		try {
 			for (int i = 0; i < n; ++i) {
 				final JLabel label = new JLabel();
@@ -82,7 +82,7 @@ public class MemoryPanel extends BasePanel implements ActionListener
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent actionEvent) {
-		final boolean flag = DebugFlags4.enabled;
+		final boolean flag = TextComboBox.enabled;
 		try {
 			if (actionEvent.getSource() != this.refreshTimer) {
 				return;

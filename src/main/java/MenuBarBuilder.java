@@ -9,7 +9,7 @@ public class MenuBarBuilder implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            App2.getInstance().prepare();
+            MainWindow.getInstance().prepare();
             try {
                 if (event.getSource() == exitItem) {
                     return;

@@ -6,7 +6,7 @@ public class MeshBuilder
     public ProgressListener progress ;
     public NodeSet sideA,sideB;
 
-    public Dataset3 output;
+    public FileDataset output;
     public int distanceIndex ;
     public int angleIndex ;
     public int rowIndex ;
@@ -19,7 +19,7 @@ public class MeshBuilder
     public int nodeBIndex ;
     public int slotIndex ;
     public int[] layerValues = new int[10];
-    public Constants2 mesh ;
+    public ValueGrid mesh ;
     public int layerCount ;
 
     public double maxDist[] = new double[20];
@@ -33,7 +33,7 @@ public class MeshBuilder
 
     try
     {
-       AppContext3 c = AppContext3.getInstance();
+       AppContext c = AppContext.getInstance();
 
         sideA = new NodeSet( c.getSourceA() , c.getSettingsA() ,layerCount);
         sideB = new NodeSet( c.getSourceB() , c.getSettingsB() ,layerCount);
@@ -50,20 +50,20 @@ public class MeshBuilder
 
         }
 
-            AppContext3.getInstance();
+            AppContext.getInstance();
             Canvas canvas = c.getDisplay().getCanvas() ;
-            double dist = AppContext3.getLevelAdjuster().getSpacing()  ;
+            double dist = AppContext.getLevelAdjuster().getSpacing()  ;
             canvas.setSpacing( dist ,dist);
             canvas.build();
-            Config3.configure( canvas  );
+            GridStore.configure( canvas  );
 
-            mesh = new Constants2( canvas  );
+            mesh = new ValueGrid( canvas  );
         } catch( Exception x)
         {
             ErrorLog.log(x);
             throw( x);
         }
-        if ( AppContext3.countingEnabled ) PersistentItem.debugFlag++;
+        if ( AppContext.countingEnabled ) PersistentItem.debugFlag++;
     }
 
     public void applyOffsets( boolean isMagnetA)
@@ -88,8 +88,8 @@ public class MeshBuilder
     }
 
     public void connectSides( boolean isMagnetA) throws Exception { try {
-        AppContext3 app = AppContext3.getInstance();
-        LevelAdjuster pb = AppContext3.getLevelAdjuster() ;
+        AppContext app = AppContext.getInstance();
+        LevelAdjuster pb = AppContext.getLevelAdjuster() ;
 
         if (!isMagnetA)
         {
@@ -107,7 +107,7 @@ public class MeshBuilder
 
         if (isMagnetA)
         {
-            Config3 cc = new Config3();
+            GridStore cc = new GridStore();
 
                 // link both sides layer by layer
                 for( int layer = 1 ; layer <= layerCount ;layer ++)
@@ -133,7 +133,7 @@ public class MeshBuilder
             double[] xa , double[] ya, double[] za ,
             double[] xb , double[] yb, double[] zb ) throws Exception { try
     {
-        Constants2 mesh2 = AppContext3.getInstance().createMesh( depth*0.1 ,depth*0.1 , depth*0.1 );
+        ValueGrid mesh2 = AppContext.getInstance().createMesh( depth*0.1 ,depth*0.1 , depth*0.1 );
 
         mesh2.clear();
 
@@ -185,11 +185,11 @@ public class MeshBuilder
         progress.setProgress( 0);
         progress.setMessage( strings[13]);
 
-        AppContext3 c = AppContext3.getInstance();
+        AppContext c = AppContext.getInstance();
 
         c.refresh();
 
-            LevelAdjuster pb = AppContext3.getLevelAdjuster() ;
+            LevelAdjuster pb = AppContext.getLevelAdjuster() ;
 
         pb.isMirrored();
         pb.isInverted();
@@ -207,7 +207,7 @@ public class MeshBuilder
         for ( int n = 0 ; n < layerValues.length ; n ++)
             layerValues[n] = -9999 ;
 
-        Dataset3 cellsData = c.getCellSource().getCells();
+        FileDataset cellsData = c.getCellSource().getCells();
         DataTable fields = new DataTableImpl();
 
         groupIndex = fields.addColumn( strings[10] ,ColumnType.Int);
@@ -230,7 +230,7 @@ public class MeshBuilder
         distanceIndex = fields.addColumn( strings[17], ColumnType.Float);
         angleIndex = fields.addColumn( strings[5], ColumnType.Float);
         String kmlFile = FileUtils.buildPath(path,strings[12]);
-        output = new Dataset3( kmlFile ,strings[12], fields ,4);
+        output = new FileDataset( kmlFile ,strings[12], fields ,4);
 
 
         Constants w = c.getLookupSource().getLookup();
@@ -369,7 +369,7 @@ public class MeshBuilder
         output.close( (Logger) null);
 
         // reopen the written file to read back its column indexes
-        output = new Dataset3( kmlFile ,strings[12]);
+        output = new FileDataset( kmlFile ,strings[12]);
         rowIndex = output.getColumnIndex( strings[9]);
         colIndex = output.getColumnIndex( strings[7]);
 

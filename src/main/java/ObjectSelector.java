@@ -31,7 +31,7 @@ public class ObjectSelector extends JPanel
 	public void reload()
 	{
 		java.util.Vector<TreeNode> nodes = new java.util.Vector<TreeNode>();
-		if (AppContext3.getInstance().getProject() != null)
+		if (AppContext.getInstance().getProject() != null)
 		{
 			nodes.add(node(Project.PRIMARY, Format.HOST_TYPE));
 			nodes.add(node(Project.SECONDARY, Format.HOST_TYPE));
@@ -45,7 +45,7 @@ public class ObjectSelector extends JPanel
 		TreeNode node = new TreeNode(this);
 		node.label = name;
 		node.caption = type;
-		node.model = new Host2(name);
+		node.model = new ViewHost(name);
 		return node;
 	}
 

@@ -53,7 +53,7 @@ public class OpenMenu implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			Navigator navigator = App2.instance().getNavigator();
+			Navigator navigator = MainWindow.instance().getNavigator();
 			
 			if (OptionsFrame.flag) return;
 			

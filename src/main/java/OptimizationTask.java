@@ -21,8 +21,8 @@ public class OptimizationTask extends PersistentItem
 	{
 		try
 		{
-			AppContext3 context = AppContext3.getInstance();
-			Dataset2 model = new Dataset2(context.getPrimaryTable().getRowCount(), context.getSecondaryTable().getRowCount());
+			AppContext context = AppContext.getInstance();
+			TimeTermModel model = new TimeTermModel(context.getPrimaryTable().getRowCount(), context.getSecondaryTable().getRowCount());
 			if (selection == 1)
 			{
 				LayoutOptimizer optimizer = new LayoutOptimizer();

@@ -14,10 +14,10 @@ public class OptionsFrame extends JScrollPane
 {
 	public static boolean flag = false;
 
-	protected AppContext3 context = AppContext3.get();
+	protected AppContext context = AppContext.get();
 	protected OptionsPanel optionsPanel = new OptionsPanel();
 	protected SettingsPanel settingsPanel = new SettingsPanel(context.getProjectSettings());
-	protected SettingsPanel3 settingsPanel3 = new SettingsPanel3(context.getProjectSettings());
+	protected EntryOffsetsPanel settingsPanel3 = new EntryOffsetsPanel(context.getProjectSettings());
 	protected FilterSettingsPanel filterPanel = new FilterSettingsPanel(3, null, context.getSettings());
 	protected JButton applyButton = new JButton(UIManager.getString("OptionPane.okButtonText"));
 

@@ -58,7 +58,7 @@ public class OverlayPanel extends JPanel
 
 	protected NameRegistry registry()
 	{
-		return AppContext3.getInstance().getOverlays();
+		return AppContext.getInstance().getOverlays();
 	}
 
 	public void showDialog()
@@ -66,7 +66,7 @@ public class OverlayPanel extends JPanel
 		try
 		{
 			model.fireTableDataChanged();
-			JDialog dialog = new JDialog(App2.getInstance(), true);
+			JDialog dialog = new JDialog(MainWindow.getInstance(), true);
 			dialog.add(this);
 			dialog.setSize(500, 300);
 			dialog.setLocationRelativeTo(dialog.getOwner());

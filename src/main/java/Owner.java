@@ -10,14 +10,14 @@ hosts (its primary table), and the buffer group over them
 public class Owner extends JPanel
 {
 	public DataTable data;
-	public Host2 session;
+	public ViewHost session;
 	protected BufferGroup group;
 
-	public Owner(Host2 session)
+	public Owner(ViewHost session)
 	{
 		super(new BorderLayout());
 		this.session = session;
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		data = Project.SECONDARY.equals(session.name) ? context.getSecondaryTable() : context.getPrimaryTable();
 		group = new BufferGroup(this);
 		add(new InfoTabPanel(data), BorderLayout.CENTER);

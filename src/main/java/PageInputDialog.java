@@ -17,9 +17,9 @@ public class PageInputDialog extends JDialog implements ActionListener, Applicab
 		try {
 			
 			this.getContentPane().setLayout(new BorderLayout());		
-			int nPages=AppContext3.getSession().getPages().count();
+			int nPages=AppContext.getSession().getPages().count();
 					
-			GridBuilder2 gb=new GridBuilder2(3);
+			FormGridPanel gb=new FormGridPanel(3);
 			for(int i=1;i<=nPages;i++){
 				String label=String.format(strings[0], i);
 				JTextField pageField=new JTextField(strings[1]);
@@ -68,7 +68,7 @@ public class PageInputDialog extends JDialog implements ActionListener, Applicab
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			AppContext3 cxt=AppContext3.getInstance();
+			AppContext cxt=AppContext.getInstance();
 			
 			for(int i=0;i<pageButtons.size();i++){
 				if(e.getSource()==pageButtons.get(i)){

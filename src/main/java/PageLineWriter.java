@@ -8,7 +8,7 @@ public class PageLineWriter extends LineWriterBase {
 	
 	protected BufferedWriter writer;
 
-	public PageLineWriter(Context cxt,Dataset3 ds,BufferedWriter out,String pageTitle,boolean useDef,boolean writePos,boolean writeIndexes) {
+	public PageLineWriter(Context cxt,FileDataset ds,BufferedWriter out,String pageTitle,boolean useDef,boolean writePos,boolean writeIndexes) {
 		try{
 			this.writeRegion=writePos;
 			this.writeIndex=writeIndexes;

@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 public class PaintContext
 {
 	public int pass;
-	public Layer2 layer;
+	public PlotPanel layer;
 	public Bounds bounds;
 	public Graphics2D graphics;
 }

@@ -10,7 +10,7 @@ public class PathSaveTask extends Loader
             
             String storage = rootFolder + File.separator + strings[3];
             
-            Context2.save(storage, new Context2());
+            JobRecord.save(storage, new JobRecord());
             
             task.GetSettings().put(strings[2], storage);
         }

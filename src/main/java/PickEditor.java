@@ -9,7 +9,7 @@ public class PickEditor extends JDialog
 {
 	private static PickEditor instance;
 	public boolean changed;
-	protected SplitEditorPane pane = new SplitEditorPane(new Host2(Project.TRACES));
+	protected SplitEditorPane pane = new SplitEditorPane(new ViewHost(Project.TRACES));
 
 	public static PickEditor getInstance()
 	{
@@ -20,7 +20,7 @@ public class PickEditor extends JDialog
 
 	protected PickEditor()
 	{
-		super(App2.getInstance(), true);
+		super(MainWindow.getInstance(), true);
 		add(pane);
 		setSize(1000, 600);
 	}

@@ -13,11 +13,11 @@ public class PlotDialog extends JDialog
 	protected boolean secondary;
 	protected PlotType type;
 	protected MarkerLayer markers;
-	protected Layer2 plot = new Layer2();
+	protected PlotPanel plot = new PlotPanel();
 
 	public PlotDialog(boolean secondary, PlotType type)
 	{
-		super(App2.getInstance(), false);
+		super(MainWindow.getInstance(), false);
 		this.secondary = secondary;
 		this.type = type;
 		add(plot);
@@ -28,7 +28,7 @@ public class PlotDialog extends JDialog
 	{
 		try
 		{
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			DataTable table = secondary ? context.getSecondaryTable() : context.getPrimaryTable();
 			markers = new MarkerLayer(table.getName());
 			int id = table.getColumnIndex("id"), x = table.getColumnIndex("x"), y = table.getColumnIndex("y");

@@ -206,7 +206,7 @@ dx = to.x - from.x;
 		det = (p.x - q.x)* (q.y - y) - (q.x - x)* (p.y - q.y);
 		if(det==0)System.out.println(stringTable[1]);
 		Point w = new Point((rhs1*(q.y-y)-rhs2* (p.y-q.y)) / det, (rhs2*(p.x-q.x) - rhs1* (q.x-x)) / det);
-		if (debugFlag)AppContext3.toggle=!AppContext3.toggle;
+		if (debugFlag)AppContext.toggle=!AppContext.toggle;
 	return w;
 	}
 

@@ -6,6 +6,6 @@ public class PreviewPanel extends Viewer
 {
 	public PreviewPanel(Session session)
 	{
-		super(new Host2(""), session);
+		super(new ViewHost(""), session);
 	}
 }

@@ -20,7 +20,7 @@ public class PrintDialog implements Printable
 	{
 		try
 		{
-			JInternalFrame frame = App2.getInstance().desktop.getSelectedFrame();
+			JInternalFrame frame = MainWindow.getInstance().desktop.getSelectedFrame();
 			if (!(frame instanceof ContentFrame))
 				return;
 			page = ((ContentFrame) frame).getContent();

@@ -18,7 +18,7 @@ public class Project
 	protected String folder;
 	protected DataTableImpl primaryTable = new DataTableImpl();
 	protected DataTableImpl secondaryTable = new DataTableImpl();
-	protected Dataset3 dataset;
+	protected FileDataset dataset;
 	protected MessageEvent settings = new MessageEvent();
 
 	// The project in folder, its files read where read is set; the files it lacks start empty
@@ -27,7 +27,7 @@ public class Project
 		this.folder = folder;
 		new File(folder).mkdirs();
 		String traces = FileUtils.combine(folder, TRACES);
-		dataset = read ? new Dataset3(traces, TRACES) : new Dataset3(traces, TRACES, new DataTableImpl(), 0);
+		dataset = read ? new FileDataset(traces, TRACES) : new FileDataset(traces, TRACES, new DataTableImpl(), 0);
 		if (!read)
 			return;
 		if (FileUtils.exists(FileUtils.combine(folder, PRIMARY)))
@@ -67,19 +67,19 @@ public class Project
 		return model;
 	}
 
-	public Dataset3 getDataset()
+	public FileDataset getDataset()
 	{
 		return dataset;
 	}
 
 	// The dataset that the project has open now
-	public Dataset3 getCurrent()
+	public FileDataset getCurrent()
 	{
 		return dataset;
 	}
 
 	// The traces whose cells the mesh bins: the project's dataset
-	public Dataset3 getCells()
+	public FileDataset getCells()
 	{
 		return dataset;
 	}

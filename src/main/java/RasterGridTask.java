@@ -67,7 +67,7 @@ public class RasterGridTask extends PersistentItem {
 	protected boolean accumulateCounts(final ProgressListener listener) {
 		try {
 			listener.setMessage(strings[1]);
-			final LightHeaderedFile input = AppContext3.instance().orientation().dataset();
+			final LightHeaderedFile input = AppContext.instance().orientation().dataset();
 			final LightHeaderedFile data = Data.reader;
 			final int band = input.columnIndex(bandName);
 
@@ -96,7 +96,7 @@ public class RasterGridTask extends PersistentItem {
 
 	protected boolean accumulateWeights(final ProgressListener listener) {
 		try {
-			final LightHeaderedFile input = AppContext3.instance().orientation().dataset();
+			final LightHeaderedFile input = AppContext.instance().orientation().dataset();
 			final LightHeaderedFile data = Data.reader;
 			final int band = input.columnIndex(bandName);
 			final ArrayList<GridCell> list = cells.toList();
@@ -182,7 +182,7 @@ public class RasterGridTask extends PersistentItem {
 		try {
 			bandName = xmlState.get(strings[4], strings[5]);
 			cellSize = xmlState.get(strings[2], 1000d);
-			final AppContext3 app = AppContext3.instance();
+			final AppContext app = AppContext.instance();
 			if (app.isEnabledMode()) {
 				cellSize = Math.max(cellSize, 1000.0);
 				cellSize = Math.min(cellSize, 10000);

@@ -14,7 +14,7 @@ public class RecordIndex {
 		return loaded;
 	}
 
-	protected Dataset3 store;
+	protected FileDataset store;
 	protected int[] rowOffsets;
 
 	protected CellList<GridHeader> lookup;
@@ -27,7 +27,7 @@ public class RecordIndex {
 		indexPath = "";
 		dataPath = "";
 		loaded = false;
-		store = new Dataset3();
+		store = new FileDataset();
 		rowOffsets = new int[200];
 		lookup = new CellList<GridHeader>();
 		entries = new ArrayList<GridHeader>();

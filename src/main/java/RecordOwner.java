@@ -1,4 +1,4 @@
-// The owner of a RecordStore, which writes and reads it: the optimisers' model (Dataset2)
+// The owner of a RecordStore, which writes and reads it: the optimisers' model (TimeTermModel)
 public interface RecordOwner
 {
 }

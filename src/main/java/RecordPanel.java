@@ -12,14 +12,14 @@ extends BasePanel
 implements Validatable, Applicable, ActionListener
 {
 
-	protected AppContext2 context;
+	protected ProjectSettings context;
 	protected String listName;
 	protected ArrayList<String> fieldNames = new ArrayList<String>();
 	protected JButton addButton;
 	protected ArrayList<EntryRow> rows = new ArrayList<EntryRow>();
 	protected ArrayList<String> values = new ArrayList<String>();
 
-	public RecordPanel(String listName, AppContext2 context)
+	public RecordPanel(String listName, ProjectSettings context)
 	{
 		super(Orientation.Vertical, 3, null);
 		try
@@ -39,7 +39,7 @@ implements Validatable, Applicable, ActionListener
 			fieldNames.add(strings[3]);
 			fieldNames.add(strings[10]);
 
-			GridBuilder2 grid = this.addGrid(0, 0);
+			FormGridPanel grid = this.addGrid(0, 0);
 			int row = 0;
 			grid.addCell(new JLabel(" "), row, 0, 1.0, 8.0);
 			grid.addCell(new JLabel(strings[1]), row, 1, 1.0, 8.0);
@@ -127,7 +127,7 @@ implements Validatable, Applicable, ActionListener
 					return;
 				for (EntryRow row : rows)
 					row.clear();
-				store.add(listName, name, ColumnType.Short, ColumnType.Double, 0, Mode2.None, 1);
+				store.add(listName, name, ColumnType.Short, ColumnType.Double, 0, EntryReadMode.None, 1);
 				this.load();
 			}
 			else

@@ -9,7 +9,7 @@ public class RecordScanTask extends PersistentItem {
     @Override
     public boolean accepts(ProgressListener task) {
         try {
-            var dataset = AppContext3.getInstance().getProject().getDataset();
+            var dataset = AppContext.getInstance().getProject().getDataset();
             var totalRows = dataset.getRowCount();
             var columnIndex = dataset.getColumnIndex(strings[1]);
             long rowIndex = 0;

@@ -149,7 +149,7 @@ public class RecordStore
 			ErrorLog.log(t);
 			throw t;
 		}
-		if (AppContext3.active) {
+		if (AppContext.active) {
 			DebugFlags.enabled = !flag;
 		}
 	}

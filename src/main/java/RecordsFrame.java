@@ -12,7 +12,7 @@ public class RecordsFrame extends JScrollPane
 	// the list's name: RecordPanel knows its lists by their hidden names, emptied as they are
 	protected static final String LIST_NAME = "";
 
-	protected AppContext2 settings = AppContext3.get().getProjectSettings();
+	protected ProjectSettings settings = AppContext.get().getProjectSettings();
 	protected RecordPanel recordPanel = new RecordPanel(LIST_NAME, settings);
 	protected EntryFormPanel entryFormPanel = new EntryFormPanel(LIST_NAME, settings);
 	protected JButton applyButton = new JButton(UIManager.getString("OptionPane.okButtonText"));

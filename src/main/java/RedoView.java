@@ -7,8 +7,8 @@ public class RedoView extends JPanel
 	{
 		try
 		{
-			AppContext3.getInstance().getProject().redo();
-			AppContext3.getInstance().refresh();
+			AppContext.getInstance().getProject().redo();
+			AppContext.getInstance().refresh();
 		}
 		catch (Exception e)
 		{

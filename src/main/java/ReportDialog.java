@@ -12,7 +12,7 @@ tables that hold stations), and an editor of a report item whose range and state
 the ChoiceComboBox and SelectorComboBox give; apply hands the item to TraceSettings
 */
 
-public class ReportDialog extends JPanel implements ComponentHost, Settings3
+public class ReportDialog extends JPanel implements ComponentHost, SelectorOwner
 {
 	protected ArrayList<DataTable> plots = new ArrayList<>();
 	protected ColoredRowsPanel rows;
@@ -27,7 +27,7 @@ public class ReportDialog extends JPanel implements ComponentHost, Settings3
 		super(new BorderLayout());
 		try
 		{
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			for (DataTable table : new DataTable[] { context.getPrimaryTable(), context.getSecondaryTable() })
 				if (table.getRowCount() > 0)
 					plots.add(table);

@@ -3,7 +3,7 @@ public class ResetTask extends PersistentItem
 {
 	public void execute()
 	{
-		AppContext3.getInstance().execute(this);
+		AppContext.getInstance().execute(this);
 	}
 
 	@Override
@@ -11,7 +11,7 @@ public class ResetTask extends PersistentItem
 	{
 		try
 		{
-			AppContext3.getLevelAdjuster().clearResetColumns();
+			AppContext.getLevelAdjuster().clearResetColumns();
 			return true;
 		}
 		catch (Exception e)

@@ -32,11 +32,11 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                 return;
             }
 
-            AppContext3 context = AppContext3.getInstance();
-            Dataset2 current = context.getCurrentDataset();
+            AppContext context = AppContext.getInstance();
+            TimeTermModel current = context.getCurrentDataset();
 
             guarded: {
-                Dataset2 checked = current;
+                TimeTermModel checked = current;
 
                 if(flag == 0) {
                     if(checked == null) {
@@ -112,11 +112,11 @@ public class ResultTableTask extends BaseTask implements ComponentHost {
                 return;
             }
 
-            AppContext3 context = AppContext3.getInstance();
-            Dataset2 current = context.getCurrentDataset();
+            AppContext context = AppContext.getInstance();
+            TimeTermModel current = context.getCurrentDataset();
 
             guarded: {
-                Dataset2 checked = current;
+                TimeTermModel checked = current;
 
                 if(flag == 0) {
                     if(checked == null) {

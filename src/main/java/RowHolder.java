@@ -6,7 +6,7 @@ import javax.swing.JCheckBox;
 // A row of the chart page: the item it charts, whether its two series show, and the series
 public class RowHolder
 {
-	public DebugFlags4 combo = new DebugFlags4();
+	public TextComboBox combo = new TextComboBox();
 	public JCheckBox firstCheck = new JCheckBox();
 	public JCheckBox secondCheck = new JCheckBox();
 	public Annotation firstAnnotation, secondAnnotation;

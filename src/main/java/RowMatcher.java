@@ -32,7 +32,7 @@ public class RowMatcher {
     }
 
     public RowMatcher(DataTable left, DataTable right, CellList<String> labels) {
-        int mode = Config2.mode;
+        int mode = ProjectFileItem.mode;
         try {
             this.labels = labels;
             this.leftTable = left;

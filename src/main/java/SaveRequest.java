@@ -18,7 +18,7 @@ public class SaveRequest extends PersistentItem
 	{
 		try (BufferedWriter out = new BufferedWriter(new FileWriter(path)))
 		{
-			Dataset3 dataset = AppContext3.getInstance().getProject().getDataset();
+			FileDataset dataset = AppContext.getInstance().getProject().getDataset();
 			DataTableImpl rows = new DataTableImpl();
 			rows.append(dataset);
 			int column = dataset.columnIndex(columnName);

@@ -10,7 +10,7 @@ public class ScaleAdjuster
 	public double target;
 
 	// listener, where given, hears that the picks are done
-	public void apply(Dataset3 dataset, ProgressListener listener)
+	public void apply(FileDataset dataset, ProgressListener listener)
 	{
 		int column = dataset.getColumnOfType(ColumnType.Float);
 		for (int row = 0; column >= 0 && row < dataset.getRowCount(); row++)

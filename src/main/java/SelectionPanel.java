@@ -27,7 +27,7 @@ public class SelectionPanel extends BasePanel implements ActionListener, Applica
 			if (newItem)
 				addComponent(nameInput, 10);
 			if (showPath)
-				addComponent(new JLabel(AppContext3.get().getBasePath()), 10);
+				addComponent(new JLabel(AppContext.get().getBasePath()), 10);
 			BasePanel buttons = addSubPanel(0, null, 0);
 			buttons.addComponent(applyButton, 5);
 			buttons.addComponent(closeButton, 0);

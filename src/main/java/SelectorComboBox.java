@@ -9,14 +9,14 @@ public class SelectorComboBox extends JComboBox<String> {
     /**
      * The Owner settings.
      */
-    final Settings3 owner;
+    final SelectorOwner owner;
 
     /**
      * Instantiates a new Selector combo box.
      *
      * @param owner the owner
      */
-    public SelectorComboBox(Settings3 owner) {
+    public SelectorComboBox(SelectorOwner owner) {
         super();
         this.owner = owner;
         addItem(itemLabels[0]);

@@ -23,9 +23,9 @@ public class SeriesCalculator {
 	
 	public static void computeAll() {
 		try {
-			computeSeries(AppContext3.get().getPrimaryTable());
+			computeSeries(AppContext.get().getPrimaryTable());
 			
-			computeSeries(AppContext3.get().getSecondaryTable());
+			computeSeries(AppContext.get().getSecondaryTable());
 		
 		} catch (Exception e) { ErrorLog.log(e); }
 	}
@@ -102,10 +102,10 @@ public class SeriesCalculator {
 				if (mode != 0) return;
 			}
 			
-			AppContext3.get().getResults()
+			AppContext.get().getResults()
 			  .updateColumn(table, STRINGS[0]);
 			
-			AppContext3.get().getResults()
+			AppContext.get().getResults()
 			  .updateColumn(table, STRINGS[1]);
 			
 		} catch (Exception e) { ErrorLog.log(e); }

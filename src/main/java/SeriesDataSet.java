@@ -1,7 +1,7 @@
 import java.util.ArrayList;
 
 /** Segments and points read from data tables. */
-public class SeriesDataSet extends Config2 {
+public class SeriesDataSet extends ProjectFileItem {
     
     
     public ArrayList<SeriesSegment> segments = new ArrayList<>();
@@ -148,7 +148,7 @@ public class SeriesDataSet extends Config2 {
         try {
             this.id = id;
 
-            directory = FileUtils.combine(AppContext3.getInstance().getDataFolder(), this.id);
+            directory = FileUtils.combine(AppContext.getInstance().getDataFolder(), this.id);
             filePath = directory+""+strings[0];
 
             store.open(filePath);

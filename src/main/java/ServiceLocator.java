@@ -10,7 +10,7 @@ public class ServiceLocator
 		return instance;
 	}
 
-	// The documents that the plug-ins opened, each under its key (SettingsPanel2)
+	// The documents that the plug-ins opened, each under its key (SavedDocumentItem)
 	public java.util.HashMap<String, DataDocument> documents = new java.util.HashMap<>();
 
 	public ServiceLocator getHandler()

@@ -6,7 +6,7 @@ hear of each change
 
 public class Session extends ListenerHub
 {
-	public Dataset3 dataset;
+	public FileDataset dataset;
 	public int column = -1;
 	public int index;
 	public boolean changed;
@@ -14,7 +14,7 @@ public class Session extends ListenerHub
 	// Takes the project's dataset as it is now
 	public void prepare()
 	{
-		dataset = AppContext3.getInstance().getProject().getDataset();
+		dataset = AppContext.getInstance().getProject().getDataset();
 		column = dataset.getColumnOfType(ColumnType.Float);
 		index = 0;
 		changed = false;
@@ -53,13 +53,13 @@ public class Session extends ListenerHub
 
 	public int count()
 	{
-		return AppContext3.getInstance().getProject() == null ? 0 : Data.recordCount;
+		return AppContext.getInstance().getProject() == null ? 0 : Data.recordCount;
 	}
 
 	// Stops the run: drops the queued tasks and tells the running one to stop
 	public void cancel()
 	{
-		AppContext3.getInstance().getTaskList().clear();
+		AppContext.getInstance().getTaskList().clear();
 		PersistentItem task = TaskController.getInstance().current;
 		if (task != null)
 			task.dirty = true;

@@ -13,7 +13,7 @@ public class SessionTask extends PersistentItem
 	// Queues the task on the context's task list and runs the list
 	public void execute()
 	{
-		AppContext3.getInstance().execute(this);
+		AppContext.getInstance().execute(this);
 	}
 
 	@Override
@@ -21,9 +21,9 @@ public class SessionTask extends PersistentItem
 	{
 		try
 		{
-			MessageEvent settings = AppContext3.getInstance().getSettings();
+			MessageEvent settings = AppContext.getInstance().getSettings();
 			analysis.dataset = new Dataset();
-			analysis.transform = AppContext3.getSession();
+			analysis.transform = AppContext.getSession();
 			analysis.allocated = true;
 			analysis.solver.maxVelocity = settings.get("limit", 20000.0);
 			analysis.timeSteps = new double[analysis.dataset.getCount()];

@@ -11,7 +11,7 @@ public class Settings
 	// The velocity above the top layer, where a station's top offset column puts it (m/s)
 	public double getTopLayerVelocity()
 	{
-		return Double.parseDouble(AppContext3.getInstance().getSettings().getString("topLayerVelocity", "500"));
+		return Double.parseDouble(AppContext.getInstance().getSettings().getString("topLayerVelocity", "500"));
 	}
 
 	// --- the moveout trends that the trend grid (RasterGridTask) sets: a place each, with its magnitude by depth ---

@@ -41,14 +41,14 @@ implements ActionListener
     public SettingsDialog()
     {
         try {
-            AppContext3 app =
-                AppContext3.getInstance();
+            AppContext app =
+                AppContext.getInstance();
 
             BasePanel body =
                 BasePanel.create(5, null);
 
             getContentPane().setLayout(new BorderLayout());
-            Session session = AppContext3.getInstance().getSession();
+            Session session = AppContext.getInstance().getSession();
             session.prepare();
 
             preview = new PreviewPanel(session);
@@ -57,7 +57,7 @@ implements ActionListener
             enabledCheckBox.setSelected(app.isEnabled());
             body.addComponent(enabledCheckBox, 0);
 
-            GridBuilder2 snapping =
+            FormGridPanel snapping =
                 body.addGroup(0, strings[7], 0);
 
             snapping.setRow(0, new JLabel(""), snapCheckBox);
@@ -69,7 +69,7 @@ implements ActionListener
             minDistanceField.setText(Double.toString(app.getMinDistance()));
             maxDistanceField.setText(Double.toString(app.getMaxDistance()));
 
-            GridBuilder2 angles =
+            FormGridPanel angles =
                 body.addGroup(0, strings[6], 0);
 
             angles.setRow(0, new JLabel(""), angleCheckBox);
@@ -131,8 +131,8 @@ implements ActionListener
         )
     {
         try {
-            AppContext3 app =
-                AppContext3.getInstance();
+            AppContext app =
+                AppContext.getInstance();
 
             if (!RuntimeFlags.suppressEvents && event.getSource() == okButton) {
                 app.setEnabled(enabledCheckBox.isSelected());

@@ -13,7 +13,7 @@ public class SettingsPanel
 
 {
 	
-	protected AppContext2 settings;
+	protected ProjectSettings settings;
 
 	protected ValidatedTextField staticsPanel = new ValidatedTextField(3, RenderFlags.Statics);
 	protected ValueInputPanel valuePanel = new ValueInputPanel(3, strings[1]);
@@ -25,7 +25,7 @@ public class SettingsPanel
 	protected JComboBox<String> choiceBox = new JComboBox<String>();
 	protected JTextField limitField = new JTextField(strings[2]);
 
-	public SettingsPanel(AppContext2 settings){
+	public SettingsPanel(ProjectSettings settings){
 		super(Orientation.Vertical, 3, null);
 		try{
 			this.settings = settings;
@@ -37,7 +37,7 @@ public class SettingsPanel
 			
 			enabledBox.setSelected(false);
 			
-			GridBuilder2 animationBuilder = addSection(0, strings[13], 0);
+			FormGridPanel animationBuilder = addSection(0, strings[13], 0);
 			
 			int row = 0;
 			animationBuilder.addRow(row++, new JLabel(" "), enabledBox, new JLabel(" "));

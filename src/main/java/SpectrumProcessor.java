@@ -15,7 +15,7 @@ public class SpectrumProcessor extends PersistentItem {
     @Override
     public boolean accepts(ProgressListener target) {
         try {
-            AppContext3 ac = AppContext3.getInstance();
+            AppContext ac = AppContext.getInstance();
 
             double frqMax = 29000, frqMin = 400;
 
@@ -24,9 +24,9 @@ public class SpectrumProcessor extends PersistentItem {
                 frqMin /= 3.1;
             }
 
-            Dataset3 records = Data.records;
+            FileDataset records = Data.records;
 
-            Constants2 sfield;
+            ValueGrid sfield;
 
             int rec_no;
 

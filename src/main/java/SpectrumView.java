@@ -7,10 +7,10 @@ import javax.swing.JComponent;
 public class SpectrumView extends JComponent
 {
 	public boolean modified;
-	protected Constants2 grid;
+	protected ValueGrid grid;
 	protected int record;
 
-	public void show(Constants2 grid, int record)
+	public void show(ValueGrid grid, int record)
 	{
 		this.grid = grid;
 		this.record = record;

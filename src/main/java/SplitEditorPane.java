@@ -22,7 +22,7 @@ extends JSplitPane
     /**
      * Содержит ссылку на хост
      */
-    protected Host2 host;
+    protected ViewHost host;
 
     /**
      * Содержит ссылку на сеанс редактора
@@ -34,7 +34,7 @@ extends JSplitPane
     /**
      * Создаёт новый объект
      */
-    public SplitEditorPane(Host2 host)
+    public SplitEditorPane(ViewHost host)
     {
         super(JSplitPane.HORIZONTAL_SPLIT);
 

@@ -70,7 +70,7 @@ public class SplitSettingsPanel extends JSplitPane
 				
 				// general controls		
 				{
-					GridBuilder2 tempGrid;
+					FormGridPanel tempGrid;
 					{
 						tempGrid = controlPanel.addGrid (0, strings[8], 0);
 					}
@@ -96,7 +96,7 @@ public class SplitSettingsPanel extends JSplitPane
 				
 				// row controls
 				{
-					GridBuilder2 tempGrid;
+					FormGridPanel tempGrid;
 					{
 						tempGrid = controlPanel.addGrid (0, strings[7], 0);
 					}
@@ -166,7 +166,7 @@ public class SplitSettingsPanel extends JSplitPane
 		
 		try {
 		// setup toolbar
-		AppContext3 appContext = AppContext3.getInstance();		
+		AppContext appContext = AppContext.getInstance();		
 		RowHolder row = rows.get(i);
 		ToolbarPanel toolbar = trackView.getPanel (i);
 		toolbar.getLayers().setLayerType (LayerType.Normal);
@@ -248,7 +248,7 @@ public class SplitSettingsPanel extends JSplitPane
 			// get data items
 			ArrayList items;
 			{
-				items = AppContext3.getInstance().getService().queryRows (strings[10], strings[11]);
+				items = AppContext.getInstance().getService().queryRows (strings[10], strings[11]);
 			}
 
 			// set combo box
@@ -278,7 +278,7 @@ public class SplitSettingsPanel extends JSplitPane
 		
 	protected JComboBox<String> countBox = new JComboBox<String>();
 	
-	protected DebugFlags4 choiceField = new DebugFlags4();
+	protected TextComboBox choiceField = new TextComboBox();
 		
 	protected JButton reloadButton;
 	protected JButton applyButton;
@@ -312,7 +312,7 @@ public class SplitSettingsPanel extends JSplitPane
 	{
 
 		try {
-			AppContext3.getInstance();
+			AppContext.getInstance();
 
 					// run action
 					{

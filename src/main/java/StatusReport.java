@@ -77,8 +77,8 @@ public class StatusReport
 	{
 		try
 		{
-			AppContext3 context=AppContext3.current();
-			count=AppContext3.appContext().settings().getCount();
+			AppContext context=AppContext.current();
+			count=AppContext.appContext().settings().getCount();
 			session=context.debugFlags();
 		}
 		catch(Exception e)

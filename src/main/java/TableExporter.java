@@ -21,7 +21,7 @@ public class TableExporter extends PersistentItem
 		width=512;
 		if(a!=0)
 		{
-			AppContext3.toggled=!AppContext3.toggled;
+			AppContext.toggled=!AppContext.toggled;
 		}
 	}
 	
@@ -38,8 +38,8 @@ public class TableExporter extends PersistentItem
 			progress.setStatus(strings[3]);
 			
 			boolean ok;
-			Dataset3 data;
-			AppContext3 subject=AppContext3.current();
+			FileDataset data;
+			AppContext subject=AppContext.current();
 			data=subject.getDatasets().getCurrent();
 			String directory=FileUtils.combine(subject.getDataFolder(), strings[1]);
 			String path=directory+""+strings[4];
@@ -92,11 +92,11 @@ public class TableExporter extends PersistentItem
 	
 	@Override public boolean accepts(ProgressListener progress)
 	{
-		AppContext3 subject;
+		AppContext subject;
 		String directory;
 		try
 		{
-			subject=AppContext3.current();
+			subject=AppContext.current();
 			subject.getDatasets().getCurrent();
 			
 			FileUtils.ensureDirectory(subject.getDataFolder()+""+

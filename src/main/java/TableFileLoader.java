@@ -4,7 +4,7 @@ import java.io.FileReader;
 public class TableFileLoader {
 	public static void loadAll() {
 		try {
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			loadFile(Strings[1], appContext.getSecondaryTable());
 			loadFile(Strings[0], appContext.getPrimaryTable());
 		} catch (Exception e) {
@@ -18,7 +18,7 @@ public class TableFileLoader {
 		int mode = Switches.mode;
 		BufferedReader reader = null;
 		try {
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			// Row index of each id in the table.
 			IndexLookup lookupIndices = new IndexLookup();
 			int idCol = table.columnIndex(Strings[4]);

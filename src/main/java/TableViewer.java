@@ -10,7 +10,7 @@ a row for each of its rows, a column for each of its columns
 
 public class TableViewer extends AbstractView
 {
-	protected Dataset3 dataset;
+	protected FileDataset dataset;
 
 	protected AbstractTableModel model = new AbstractTableModel()
 	{
@@ -35,7 +35,7 @@ public class TableViewer extends AbstractView
 		}
 	};
 
-	public TableViewer(Dataset3 dataset)
+	public TableViewer(FileDataset dataset)
 	{
 		super(null, dataset.getName(), dataset.getName(), 800, 600);
 		try
@@ -43,7 +43,7 @@ public class TableViewer extends AbstractView
 			this.dataset = dataset;
 			ContentFrame frame = new ContentFrame(createView(), title);
 			frame.setSize(width, height);
-			App2.getInstance().desktop.add(frame);
+			MainWindow.getInstance().desktop.add(frame);
 			frame.setVisible(true);
 			frame.setSelected(true);
 		}

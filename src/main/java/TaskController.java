@@ -37,7 +37,7 @@ public class TaskController extends JProgressBar implements ProgressListener, Ru
 
 	protected synchronized PersistentItem next()
 	{
-		current = AppContext3.getInstance().getTaskList().next();
+		current = AppContext.getInstance().getTaskList().next();
 		if (current == null)
 			worker = null;
 		return current;
@@ -52,7 +52,7 @@ public class TaskController extends JProgressBar implements ProgressListener, Ru
 			setProgress(0);
 			try
 			{
-				Project project = AppContext3.getInstance().getProject();
+				Project project = AppContext.getInstance().getProject();
 				if (project != null)
 					project.remember();
 				done = task.accepts(this);

@@ -67,7 +67,7 @@ public class TaskTableModel extends AbstractTableModel implements JobListener {
         else if (column == 6) return String.class;
         else if (column == 7) return String.class;
         else if (column == 8) return String.class;
-        else if (column == 9) return Context2.class;
+        else if (column == 9) return JobRecord.class;
         else return String.class;
 
     }
@@ -84,7 +84,7 @@ public class TaskTableModel extends AbstractTableModel implements JobListener {
 
             String id = rows.get(row);
 
-            Context2 context = FileStore.getInstance().loadItem(id);
+            JobRecord context = FileStore.getInstance().loadItem(id);
 
             if (column == 0) {
                 return (context == null) ? "" : context.getName();
@@ -147,7 +147,7 @@ public class TaskTableModel extends AbstractTableModel implements JobListener {
     }
 
     @Override
-    public void onTaskChanged (String folder, Context2 before, Context2 after) {
+    public void onTaskChanged (String folder, JobRecord before, JobRecord after) {
 
         try {
             reload();

@@ -2,11 +2,11 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 
 /*
-A plot row: a Layer2 whose view takes its layers in order (the lowest order
+A plot row: a PlotPanel whose view takes its layers in order (the lowest order
 first), framed in the colour and line of its style
 */
 
-public class ToggleModel extends Layer2
+public class ToggleModel extends PlotPanel
 {
 	protected boolean editable;
 	protected ColorEntry style;

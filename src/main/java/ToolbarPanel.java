@@ -3,9 +3,9 @@ import javax.swing.JPanel;
 // The strip along the top of a view that holds its name and notes; in a TrackView a chart row, its plot the layers
 public class ToolbarPanel extends JPanel
 {
-	protected Layer2 layers = new Layer2();
+	protected PlotPanel layers = new PlotPanel();
 
-	public Layer2 getLayers()
+	public PlotPanel getLayers()
 	{
 		return layers;
 	}

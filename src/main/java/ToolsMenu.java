@@ -65,7 +65,7 @@ public class ToolsMenu implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		boolean flag = AppFlags.flag;
 		try {
-			Navigator navigator = App2.instance().getNavigator();
+			Navigator navigator = MainWindow.instance().getNavigator();
 			
 			// With the flag set, only the open item reacts and shows the info dialog
 			if (flag) {
@@ -119,7 +119,7 @@ public class ToolsMenu implements ActionListener {
 			}
 			
 			
-			AppContext3 c = AppContext3.get();
+			AppContext c = AppContext.get();
 			
 			String inputFileName = 
 				c.getBasePath() + "" + input;

@@ -11,7 +11,7 @@ public class TraceSettings
 		state = new Scale();
 		try
 		{
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 			this.settings = settings;
 			
@@ -39,7 +39,7 @@ public class TraceSettings
 	    	
 	    	if (settings.text.equalsIgnoreCase(settings.keyRange))
 	    	{
-	    		Config3.update(Format.of(false), settings.rangeValue, settings.zoneState);
+	    		GridStore.update(Format.of(false), settings.rangeValue, settings.zoneState);
 	    	}
 		}
 		catch (Exception ex)

@@ -31,7 +31,7 @@ public class TraceTableLoader extends PersistentItem
 		{
 			String itemName = xmlState.getValue(strings[3], strings[7]);
 			
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			String folder = FileUtils.combine(context.getDataFolder(), strings[12]);
 			String fileName = folder + itemName + strings[6];
 			if (!FileUtils.exists(fileName)) 
@@ -98,7 +98,7 @@ public class TraceTableLoader extends PersistentItem
 				columnTypes[index++] = type;
 			}
 			
-			Dataset3 dataset = new Dataset3(path, strings[7], table, 8);
+			FileDataset dataset = new FileDataset(path, strings[7], table, 8);
 				
 			// read the table rows
 			line = reader.readLine();
@@ -150,7 +150,7 @@ public class TraceTableLoader extends PersistentItem
 	    catch (Exception ex)
 	    {
 			ErrorLog.log(ex);
-			AppContext3.getInstance().endUpdate();
+			AppContext.getInstance().endUpdate();
 	    	description = ex.getMessage();
 	    	enabled = true;
 		}

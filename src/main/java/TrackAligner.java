@@ -52,9 +52,9 @@ public class TrackAligner extends PersistentItem {
 	@Override
 	public boolean accepts(ProgressListener pl) {
 		try {
-			AppContext3 ac = AppContext3.getInstance();
+			AppContext ac = AppContext.getInstance();
 			Data.load(ac);
-			Dataset3 d = Data.data;
+			FileDataset d = Data.data;
 			ArrayList<TrackPoint> tracksA = pointsA;
 			ArrayList<TrackPoint> tracksB = pointsB;
 

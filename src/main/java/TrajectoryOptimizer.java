@@ -11,7 +11,7 @@ public class TrajectoryOptimizer extends PersistentItem {
    public boolean cacheEnabled = false;
    public String columnName = strings[0];
    public double offset = 0.0D;
-   public Dataset2 engine;
+   public TimeTermModel engine;
    public boolean hasLimit = false;
    public double angleOffset = 0.0D;
    public double angleTolerance = Math.PI / 4.0D;
@@ -38,7 +38,7 @@ public class TrajectoryOptimizer extends PersistentItem {
       this.active = true;
       this.locked = false;
       if(toggle) {
-         AppContext3.stateFlag = !AppContext3.stateFlag;
+         AppContext.stateFlag = !AppContext.stateFlag;
       }
 
    }
@@ -67,7 +67,7 @@ public class TrajectoryOptimizer extends PersistentItem {
    @Override
    public boolean accepts(ProgressListener listener) {
       try {
-         AppContext3 context = AppContext3.getInstance();
+         AppContext context = AppContext.getInstance();
          long startTime = System.currentTimeMillis();
          if(this.useLayers) {
             try {
@@ -83,7 +83,7 @@ public class TrajectoryOptimizer extends PersistentItem {
          }
 
          int iterations = this.iterations + 1;
-         Dataset3 dataset = context.getProject().getDataset();
+         FileDataset dataset = context.getProject().getDataset();
          int sourceColumn = dataset.columnIndex(strings[21]);
          int targetColumn = dataset.columnIndex(strings[13]);
          int valueColumn = dataset.columnIndex(this.columnName);
@@ -302,19 +302,19 @@ public class TrajectoryOptimizer extends PersistentItem {
                }
             }
 
-            ArrayList<WorkerThread3> threads = new ArrayList<>();
+            ArrayList<WorkerThread> threads = new ArrayList<>();
 
             for(Ant item : workers) {
-               threads.add(new WorkerThread3(this, item));
+               threads.add(new WorkerThread(this, item));
             }
 
-            for(WorkerThread3 thread : threads) {
+            for(WorkerThread thread : threads) {
                thread.start();
             }
 
             System.out.println(strings[20]);
 
-            for(WorkerThread3 thread : threads) {
+            for(WorkerThread thread : threads) {
                if(!thread.isAlive()) {
                   System.out.println(strings[3]);
                }
@@ -327,7 +327,7 @@ public class TrajectoryOptimizer extends PersistentItem {
             while(running) {
                running = false;
 
-               for(WorkerThread3 thread : threads) {
+               for(WorkerThread thread : threads) {
                   if(!running) {
                      running = thread.isAlive();
                   }

@@ -11,7 +11,7 @@ public class TreeNode
 	public String caption;
 	public String label;
 	public String hint;
-	public Host2 model;
+	public ViewHost model;
 	final ObjectSelector owner;
 	
 	private static final String defaultLabel;
@@ -69,7 +69,7 @@ public class TreeNode
 		hint="";
 		if(flag!=0)
 		{
-			AppContext3.toggled=!AppContext3.toggled;
+			AppContext.toggled=!AppContext.toggled;
 		}
 	}
 	

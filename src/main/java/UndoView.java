@@ -7,8 +7,8 @@ public class UndoView extends JPanel
 	{
 		try
 		{
-			AppContext3.getInstance().getProject().undo();
-			AppContext3.getInstance().refresh();
+			AppContext.getInstance().getProject().undo();
+			AppContext.getInstance().refresh();
 		}
 		catch (Exception e)
 		{

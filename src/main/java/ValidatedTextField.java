@@ -7,7 +7,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 public class ValidatedTextField
-	extends GridBuilder2
+	extends FormGridPanel
 	implements DocumentListener
 {
 	public RenderFlags type;
@@ -146,23 +146,23 @@ public class ValidatedTextField
 
 				if ( type == RenderFlags.Statics)
 				{
-					pathPrefix = App2.getStaticsPath();
+					pathPrefix = MainWindow.getStaticsPath();
 				}
 				else if ( type == RenderFlags.AVO)
 				{
-					pathPrefix = App2.getAvoPath();
+					pathPrefix = MainWindow.getAvoPath();
 				}
 				else if ( type == RenderFlags.Velocity)
 				{
-					pathPrefix = App2.getVelocityPath();
+					pathPrefix = MainWindow.getVelocityPath();
 				}
 				else if ( type == RenderFlags.Geometry)
 				{
-					pathPrefix = App2.getGeometryPath();
+					pathPrefix = MainWindow.getGeometryPath();
 				}
 				else if ( type == RenderFlags.Residual)
 				{
-					pathPrefix = App2.getResidualPath();
+					pathPrefix = MainWindow.getResidualPath();
 				}
 
 				String path = pathPrefix + "" + name;

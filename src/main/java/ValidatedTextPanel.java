@@ -6,7 +6,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
-public class ValidatedTextPanel extends GridBuilder2 implements DocumentListener {
+public class ValidatedTextPanel extends FormGridPanel implements DocumentListener {
 
     protected AppState validationListeners = new AppState(); // call back for event handling
 
@@ -101,7 +101,7 @@ public class ValidatedTextPanel extends GridBuilder2 implements DocumentListener
             }
 
 
-            String workPath = AppContext3.getInstance().getBasePath() + "";
+            String workPath = AppContext.getInstance().getBasePath() + "";
 
             workPath += text;
             resultLabel.setText( workPath );

@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class VelocityPanel extends BasePanel implements ActionListener {
-  public VelocityPanel(Settings4 settings, RenderFlags mode) {
+  public VelocityPanel(VelocityModel settings, RenderFlags mode) {
     super(Orientation.Vertical,0,null);
     try {
       this.settings = settings;
@@ -30,7 +30,7 @@ public class VelocityPanel extends BasePanel implements ActionListener {
   }
   
   protected Chart getLayerList() {
-    try { return AppContext3.get().getChart(); }
+    try { return AppContext.get().getChart(); }
     catch(Exception e) { ErrorLog.log(e); return null; }
   }
   
@@ -40,7 +40,7 @@ public class VelocityPanel extends BasePanel implements ActionListener {
     try {
       
       double altitude = ValueParser.parse(input, 1000d,1d,3.0E+4d);
-      Constants2 grid = AppContext3.get().getGrid();
+      ValueGrid grid = AppContext.get().getGrid();
       
       float[][] table = grid.getValues();
       for(int row=0; row < grid.getRows(); row++) {
@@ -61,15 +61,15 @@ public class VelocityPanel extends BasePanel implements ActionListener {
       
       toggle.getView().clear();
       toggle.getView().addItem(grid, -9999);
-      toggle.getView().addItem(Config3.get(strings[4]), -9999); 
-      toggle.getView().addItem(Config3.get(strings[3]), -9999); 
+      toggle.getView().addItem(GridStore.get(strings[4]), -9999); 
+      toggle.getView().addItem(GridStore.get(strings[3]), -9999); 
       toggle.getView().getSettings().setType(LayerType.Basemap);
       toggle.getView().refresh();
     }
     catch(Exception f) { ErrorLog.log(f); }
   }
   
-  protected Settings4 settings = new Settings4();
+  protected VelocityModel settings = new VelocityModel();
   protected RenderFlags mode = RenderFlags.Velocity;
   protected ToggleModel toggle = new ToggleModel(false);
   protected JTextField input = new JTextField(strings[2]);

@@ -4,7 +4,7 @@ import javax.swing.JTabbedPane;
 
 /*
 The main window's view of the open project: the summary and detail tabs
-(MainTabbedPanel) and the session and result tabs (MainTabbedPane2)
+(MainTabbedPanel) and the session and result tabs (SessionTabbedPane)
 */
 
 public class View extends JTabbedPane
@@ -20,7 +20,7 @@ public class View extends JTabbedPane
 	{
 		removeAll();
 		addTab("", new MainTabbedPanel());
-		addTab("", new MainTabbedPane2());
+		addTab("", new SessionTabbedPane());
 	}
 
 	// Brings the first tab of the name forward, in the view or in its tab panes, where selected is set

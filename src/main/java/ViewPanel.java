@@ -8,7 +8,7 @@ public class ViewPanel extends JScrollPane
 	{
 		try
 		{
-			setViewportView(new JTable(new TableModelAdapter(AppContext3.getInstance().getProject().getDataset())));
+			setViewportView(new JTable(new TableModelAdapter(AppContext.getInstance().getProject().getDataset())));
 		}
 		catch (Exception e)
 		{

@@ -26,7 +26,7 @@ public class Viewer extends JPanel implements Listener, RangeListener
 		}
 	};
 
-	public Viewer(Host2 host, Session session)
+	public Viewer(ViewHost host, Session session)
 	{
 		super(new BorderLayout());
 		this.session = session;

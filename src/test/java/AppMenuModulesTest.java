@@ -15,7 +15,7 @@ class AppMenuModulesTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	// A project of one record whose two traces are of one station
 	void open() throws Exception
@@ -23,7 +23,7 @@ class AppMenuModulesTest
 		Files.writeString(folder.resolve(Project.PRIMARY), ":Int\n1\n");
 		Files.writeString(folder.resolve(Project.TRACES), ":Int\n1\n1\n");
 		context.load(folder.toString(), true);
-		SwingUtilities.invokeAndWait(() -> App2.getInstance().setVisible(true));
+		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
 	}
 
 	@AfterEach
@@ -67,8 +67,8 @@ class AppMenuModulesTest
 	{
 		open();
 		Gui.idle();
-		EnumComboBox box = Gui.find(EnumComboBox.class, App2.getInstance());
-		assertEquals(App2.getInstance().getMode().name(), box.getSelectedItem());
+		EnumComboBox box = Gui.find(EnumComboBox.class, MainWindow.getInstance());
+		assertEquals(MainWindow.getInstance().getMode().name(), box.getSelectedItem());
 		boolean[] heard = { false };
 		box.getSelection().addListener(new Applicable()
 		{
@@ -78,7 +78,7 @@ class AppMenuModulesTest
 				heard[0] = true;
 			}
 		});
-		SwingUtilities.invokeAndWait(() -> App2.getInstance().setMode(Mode.Interactive));
+		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setMode(Mode.Interactive));
 		assertTrue(heard[0]);
 	}
 }

@@ -15,14 +15,14 @@ class AppMenuPagesTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	void open() throws Exception
 	{
 		Files.writeString(folder.resolve(Project.PRIMARY), ":Int\n1\n2\n3\n");
 		Files.writeString(folder.resolve(Project.TRACES), ":Float\n0.1\n0.2\n");
 		context.load(folder.toString(), true);
-		SwingUtilities.invokeAndWait(() -> App2.getInstance().setVisible(true));
+		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
 	}
 
 	@AfterEach

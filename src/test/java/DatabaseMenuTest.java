@@ -33,7 +33,7 @@ class DatabaseMenuTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 	MongoServer server = new MongoServer(new MemoryBackend());
 	MongoClient client;
 	DatabaseBenchmarkMenu menu;
@@ -158,7 +158,7 @@ class DatabaseMenuTest
 	{
 		click(menu.tableViewerItem);
 		JInternalFrame frame = null;
-		for (JInternalFrame open : App2.getInstance().desktop.getAllFrames())
+		for (JInternalFrame open : MainWindow.getInstance().desktop.getAllFrames())
 			if (open.getTitle().equals(Project.TRACES))
 				frame = open;
 		JTable table = Gui.find(JTable.class, frame);

@@ -17,7 +17,7 @@ class FileMenuJobsTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	// Opens a project folder with these primary table and trace dataset files
 	void open(String primary, String traces) throws Exception
@@ -82,7 +82,7 @@ class FileMenuJobsTest
 	{
 		open("id:Int\n1\n", "shot:Int\n4\n");
 		context.getSettings().setProperty("levels", "2 0 500 1000 1 1 0 0 2 0 0 1 3 0 0 4 0 0");
-		AppContext3.getLevelAdjuster().getModel().load("levels");
+		AppContext.getLevelAdjuster().getModel().load("levels");
 		DataTable stations = context.getPrimaryTable();
 		stations.set(0, stations.addColumn(Format.firstResetColumn(2), ColumnType.Double), 3.5);
 		click(menu().resetItem);

@@ -23,27 +23,27 @@ class FileMenuTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	Object open(Class<?> page, boolean reuse) throws Exception
 	{
 		AtomicReference<Object> opened = new AtomicReference<>();
 		SwingUtilities.invokeAndWait(() -> {
-			App2.getInstance().setVisible(true);
-			opened.set(App2.getInstance().getNavigator().openPage(page.getName(), "", "", reuse));
+			MainWindow.getInstance().setVisible(true);
+			opened.set(MainWindow.getInstance().getNavigator().openPage(page.getName(), "", "", reuse));
 		});
 		return opened.get();
 	}
 
 	MainMenuHandler menu() throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> App2.getInstance().setVisible(true));
+		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
 		return (MainMenuHandler) Gui.menu(MainMenuHandler.class);
 	}
 
 	DataTransferView transfer(String mode) throws Exception
 	{
-		App2.getInstance().pageMode = mode;
+		MainWindow.getInstance().pageMode = mode;
 		return (DataTransferView) open(DataTransferView.class, false);
 	}
 
@@ -69,7 +69,7 @@ class FileMenuTest
 	{
 		String project = folder.resolve("p").toString();
 		context.load(project, false);
-		Dataset3 traces = context.getProject().getDataset();
+		FileDataset traces = context.getProject().getDataset();
 		int pick = traces.addColumn("pick", ColumnType.Float);
 		traces.set(traces.addRow(), pick, 0.25f);
 		traces.set(traces.addRow(), pick, 0.5f);

@@ -7,13 +7,13 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// MainMenu2's start item: the grid of the project's traces (GridBuilder) with the run settings of its options item
+// ProjectMenu's start item: the grid of the project's traces (GridBuilder) with the run settings of its options item
 class GridsStartTest
 {
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	@Test
 	void theStartItemBuildsTheGridWithTheRunSettings() throws Exception
@@ -21,7 +21,7 @@ class GridsStartTest
 		Files.writeString(folder.resolve(Project.PRIMARY), "id:Int\n1\n");
 		Files.writeString(folder.resolve(Project.TRACES), ":Double\n1000\n3000\n");
 		context.load(folder.toString(), true);
-		MainMenu2 menu = (MainMenu2) Gui.menu(MainMenu2.class);
+		ProjectMenu menu = (ProjectMenu) Gui.menu(ProjectMenu.class);
 		Gui.clickLater(menu.optionsItem);
 		ParamDialog dialog = Gui.find(ParamDialog.class);
 		dialog.rows[0].input.setText("2000");
@@ -57,7 +57,7 @@ class GridsStartTest
 		assertEquals(1500.0, grid.maxDistance);
 		assertEquals(20, grid.binCount);
 		assertEquals(20, grid.smoother.getOutput().length);
-		Canvas map = App2.getInstance().getCanvas();
+		Canvas map = MainWindow.getInstance().getCanvas();
 		assertEquals(map.rows, grid.rowCount);
 		assertEquals(map.cols, grid.colCount);
 		// the file names are hidden (""): the grids and the configuration all go to the one file named after the suffix

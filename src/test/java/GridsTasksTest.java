@@ -13,7 +13,7 @@ class GridsTasksTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	void open(String primary, String traces) throws Exception
 	{
@@ -69,7 +69,7 @@ class GridsTasksTest
 		run(pageTask(1), ProgressState.Failed);
 	}
 
-	// As MainMenu3's simulate item queues it. The mesh's column and file names are hidden (""): both node columns of the
+	// As LayerMenu's simulate item queues it. The mesh's column and file names are hidden (""): both node columns of the
 	// traces are the one column "", and the mesh file would be the project's folder, so none is written. The contours'
 	// value grid is the stations' hidden column "", their bounds and layers the columns bound0/1 and layer0/1
 	@Test
@@ -78,7 +78,7 @@ class GridsTasksTest
 		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tx:Double\ty:Double\n7\t0\t0\n8\t100\t0\n");
 		String grids = "\t:Double\tbound0:Double\tbound1:Double\tlayer0:Double\tlayer1:Double\n";
 		open("id:Int\tx:Double\ty:Double" + grids + "7\t0\t100\t50\t30\t10\t1\t2\n9\t100\t100\t50\t30\t10\t1\t2\n", ":Int\n7\n8\n");
-		Config4 task = new Config4();
+		MeshContourTask task = new MeshContourTask();
 		task.enabled = true;
 		task.batchMode = true;
 		task.options.putInt("", 12);
@@ -101,7 +101,7 @@ class GridsTasksTest
 		Files.writeString(folder.resolve(Project.SECONDARY), "id:Int\tx:Double\ty:Double\n7\t0\t0\n8\t100\t0\n");
 		String grids = "\t:Double\tbound0:Double\tbound1:Double\tlayer0:Double\tlayer1:Double\n";
 		open("id:Int\tx:Double\ty:Double" + grids + "7\t0\t100\t-50\t-70\t-90\t1\t2\n9\t100\t100\t-50\t-70\t-90\t1\t2\n", ":Int\n7\n8\n");
-		run(new Config4(), ProgressState.Done);
+		run(new MeshContourTask(), ProgressState.Done);
 		assertEquals(5 + 4, ContourSeries.current.size);
 	}
 
@@ -117,8 +117,8 @@ class GridsTasksTest
 		for (int n = 1; n <= 10; n++)
 			levels.append(" 1 0 0 0 0 0 0");
 		context.getSettings().setProperty("levels", levels.toString());
-		AppContext3.getLevelAdjuster().getModel().load("levels");
-		Config4 task = new Config4();
+		AppContext.getLevelAdjuster().getModel().load("levels");
+		MeshContourTask task = new MeshContourTask();
 		task.enabled = true;
 		task.batchMode = true;
 		run(task, ProgressState.Done);

@@ -33,7 +33,7 @@ class Gui
 	// The menu object of that type on the main window's menu bar
 	static Object menu(Class<?> type) throws Exception
 	{
-		JMenuBar bar = App2.getInstance().getJMenuBar();
+		JMenuBar bar = MainWindow.getInstance().getJMenuBar();
 		for (int i = 0; i < bar.getMenuCount(); i++)
 			for (Component item : bar.getMenu(i).getMenuComponents())
 				if (item instanceof javax.swing.JMenuItem)

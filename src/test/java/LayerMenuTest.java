@@ -11,14 +11,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// The layer menu (MainMenu3) on the main window: layer dialog, picks list, calibrate, compute, help
+// The layer menu (LayerMenu) on the main window: layer dialog, picks list, calibrate, compute, help
 class LayerMenuTest
 {
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
-	MainMenu3 menu;
+	AppContext context = AppContext.getInstance();
+	LayerMenu menu;
 	DataTable primary;
 
 	// Three stations, two layers: surface level0, layer bases level1 and level2, velocities value0..2, spreads;
@@ -39,7 +39,7 @@ class LayerMenuTest
 			for (int column = 0; column < values.length; column++)
 				primary.setValue(row, column, values[column]);
 		}
-		menu = (MainMenu3) Gui.menu(MainMenu3.class);
+		menu = (LayerMenu) Gui.menu(LayerMenu.class);
 	}
 
 	@AfterEach
@@ -157,7 +157,7 @@ class LayerMenuTest
 		for (int value : new int[] { 5, 5, 6 })
 			traces.setValue(traces.addRow(), key, value);
 		Gui.clickLater(menu.picksItem);
-		Dialog2 list = Gui.find(Dialog2.class);
+		DuplicatesDialog list = Gui.find(DuplicatesDialog.class);
 		assertEquals(1, list.result.getRowCount());
 		SwingUtilities.invokeAndWait(list::dispose);
 	}
@@ -166,7 +166,7 @@ class LayerMenuTest
 	void helpOpensTheHelpPage() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
-			App2.getInstance().setVisible(true);
+			MainWindow.getInstance().setVisible(true);
 			menu.helpItem.doClick();
 		});
 		assertTrue(Gui.find(HelpView.class).isShowing());
@@ -183,7 +183,7 @@ class LayerMenuTest
 		// the project opened again: the map covers its stations
 		context.close();
 		context.load(folder.toString(), true);
-		Canvas map = App2.getInstance().getCanvas();
+		Canvas map = MainWindow.getInstance().getCanvas();
 		map.setSpacing(100, 100);
 		map.build();
 		SwingUtilities.invokeAndWait(menu.openItem::doClick);
@@ -199,7 +199,7 @@ class LayerMenuTest
 			panel.input.setText("95");
 			panel.button.doClick();
 		});
-		Constants2 grid = (Constants2) panel.toggle.layers.get(0);
+		ValueGrid grid = (ValueGrid) panel.toggle.layers.get(0);
 		// altitude 95: in the first layer at stations 1 and 2 (bases 90, 95), in the second at station 3 (base 100)
 		assertEquals(1500, grid.getValues()[0][0]);
 		assertEquals(1600, grid.getValues()[3][0]);
@@ -214,16 +214,16 @@ class LayerMenuTest
 	{
 		primary.addColumn("x", ColumnType.Double);
 		primary.addColumn("y", ColumnType.Double);
-		Config4 task = null;
+		MeshContourTask task = null;
 		synchronized (TaskController.getInstance())
 		{
 			Gui.clickLater(menu.simulateItem);
 			dismissMessage();
 			for (int tries = 0; tries < 400 && context.getItemModel().isEmpty(); tries++)
 				Thread.sleep(25);
-			task = (Config4) context.getItemModel().get(0);
+			task = (MeshContourTask) context.getItemModel().get(0);
 		}
-		Config4 queued = task;
+		MeshContourTask queued = task;
 		Gui.waitUntil(() -> queued.state == ProgressState.Done || queued.state == ProgressState.Failed);
 		assertEquals(ProgressState.Done, task.state, task.description);
 		assertEquals(3, task.handler.sideA.x.length);

@@ -8,8 +8,8 @@ class LevelModelTest
 	void loadedModelFindsRegionsAndOrdersLevels() throws Exception
 	{
 		// two regions: offsets 0..500 and 500..1000
-		AppContext3.getInstance().getSettings().setProperty("levels", "2 0 500 1000 1 1 0 0 2 0 0 1 3 0 0 4 0 0");
-		LevelAdjuster adjuster = AppContext3.getLevelAdjuster();
+		AppContext.getInstance().getSettings().setProperty("levels", "2 0 500 1000 1 1 0 0 2 0 0 1 3 0 0 4 0 0");
+		LevelAdjuster adjuster = AppContext.getLevelAdjuster();
 		assertEquals(2, adjuster.getModel().regionCount());
 		assertEquals(2, adjuster.getLookup().findCell(0.0, 0.0, 700.0));
 		assertEquals(0, adjuster.getLookup().findCell(0.0, 0.0, 1200.0));

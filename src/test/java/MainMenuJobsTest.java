@@ -16,7 +16,7 @@ class MainMenuJobsTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 	MainMenuHandler2 menu;
 
 	@BeforeEach
@@ -39,12 +39,12 @@ class MainMenuJobsTest
 	@Test
 	void theToggleItemFlipsTheSwitchAndItsCheck() throws Exception
 	{
-		boolean before = App2.toggleEnabled;
+		boolean before = MainWindow.toggleEnabled;
 		SwingUtilities.invokeAndWait(menu.toggleItem::doClick);
-		assertEquals(!before, App2.toggleEnabled);
-		assertEquals(App2.toggleEnabled, menu.toggleItem.getState());
+		assertEquals(!before, MainWindow.toggleEnabled);
+		assertEquals(MainWindow.toggleEnabled, menu.toggleItem.getState());
 		SwingUtilities.invokeAndWait(menu.toggleItem::doClick);
-		assertEquals(before, App2.toggleEnabled);
+		assertEquals(before, MainWindow.toggleEnabled);
 	}
 
 	@Test
@@ -74,11 +74,11 @@ class MainMenuJobsTest
 		for (int value : new int[] { 5, 5, 6 })
 			traces.setValue(traces.addRow(), key, value);
 		SwingUtilities.invokeAndWait(menu.picksItem::doClick);
-		Dialog2 picks = Gui.find(Dialog2.class);
+		DuplicatesDialog picks = Gui.find(DuplicatesDialog.class);
 		assertEquals(1, picks.result.getRowCount());
 		SwingUtilities.invokeAndWait(picks::dispose);
 		SwingUtilities.invokeAndWait(menu.tracesItem::doClick);
-		Dialog2 list = Gui.find(Dialog2.class);
+		DuplicatesDialog list = Gui.find(DuplicatesDialog.class);
 		assertNotNull(list.result);
 		SwingUtilities.invokeAndWait(list::dispose);
 	}
@@ -99,9 +99,9 @@ class MainMenuJobsTest
 	void theDelaysAndStatusItemsOpenTheirPages() throws Exception
 	{
 		SwingUtilities.invokeAndWait(menu.delaysItem::doClick);
-		assertNotNull(Gui.find(DelayTask.class, App2.getInstance()));
+		assertNotNull(Gui.find(DelayTask.class, MainWindow.getInstance()));
 		SwingUtilities.invokeAndWait(menu.statusItem::doClick);
-		assertNotNull(Gui.find(StatusWindow.class, App2.getInstance()));
+		assertNotNull(Gui.find(StatusWindow.class, MainWindow.getInstance()));
 	}
 
 	// The info page: the station table's rows, in its info tab
@@ -109,7 +109,7 @@ class MainMenuJobsTest
 	void theInfoPageListsTheStationTable() throws Exception
 	{
 		SwingUtilities.invokeAndWait(menu.infoItem::doClick);
-		LayerDescriptor page = Gui.find(LayerDescriptor.class, App2.getInstance());
+		LayerDescriptor page = Gui.find(LayerDescriptor.class, MainWindow.getInstance());
 		assertEquals(3, Gui.find(JTable.class, page.infoTabPanel).getRowCount());
 	}
 
@@ -117,8 +117,8 @@ class MainMenuJobsTest
 	void theHelpAndStatsItemsOpenTheirPages() throws Exception
 	{
 		SwingUtilities.invokeAndWait(menu.helpItem::doClick);
-		assertNotNull(Gui.find(HelpView.class, App2.getInstance()));
+		assertNotNull(Gui.find(HelpView.class, MainWindow.getInstance()));
 		SwingUtilities.invokeAndWait(menu.statsItem::doClick);
-		assertNotNull(Gui.find(ResultTableTask.class, App2.getInstance()));
+		assertNotNull(Gui.find(ResultTableTask.class, MainWindow.getInstance()));
 	}
 }

@@ -14,7 +14,7 @@ class OptimizersAndDelaysTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	/*
 	A project of stations 30 and 40 on both sides, the primary ones at (0,0) and
@@ -43,7 +43,7 @@ class OptimizersAndDelaysTest
 				table.setValue(row, y, station < 2 ? places[side][station][1] : 5000);
 			}
 		}
-		Dataset3 picks = context.getProject().getDataset();
+		FileDataset picks = context.getProject().getDataset();
 		int[] columns = new int[8];
 		String[] names = { "", "distance", "secondaryDistance", "time", "segment", "flag", "primaryRow", "secondaryRow" };
 		for (int n = 0; n < names.length; n++)
@@ -81,7 +81,7 @@ class OptimizersAndDelaysTest
 		OptimizationTask task = new OptimizationTask();
 		run(task);
 		AtomicReference<Object> opened = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> opened.set(App2.getInstance().getNavigator().open(ResultTableTask.class.getName(), "", "", true)));
+		SwingUtilities.invokeAndWait(() -> opened.set(MainWindow.getInstance().getNavigator().open(ResultTableTask.class.getName(), "", "", true)));
 		ResultTableTask page = (ResultTableTask) opened.get();
 		int column = page.data.getTable().findOrAddColumn("", "");
 		for (int[] values : new int[][] { { 30, 12 }, { 40, 5000 } })
@@ -95,13 +95,13 @@ class OptimizersAndDelaysTest
 		assertEquals(12.0, primary.getDouble(0, primary.getColumnIndex("")), 1e-9);
 		assertEquals(40.0, primary.getDouble(1, primary.getColumnIndex("")), 1e-9, "a value outside its range is not applied");
 		assertEquals(12.0, context.getSecondaryTable().getDouble(0, primary.getColumnIndex("")), 1e-9);
-		assertEquals(15.0, primary.getDouble(0, primary.getColumnIndex(Dataset2.TERM)), 1.0);
+		assertEquals(15.0, primary.getDouble(0, primary.getColumnIndex(TimeTermModel.TERM)), 1.0);
 		assertTrue(java.nio.file.Files.readString(folder.resolve("2000.log")).contains("\t30\t12.0"), "each change is logged");
 
 		// saved and opened again, the page applies its values again
 		primary.setValue(0, primary.getColumnIndex(""), 0.0);
 		SwingUtilities.invokeAndWait(() -> page.saveButton.doClick());
-		SwingUtilities.invokeAndWait(() -> opened.set(App2.getInstance().getNavigator().open(ResultTableTask.class.getName(), "", "", false)));
+		SwingUtilities.invokeAndWait(() -> opened.set(MainWindow.getInstance().getNavigator().open(ResultTableTask.class.getName(), "", "", false)));
 		SwingUtilities.invokeAndWait(((ResultTableTask) opened.get()).applyButton::doClick);
 		assertEquals(12.0, primary.getDouble(0, primary.getColumnIndex("")), 1e-9);
 		context.close();
@@ -119,10 +119,10 @@ class OptimizersAndDelaysTest
 		context.close();
 		context.load(folder.toString(), true);
 		DataTable primary = context.getPrimaryTable();
-		int term = primary.getColumnIndex(Dataset2.TERM);
+		int term = primary.getColumnIndex(TimeTermModel.TERM);
 		primary.setValue(0, term, 0.0);
 		AtomicReference<Object> opened = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> opened.set(App2.getInstance().getNavigator().open(ResultTableTask.class.getName(), "", "", true)));
+		SwingUtilities.invokeAndWait(() -> opened.set(MainWindow.getInstance().getNavigator().open(ResultTableTask.class.getName(), "", "", true)));
 		ResultTableTask page = (ResultTableTask) opened.get();
 		DataRow row = page.data.addRow();
 		row.id = 30;
@@ -144,18 +144,18 @@ class OptimizersAndDelaysTest
 		project();
 		DataTable primary = context.getPrimaryTable();
 		LayoutOptimizer layout = new LayoutOptimizer();
-		layout.world = new Dataset2(3, 3);
+		layout.world = new TimeTermModel(3, 3);
 		layout.offset = 25;
 		run(layout);
 		assertEquals(ProgressState.Done, layout.state);
-		assertEquals(12.5, primary.getDouble(2, primary.getColumnIndex(Dataset2.TERM)), 0.5);
+		assertEquals(12.5, primary.getDouble(2, primary.getColumnIndex(TimeTermModel.TERM)), 0.5);
 
 		TrajectoryOptimizer trajectory = new TrajectoryOptimizer();
-		trajectory.engine = new Dataset2(3, 3);
+		trajectory.engine = new TimeTermModel(3, 3);
 		trajectory.offset = 40;
 		run(trajectory);
 		assertEquals(ProgressState.Done, trajectory.state);
-		assertEquals(20.0, primary.getDouble(2, primary.getColumnIndex(Dataset2.TERM)), 0.5);
+		assertEquals(20.0, primary.getDouble(2, primary.getColumnIndex(TimeTermModel.TERM)), 0.5);
 		context.close();
 	}
 
@@ -165,9 +165,9 @@ class OptimizersAndDelaysTest
 	{
 		project();
 		AntColonyOptimizer colony = new AntColonyOptimizer();
-		colony.scene = new Dataset2(3, 3);
+		colony.scene = new TimeTermModel(3, 3);
 		TrajectoryOptimizer trajectory = new TrajectoryOptimizer();
-		trajectory.engine = new Dataset2(3, 3);
+		trajectory.engine = new TimeTermModel(3, 3);
 		run(colony, trajectory);
 		assertEquals(ProgressState.Done, colony.state);
 		assertEquals(10, colony.generations);
@@ -213,7 +213,7 @@ class OptimizersAndDelaysTest
 	void calibrationOfPicksAtNoDistanceKeepsItsDelaysNumbers() throws Exception
 	{
 		project();
-		Dataset3 picks = context.getProject().getDataset();
+		FileDataset picks = context.getProject().getDataset();
 		for (int row = 0; row < picks.getRowCount(); row++)
 			picks.set(row, picks.getColumnIndex("distance"), 0.0);
 		run(new CalibrationTask());
@@ -224,7 +224,7 @@ class OptimizersAndDelaysTest
 	DelayTask open(boolean reuse) throws Exception
 	{
 		AtomicReference<Object> page = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> page.set(App2.getInstance().getNavigator().open(DelayTask.class.getName(), "", "", reuse)));
+		SwingUtilities.invokeAndWait(() -> page.set(MainWindow.getInstance().getNavigator().open(DelayTask.class.getName(), "", "", reuse)));
 		return (DelayTask) page.get();
 	}
 

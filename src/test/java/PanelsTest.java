@@ -25,7 +25,7 @@ class PanelsTest
 	// The menu whose items the menu object of that type handles
 	static JMenu menu(Class<?> type)
 	{
-		javax.swing.JMenuBar bar = App2.getInstance().getJMenuBar();
+		javax.swing.JMenuBar bar = MainWindow.getInstance().getJMenuBar();
 		for (int i = 0; i < bar.getMenuCount(); i++)
 			if (type.isInstance(bar.getMenu(i).getItem(0).getActionListeners()[0]))
 				return bar.getMenu(i);
@@ -34,7 +34,7 @@ class PanelsTest
 
 	static Object page(Class<?> type)
 	{
-		for (JInternalFrame frame : App2.getInstance().desktop.getAllFrames())
+		for (JInternalFrame frame : MainWindow.getInstance().desktop.getAllFrames())
 			if (type.isInstance(((ContentFrame) frame).getContent()))
 				return ((ContentFrame) frame).getContent();
 		return null;
@@ -58,12 +58,12 @@ class PanelsTest
 	@Test
 	void optionsPageAppliesValidValuesAndRefusesATakenName() throws Exception
 	{
-		AppContext3 context = AppContext3.get();
+		AppContext context = AppContext.get();
 		context.load(folder.toString(), false);
 		Files.createFile(folder.resolve("taken"));
 		DataStore store = context.getProjectSettings().dataStore;
 		if (!store.hasEntry("", ""))
-			store.addEntry("", "", ColumnType.Int, ColumnType.Int, 0, Mode2.None, 1);
+			store.addEntry("", "", ColumnType.Int, ColumnType.Int, 0, EntryReadMode.None, 1);
 		SwingUtilities.invokeAndWait(() -> {
 			menu(OpenMenu.class).getItem(0).doClick();
 			OptionsFrame options = (OptionsFrame) page(OptionsFrame.class);
@@ -113,7 +113,7 @@ class PanelsTest
 	@Test
 	void inputItemRefusesATakenNameAndSubmitsANewOne() throws Exception
 	{
-		AppContext3 context = AppContext3.get();
+		AppContext context = AppContext.get();
 		context.load(folder.toString(), false);
 		Files.createFile(folder.resolve("taken"));
 		int before = context.requests.size();
@@ -128,7 +128,7 @@ class PanelsTest
 	@Test
 	void newFolderPanelAppliesOnlyAFreeValidName() throws Exception
 	{
-		AppContext3.get().load(folder.toString(), false);
+		AppContext.get().load(folder.toString(), false);
 		Files.createDirectory(folder.resolve("taken"));
 		ArrayList<SelectionPanel> applied = new ArrayList<SelectionPanel>();
 		SwingUtilities.invokeAndWait(() -> {
@@ -149,8 +149,8 @@ class PanelsTest
 	@Test
 	void statusBarMemoryFigureUpdatesOnItsTimer() throws Exception
 	{
-		MemoryPanel memory = App2.getInstance().memoryPanel;
-		assertTrue(SwingUtilities.isDescendingFrom(memory, App2.getInstance().getContentPane()));
+		MemoryPanel memory = MainWindow.getInstance().memoryPanel;
+		assertTrue(SwingUtilities.isDescendingFrom(memory, MainWindow.getInstance().getContentPane()));
 		assertTrue(memory.refreshTimer.isRunning());
 		SwingUtilities.invokeAndWait(() -> {
 			for (ActionListener listener : memory.refreshTimer.getActionListeners())

@@ -20,7 +20,7 @@ class PickViewsTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 	ArrayList<Object> events = new ArrayList<>();
 	Listener listener = events::add;
 
@@ -38,7 +38,7 @@ class PickViewsTest
 		context.close();
 	}
 
-	Dataset3 dataset()
+	FileDataset dataset()
 	{
 		return context.getProject().getDataset();
 	}

@@ -21,10 +21,10 @@ class PlotsAndOverlaysTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	// The plot painted into an image
-	BufferedImage paint(Layer2 plot) throws Exception
+	BufferedImage paint(PlotPanel plot) throws Exception
 	{
 		BufferedImage image = new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB);
 		SwingUtilities.invokeAndWait(() -> plot.paint(image.getGraphics()));
@@ -108,7 +108,7 @@ class PlotsAndOverlaysTest
 		EventBus.getInstance().addListener(listener);
 		Gui.clickLater(menu.linesItem);
 		Gui.find(LinePanel.class);
-		Layer2 plot = lines.plot;
+		PlotPanel plot = lines.plot;
 		Gui.waitUntil(() -> plot.bounds != null);
 		Bounds bounds = plot.bounds;
 		SwingUtilities.invokeAndWait(() -> {

@@ -21,7 +21,7 @@ class ProcessingMenuTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 	MainMenuController menu;
 
 	@BeforeEach
@@ -126,7 +126,7 @@ class ProcessingMenuTest
 		}
 		picks.append("2\t0\t0\t0\t0\t0\t0\t0\t0\t0\t2\t2\n".repeat(2));
 		reopen(String.format(stations, "0\t0", "0\t1000"), String.format(stations, "1000\t0", "3000\t0"), picks.toString());
-		assertEquals(2, AppContext3.getSession().getPages().count());
+		assertEquals(2, AppContext.getSession().getPages().count());
 	}
 
 	// The calibrate item: the calibration (one pass, each side's step held to the segment's limit of 8), then the aligner moves the stations apart
@@ -147,8 +147,8 @@ class ProcessingMenuTest
 		stationsProject();
 		runItem(menu.optimizeItem, "123");
 		DataTable primary = context.getPrimaryTable(), secondary = context.getSecondaryTable();
-		assertEquals(15.0, primary.getDouble(0, primary.getColumnIndex(Dataset2.TERM)), 1.0);
-		assertEquals(40.0, primary.getDouble(1, primary.getColumnIndex(Dataset2.TERM)) + secondary.getDouble(1, secondary.getColumnIndex(Dataset2.TERM)), 1.0);
+		assertEquals(15.0, primary.getDouble(0, primary.getColumnIndex(TimeTermModel.TERM)), 1.0);
+		assertEquals(40.0, primary.getDouble(1, primary.getColumnIndex(TimeTermModel.TERM)) + secondary.getDouble(1, secondary.getColumnIndex(TimeTermModel.TERM)), 1.0);
 		assertTrue(Files.readAllLines(folder.resolve("optimizer.log")).contains("123.0"));
 		assertTrue(primary.getDouble(0, primary.getColumnIndex("x")) < 0);
 	}

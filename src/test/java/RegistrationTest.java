@@ -65,14 +65,14 @@ class RegistrationTest
 	@Test
 	void startShowsTheRegistrationFormWhichRefusesEveryKey() throws Exception
 	{
-		boolean shown = App2.getInstance().isVisible();
-		SwingUtilities.invokeAndWait(() -> App2.getInstance().setVisible(false));
+		boolean shown = MainWindow.getInstance().isVisible();
+		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(false));
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try
 		{
-			App2.main(new String[0]);
+			MainWindow.main(new String[0]);
 			panel = Gui.find(LicensePanel.class);
 		}
 		finally
@@ -82,7 +82,7 @@ class RegistrationTest
 		assertTrue(printed.toString().startsWith(System.lineSeparator()), "banner printed");
 		Window dialog = SwingUtilities.getWindowAncestor(panel);
 		assertTrue(dialog instanceof JDialog && ((JDialog) dialog).isModal());
-		assertFalse(App2.getInstance().isVisible());
+		assertFalse(MainWindow.getInstance().isVisible());
 
 		submit("", "AB");
 		assertEquals(Color.pink, field("companyField").getBackground());
@@ -97,15 +97,15 @@ class RegistrationTest
 
 		SwingUtilities.invokeAndWait(dialog::dispose);
 		Gui.idle();
-		assertFalse(App2.getInstance().isVisible(), "no main window without a registration");
-		SwingUtilities.invokeAndWait(() -> App2.getInstance().setVisible(shown));
+		assertFalse(MainWindow.getInstance().isVisible(), "no main window without a registration");
+		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(shown));
 	}
 
 	// The journal of an earlier run stays in the project's folder; this run's lines follow it
 	@Test
 	void logKeptInAFileSurvivesARestart() throws Exception
 	{
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.load(folder.toString(), false);
 		Files.write(folder.resolve("journal.log"), List.of("earlier run"));
 		context.getJournal().writeLine("this run");

@@ -11,7 +11,7 @@ class TaskControllerTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	@Test
 	void aFailedTaskIsReportedAndTheNextOneStillRuns() throws Exception

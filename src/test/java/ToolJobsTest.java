@@ -36,10 +36,10 @@ class ToolJobsTest
 		String key = FileStore.getInstance().listAll().get(before);
 		assertEquals(Filter.Working, FileStore.getInstance().loadItem(key).getState());
 
-		StatusWindow page = (StatusWindow) App2.getInstance().getNavigator().open(StatusWindow.class.getName(), "", "", true);
+		StatusWindow page = (StatusWindow) MainWindow.getInstance().getNavigator().open(StatusWindow.class.getName(), "", "", true);
 		JTable table = page.table;
 		assertEquals(before + 1, table.getRowCount());
-		assertSame(Filter.Working, ((Context2) table.getValueAt(before, 9)).getState());
+		assertSame(Filter.Working, ((JobRecord) table.getValueAt(before, 9)).getState());
 		// elapsed time of the running job, from the start to the date its progress 0 was reached:
 		// hours, minutes and seconds, their hidden (blank) labels between them; at progress 0 no remaining time is known
 		assertEquals("000", table.getValueAt(before, 7));
@@ -58,9 +58,9 @@ class ToolJobsTest
 	@Test
 	void theJobButtonOfAnEmptyCellIsBlank() throws Exception
 	{
-		StatusWindow page = (StatusWindow) App2.getInstance().getNavigator().open(StatusWindow.class.getName(), "", "", true);
+		StatusWindow page = (StatusWindow) MainWindow.getInstance().getNavigator().open(StatusWindow.class.getName(), "", "", true);
 		javax.swing.table.TableColumn column = page.table.getColumnModel().getColumn(9);
-		Context2.enabled = Context2.readOnly = true;
+		JobRecord.enabled = JobRecord.readOnly = true;
 		try
 		{
 			SwingUtilities.invokeAndWait(() -> {
@@ -70,7 +70,7 @@ class ToolJobsTest
 		}
 		finally
 		{
-			Context2.enabled = Context2.readOnly = false;
+			JobRecord.enabled = JobRecord.readOnly = false;
 		}
 	}
 
@@ -83,7 +83,7 @@ class ToolJobsTest
 		try
 		{
 			System.setProperty("mail.smtp.port", Integer.toString(server.getPortAllocated()));
-			FeedbackWindow page = (FeedbackWindow) App2.getInstance().getNavigator().open(FeedbackWindow.class.getName(), "", "", false);
+			FeedbackWindow page = (FeedbackWindow) MainWindow.getInstance().getNavigator().open(FeedbackWindow.class.getName(), "", "", false);
 			assertFalse(page.send());
 			page.senderField.setText("user@localhost");
 			page.textArea.setText("the picks line is wrong");

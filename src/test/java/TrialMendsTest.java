@@ -20,7 +20,7 @@ class TrialMendsTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	// Opens a project folder with these primary table and trace dataset files
 	void open(String primary, String traces) throws Exception
@@ -107,7 +107,7 @@ class TrialMendsTest
 	{
 		Path file = Files.writeString(folder.resolve(Project.PRIMARY), "id:Int\n1\n");
 		for (Path path : new Path[] { file, folder.resolve("none") })
-			for (javax.swing.JMenuItem item : new javax.swing.JMenuItem[] { ((MainMenu2) Gui.menu(MainMenu2.class)).openItem, menu().openItem })
+			for (javax.swing.JMenuItem item : new javax.swing.JMenuItem[] { ((ProjectMenu) Gui.menu(ProjectMenu.class)).openItem, menu().openItem })
 			{
 				Gui.clickLater(item);
 				JFileChooser chooser = Gui.find(JFileChooser.class);

@@ -15,12 +15,12 @@ class ViewAndToolsMenuTest
 	@TempDir
 	Path folder;
 
-	AppContext3 context = AppContext3.getInstance();
+	AppContext context = AppContext.getInstance();
 
 	// A project whose primary table holds stations 1..n at (10 i, 10 i), their range column "first0" at 100 i
 	void project(int stations, boolean secondary) throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> App2.getInstance().setVisible(true));
+		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
 		context.load(folder.toString(), false);
 		DataTable table = context.getPrimaryTable();
 		for (String column : new String[] { "id", "x", "y", Format.of(false) })
@@ -44,7 +44,7 @@ class ViewAndToolsMenuTest
 		MainMenu menu = (MainMenu) Gui.menu(MainMenu.class);
 		TaskController.active = false;
 		SwingUtilities.invokeAndWait(menu.showItem::doClick);
-		View view = App2.getInstance().getView();
+		View view = MainWindow.getInstance().getView();
 		assertTrue(view.isShowing());
 		assertTrue(TaskController.active);
 		// the summary tab is forward, its table the project's three stations

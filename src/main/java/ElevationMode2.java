@@ -1,7 +1,0 @@
-// The floating datum of the layer calculation, named by Description in the layer dialog
-public enum ElevationMode2
-{
-	FixedElevation, FixedDepth, LayerSurface, Surface;
-
-	public final String Description = name();
-}

@@ -1,8 +1,0 @@
-/*
-How an entry of the DataStore is read: None reads it as it stands
-*/
-
-public enum Mode2
-{
-	None
-}

@@ -1,4 +1,0 @@
-// The owner of a SelectorComboBox: the page whose settings it edits
-public interface Settings3
-{
-}
