@@ -367,7 +367,7 @@ public class AntColonyOptimizer extends PersistentItem
    
    public double maxAngle;
    
-   public boolean useCache;
+   public boolean writeResiduals;
    
    public double maxLength;
    
@@ -403,7 +403,7 @@ public class AntColonyOptimizer extends PersistentItem
       checkSlope = false;
       minAngle = 0.0;
       maxAngle = 0.7853981633974483;
-      useCache = false;
+      writeResiduals = false;
       maxLength = 20000.0;
       minLength = 200.0;
       limited = false;
@@ -469,15 +469,15 @@ public class AntColonyOptimizer extends PersistentItem
          AngleRange angleRange = new AngleRange();
          angleRange.set(minAngle, maxAngle, true);
          
-         useCache = useCache && data.hasColumn(STRINGS[13]);
+         writeResiduals = writeResiduals && data.hasColumn(STRINGS[13]);
          
          maxLength = Math.max(maxLength, 100.0);
          minLength = Math.max(minLength, 100.0);
          
-         int cacheColumn = -9999;
-         if(useCache)
+         int residualColumn = -9999;
+         if(writeResiduals)
          {
-            cacheColumn = data.columnIndex(STRINGS[13]);
+            residualColumn = data.columnIndex(STRINGS[13]);
          }
          listener.setStatus(String.format(STRINGS[5]));
          int selectedCount = 0;
@@ -504,9 +504,9 @@ public class AntColonyOptimizer extends PersistentItem
             {
                break;
             }
-            if(cacheColumn >= 0)
+            if(residualColumn >= 0)
             {
-               data.setValue(row, cacheColumn, -9999.0F);
+               data.setValue(row, residualColumn, -9999.0F);
             }
             int leftRow = leftIndex.indexOf(data.getInt(row, leftColumn));
             int rightRow = rightIndex.indexOf(data.getInt(row, rightColumn));
@@ -767,8 +767,8 @@ public class AntColonyOptimizer extends PersistentItem
             scene.commit();
          }
          
-         // write the ants' results back into the cache column
-         if(!dirty && useCache)
+         // write the ants' per-pick residuals back into the residual column
+         if(!dirty && writeResiduals)
          {
             try
             {
@@ -777,7 +777,7 @@ public class AntColonyOptimizer extends PersistentItem
                   Ant current = ants.get(n);
                   for(int entry = 0; entry < current.size; entry++)
                   {
-                     data.setValue(current.rows[entry], cacheColumn, current.results[entry]);
+                     data.setValue(current.rows[entry], residualColumn, current.results[entry]);
                   }
                }
                data.commit();

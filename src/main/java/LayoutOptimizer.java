@@ -14,7 +14,7 @@ public class LayoutOptimizer extends PersistentItem {
    public boolean useLimit;
    public double minAngle;
    public double angleSpread;
-   public boolean resumeFlag;
+   public boolean writeResiduals;
    public double maxLength;
    public double minLength;
    public boolean limited;
@@ -34,7 +34,7 @@ public class LayoutOptimizer extends PersistentItem {
       this.useLimit = false;
       this.minAngle = 0.0D;
       this.angleSpread = 0.7853981633974483D;
-      this.resumeFlag = false;
+      this.writeResiduals = false;
       this.maxLength = 20000.0D;
       this.minLength = 200.0D;
       this.limited = false;
@@ -117,12 +117,12 @@ public class LayoutOptimizer extends PersistentItem {
          int skipColD = destTable.columnIndex(strings[4]);
          AngleRange arange = new AngleRange();
          arange.set(this.minAngle, this.angleSpread, true);
-         this.resumeFlag = this.resumeFlag && sourceData.hasColumn(strings[29]);
+         this.writeResiduals = this.writeResiduals && sourceData.hasColumn(strings[29]);
          this.maxLength = Math.max(this.maxLength, 100.0D);
          this.minLength = Math.max(this.minLength, 100.0D);
-         int matrixColIdx = -9999;
-         if (this.resumeFlag) {
-            matrixColIdx = sourceData.columnIndex(strings[29]);
+         int residualCol = -9999;
+         if (this.writeResiduals) {
+            residualCol = sourceData.columnIndex(strings[29]);
          }
 
          listener.setMessage(String.format(strings[16]));
@@ -151,8 +151,8 @@ public class LayoutOptimizer extends PersistentItem {
                   break;
                }
 
-               if (matrixColIdx >= 0) {
-                  sourceData.setValue(i, matrixColIdx, -9999.0F);
+               if (residualCol >= 0) {
+                  sourceData.setValue(i, residualCol, -9999.0F);
                }
 
                int sourceKey = sourceData.getInt(i, sourceKeyCol);
@@ -415,13 +415,13 @@ public class LayoutOptimizer extends PersistentItem {
             this.world.commit();
          }
 
-         if (!this.dirty && this.resumeFlag) {
+         if (!this.dirty && this.writeResiduals) {
             try {
                for(int w = 0; w < workerList.size(); ++w) {
                   Ant worker = workerList.get(w);
 
                   for(int row = 0; row < worker.size; ++row) {
-                     sourceData.setValue(worker.rows[row], matrixColIdx, worker.results[row]);
+                     sourceData.setValue(worker.rows[row], residualCol, worker.results[row]);
                   }
                }
 

@@ -15,7 +15,7 @@ public class TrajectoryOptimizer extends PersistentItem {
    public boolean hasLimit = false;
    public double angleOffset = 0.0D;
    public double angleTolerance = Math.PI / 4.0D;
-   public boolean adaptive = false;
+   public boolean writeResiduals = false;
    public double maxRange = 20000.0D;
    public double minRange = 200.0D;
    public boolean multiPass = false;
@@ -107,12 +107,12 @@ public class TrajectoryOptimizer extends PersistentItem {
          int targetExcluded = targetTable.columnIndex(strings[28]);
          AngleRange angleRange = new AngleRange();
          angleRange.set(this.angleOffset, this.angleTolerance, true);
-         this.adaptive = this.adaptive && dataset.hasColumn(strings[22]);
+         this.writeResiduals = this.writeResiduals && dataset.hasColumn(strings[22]);
          this.maxRange = Math.max(this.maxRange, 100.0D);
          this.minRange = Math.max(this.minRange, 100.0D);
-         int adaptiveColumn = -9999;
-         if(this.adaptive) {
-            adaptiveColumn = dataset.columnIndex(strings[22]);
+         int residualColumn = -9999;
+         if(this.writeResiduals) {
+            residualColumn = dataset.columnIndex(strings[22]);
          }
 
          ArrayList<Ant> workers = new ArrayList<>();
@@ -148,8 +148,8 @@ public class TrajectoryOptimizer extends PersistentItem {
                   break;
                }
 
-               if(adaptiveColumn >= 0 && pass == 0) {
-                  dataset.setValue(row, adaptiveColumn, -9999.0F);
+               if(residualColumn >= 0 && pass == 0) {
+                  dataset.setValue(row, residualColumn, -9999.0F);
                }
 
                int sourceKey = dataset.getInt(row, sourceColumn);
@@ -430,14 +430,14 @@ public class TrajectoryOptimizer extends PersistentItem {
             this.engine.commit();
          }
 
-         if(!this.dirty && this.adaptive) {
+         if(!this.dirty && this.writeResiduals) {
             // Write the per-row values found by the workers back into the dataset.
             try {
                for(int index = 0; index < workers.size(); ++index) {
                   Ant item = workers.get(index);
 
                   for(int resultRow = 0; resultRow < item.size; ++resultRow) {
-                     dataset.setValue(item.rows[resultRow], adaptiveColumn, item.results[resultRow]);
+                     dataset.setValue(item.rows[resultRow], residualColumn, item.results[resultRow]);
                   }
                }
 
