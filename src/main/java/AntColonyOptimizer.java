@@ -353,7 +353,7 @@ public class AntColonyOptimizer extends PersistentItem
    
    public int stepCount;
    
-   public boolean trackProgress;
+   public boolean mergeBest;
    
    public String fieldName;
    
@@ -397,7 +397,7 @@ public class AntColonyOptimizer extends PersistentItem
       minDistance = 0.0;
       tolerance = 1000.0;
       stepCount = 3;
-      trackProgress = false;
+      mergeBest = false;
       fieldName = STRINGS[31];
       offset = 0.0;
       checkSlope = false;
@@ -723,7 +723,7 @@ public class AntColonyOptimizer extends PersistentItem
                   {
                      scene.updatePheromones(steps, mode, increase, decrease, rate, generations, generation, floor);
                   }
-                  if(trackProgress)
+                  if(mergeBest)
                   {
                      scene.merge(scene.getBest());
                   }

@@ -7,7 +7,7 @@ public class LayoutOptimizer extends PersistentItem {
    public double minDistance = 0.0D;
    public double tolerance = 1000.0D;
    public int stepCount = 3;
-   public boolean recordEnabled = false;
+   public boolean mergeBest = false;
    public String columnName;
    public double offset;
    public TimeTermModel world;
@@ -373,7 +373,7 @@ public class LayoutOptimizer extends PersistentItem {
                      this.world.updatePheromones(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, generations, generation, scaleMax);
                   }
 
-                  if (this.recordEnabled) {
+                  if (this.mergeBest) {
                      this.world.merge(this.world.getBest());
                   }
                }

@@ -8,7 +8,7 @@ public class TrajectoryOptimizer extends PersistentItem {
    public double minDistance = 0.0D;
    public double cutoff = 1000.0D;
    public int samplePoints = 3;
-   public boolean cacheEnabled = false;
+   public boolean mergeBest = false;
    public String columnName = strings[0];
    public double offset = 0.0D;
    public TimeTermModel engine;
@@ -387,7 +387,7 @@ public class TrajectoryOptimizer extends PersistentItem {
                      this.engine.optimize(listener, samples, early, grow, shrink, blend, iterations, iteration, limit, true);
                   }
 
-                  if(this.cacheEnabled) {
+                  if(this.mergeBest) {
                      this.engine.merge(this.engine.getBest());
                   }
                }
