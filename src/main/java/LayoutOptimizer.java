@@ -21,10 +21,10 @@ public class LayoutOptimizer extends PersistentItem {
    public int divisor;
    public boolean useLayers;
    public String baseName;
-   public String dataPath;
-   public String configPath;
-   public String resultPath;
-   public String logPath;
+   public String leftInput;
+   public String rightInput;
+   public String leftOutput;
+   public String rightOutput;
    public static int guard;
    private static final String[] strings;
 
@@ -41,10 +41,10 @@ public class LayoutOptimizer extends PersistentItem {
       this.divisor = 1;
       this.useLayers = false;
       this.baseName = "";
-      this.dataPath = "";
-      this.configPath = "";
-      this.resultPath = "";
-      this.logPath = "";
+      this.leftInput = "";
+      this.rightInput = "";
+      this.leftOutput = "";
+      this.rightOutput = "";
       this.visible = true;
       this.label = strings[31];
       this.selected = false;
@@ -83,8 +83,8 @@ public class LayoutOptimizer extends PersistentItem {
                Chart chart = app.getChart();
                String csvPath = String.format(strings[11], this.baseName);
                DataTable csvTable = chart.loadTable(this.baseName, csvPath, 1000000);
-               this.world.loadColumn(strings[5], csvTable, this.dataPath, this.configPath, this.logPath);
-               this.world.loadColumn(strings[3], csvTable, this.dataPath, this.configPath, this.resultPath);
+               this.world.loadColumn(strings[5], csvTable, this.leftInput, this.rightInput, this.rightOutput);
+               this.world.loadColumn(strings[3], csvTable, this.leftInput, this.rightInput, this.leftOutput);
             } catch (Exception e) {
                e.printStackTrace();
                this.useLayers = false;

@@ -22,10 +22,10 @@ public class TrajectoryOptimizer extends PersistentItem {
    public int passCount = 1;
    public boolean useLayers = false;
    public String baseName = "";
-   public String xField = "";
-   public String yField = "";
-   public String resultFieldA = "";
-   public String resultFieldB = "";
+   public String leftInput = "";
+   public String rightInput = "";
+   public String leftOutput = "";
+   public String rightOutput = "";
    public static boolean bypass;
 
    public TrajectoryOptimizer() {
@@ -74,8 +74,8 @@ public class TrajectoryOptimizer extends PersistentItem {
                Chart chart = context.getChart();
                String query = String.format(strings[7], this.baseName);
                DataTable layerTable = chart.loadTable(this.baseName, query, 1000000);
-               this.engine.loadColumn(strings[18], layerTable, this.xField, this.yField, this.resultFieldB);
-               this.engine.loadColumn(strings[6], layerTable, this.xField, this.yField, this.resultFieldA);
+               this.engine.loadColumn(strings[18], layerTable, this.leftInput, this.rightInput, this.rightOutput);
+               this.engine.loadColumn(strings[6], layerTable, this.leftInput, this.rightInput, this.leftOutput);
             } catch (Exception e) {
                e.printStackTrace();
                this.useLayers = false;
