@@ -81,10 +81,10 @@ public class LayoutOptimizer extends PersistentItem {
          if (this.useLayers) {
             try {
                Chart chart = app.getChart();
-               String csvPath = String.format(strings[11], this.baseName);
-               DataTable csvTable = chart.loadTable(this.baseName, csvPath, 1000000);
-               this.world.loadColumn(strings[5], csvTable, this.leftInput, this.rightInput, this.rightOutput);
-               this.world.loadColumn(strings[3], csvTable, this.leftInput, this.rightInput, this.leftOutput);
+               String query = String.format(strings[11], this.baseName);
+               DataTable layerTable = chart.loadTable(this.baseName, query, 1000000);
+               this.world.loadColumn(strings[5], layerTable, this.leftInput, this.rightInput, this.rightOutput);
+               this.world.loadColumn(strings[3], layerTable, this.leftInput, this.rightInput, this.leftOutput);
             } catch (Exception e) {
                e.printStackTrace();
                this.useLayers = false;
