@@ -347,30 +347,30 @@ public class LayoutOptimizer extends PersistentItem {
                }
 
                if (!this.dirty) {
-                  float scaleMargin = 1.04F;
-                  float scaleMin = 0.96F;
-                  float scaleMinCost = 0.5F;
-                  int scaleStepCount = 10;
-                  int scaleMode = 1;
-                  float scaleMax = 20.0F;
+                  float increase = 1.04F;
+                  float decrease = 0.96F;
+                  float rate = 0.5F;
+                  int steps = 10;
+                  int mode = 1;
+                  float floor = 20.0F;
                   if (generation >= 2) {
-                     scaleMargin = 1.015F;
-                     scaleMin = 0.985F;
-                     scaleStepCount = 8;
-                     scaleMax = 15.0F;
+                     increase = 1.015F;
+                     decrease = 0.985F;
+                     steps = 8;
+                     floor = 15.0F;
                   }
 
                   if (generation >= 6) {
-                     scaleMinCost = 0.5F;
-                     scaleMargin = 1.005F;
-                     scaleMin = 0.995F;
-                     scaleStepCount = this.stepCount;
-                     scaleMode = 0;
-                     scaleMax = 10.0F;
+                     rate = 0.5F;
+                     increase = 1.005F;
+                     decrease = 0.995F;
+                     steps = this.stepCount;
+                     mode = 0;
+                     floor = 10.0F;
                   }
 
                   if (generation < generations) {
-                     this.world.updatePheromones(scaleStepCount, scaleMode, scaleMargin, scaleMin, scaleMinCost, generations, generation, scaleMax);
+                     this.world.updatePheromones(steps, mode, increase, decrease, rate, generations, generation, floor);
                   }
 
                   if (this.mergeBest) {
