@@ -181,14 +181,14 @@ public class LevelAdjuster
 			String token2 = Format.secondValueColumn(1);
 	   		
 	   		if ((dt.hasColumn(token2)) && (dt.hasColumn(token1))) {
-   				double coeff;
+   				double excess;
   				int col1 = dt.columnIndex(token1);
   				int col2 = dt.columnIndex(token2);
   				for (int r = 0; r < dt.rowCount(); r++) {
    					double value1 = dt.getDouble(r,col1);
    					double value2 = dt.getDouble(r,col2);
-   					coeff = value1 - (0.8 * value2);
-   					if (coeff > 0.0) {
+   					excess = value1 - (0.8 * value2);
+   					if (excess > 0.0) {
   						changed = true;
   						flag = true;
    						dt.setValue(r,col1,0.8 * value2);
