@@ -97,7 +97,7 @@ public class LevelAdjuster
 	/**
 	* The log writer handed to the model.
 	*/
-   	protected LogWriter handle;
+   	protected LogWriter logWriter;
    	
 	/**
 	* Flag that is set when orderLevels() capped a value.
@@ -128,7 +128,7 @@ public class LevelAdjuster
 	    	removeUnusedRegionColumns();
 	    	initResetColumns();
 			label = this.name + TEXT[14];
-			handle = new LogWriter(label);
+			logWriter = new LogWriter(label);
       	} catch (Exception e) {
    			ErrorLog.log(e);
    			throw e;
@@ -141,7 +141,7 @@ public class LevelAdjuster
 	* @return the log writer.
 	*/
    	public LogWriter getLogWriter() {
-   		return handle;
+   		return logWriter;
    	}
    
 	/**
@@ -858,7 +858,7 @@ public class LevelAdjuster
    			}
    			model = pol;
    			saveModel();
-   			model.setLogWriter(handle);
+   			model.setLogWriter(logWriter);
   		} catch (Exception e) {
    			ErrorLog.log(e);
    			throw e;
