@@ -152,10 +152,10 @@ public class LevelAdjuster
    	public boolean orderLevels() {
    		try {
 	   		changed = false;
-	   		DataTable dto = AppContext.getInstance().getPrimaryTable();
-	   		DataTable dtr = AppContext.getInstance().getSecondaryTable();
-	   		boolean flag1 = orderTableLevels(dto);
-	   		boolean flag2 = orderTableLevels(dtr);
+	   		DataTable primaryTable = AppContext.getInstance().getPrimaryTable();
+	   		DataTable secondaryTable = AppContext.getInstance().getSecondaryTable();
+	   		boolean flag1 = orderTableLevels(primaryTable);
+	   		boolean flag2 = orderTableLevels(secondaryTable);
 	   		if (!flag1 && !flag2) {
 	   			return false;
 	   		}
@@ -231,10 +231,10 @@ public class LevelAdjuster
 	*/
    	public boolean orderSums() {
    		try {
-	   		DataTable dto = AppContext.getInstance().getPrimaryTable();
-	   		DataTable dtr = AppContext.getInstance().getSecondaryTable();
-	   		boolean flag1 = orderTableSums(dto);
-	   		boolean flag2 = orderTableSums(dtr);
+	   		DataTable primaryTable = AppContext.getInstance().getPrimaryTable();
+	   		DataTable secondaryTable = AppContext.getInstance().getSecondaryTable();
+	   		boolean flag1 = orderTableSums(primaryTable);
+	   		boolean flag2 = orderTableSums(secondaryTable);
 	   		if (!flag1 && !flag2) {
 	   			return false;
 	   		}
@@ -730,25 +730,25 @@ public class LevelAdjuster
    			initResetColumns();
    			int numregions = model.regionCount();
    			Chart chart = ownerRef.get().getChart();
-   			DataTable dto = ownerRef.get().getPrimaryTable();
-   			DataTable dtr = ownerRef.get().getSecondaryTable();
+   			DataTable primaryTable = ownerRef.get().getPrimaryTable();
+   			DataTable secondaryTable = ownerRef.get().getSecondaryTable();
    			for (int region = 1; region <= numregions; region++) {
 					String firstReset = Format.firstResetColumn(region);
 					String secondReset = Format.secondResetColumn(region);
-					int col = dto.columnIndex(secondReset);
-   					dto.fillColumn(col,0.0);
-   					col = dto.columnIndex(firstReset);
-  					dto.fillColumn(col,0.0);
+					int col = primaryTable.columnIndex(secondReset);
+   					primaryTable.fillColumn(col,0.0);
+   					col = primaryTable.columnIndex(firstReset);
+  					primaryTable.fillColumn(col,0.0);
 	
-  					col = dtr.columnIndex(secondReset);
-					dtr.fillColumn(col,0.0);
-  					col = dtr.columnIndex(firstReset);
-   					dtr.fillColumn(col,0.0);
+  					col = secondaryTable.columnIndex(secondReset);
+					secondaryTable.fillColumn(col,0.0);
+  					col = secondaryTable.columnIndex(firstReset);
+   					secondaryTable.fillColumn(col,0.0);
    				
-					chart.showColumn(dtr,firstReset);
-   					chart.showColumn(dtr,secondReset);
-   					chart.showColumn(dto,firstReset);
-   					chart.showColumn(dto,secondReset);
+					chart.showColumn(secondaryTable,firstReset);
+   					chart.showColumn(secondaryTable,secondReset);
+   					chart.showColumn(primaryTable,firstReset);
+   					chart.showColumn(primaryTable,secondReset);
    				}
    			} catch (Exception e) {
    				ErrorLog.log(e);
