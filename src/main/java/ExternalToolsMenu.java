@@ -8,8 +8,8 @@ import javax.swing.JMenuItem;
 public class ExternalToolsMenu implements ActionListener
 {
     protected JMenu menu;
-    protected JMenuItem reportItem;
     protected JMenuItem toolItem;
+    protected JMenuItem reportItem;
     protected boolean enabled;
     public static int debugFlag;
     private static final String[] STRINGS;
@@ -54,8 +54,8 @@ public class ExternalToolsMenu implements ActionListener
             if (!this.enabled) {
                 this.menu.setEnabled(false);
             }
-            this.toolItem = this.createItem(this.menu, STRINGS[2]);
-            this.reportItem = this.createItem(this.menu, STRINGS[1]);
+            this.reportItem = this.createItem(this.menu, STRINGS[2]);
+            this.toolItem = this.createItem(this.menu, STRINGS[1]);
         }
         catch (Exception e) {
             ErrorLog.log(e);
@@ -96,10 +96,10 @@ public class ExternalToolsMenu implements ActionListener
     {
         try {
             final Navigator navigator = MainWindow.getInstance().getNavigator();
-            if (actionEvent.getSource() == this.reportItem) {
+            if (actionEvent.getSource() == this.toolItem) {
                 runTool();
             }
-            else if (actionEvent.getSource() == this.toolItem) {
+            else if (actionEvent.getSource() == this.reportItem) {
                 navigator.open(ReportDialog.class.getName(), STRINGS[3], STRINGS[3], true);
             }
         }

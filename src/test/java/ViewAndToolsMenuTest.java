@@ -71,7 +71,7 @@ class ViewAndToolsMenuTest
 	{
 		project(3, true);
 		ExternalToolsMenu menu = (ExternalToolsMenu) Gui.menu(ExternalToolsMenu.class);
-		SwingUtilities.invokeAndWait(menu.toolItem::doClick);
+		SwingUtilities.invokeAndWait(menu.reportItem::doClick);
 		ReportDialog page = Gui.find(ReportDialog.class);
 		assertEquals(2, page.rows.cells.size());
 		assertEquals(java.awt.Color.RED, page.rows.items.get(0).color);
@@ -108,11 +108,11 @@ class ViewAndToolsMenuTest
 		System.getProperties().setProperty("", folder.resolve("missing.sh").toString());
 		try
 		{
-			SwingUtilities.invokeAndWait(menu.reportItem::doClick);
+			SwingUtilities.invokeAndWait(menu.toolItem::doClick);
 			Thread.sleep(300);
 			assertFalse(Files.exists(mark));
 			System.getProperties().setProperty("", tool.toString());
-			SwingUtilities.invokeAndWait(menu.reportItem::doClick);
+			SwingUtilities.invokeAndWait(menu.toolItem::doClick);
 			Gui.waitUntil(() -> Files.exists(mark));
 		}
 		finally
