@@ -9,13 +9,13 @@ public class AppMenu implements ActionListener {
   public AppMenu(JMenuBar menuBar) {    
     try {
       menuBar.add(menu);
-      mapItem = createMenuItem(menu, strings[11]);      
-      helpItem = createMenuItem(menu, strings[10]);
+      settingsItem = createMenuItem(menu, strings[11]);      
+      exportItem = createMenuItem(menu, strings[10]);
       menu.addSeparator();      
-      aboutItem = createMenuItem(menu, strings[13]);
-      exportItem = createMenuItem(menu, strings[4]);
-      reportItem = createMenuItem(menu, strings[2]);
-      settingsItem = createMenuItem(menu, strings[1]);
+      reportItem = createMenuItem(menu, strings[13]);
+      dataItem = createMenuItem(menu, strings[4]);
+      plotItem = createMenuItem(menu, strings[2]);
+      aboutItem = createMenuItem(menu, strings[1]);
       velocityItem = createMenuItem(menu, strings[9]);
     }
     catch(Exception e) { ErrorLog.log(e); }
@@ -80,22 +80,22 @@ public class AppMenu implements ActionListener {
       else if(velocityItem == e.getSource()) {
         exportGrid();
       }
-      else if(exportItem == e.getSource()) {
+      else if(dataItem == e.getSource()) {
         nav.open(SplitBrowserPane.class.getName(), strings[4], strings[4], true);
       }
-      else if(reportItem == e.getSource()) {
+      else if(plotItem == e.getSource()) {
         nav.open(SplitSettingsPanel.class.getName(), strings[2], strings[2], true);
       }
-      else if(aboutItem == e.getSource()) {
+      else if(reportItem == e.getSource()) {
         nav.open(ReportDialog.class.getName(), strings[0], strings[0], true);
       }
-      else if(helpItem == e.getSource()) {
+      else if(exportItem == e.getSource()) {
         nav.open(ExportWindow.class.getName(), strings[5], strings[5], true);
       }
-      else if(mapItem == e.getSource()) {
+      else if(settingsItem == e.getSource()) {
         nav.open(SettingsDialog.class.getName(), strings[3], strings[3], true);
       }
-      else if(settingsItem == e.getSource()) {
+      else if(aboutItem == e.getSource()) {
         nav.open(MainDialog.class.getName(), strings[1], strings[1], true);
       } 
     }
@@ -103,13 +103,13 @@ public class AppMenu implements ActionListener {
   }
   
   protected JMenu menu = new JMenu(strings[12]);
-  protected JMenuItem mapItem;
-  protected JMenuItem helpItem;
-  protected JMenuItem chartItem;
   protected JMenuItem settingsItem;
-  protected JMenuItem reportItem;
   protected JMenuItem exportItem;
+  protected JMenuItem chartItem;
   protected JMenuItem aboutItem;
+  protected JMenuItem plotItem;
+  protected JMenuItem dataItem;
+  protected JMenuItem reportItem;
   protected JMenuItem velocityItem;
   protected JMenuItem cancelItem;
   

@@ -35,7 +35,7 @@ class AppMenuModulesTest
 
 	ExportWindow openExportPage() throws Exception
 	{
-		SwingUtilities.invokeAndWait(((AppMenu) Gui.menu(AppMenu.class)).helpItem::doClick);
+		SwingUtilities.invokeAndWait(((AppMenu) Gui.menu(AppMenu.class)).exportItem::doClick);
 		return Gui.find(ExportWindow.class);
 	}
 

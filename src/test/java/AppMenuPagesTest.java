@@ -43,13 +43,13 @@ class AppMenuPagesTest
 	}
 
 	// SettingsDialog adds its body and its buttons under hidden layout constraints, so it stops
-	// there: the map item shows it empty, with no OK button, and nothing is saved
+	// there: the settings item shows it empty, with no OK button, and nothing is saved
 	@Test
 	void mapSettingsStopAtTheirHiddenLayoutAndSaveNothing() throws Exception
 	{
 		open();
 		String[] before = folder.toFile().list();
-		Gui.clickLater(menu().mapItem);
+		Gui.clickLater(menu().settingsItem);
 		SettingsDialog dialog = Gui.find(SettingsDialog.class);
 		assertNull(dialog.okButton);
 		SwingUtilities.invokeAndWait(dialog::dispose);
@@ -60,7 +60,7 @@ class AppMenuPagesTest
 	void dataPageListsTheProjectsObjectsAndShowsTheChosenTable() throws Exception
 	{
 		open();
-		SwingUtilities.invokeAndWait(menu().exportItem::doClick);
+		SwingUtilities.invokeAndWait(menu().dataItem::doClick);
 		SplitBrowserPane page = Gui.find(SplitBrowserPane.class);
 		javax.swing.JList<TreeNode> list = page.selection.list;
 		assertEquals(3, list.getModel().getSize());
@@ -75,7 +75,7 @@ class AppMenuPagesTest
 	void chartPageDrawsTheProjectsRowsInTheStylesChosen() throws Exception
 	{
 		open();
-		SwingUtilities.invokeAndWait(menu().reportItem::doClick);
+		SwingUtilities.invokeAndWait(menu().plotItem::doClick);
 		SplitSettingsPanel page = Gui.find(SplitSettingsPanel.class);
 		SwingUtilities.invokeAndWait(() -> {
 			page.firstField.setSelectedItem(EntryStyle.Dashed);
@@ -94,10 +94,10 @@ class AppMenuPagesTest
 	void aboutAndReportItemsOpenTheirPages() throws Exception
 	{
 		open();
-		Gui.clickLater(menu().settingsItem);
+		Gui.clickLater(menu().aboutItem);
 		MainDialog about = Gui.find(MainDialog.class);
 		SwingUtilities.invokeAndWait(about::dispose);
-		SwingUtilities.invokeAndWait(menu().aboutItem::doClick);
+		SwingUtilities.invokeAndWait(menu().reportItem::doClick);
 		dispose(Gui.find(ReportDialog.class));
 	}
 }
