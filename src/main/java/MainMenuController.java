@@ -63,7 +63,7 @@ public class MainMenuController implements ActionListener {
 			ItemModel taskModel;
 			String pageName;
 			int i;
-			SpectrumProcessor remarkTask;
+			SpectrumProcessor spectrumTask;
 			if (ev.getSource() == this.startItem) {
 				TaskController.getInstance().start();
 				return;
@@ -87,25 +87,25 @@ public class MainMenuController implements ActionListener {
 			}
 
 			if (ev.getSource() == this.addRowsItem) {
-				// one remark task for every page
+				// one spectrum task for every page
 				i = 1;
 				while (i <= pageCount) {
-					remarkTask = new SpectrumProcessor();
-					remarkTask.params.set(strings[13], i);
-					remarkTask.params.set(strings[12], strings[1]);
-					taskModel.add(remarkTask);
+					spectrumTask = new SpectrumProcessor();
+					spectrumTask.params.set(strings[13], i);
+					spectrumTask.params.set(strings[12], strings[1]);
+					taskModel.add(spectrumTask);
 					++i;
 				}
 			} else {
-				// remark tasks only for pages that have no entry yet
+				// spectrum tasks only for pages that have no entry yet
 				i = 1;
 				while (i <= pageCount) {
 					pageName = Format.pageName(i);
 					if (!ac.getEntries().contains(pageName)) {
-						remarkTask = new SpectrumProcessor();
-						remarkTask.params.set(strings[13], i);
-						remarkTask.params.set(strings[12], strings[1]);
-						taskModel.add(remarkTask);
+						spectrumTask = new SpectrumProcessor();
+						spectrumTask.params.set(strings[13], i);
+						spectrumTask.params.set(strings[12], strings[1]);
+						taskModel.add(spectrumTask);
 					}
 					++i;
 				}
