@@ -40,25 +40,25 @@ public class AppMenu implements ActionListener {
     final boolean debug = DebugFlags3.debug;
     try {           
       String sPath = PathChooser.getPath();
-      DataTable agTable = AppContext.get().getTable();
-      int aCol = agTable.getColumn(strings[7]);
-      int aFirst = agTable.getInt(0,aCol);
+      DataTable table = AppContext.get().getTable();
+      int idColumn = table.getColumn(strings[7]);
+      int firstId = table.getInt(0,idColumn);
       
       DataDocument grid = new DataDocument();
-      AppContext.get().load(grid, aFirst, true);
+      AppContext.get().load(grid, firstId, true);
       int gridSize = grid.getItem(0).getHeader().getSize();
-      int steps = Math.min(100,agTable.getRowCount());
+      int steps = Math.min(100,table.getRowCount());
       Writer w = new Writer(sPath,gridSize);
       w.writeHeader(strings[9],strings[7], steps);
       
       for(int a = 0; a < steps; a++) {
-        int ai = agTable.getInt(a,aCol);
+        int id = table.getInt(a,idColumn);
         int altitude = -9999;
-        int aFallback = -9999;
+        int fallback = -9999;
         try {
-          AppContext.get().load(grid, ai, true);
-          w.write(grid,ai,altitude, aFallback);
-          System.out.println(String.format(strings[8], a, agTable.getRowCount()));
+          AppContext.get().load(grid, id, true);
+          w.write(grid,id,altitude, fallback);
+          System.out.println(String.format(strings[8], a, table.getRowCount()));
         }
         catch(Exception e) { w.close(); throw e; }
         if(debug) break;
