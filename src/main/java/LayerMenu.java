@@ -595,7 +595,7 @@ public class LayerMenu implements ActionListener
 	// Computes weighting factors for each row of a table
 	//
 
-	protected void computeAdjustments (DataTable dt1)
+	protected void computeAdjustments (DataTable table)
 	{
 
 		AppContext ac;
@@ -610,44 +610,44 @@ public class LayerMenu implements ActionListener
 			
 			nLevels = AppContext.current ().getProject ().getModel ().getLevelCount ();
 
-			valueColumns [0] = dt1.columnIndex (Format.valueColumn (0));
-			levelColumns [0] = dt1.columnIndex (Format.levelColumn (0));
+			valueColumns [0] = table.columnIndex (Format.valueColumn (0));
+			levelColumns [0] = table.columnIndex (Format.levelColumn (0));
 			for (i = 1; i <= nLevels; ++i)
 			{
-				valueColumns [i] = dt1.columnIndex (Format.valueColumn (i));
-				levelColumns [i] = dt1.columnIndex (Format.levelColumn (i));
-				spreadColumns [i] = dt1.columnIndex (Format.spreadColumn (i));
+				valueColumns [i] = table.columnIndex (Format.valueColumn (i));
+				levelColumns [i] = table.columnIndex (Format.levelColumn (i));
+				spreadColumns [i] = table.columnIndex (Format.spreadColumn (i));
 			}
 
 			for (i = 0; i < nLevels; ++i)
 			{
-				weightColumns [i] = dt1.addColumn (Format.weightColumn (i), ColumnType.Double);
+				weightColumns [i] = table.addColumn (Format.weightColumn (i), ColumnType.Double);
 				
-				ac.getResults ().registerColumn (dt1.getName (), Format.weightColumn (i), ColumnType.Double);
+				ac.getResults ().registerColumn (table.getName (), Format.weightColumn (i), ColumnType.Double);
 			}
 
-			interpolatedColumn = dt1.columnIndex (strings [9]);
-			xColumn = dt1.columnIndex (strings [8]);
-			yColumn = dt1.columnIndex (strings [10]);
+			interpolatedColumn = table.columnIndex (strings [9]);
+			xColumn = table.columnIndex (strings [8]);
+			yColumn = table.columnIndex (strings [10]);
 
-			for (i = 0; i < dt1.getRowCount (); ++i)
+			for (i = 0; i < table.getRowCount (); ++i)
 			{
 
 				//
 				// Obtain values
 				//
 
-				if (!dt1.getBoolean (i, interpolatedColumn))
+				if (!table.getBoolean (i, interpolatedColumn))
 				{
-					levels [0] = dt1.getDouble (i, levelColumns [0]);
-					values [0] = dt1.getDouble (i, valueColumns [0]);
+					levels [0] = table.getDouble (i, levelColumns [0]);
+					values [0] = table.getDouble (i, valueColumns [0]);
 					for (j = 1; j <= nLevels; ++j)
 					{
 
-						levels [j] = dt1.getDouble (i, levelColumns [j]);
+						levels [j] = table.getDouble (i, levelColumns [j]);
 						spreads [j] = 0.001
-							* dt1.getDouble (i, spreadColumns [j]);
-						values [j] = dt1.getDouble (i, valueColumns [j]);
+							* table.getDouble (i, spreadColumns [j]);
+						values [j] = table.getDouble (i, valueColumns [j]);
 						gaps [j - 1] = levels [j - 1] - levels [j];
 
 					} // for j
@@ -682,7 +682,7 @@ public class LayerMenu implements ActionListener
 
 					for (j = 0; j < nLevels; ++j)
 					{
-						dt1.setDouble (i, weightColumns [j], factors [j]);
+						table.setDouble (i, weightColumns [j], factors [j]);
 					}
 
 				} // if
@@ -695,14 +695,14 @@ public class LayerMenu implements ActionListener
 			// Fill in the remaining rows from their neighbours
 			//
 
-			for (i = 0; i < dt1.getRowCount (); ++i)
+			for (i = 0; i < table.getRowCount (); ++i)
 			{
 
-				if (dt1.getBoolean (i, interpolatedColumn))
+				if (table.getBoolean (i, interpolatedColumn))
 				{
 
-					d1 = dt1.getDouble (i, xColumn);
-					d2 = dt1.getDouble (i, yColumn);
+					d1 = table.getDouble (i, xColumn);
+					d2 = table.getDouble (i, yColumn);
 
 
 					//
@@ -716,15 +716,15 @@ public class LayerMenu implements ActionListener
 						d4 = 1E-20; // Avoids division by zero
 
 
-						for (k = 0; k < dt1.getRowCount (); ++k)
+						for (k = 0; k < table.getRowCount (); ++k)
 						{
 
-							if (!dt1.getBoolean (k, interpolatedColumn))
+							if (!table.getBoolean (k, interpolatedColumn))
 							{
 
-								d5 = d1 - dt1.getDouble (k, xColumn);
-								d6 = d2 - dt1.getDouble (k, yColumn);
-								d7 = dt1.getDouble (k, weightColumns [j]);
+								d5 = d1 - table.getDouble (k, xColumn);
+								d6 = d2 - table.getDouble (k, yColumn);
+								d7 = table.getDouble (k, weightColumns [j]);
 								d8 = 100.0 / (100 + d5 * d5 + d6 * d6); // Inverse-distance weight
 								d3 += d7 * d8;
 								d4 += d8;
@@ -733,7 +733,7 @@ public class LayerMenu implements ActionListener
 
 						} // for k
 
-						dt1.setDouble (i, weightColumns [j], d3 / d4);
+						table.setDouble (i, weightColumns [j], d3 / d4);
 
 					} // for j
 
@@ -744,7 +744,7 @@ public class LayerMenu implements ActionListener
 
 			for (i = 0; i < nLevels; ++i)
 			{
-				ac.getResults ().updateColumn (dt1, Format.weightColumn (i));
+				ac.getResults ().updateColumn (table, Format.weightColumn (i));
 			}
 
 		}
@@ -796,7 +796,7 @@ public class LayerMenu implements ActionListener
 	 * Fills the column chosen in the settings from the levels and weighting factors
 	 */
 	
-	protected void computeResidualColumn (DataTable dt1)
+	protected void computeResidualColumn (DataTable table)
 	{
 
 		AppContext ac;
@@ -814,38 +814,38 @@ public class LayerMenu implements ActionListener
 
 			nLevels = AppContext.current ().getProject ().getModel ().getLevelCount ();
 
-			valueColumns [0] = dt1.columnIndex (Format.valueColumn (0));
-			levelColumns [0] = dt1.columnIndex (Format.levelColumn (0));
+			valueColumns [0] = table.columnIndex (Format.valueColumn (0));
+			levelColumns [0] = table.columnIndex (Format.levelColumn (0));
 			for (i = 1; i <= nLevels; ++i)
 			{
-				valueColumns [i] = dt1.columnIndex (Format.valueColumn (i));
-				levelColumns [i] = dt1.columnIndex (Format.levelColumn (i));
-				spreadColumns [i] = dt1.columnIndex (Format.spreadColumn (i));
+				valueColumns [i] = table.columnIndex (Format.valueColumn (i));
+				levelColumns [i] = table.columnIndex (Format.levelColumn (i));
+				spreadColumns [i] = table.columnIndex (Format.spreadColumn (i));
 			}
 
 			for (i = 0; i < nLevels; ++i)
 			{
-				weightColumns [i] = dt1.columnIndex (Format.weightColumn (i));
+				weightColumns [i] = table.columnIndex (Format.weightColumn (i));
 			}
 
-			resultColumn = dt1.addColumn (column, ColumnType.Double);
+			resultColumn = table.addColumn (column, ColumnType.Double);
 
-			for (i = 0; i < dt1.getRowCount (); ++i)
+			for (i = 0; i < table.getRowCount (); ++i)
 			{
 				d1 = 0;
 				for (j = 0; j < nLevels; ++j)
 				{
-					d1 += 1000.0 * (dt1.getDouble (i, levelColumns [j])
-							- dt1.getDouble (i, levelColumns [j + 1])) / dt1.getDouble (i, weightColumns [j]);
+					d1 += 1000.0 * (table.getDouble (i, levelColumns [j])
+							- table.getDouble (i, levelColumns [j + 1])) / table.getDouble (i, weightColumns [j]);
 				}
 
-				dt1.setDouble (i, resultColumn,
-						1000.0 * (reference - dt1.getDouble (i, levelColumns [nLevels])) / scale - d1);
+				table.setDouble (i, resultColumn,
+						1000.0 * (reference - table.getDouble (i, levelColumns [nLevels])) / scale - d1);
 
 			} // for i
 
-			ac.getResults ().registerColumn (dt1.getName (), column, ColumnType.Double);
-			ac.getResults ().updateColumn (dt1, column);
+			ac.getResults ().registerColumn (table.getName (), column, ColumnType.Double);
+			ac.getResults ().updateColumn (table, column);
 		}
 		catch (Exception ex)
 		{
