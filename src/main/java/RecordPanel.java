@@ -57,12 +57,12 @@ implements Validatable, Applicable, ActionListener
 				rowObj.removeButton.addActionListener(this);
 				grid.addCell(rowObj.removeButton, row, 0, 1.0, 8.0);
 				grid.addCell(rowObj.nameLabel, row, 1, 1.0, 8.0);
-				grid.addCell(rowObj.column2, row, 2, 1.0, 8.0);
-				grid.addCell(rowObj.column3, row, 3, 1.0, 8.0);
-				grid.addCell(rowObj.column4, row, 4, 1.0, 8.0);
-				grid.addCell(rowObj.column5, row, 5, 1.0, 8.0);
-				grid.addCell(rowObj.column6, row, 6, 1.0, 8.0);
-				grid.addCell(rowObj.column7, row, 7, 1.0, 8.0);
+				grid.addCell(rowObj.numberTypeLabel, row, 2, 1.0, 8.0);
+				grid.addCell(rowObj.offsetLabel, row, 3, 1.0, 8.0);
+				grid.addCell(rowObj.storageTypeLabel, row, 4, 1.0, 8.0);
+				grid.addCell(rowObj.precisionLabel, row, 5, 1.0, 8.0);
+				grid.addCell(rowObj.modeLabel, row, 6, 1.0, 8.0);
+				grid.addCell(rowObj.weightLabel, row, 7, 1.0, 8.0);
 			}
 			this.addStrut(10);
 			LayoutUtil.configure(this, -2, null, true);
@@ -433,12 +433,12 @@ implements Validatable, Applicable, ActionListener
 		public ConfigEntry entry;
 		public JButton removeButton = new JButton(UIManager.getIcon("InternalFrame.closeIcon"));
 		public JLabel nameLabel = new JLabel("");
-		public JLabel column2 = new JLabel("");
-		public JLabel column3 = new JLabel("");
-		public JLabel column4 = new JLabel("");
-		public JLabel column5 = new JLabel("");
-		public JLabel column6 = new JLabel("");
-		public JLabel column7 = new JLabel("");
+		public JLabel numberTypeLabel = new JLabel("");
+		public JLabel offsetLabel = new JLabel("");
+		public JLabel storageTypeLabel = new JLabel("");
+		public JLabel precisionLabel = new JLabel("");
+		public JLabel modeLabel = new JLabel("");
+		public JLabel weightLabel = new JLabel("");
 
 		public EntryRow(RecordPanel owner)
 		{
@@ -453,7 +453,7 @@ implements Validatable, Applicable, ActionListener
 		{
 			removeButton.setEnabled(active);
 			nameLabel.setEnabled(active);
-			for (JLabel label : new JLabel[] { nameLabel, column2, column3, column4, column5, column6, column7 })
+			for (JLabel label : new JLabel[] { nameLabel, numberTypeLabel, offsetLabel, storageTypeLabel, precisionLabel, modeLabel, weightLabel })
 				label.setText(active ? label.getText() : "");
 		}
 
@@ -461,12 +461,12 @@ implements Validatable, Applicable, ActionListener
 		{
 			this.entry = entry;
 			nameLabel.setText(entry.name);
-			column2.setText(String.valueOf(entry.numberType));
-			column3.setText(Integer.toString(entry.offset));
-			column4.setText(String.valueOf(entry.storageType));
-			column5.setText(Integer.toString(entry.precision));
-			column6.setText(String.valueOf(entry.mode));
-			column7.setText(Double.toString(entry.weight));
+			numberTypeLabel.setText(String.valueOf(entry.numberType));
+			offsetLabel.setText(Integer.toString(entry.offset));
+			storageTypeLabel.setText(String.valueOf(entry.storageType));
+			precisionLabel.setText(Integer.toString(entry.precision));
+			modeLabel.setText(String.valueOf(entry.mode));
+			weightLabel.setText(Double.toString(entry.weight));
 		}
 	}
 }
