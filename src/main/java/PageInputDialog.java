@@ -75,16 +75,13 @@ public class PageInputDialog extends JDialog implements ActionListener, Applicab
 					JTextField pageField=pageFields.get(i);
 					double pageIncrement=ValueParser.parse(pageField, 2000,10,50000);
 					String pageLabel=Format.pageName(i+1);
-					String logMsg=String.format(strings[8],pageLabel,pageIncrement);
-					cxt.getStatusBar().append(logMsg);
-					String logMessage=String.format(strings[9], pageLabel, pageIncrement);
-					cxt.getStatusBar().append(logMessage);
+					cxt.getStatusBar().append(String.format(strings[8],pageLabel,pageIncrement));
+					cxt.getStatusBar().append(String.format(strings[9], pageLabel, pageIncrement));
 					cxt.refresh();
 					
 					LogWriter log=cxt.getLogs().getWriter();
 					log.writeLine(strings[7]);
-					String msg=pageLabel+strings[10]+Double.toString(pageIncrement);
-					log.write(msg);
+					log.write(pageLabel+strings[10]+Double.toString(pageIncrement));
 					
 				}
 			}
