@@ -251,18 +251,18 @@ public class LayerProfile {
             try {
                 // -9999 marks a column that is not present
                 this.fixedColumn = -9999;
-                boolean hasFixedColumn = dataTable.hasColumn(LayerProfile.strings[22]);
-                if (hasFixedColumn) {
+                boolean hasColumn = dataTable.hasColumn(LayerProfile.strings[22]);
+                if (hasColumn) {
                     this.fixedColumn = dataTable.getColumnIndex(LayerProfile.strings[22]);
                 }
                 this.fixedColumn = -9999;
-                hasFixedColumn = dataTable.hasColumn(LayerProfile.strings[22]);
-                if (hasFixedColumn) {
+                hasColumn = dataTable.hasColumn(LayerProfile.strings[22]);
+                if (hasColumn) {
                     this.fixedColumn = dataTable.getColumnIndex(LayerProfile.strings[22]);
                 }
                 this.surfaceColumn = -9999;
-                hasFixedColumn = dataTable.hasColumn(LayerProfile.strings[19]);
-                if (hasFixedColumn) {
+                hasColumn = dataTable.hasColumn(LayerProfile.strings[19]);
+                if (hasColumn) {
                     this.surfaceColumn = dataTable.getColumnIndex(LayerProfile.strings[19]);
                 }
                 for (int i = 0; i < layerCount; ++i) {
