@@ -39,15 +39,15 @@ public class ConfigEntry
 			}
 
 			String num;
-			String nt = this.name;
+			String text = this.name;
 
 			// substitute replacement labels for certain names
-			if (this.name.equalsIgnoreCase(fieldLabels[5])) nt = fieldLabels[13];
-			if (this.name.equalsIgnoreCase(fieldLabels[11])) nt = fieldLabels[10];
-			if (this.name.equalsIgnoreCase(fieldLabels[7])) nt = fieldLabels[2];
-			if (this.name.equalsIgnoreCase(fieldLabels[8])) nt = fieldLabels[3];
+			if (this.name.equalsIgnoreCase(fieldLabels[5])) text = fieldLabels[13];
+			if (this.name.equalsIgnoreCase(fieldLabels[11])) text = fieldLabels[10];
+			if (this.name.equalsIgnoreCase(fieldLabels[7])) text = fieldLabels[2];
+			if (this.name.equalsIgnoreCase(fieldLabels[8])) text = fieldLabels[3];
 
-			byte[] ar = nt.getBytes();
+			byte[] ar = text.getBytes();
 			for (int idx = 0; idx < ar.length; idx++)
 				data[recordStart + idx] = ar[idx];
 			recordStart += 4;
@@ -68,13 +68,13 @@ public class ConfigEntry
 			recordStart += 5;
 
 			// the index text is written again when no type label matches
-			nt = num;
-			if (this.numberType == ColumnType.Int) nt = fieldLabels[12];
-			if (this.numberType == ColumnType.Float) nt = fieldLabels[9];
-			if (this.numberType == ColumnType.Short) nt = fieldLabels[6];
-			if (this.numberType == ColumnType.FloatIBM) nt = fieldLabels[4];
+			text = num;
+			if (this.numberType == ColumnType.Int) text = fieldLabels[12];
+			if (this.numberType == ColumnType.Float) text = fieldLabels[9];
+			if (this.numberType == ColumnType.Short) text = fieldLabels[6];
+			if (this.numberType == ColumnType.FloatIBM) text = fieldLabels[4];
 
-			ar = nt.getBytes();
+			ar = text.getBytes();
 			for (int idx = 0; idx < ar.length; idx++)
 				data[recordStart + idx] = ar[idx];
 
