@@ -165,36 +165,36 @@ public class DatabaseBenchmarkMenu implements ActionListener {
             DB db = mc.getDB(appContext.getDatabaseName());
             DBCollection collection = db.getCollection(str(2));
             long t1 = 0;
-            int it = 1000;
-            while (it < 4000 && !_stop) {
+            int value = 1000;
+            while (value < 4000 && !_stop) {
                 t1 = System.currentTimeMillis();
-                DBCursor cursor = collection.find(new BasicDBObject("", it));
-                int ri = 0;
+                DBCursor cursor = collection.find(new BasicDBObject("", value));
+                int count = 0;
                 while (cursor.hasNext()) {
                     cursor.next();
-                    ri++;
+                    count++;
                     if (_stop)
                         break;
                 }
                 long delta = System.currentTimeMillis() - t1;
-                System.out.println(str(47) + delta + str(49) + ri);
-                it += 300;
+                System.out.println(str(47) + delta + str(49) + count);
+                value += 300;
             }
             t1 = 0;
-            it = 1000;
-            while (it < 4000 && !_stop) {
+            value = 1000;
+            while (value < 4000 && !_stop) {
                 t1 = System.currentTimeMillis();
-                DBCursor cursor = collection.find(new BasicDBObject("", it));
-                int ri = 0;
+                DBCursor cursor = collection.find(new BasicDBObject("", value));
+                int count = 0;
                 while (cursor.hasNext()) {
                     cursor.next();
-                    ri++;
+                    count++;
                     if (_stop)
                         break;
                 }
                 long delta = System.currentTimeMillis() - t1;
-                System.out.println(str(48) + delta + str(49) + ri);
-                it += 300;
+                System.out.println(str(48) + delta + str(49) + count);
+                value += 300;
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);
