@@ -147,10 +147,10 @@ public class DatabaseBenchmarkMenu implements ActionListener {
         }
     }
 
-    protected void createIndex(MongoCollection<Document> collection, String fn) {
+    protected void createIndex(MongoCollection<Document> collection, String fieldName) {
         try {
             long t1 = System.currentTimeMillis();
-            collection.createIndex(new Document(fn, 1));
+            collection.createIndex(new Document(fieldName, 1));
             long delta = System.currentTimeMillis() - t1;
             System.out.println(str(50) + delta);
         } catch (Exception ex) {
