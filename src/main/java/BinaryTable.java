@@ -62,7 +62,7 @@ public class BinaryTable {
 			
 			// Store records in index
 			for (FileHeader record : records) {
-				index.put(record, record.pageCount, record.pageSize);
+				index.put(record, record.recordId, record.componentId);
 			}
 			loaded = true;
 			

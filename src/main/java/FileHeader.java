@@ -3,19 +3,19 @@ import java.io.RandomAccessFile;
 public class FileHeader {
     protected int magic;
     
-    public int pageCount;
-    public int pageSize;
+    public int recordId;
+    public int componentId;
     public int traceCount;
     public long firstTrace;
     
     public static boolean checked;
     
-    public FileHeader(int pageCount, int pageSize) {
+    public FileHeader(int recordId, int componentId) {
         magic = 9101444;
         traceCount = 0;
         firstTrace = -9999;
-        this.pageCount = pageCount;
-        this.pageSize = pageSize;
+        this.recordId = recordId;
+        this.componentId = componentId;
     }
     
     public FileHeader(RandomAccessFile f) throws Exception {
@@ -31,8 +31,8 @@ public class FileHeader {
                 m = f.readInt();
             }
             if (!checked & m == 1000) {
-                pageCount = f.readInt();
-                pageSize = f.readInt();
+                recordId = f.readInt();
+                componentId = f.readInt();
                 traceCount = f.readInt();
                 firstTrace = f.readLong();
             } else throw new Exception(s[0]);
@@ -49,8 +49,8 @@ public class FileHeader {
             f.writeInt(magic);
             f.writeInt(m);
             if (!checked & m == 1000) {
-                f.writeInt(pageCount);
-                f.writeInt(pageSize);
+                f.writeInt(recordId);
+                f.writeInt(componentId);
                 f.writeInt(traceCount);
             } else if (!checked) return;
             f.writeLong(firstTrace);

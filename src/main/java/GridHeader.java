@@ -3,26 +3,26 @@ import java.io.RandomAccessFile;
 public class GridHeader
 {
 	protected int magic;
-	public int sizeX;
-	public int sizeY;
-	public int sizeZ;
+	public int recordId;
+	public int componentId;
+	public int rowCount;
 	public int firstRow;
 	public long noDataLong;
 	private static final String[] labels;
 	
-	public GridHeader(final int sizeX, final int sizeY) {
+	public GridHeader(final int recordId, final int componentId) {
         this.magic = 54564565;
-        this.sizeZ = 0;
+        this.rowCount = 0;
         this.firstRow = -9999;
         this.noDataLong = -9999L;
-        this.sizeX = sizeX;
-        this.sizeY = sizeY;
+        this.recordId = recordId;
+        this.componentId = componentId;
 	}
 	
 	public GridHeader(final RandomAccessFile file) throws Exception {
         final boolean checked = FileHeader.checked;
         this.magic = 54564565;
-        this.sizeZ = 0;
+        this.rowCount = 0;
         this.firstRow = -9999;
         this.noDataLong = -9999L;
         try {
@@ -33,9 +33,9 @@ public class GridHeader
                 }
                 value = file.readInt();
                 if (value == 1000) {
-                    this.sizeX = file.readInt();
-                    this.sizeY = file.readInt();
-                    this.sizeZ = file.readInt();
+                    this.recordId = file.readInt();
+                    this.componentId = file.readInt();
+                    this.rowCount = file.readInt();
                     this.firstRow = file.readInt();
                     this.noDataLong = file.readLong();
                     return;
@@ -57,9 +57,9 @@ public class GridHeader
             file.writeInt(this.magic);
             file.writeInt(1000);
             if (!FileHeader.checked) {
-                file.writeInt(this.sizeX);
-                file.writeInt(this.sizeY);
-                file.writeInt(this.sizeZ);
+                file.writeInt(this.recordId);
+                file.writeInt(this.componentId);
+                file.writeInt(this.rowCount);
                 file.writeInt(this.firstRow);
             }
             file.writeLong(this.noDataLong);

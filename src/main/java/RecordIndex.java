@@ -72,7 +72,7 @@ public class RecordIndex {
 			indexFile.close();
 
 			for (GridHeader h : entries) {
-				lookup.put(h, h.sizeX, h.sizeY);
+				lookup.put(h, h.recordId, h.componentId);
 			}
 
 			loaded = true;
@@ -96,22 +96,22 @@ public class RecordIndex {
 
 			GridHeader header = lookup.get(recordId, componentId);
 
-			if (rowOffsets.length < header.sizeZ) {
-				rowOffsets = new int[header.sizeZ + 100];
+			if (rowOffsets.length < header.rowCount) {
+				rowOffsets = new int[header.rowCount + 100];
 
 			}
-			for (int k = 0; k < header.sizeZ; k++)
+			for (int k = 0; k < header.rowCount; k++)
 				rowOffsets[k] = header.firstRow + k;
 
-			store.select(document, rowOffsets, header.sizeZ, false, true);
+			store.select(document, rowOffsets, header.rowCount, false, true);
 
-			ByteBuffer buffer = BufferFactory.allocate(0, 4 * header.sizeZ + 1000);
+			ByteBuffer buffer = BufferFactory.allocate(0, 4 * header.rowCount + 1000);
 
 			RandomAccessFile dataFile = new RandomAccessFile(dataPath, strings[2]);
 
 			dataFile.seek(4 * header.firstRow);
 
-			dataFile.read(buffer.array(), 0, 4 * header.sizeZ);
+			dataFile.read(buffer.array(), 0, 4 * header.rowCount);
 
 			dataFile.close();
 

@@ -44,15 +44,15 @@ class BinaryFilesTest
 			traces.firstTrace = 40;
 			traces.writeTo(file);
 			GridHeader records = new GridHeader(7, 2);
-			records.sizeZ = 5;
+			records.rowCount = 5;
 			records.firstRow = 12;
 			records.writeTo(file);
 			file.writeInt(1234);
 			file.seek(0);
 			FileHeader readTraces = new FileHeader(file);
-			assertEquals(java.util.List.of(7, 2, 3, 40L), java.util.List.of(readTraces.pageCount, readTraces.pageSize, readTraces.traceCount, readTraces.firstTrace));
+			assertEquals(java.util.List.of(7, 2, 3, 40L), java.util.List.of(readTraces.recordId, readTraces.componentId, readTraces.traceCount, readTraces.firstTrace));
 			GridHeader readRecords = new GridHeader(file);
-			assertEquals(java.util.List.of(7, 2, 5, 12), java.util.List.of(readRecords.sizeX, readRecords.sizeY, readRecords.sizeZ, readRecords.firstRow));
+			assertEquals(java.util.List.of(7, 2, 5, 12), java.util.List.of(readRecords.recordId, readRecords.componentId, readRecords.rowCount, readRecords.firstRow));
 			assertThrows(Exception.class, () -> new GridHeader(file));
 		}
 	}
