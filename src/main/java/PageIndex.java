@@ -18,8 +18,8 @@ public class PageIndex
     protected int dataSize = -9999;
     protected int rowOffset = -9999;
     
-    protected int idCol = -9999;
-    protected int nameCol = -9999;
+    protected int rangeStartCol = -9999;
+    protected int rangeEndCol = -9999;
     protected int sizeCol = -9999;
         
     protected CellList<Integer> pageIndexMap = new CellList<Integer>();
@@ -33,21 +33,21 @@ public class PageIndex
     {
         try
         {
-            int prevId, prevStart, prevSize;
+            int rangeStart, rangeEnd, prevSize;
 
             for(Integer i : prevPages)
             {
-                prevId = meta.getInt(i, idCol);
-                prevStart = meta.getInt(i, nameCol);
+                rangeStart = meta.getInt(i, rangeStartCol);
+                rangeEnd = meta.getInt(i, rangeEndCol);
                 prevSize = meta.getInt(i, sizeCol);
                 
                 int limitKey = (rowLimit >= 0) ? meta.getInt(i, rowLimit) : 0;
                 int offsetKey = (rowOffset >= 0) ? meta.getInt(i, rowOffset) : 0;
                 
                 // Only entries whose range covers the current page and whose size is at most 1 are used
-                if (currentPage >= prevId && currentPage <= prevStart && prevSize <= 1)
+                if (currentPage >= rangeStart && currentPage <= rangeEnd && prevSize <= 1)
                 {
-                    int prevPage = meta.getInt(i, dataOffset) + (currentPage - prevId);
+                    int prevPage = meta.getInt(i, dataOffset) + (currentPage - rangeStart);
                     
                     if (!pageIndexMap.contains(limitKey, prevPage, offsetKey))
                         return -9999;
@@ -74,8 +74,8 @@ public class PageIndex
             this.source = source;
             this.meta = metaData;
             
-            this.idCol = this.meta.getColumn(strings[7]);
-            this.nameCol = this.meta.getColumn(strings[19]);
+            this.rangeStartCol = this.meta.getColumn(strings[7]);
+            this.rangeEndCol = this.meta.getColumn(strings[19]);
             this.sizeCol = this.meta.getColumn(strings[12]);
             
             this.output = new DataTableImpl();
