@@ -77,23 +77,23 @@ public class SeriesCalculator {
 				final double load = 
 					0.001D * x_l * (y * r0) / sqrt;
 				
-				final double pupil2n_1 = 
+				final double plusTerm = 
 				    Math.max(0.001D, 0.001D * (x_l + lambda));
 								
-				final double pupil2n = 
+				final double minusTerm = 
 					Math.max(0.001D, 0.001D * (x_l - lambda));
 				
-				final double load2n_1 = 
+				final double loadPlus = 
 					  load * y / 
 					Math.sqrt(
 							load * load +
-							pupil2n_1 * pupil2n_1 * y * y
+							plusTerm * plusTerm * y * y
 							);
 				
-				final double load2n = load * y / Math.sqrt(load * load + pupil2n * pupil2n * y * y);
+				final double loadMinus = load * y / Math.sqrt(load * load + minusTerm * minusTerm * y * y);
 				
-				double maxL = Math.max(load2n_1, load2n);
-				double minL = Math.min(load2n_1, load2n);
+				double maxL = Math.max(loadPlus, loadMinus);
+				double minL = Math.min(loadPlus, loadMinus);
 				
 				table.setDouble(i, upperIndex, maxL);
 				table.setDouble(i, lowerIndex, minL);
