@@ -28,8 +28,8 @@ public class CountingTask extends PersistentItem {
 	protected void writeCounts(CellList<Tally> counts, DataTable table) throws Exception {
 		try {
 			int idColumn = table.columnIndex(table.getName() + Strings[1]);
-			int leftn = table.addColumn(Strings[3], ColumnType.Int);
-			int rightn = table.addColumn(Strings[2], ColumnType.Int);
+			int markedColumn = table.addColumn(Strings[3], ColumnType.Int);
+			int countColumn = table.addColumn(Strings[2], ColumnType.Int);
 			for (int r = 0; r < table.rowCount(); r++) {
 				int id = table.getInt(r, idColumn);
 				int marked = 0;
@@ -40,8 +40,8 @@ public class CountingTask extends PersistentItem {
 					marked = counts.get(id).marked;
 					n = counts.get(id).count;
 				}
-				table.setInt(r, leftn, marked);
-				table.setInt(r, rightn, n);
+				table.setInt(r, markedColumn, marked);
+				table.setInt(r, countColumn, n);
 			}
 			AppContext appContext = AppContext.getInstance();
 			appContext.getColumnNotifier().columnChanged(table, Strings[3]);
