@@ -94,9 +94,9 @@ public class DualTableReader
 
 			if ( pos.useSecondary == true)
 			{
-				int start		= source.getSecondaryRowCount();
+				int rowCount	= source.getSecondaryRowCount();
 
-				if ( pos.index >= 0 && pos.index < start)
+				if ( pos.index >= 0 && pos.index < rowCount)
 				{
 					value = readSecondaryDouble( pos.index);
 
@@ -108,9 +108,9 @@ public class DualTableReader
 			}
 			else
 			{
-				int end		= source.getPrimaryRowCount();
+				int rowCount	= source.getPrimaryRowCount();
 
-				if ( pos.index >= 0 && pos.index < end)
+				if ( pos.index >= 0 && pos.index < rowCount)
 				{
 					value = readPrimaryDouble( pos.index);
 
