@@ -97,11 +97,11 @@ public class TrackAligner extends PersistentItem {
 						double angle = Math.atan2(diffy, diffx);
 						float dtA = Data.primary.rate(y, a);
 						float dtB = Data.secondary.rate(y, b);
-						float ageDiff = 1000.0F * (float)dist / (0.5F * (dtA + dtB));
-						float interceptRate = Math.max(Data.primary.estimate(y, a, angle, forceIntercept, interceptLine), 0);
-						float interceptRateB = Math.max(Data.secondary.estimate(y, b, angle, forceIntercept, interceptLine), 0);
-						float waterpart = Data.primary.offsets[a][y];
-						float e = w + waterpart - interceptRateB - interceptRate - ageDiff;
+						float travelTime = 1000.0F * (float)dist / (0.5F * (dtA + dtB));
+						float interceptTime = Math.max(Data.primary.estimate(y, a, angle, forceIntercept, interceptLine), 0);
+						float interceptTimeB = Math.max(Data.secondary.estimate(y, b, angle, forceIntercept, interceptLine), 0);
+						float offset = Data.primary.offsets[a][y];
+						float e = w + offset - interceptTimeB - interceptTime - travelTime;
 						if (e > 20) {
 							pointA.outliers++;
 							pointB.outliers++;
