@@ -89,7 +89,7 @@ public class CurveExporter extends PersistentItem {
 			DataTable original = ws.getTable();
 			int traceCol = original.columnIndex(strings[8]);
 	
-			int origTime = original.columnIndex(strings[4]);
+			int skipCol = original.columnIndex(strings[4]);
 			int q1Col = original.columnIndex(strings[15]);
 			int q2Col = original.columnIndex(strings[14]);
 	
@@ -117,7 +117,7 @@ public class CurveExporter extends PersistentItem {
 	
 			for (int pass = 0; pass < original.rowCount(); pass++) {
 	
-				if (!original.getBoolean(pass, origTime)) {
+				if (!original.getBoolean(pass, skipCol)) {
 	
 					int v = original.getInt(pass, traceCol);
 	
