@@ -133,39 +133,39 @@ public class MeshBuilder
             double[] xa , double[] ya, double[] za ,
             double[] xb , double[] yb, double[] zb ) throws Exception { try
     {
-        ValueGrid mesh2 = AppContext.getInstance().createMesh( depth*0.1 ,depth*0.1 , depth*0.1 );
+        ValueGrid zGrid = AppContext.getInstance().createMesh( depth*0.1 ,depth*0.1 , depth*0.1 );
 
-        mesh2.clear();
+        zGrid.clear();
 
-        mesh2.reset();
+        zGrid.reset();
 
         if (xa == null && xb == null ) return ;
             if (xa != null)
             {
                 for( int n = 0 ; n < xa.length ; n ++)
-                    mesh2.addPoint( xa[n],ya[n] , (float) za[n] , 0.0F);
+                    zGrid.addPoint( xa[n],ya[n] , (float) za[n] , 0.0F);
             }
 
             if (xb != null)
             {
                 for( int n = 0 ; n < xb.length ; n ++)
-                    mesh2.addPoint( xb[n],yb[n] , (float) zb[n] , 0.0F);
+                    zGrid.addPoint( xb[n],yb[n] , (float) zb[n] , 0.0F);
             }
 
-        mesh2.interpolate(10);
+        zGrid.interpolate(10);
 
         if (xa != null)
         {
 
             for( int n = 0 ; n < xa.length ; n ++)
-                 za[n] = mesh2.valueAt( xa[n],ya[n]);
+                 za[n] = zGrid.valueAt( xa[n],ya[n]);
         }
 
         if (xb != null)
         {
 
             for( int n = 0 ; n < xb.length ; n ++)
-                 zb[n] = mesh2.valueAt( xb[n],yb[n]);
+                 zb[n] = zGrid.valueAt( xb[n],yb[n]);
         }
     } catch( Exception ex )
         {
