@@ -37,7 +37,6 @@ public class TableExporter extends PersistentItem
 		{
 			progress.setStatus(strings[3]);
 			
-			boolean ok;
 			FileDataset data;
 			AppContext subject=AppContext.current();
 			data=subject.getDatasets().getCurrent();
@@ -62,20 +61,17 @@ public class TableExporter extends PersistentItem
 					{
 						out.write(strings[2]);
 					}
-					String s=data.getValue(i, j);
-					out.write(s);
+					out.write(data.getValue(i, j));
 				}
 				out.newLine();
 				
-				ok=((i%1000)==0);
-				if(ok)
+				if((i%1000)==0)
 				{
 					progress.setProgress(100.0*i/(data.rowCount()+1L));
 				}
 			}
 			out.close();
-			ok=true;
-			return ok;
+			return true;
 		}
 		catch(Exception e)
 		{
