@@ -50,8 +50,7 @@ public class CsvExporter extends PersistentItem {
 			for (this_row = 0; this_row < df.getRowCount(); ++this_row) {
 				for (this_col = 0; this_col < df.getColumnCount(); ++this_col) {
 					if (this_col >= 1) csv.write("");
-					String value = df.getValue(this_row, this_col);
-					csv.write(value);
+					csv.write(df.getValue(this_row, this_col));
 				}
 				csv.newLine();	
 				if (this_row % 1000 == 0)
