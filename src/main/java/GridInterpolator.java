@@ -85,8 +85,8 @@ public class GridInterpolator {
             int yColumn = dataTable.addColumn("", ColumnType.Double);
             int dataColumn = dataTable.addColumn("", ColumnType.Double);
             int targetColumn = dataTable.addColumn(zField, ColumnType.Double);
-            int rowCount = 0;
-            double totalArea = 0;
+            int row = 0;
+            double totalValue = 0;
             for (int i = 0; i < table.getRowCount(); i++) {
                 boolean filtered = true;
                 if (filtered && !table.hasValue(i, table.getColumnIndex(xField)))
@@ -97,21 +97,21 @@ public class GridInterpolator {
                 if (filtered && !table.hasValue(i, table.getColumnIndex(zField)))
                     filtered = false;
                 if (filtered) {
-                    rowCount = dataTable.addRow();
-                    double area = table.getNumber(i, table.getColumnIndex(zField));
-                    totalArea += area;
+                    row = dataTable.addRow();
+                    double value = table.getNumber(i, table.getColumnIndex(zField));
+                    totalValue += value;
                     // Copy data
-                    dataTable.setNumber(rowCount, xColumn, table.getNumber(i, table.getColumnIndex(xField)));
-                    dataTable.setNumber(rowCount, yColumn, table.getNumber(i, table.getColumnIndex(yField)));
-                    dataTable.setNumber(rowCount, dataColumn, area);
-                    dataTable.setNumber(rowCount, targetColumn, area);
+                    dataTable.setNumber(row, xColumn, table.getNumber(i, table.getColumnIndex(xField)));
+                    dataTable.setNumber(row, yColumn, table.getNumber(i, table.getColumnIndex(yField)));
+                    dataTable.setNumber(row, dataColumn, value);
+                    dataTable.setNumber(row, targetColumn, value);
                 }
             }
-            double averageArea = totalArea / (1e-10 + dataTable.getRowCount());
+            double averageValue = totalValue / (1e-10 + dataTable.getRowCount());
             // Subtract the mean value
             for (int i = 0; i < dataTable.getRowCount(); i++) {
-                double area = dataTable.getNumber(i, dataColumn);
-                dataTable.setNumber(i, dataColumn, area - averageArea);
+                double value = dataTable.getNumber(i, dataColumn);
+                dataTable.setNumber(i, dataColumn, value - averageValue);
 
             }
             return dataTable;
